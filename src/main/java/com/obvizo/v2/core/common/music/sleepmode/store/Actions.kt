@@ -1,0 +1,13 @@
+package com.obvizo.v2.core.common.music.sleepmode.store
+
+import com.obvizo.redux.BaseActionStore
+
+/*** ACTIONS ******************************************************************************************************************************************************************************/
+sealed class Actions {
+
+    /**
+     * Marked unique, unlike UpdateRemainingTime, which is sent on every tick of the countdown.
+     */
+    data class StartTimer(val time: Long): BaseActionStore(isUnique = true)
+    data class UpdateRemainingTime(val timeRemaining: Long): BaseActionStore()
+}

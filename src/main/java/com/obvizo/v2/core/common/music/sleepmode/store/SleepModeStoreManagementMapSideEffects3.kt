@@ -1,0 +1,18 @@
+package com.obvizo.v2.core.common.music.sleepmode.store
+
+import com.obvizo.redux.BaseActionStore
+import com.obvizo.redux.BaseSideEffect
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class SleepModeStoreManagementMapSideEffects3 : BaseSideEffect<Actions.OnTimerFinished, SleepModeState>(){
+
+    /**
+     * Runs the finish closure on the main dispatcher, then returns the same action.
+     */
+    override suspend fun run(action: Actions.OnTimerFinished, storeState: SleepModeState): BaseActionStore {
+
+        withContext(Dispatchers.Main, SleepModeStoreManagementMapSideEffectsRunClosure3x2())
+        return action
+    }}

@@ -1,0 +1,11 @@
+package com.obvizo.v2.core.data.appinfo.store
+
+import com.obvizo.redux.BaseActionStore
+import com.obvizo.v2.core.data.models.GBClassicAppInfo
+
+object Actions {
+    /**
+     * Carries a freshly loaded app info that is both cached and put into state.
+     */
+    data class InitializeAppInfo(val appInfo: GBClassicAppInfo) : BaseActionStore(null, true)
+}

@@ -1,0 +1,68 @@
+package com.obvizo.v2.core.roots.indicators.little_swipe;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+
+import com.obvizo.lgm2016.R;
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
+import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
+import com.obvizo.v2.core.data.commerce.models.GBBagVariant;
+import com.obvizo.v2.core.roots.elements.little_swipe.LittleSwipeBrowsingElementClassicLink;
+import com.obvizo.v2.core.roots.views.little_swipe.LittleSwipeBaseElementUIParams;
+import com.obvizo.v2.core.roots.views.little_swipe.LittleSwipeMenuEClassicLinkView;
+import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
+
+import java.util.List;
+
+public class LittleSwipeBrowsingEBagLinkIndicator extends LittleSwipeBrowsingEClassicLinkIndicator {
+
+	public LittleSwipeBrowsingEBagLinkIndicator(LittleSwipeBrowsingElementClassicLink objectData) {
+		super(objectData);
+	}
+
+	public LittleSwipeMenuEClassicLinkView getViewCell(Context context, ViewGroup parent) {
+		return new LittleSwipeMenuEClassicLinkView(context);
+	}
+	
+	public void refreshCell(final GBRecyclerViewHolder<LittleSwipeMenuEClassicLinkView> viewHolder, GBBaseRecyclerAdapter adapter,
+            LittleSwipeBaseElementUIParams uiParameters, int pos, int viewType) {
+
+		super.refreshCell(viewHolder, adapter, uiParameters, pos, viewType);
+		// Overridable links get a bullet counter styled with their own colors; others keep the
+		// styling from the base refresh.
+		if(getObjectData().isOverridable())
+		{
+			int textSize = viewHolder.getView().getResources().getDimensionPixelSize(R.dimen.browsing_default_bullet_textsize);
+			viewHolder.getView().viewBulletCounter.initUI(textSize, ((LittleSwipeBrowsingElementClassicLink)getObjectData()).bulletColor, ((LittleSwipeBrowsingElementClassicLink)getObjectData()).bulletBackgroundColor);
+		}
+		
+		// Without the commerce module there is no bag to count, so the bullet is never bound to
+		// it.
+		if(GBCommerceModuleManager.getInstance().isModuleActivated())
+		{
+			// The view's context is cast to LifecycleOwner, so the cell must live in such a host.
+			// A new observer is registered on every refresh of the cell and is removed only when
+			// that owner's lifecycle ends.
+			GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe(
+					(LifecycleOwner)viewHolder.getView().getContext(),
+					new Observer<List<GBBagVariant>>() {
+						@Override
+						public void onChanged(List<GBBagVariant> gbBagVariants) {
+							// The bullet shows the bag count read from the module, not the size of
+							// the list passed to onChanged.
+							int value = GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getBagVariantsCount();
+							viewHolder.getView().viewBulletCounter.setBulletValue(value, false);
+							// The bullet's own visibility after setBulletValue decides whether the
+							// cell shows it.
+							viewHolder.getView().toggleBulletVisibility((viewHolder.getView().viewBulletCounter.getVisibility() == View.VISIBLE));
+						}
+					} 
+            );
+				
+			}
+		}
+}

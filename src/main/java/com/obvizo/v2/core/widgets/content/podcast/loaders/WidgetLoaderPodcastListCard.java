@@ -1,0 +1,94 @@
+package com.obvizo.v2.core.widgets.content.podcast.loaders;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.obvizo.lgm2016.R;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.data.models.content.GBSound;
+import com.obvizo.v2.core.widgets.WidgetLoader;
+import com.obvizo.v2.core.widgets.WidgetLoaderContent;
+import com.obvizo.v2.core.widgets.WidgetsSettings;
+import com.obvizo.v2.core.widgets.content.podcast.data.GBWidgetPodcast;
+import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants$Service;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Shows each sound as a full-width card in list layout 11.
+ */
+public class WidgetLoaderPodcastListCard extends WidgetLoaderContent {
+
+	public WidgetLoaderPodcastListCard(Context context, String parentSectionWidgetId, WidgetLoader.WidgetLoaderListener listener) {
+		super(context, parentSectionWidgetId, listener);
+	}
+
+	@Override
+	public void createGBWidgetItemsFromDataList(List<GBItem> list) {
+		// Caps the list at mNbItems and copies it. The click listeners use this copy as the detail
+		// list.
+		final ArrayList<GBItem> items = new ArrayList<GBItem>(list.subList(0, Math.min(list.size(), mNbItems)));
+
+		mWidgetItems.clear();
+
+		final boolean headerEnabled = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
+
+		// Items that are not GBSound are skipped without taking their slot. Because of this, the
+		// first/last checks by index can miss a skipped item at either end.
+		for (int i = 0; i < items.size() && i < mNbItems; i++) { //do not forget condition mNbItems
+			final Object object = items.get(i);
+			if (object instanceof GBSound) {
+				final GBSound sound = (GBSound) object;
+
+				// list card layout
+				final GBWidgetPodcast.Builder builder = new GBWidgetPodcast.Builder(mWidgetId, 11);
+				builder.setGBSound(sound);
+				builder.setSpanWidth(1.0f);
+				builder.setId(sound.getId());
+				builder.setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId));
+				// The top margin and border are only needed when no header sits above the first
+				// item.
+				builder.setShoulApplyMarginTop(i == 0 && !headerEnabled);
+				builder.setShoulApplyMarginBottom(i == items.size() - 1);
+
+				builder.setShowBorderTop(i == 0 && !headerEnabled);
+                builder.setShowBorderBottom(i == items.size() - 1);
+                // The navbar overlap is decided per position by the base class.
+                builder.setShouldBeginUnderNavbar(isUnderNavbarEnabled(i));
+
+				final int itemPosition = i;
+				builder.setClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						final SettingsConstants$Service sectionToLoadService = Settings.getGbsettingsSectionsService(mParentSectionWidgetId);
+						// A section id that is not numeric is passed on as -1.
+						final int sectionToLoadId = StringUtils.isNumeric(mParentSectionWidgetId) ? Integer.parseInt(mParentSectionWidgetId) : -1;
+
+						final Intent intent = NavigationAndDetailsFactory.createSoundDetailIntent(mParentSectionWidgetId, items, itemPosition, mContext, sectionToLoadService, sectionToLoadId);
+						startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
+					}
+				});
+
+				mWidgetItems.add(builder.build());
+			}
+		}
+
+		notifyDataRefreshed();
+	}
+
+    /**
+     * The header keeps its top border, since the first card drops its own border when a header is
+     * shown.
+     */
+    @Override
+    protected boolean applyTopBorderToHeader() {
+        return true;
+    }
+}
