@@ -155,9 +155,9 @@ public class DesignSettings {
     /**
      * Returns the template type read from the "template" field of the resolved design node.
      */
-    public static SettingsConstants$TemplateType getGbsettingsSectionsDesignTemplate(String sectionKey, DesignType type) {
+    public static SettingsConstants.TemplateType getGbsettingsSectionsDesignTemplate(String sectionKey, DesignType type) {
         JsonNode node = getGbsettingsSectionsDesign(sectionKey, type);
-        SettingsConstants$TemplateType template = Settings.getTemplateType(node, "template");
+        SettingsConstants.TemplateType template = Settings.getTemplateType(node, "template");
         return template;
     }
 

@@ -40,7 +40,7 @@ import com.obvizo.v2.core.data.links.GBLinkContextBundle;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.data.models.content.GBItemPhoto;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -206,7 +206,7 @@ public class AboutListImageFragment extends SimpleNavbarFragment implements
         }
         UiUtils.generateEffectImageOverlay(Settings.getGbsettingsSectionsEffectimage(mSectionId), gradient);
 
-        if (Settings.getGbsettingsSectionsTemplate(mSectionId) != SettingsConstants$TemplateType.ABOUT_LIST_BANNER_TITLE) {
+        if (Settings.getGbsettingsSectionsTemplate(mSectionId) != SettingsConstants.TemplateType.ABOUT_LIST_BANNER_TITLE) {
             title.setVisibility(View.INVISIBLE);
             gradient.setVisibility(View.INVISIBLE);
             if (!hasImage) {
@@ -363,7 +363,7 @@ public class AboutListImageFragment extends SimpleNavbarFragment implements
         GBLog.i(TAG, "formatHtml ");
         String htmlContent;
 
-        if (Settings.getGbsettingsSectionsTemplate(mSectionId) == SettingsConstants$TemplateType.ABOUT_LIST_BANNER_TITLE && hasImage) {
+        if (Settings.getGbsettingsSectionsTemplate(mSectionId) == SettingsConstants.TemplateType.ABOUT_LIST_BANNER_TITLE && hasImage) {
 
             htmlContent = "<div class=\"content\">" + Settings.getGbsettingsSectionsArticleContent(mSectionId) + "</div>";
 

@@ -60,8 +60,8 @@ import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.core.videos.detail.fragments.VideoDetailBannerFragment;
 import com.obvizo.v2.core.videos.detail.fragments.VideoDetailClassicFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ContentTemplateType;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ContentTemplateType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.modules.ads.data.GBNativeAd;
 import com.obvizo.v2.modules.ads.interfaces.AdsManagerListener;
 
@@ -204,7 +204,7 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements ViewP
 		setCurrentSelection(mSelectedIndex);
 		// Downloads need both the bookmark module and a section that does not disable downloads;
 		// the flag is checked again before the podcast download dialog is offered.
-		mIsDownloadEnabled = (Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK) 
+		mIsDownloadEnabled = (Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK) 
 				&& !Settings.getGbsettingsSectionsDownloaddisabled(mSectionId) );
 		mPlaylistId = sectionId;
 	}
@@ -256,7 +256,7 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements ViewP
 		switch(item.getItemType()) {
 			case ARTICLE:
 				GBArticle article = (GBArticle) item;
-				SettingsConstants$ContentTemplateType type;
+				SettingsConstants.ContentTemplateType type;
 				if(Utils.isStringValid(article.getContentTemplate())) {
 					type = getArticleContentTemplateType(article.getContentTemplate());
 				} else {
@@ -265,7 +265,7 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements ViewP
 
 				// UNKNOWN can come from the section setting; the default article template for that
 				// section is used instead.
-				if(type == SettingsConstants$ContentTemplateType.UNKNOWN) {
+				if(type == SettingsConstants.ContentTemplateType.UNKNOWN) {
 					type = Utils.getArticleContentTypeByDefault(sectionId);
 				}
 
@@ -292,7 +292,7 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements ViewP
 
 			case VIDEO:
 				GBVideo video = (GBVideo) item;
-				SettingsConstants$ContentTemplateType videoType;
+				SettingsConstants.ContentTemplateType videoType;
 				if(video.getContentTemplate() != null) {
 					videoType = getVideoContentTemplateType(video.getContentTemplate());
 				} else {
@@ -300,8 +300,8 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements ViewP
 
 					// Videos without their own template and with no section template open as
 					// BANNER.
-					if(videoType == SettingsConstants$ContentTemplateType.UNKNOWN) {
-						videoType = SettingsConstants$ContentTemplateType.BANNER;
+					if(videoType == SettingsConstants.ContentTemplateType.UNKNOWN) {
+						videoType = SettingsConstants.ContentTemplateType.BANNER;
 					}
 				}
 
@@ -326,7 +326,7 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements ViewP
 				break;
 
 			case SOUND:
-				SettingsConstants$ContentTemplateType soundType = Settings.getGbsettingsSectionDetailContenttemplate(sectionId);
+				SettingsConstants.ContentTemplateType soundType = Settings.getGbsettingsSectionDetailContenttemplate(sectionId);
 
 				switch (soundType) {
 					case CLASSIC:
@@ -342,7 +342,7 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements ViewP
 
 			case EVENT:
 				GBEvent itemEvent = (GBEvent) item;
-				SettingsConstants$ContentTemplateType eventType;
+				SettingsConstants.ContentTemplateType eventType;
 
 				if(itemEvent.getContentTemplate() != null) {
 					eventType = getEventContentTemplateType(itemEvent.getContentTemplate());
@@ -367,14 +367,14 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements ViewP
 
 			case MAPS:
 				GBMaps maps = (GBMaps) item;
-				SettingsConstants$ContentTemplateType mapsType;
+				SettingsConstants.ContentTemplateType mapsType;
 
 				if(maps.getContentTemplate() != null) {
 					// Maps items reuse the article template parser, which never returns HTML, so
 					// the grid fragment branch is only reached if that parser changes.
 					mapsType = getArticleContentTemplateType(maps.getContentTemplate());
 				} else {
-					mapsType = SettingsConstants$ContentTemplateType.UNKNOWN;
+					mapsType = SettingsConstants.ContentTemplateType.UNKNOWN;
 				}
 
 				switch(mapsType) {
@@ -763,51 +763,51 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements ViewP
 	 * Any string that is not a known template, including null, maps to CLASSIC, so callers never
 	 * see UNKNOWN from here.
 	 */
-	private static SettingsConstants$ContentTemplateType getArticleContentTemplateType(String type) {
+	private static SettingsConstants.ContentTemplateType getArticleContentTemplateType(String type) {
 		try {
 			if ("GBArticleContentTemplateTypeBanner".equals(type)) {
-				return SettingsConstants$ContentTemplateType.BANNER;
+				return SettingsConstants.ContentTemplateType.BANNER;
 			} else if ("GBArticleContentTemplateTypeBannerInfos".equals(type)) {
-				return SettingsConstants$ContentTemplateType.BANNER_INFOS;
+				return SettingsConstants.ContentTemplateType.BANNER_INFOS;
 			} else {
-				return SettingsConstants$ContentTemplateType.CLASSIC;
+				return SettingsConstants.ContentTemplateType.CLASSIC;
 			}
         } catch (Exception e) {
             GBLog.v(TAG,"ContentTemplate type impossible to get " + type);
-            return SettingsConstants$ContentTemplateType.CLASSIC;
+            return SettingsConstants.ContentTemplateType.CLASSIC;
         }
 	}
 	
-	private static SettingsConstants$ContentTemplateType getEventContentTemplateType(String type) {
+	private static SettingsConstants.ContentTemplateType getEventContentTemplateType(String type) {
 		try {
 			if ("GBEventContentTemplateTypeCover".equals(type)) {
-				return SettingsConstants$ContentTemplateType.COVER;
+				return SettingsConstants.ContentTemplateType.COVER;
 			} else if("GBEventContentTemplateTypeBanner".equals(type)) {
-				return SettingsConstants$ContentTemplateType.BANNER;
+				return SettingsConstants.ContentTemplateType.BANNER;
 			} else {
-				return SettingsConstants$ContentTemplateType.CLASSIC;
+				return SettingsConstants.ContentTemplateType.CLASSIC;
 			}
 		} catch (Exception e) {
 			GBLog.v(TAG,"ContentTemplate type impossible to get " + type);
-			return SettingsConstants$ContentTemplateType.CLASSIC;
+			return SettingsConstants.ContentTemplateType.CLASSIC;
 		}
 	}
 
 	/**
 	 * Both banner strings give BANNER, because videos only have banner and classic fragments.
 	 */
-	private static SettingsConstants$ContentTemplateType getVideoContentTemplateType(String type) {
+	private static SettingsConstants.ContentTemplateType getVideoContentTemplateType(String type) {
 		try {
 			if ("GBArticleContentTemplateTypeBanner".equals(type)) {
-				return SettingsConstants$ContentTemplateType.BANNER;
+				return SettingsConstants.ContentTemplateType.BANNER;
 			} else if ("GBArticleContentTemplateTypeBannerInfos".equals(type)) {
-				return SettingsConstants$ContentTemplateType.BANNER;
+				return SettingsConstants.ContentTemplateType.BANNER;
 			} else {
-				return SettingsConstants$ContentTemplateType.CLASSIC;
+				return SettingsConstants.ContentTemplateType.CLASSIC;
 			}
 		} catch (Exception e) {
 			GBLog.v(TAG,"ContentTemplate type impossible to get " + type);
-			return SettingsConstants$ContentTemplateType.CLASSIC;
+			return SettingsConstants.ContentTemplateType.CLASSIC;
 		}
 	}
 

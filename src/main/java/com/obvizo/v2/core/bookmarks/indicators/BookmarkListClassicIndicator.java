@@ -23,7 +23,7 @@ import com.obvizo.v2.core.data.models.content.GBPhoto;
 import com.obvizo.v2.core.data.models.content.GBSound;
 import com.obvizo.v2.core.data.models.content.GBVideo;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ThumbFormat;
+import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -143,7 +143,7 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
             }
 
             // The default bitmap is passed only for square thumbnails; wide thumbnails get none.
-            DataManager.instance().loadItemImage(mUrl, mView.getIconView(), pData.mThumbFormat == SettingsConstants$ThumbFormat.SQUARE ? pData.mDefaultBitmap : null);
+            DataManager.instance().loadItemImage(mUrl, mView.getIconView(), pData.mThumbFormat == SettingsConstants.ThumbFormat.SQUARE ? pData.mDefaultBitmap : null);
         }
 
         // Outer borders follow the section margins; top only on the first row and bottom only on

@@ -14,7 +14,7 @@ import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.UpToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ToolbarButtonType;
+import com.obvizo.v2.data.SettingsConstants.ToolbarButtonType;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class BookmarkDetailToolbarUp extends AbstractToolbar {
         itemsContainer = (ViewGroup) findViewById(R.id.toolbar_items);
 
         List<Integer> mSettingsOrder = Settings.getGbsettingsSectionDetailToolbarButtonsEnabledIndexes(pSectionID);
-        SettingsConstants$ToolbarButtonType mButtonType;
+        SettingsConstants.ToolbarButtonType mButtonType;
 
         Bitmap mBtnBitmap = null;
         String mURL = null;
@@ -157,7 +157,7 @@ public class BookmarkDetailToolbarUp extends AbstractToolbar {
 
         /** On cherche les boutons enabled */
         List<Integer> mSettingsOrder = Settings.getGbsettingsSectionDetailToolbarButtonsEnabledIndexes(pSectionId);
-        SettingsConstants$ToolbarButtonType mButtonType;
+        SettingsConstants.ToolbarButtonType mButtonType;
 
         for(int i = 0; i < mSettingsOrder.size() && i < 5; i++)
         {

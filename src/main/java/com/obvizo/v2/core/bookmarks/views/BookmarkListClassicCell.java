@@ -17,7 +17,7 @@ import com.obvizo.v2.core.common.views.ItemTitleView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants.ThumbPosition;
 
 /**
  * List cell for a bookmark: the classic content goes into the base cell's content area and the
@@ -79,11 +79,11 @@ public class BookmarkListClassicCell extends CommonCell2
         mSubtitle = (GBTextView) findViewById(R.id.bookmark_infos);
         // Left and right variants both exist in the layout; the thumb position picks which icon,
         // container, badge and download logo are used.
-        mIcon = (ImageView)findViewById(pUIParams.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? R.id.bookmark_icon_left_image : R.id.bookmark_icon_right_image);
-        mIconContainer = (ViewGroup)findViewById(pUIParams.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? R.id.bookmark_icon_left_container : R.id.bookmark_icon_right_container);
-        mIconMedia = (ImageView)findViewById(pUIParams.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? R.id.bookmark_icon_left_logo : R.id.bookmark_icon_right_logo);
+        mIcon = (ImageView)findViewById(pUIParams.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.bookmark_icon_left_image : R.id.bookmark_icon_right_image);
+        mIconContainer = (ViewGroup)findViewById(pUIParams.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.bookmark_icon_left_container : R.id.bookmark_icon_right_container);
+        mIconMedia = (ImageView)findViewById(pUIParams.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.bookmark_icon_left_logo : R.id.bookmark_icon_right_logo);
         mOverlay = findViewById(R.id.bookmark_overlay);
-        mIconDownloadLogo = (ImageView)findViewById(pUIParams.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? R.id.bookmark_icon_left_logo_download : R.id.bookmark_icon_right_logo_download);
+        mIconDownloadLogo = (ImageView)findViewById(pUIParams.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.bookmark_icon_left_logo_download : R.id.bookmark_icon_right_logo_download);
         mProgressContainer = (ViewGroup)findViewById(R.id.download_progress_container);
         mPercentTextview = (GBTextView)findViewById(R.id.download_progress_percent);
         mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);

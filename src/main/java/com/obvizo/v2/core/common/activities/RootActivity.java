@@ -29,7 +29,7 @@ import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.fragments.UserLoginFragment;
 import com.obvizo.v2.core.users.v1.login.fragments.UserNotAuthorizedClassicFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
 import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3ModuleInterface;
@@ -197,7 +197,7 @@ public abstract class RootActivity extends FragmentActivity implements UserLogin
 	 */
 	public Fragment switchMenuEntry(String key, String originKey)
 	{
-	    if(Settings.getGbsettingsSectionsType(key) == SettingsConstants$ModuleType.CLICKTO ){
+	    if(Settings.getGbsettingsSectionsType(key) == SettingsConstants.ModuleType.CLICKTO ){
             GBLinksManager.instance().manageClickToCallLink( this, key);
             return null;
         }
@@ -273,7 +273,7 @@ public abstract class RootActivity extends FragmentActivity implements UserLogin
      */
     public void switchSwipeCategorieEntry(String key, int subsectionIndex)
     {
-        if(Settings.getGbsettingsSectionsType(key) == SettingsConstants$ModuleType.CLICKTO ){
+        if(Settings.getGbsettingsSectionsType(key) == SettingsConstants.ModuleType.CLICKTO ){
             GBLinksManager.instance().manageClickToCallLink( this, key);
             return;
         }

@@ -10,8 +10,8 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsIcon;
 import com.obvizo.v2.core.data.models.settings.GBSettingsImage;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$HorizontalAlign;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.HorizontalAlign;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,12 +22,12 @@ import java.util.List;
 public class NavbarSettings {
 
     // Module types on which only the transparent effect is kept
-    private static List<SettingsConstants$ModuleType> mHidingEffectBlackList =  new ArrayList<SettingsConstants$ModuleType>()
+    private static List<SettingsConstants.ModuleType> mHidingEffectBlackList =  new ArrayList<SettingsConstants.ModuleType>()
     {{
-        add(SettingsConstants$ModuleType.MAPS_DISTANT);
-        add(SettingsConstants$ModuleType.CHAT);
-        add(SettingsConstants$ModuleType.CUSTOM);
-        add(SettingsConstants$ModuleType.PLUGIN);
+        add(SettingsConstants.ModuleType.MAPS_DISTANT);
+        add(SettingsConstants.ModuleType.CHAT);
+        add(SettingsConstants.ModuleType.CUSTOM);
+        add(SettingsConstants.ModuleType.PLUGIN);
     }};
 
 
@@ -361,10 +361,10 @@ public class NavbarSettings {
 	/**
 	 * Returns the value of navbar horizontal align for a section controller
 	 */
-	public static SettingsConstants$HorizontalAlign getGbsettingsSectionsNavbarHorizontalalign(String sectionId) {
+	public static SettingsConstants.HorizontalAlign getGbsettingsSectionsNavbarHorizontalalign(String sectionId) {
 		// We store the section navbar (if any)
         JsonNode root =  getGbsettingsSectionsNavbar(sectionId) != null ? getGbsettingsSectionsNavbar(sectionId) : getGbsettingsNavbar();
-        return Settings.getHorizontalAlign(root, "horizontalAlign", SettingsConstants$HorizontalAlign.CENTER);
+        return Settings.getHorizontalAlign(root, "horizontalAlign", SettingsConstants.HorizontalAlign.CENTER);
 	}
 
 	/**

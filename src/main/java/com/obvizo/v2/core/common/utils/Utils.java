@@ -41,9 +41,9 @@ import com.obvizo.v2.core.users.activities.GBLoginActivity;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.v1.login.activities.TermsDetailClassicActivity;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$BulletDisplayType;
-import com.obvizo.v2.data.SettingsConstants$ContentTemplateType;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.BulletDisplayType;
+import com.obvizo.v2.data.SettingsConstants.ContentTemplateType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -541,24 +541,24 @@ public class Utils {
         }
     }
 
-    public static SettingsConstants$ContentTemplateType getArticleContentTypeByDefault(String sectionId) {
-        SettingsConstants$ContentTemplateType defaultContentType;
+    public static SettingsConstants.ContentTemplateType getArticleContentTypeByDefault(String sectionId) {
+        SettingsConstants.ContentTemplateType defaultContentType;
         // A detail template with no matching case falls back to CLASSIC.
         switch (Settings.getGbsettingsSectionsDetailTemplate(sectionId)) {
             case ARTICLE_DETAIL_CLASSIC:
-                defaultContentType = SettingsConstants$ContentTemplateType.BANNER_NO_NAVBAR;
+                defaultContentType = SettingsConstants.ContentTemplateType.BANNER_NO_NAVBAR;
                 break;
             case ARTICLE_DETAIL_TOOLBARUP:
-                defaultContentType = SettingsConstants$ContentTemplateType.BANNER;
+                defaultContentType = SettingsConstants.ContentTemplateType.BANNER;
                 break;
             case ARTICLE_DETAIL_TOOLBAR_ANDROID:
-                defaultContentType = SettingsConstants$ContentTemplateType.CLASSIC;
+                defaultContentType = SettingsConstants.ContentTemplateType.CLASSIC;
                 break;
             case ARTICLE_DETAIL_TOOLBAR_SWIPE:
-                defaultContentType = SettingsConstants$ContentTemplateType.BANNER_INFOS;
+                defaultContentType = SettingsConstants.ContentTemplateType.BANNER_INFOS;
                 break;
             default:
-                defaultContentType = SettingsConstants$ContentTemplateType.CLASSIC;
+                defaultContentType = SettingsConstants.ContentTemplateType.CLASSIC;
         }
 
         return defaultContentType;
@@ -601,11 +601,11 @@ public class Utils {
         return month;
     }
 
-    public static String getEventFormattedHour(GBEvent event, SettingsConstants$BulletDisplayType eventDateDisplayType) {
+    public static String getEventFormattedHour(GBEvent event, SettingsConstants.BulletDisplayType eventDateDisplayType) {
         Date startDate = event.getDateObject();
         Date endDate = event.getEndDateObject();
 
-        boolean isHour = eventDateDisplayType == SettingsConstants$BulletDisplayType.HOUR;
+        boolean isHour = eventDateDisplayType == SettingsConstants.BulletDisplayType.HOUR;
 
         if (startDate != null) {
             // All-day events never show hours. In bullet mode they show a day range only when
@@ -637,7 +637,7 @@ public class Utils {
         }
     }
 
-    public static HashMap<String, String> getDateIndicatorsValues(GBEvent event, SettingsConstants$BulletDisplayType eventDateDisplayType) {
+    public static HashMap<String, String> getDateIndicatorsValues(GBEvent event, SettingsConstants.BulletDisplayType eventDateDisplayType) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("day_event", "");
         hashMap.put("month_event", "");
@@ -648,7 +648,7 @@ public class Utils {
         if (startDate != null) {
 
             // HOUR mode always shows the start time, even for events that are running now.
-            if(eventDateDisplayType == SettingsConstants$BulletDisplayType.HOUR) {
+            if(eventDateDisplayType == SettingsConstants.BulletDisplayType.HOUR) {
 
                 hashMap.put("timeText", CommonConstants.DATE_OUTPUT_FORMATTER_GB_DATEHOUR.getDateFormat().format(startDate));
 
@@ -765,7 +765,7 @@ public class Utils {
         // because it the top is not menaced by the status bar.
         int effect = NavbarSettings.getGbsettingsSectionsNavbarEffect(sectionId);
 
-        SettingsConstants$TemplateType listTemplate = Settings.getGbsettingsSectionsTemplate(sectionId);
+        SettingsConstants.TemplateType listTemplate = Settings.getGbsettingsSectionsTemplate(sectionId);
 
         // A navbar effect of 2 is a transparent navbar, per the comment above.
         if (effect == 2) {
@@ -852,7 +852,7 @@ public class Utils {
 
             // With START_DATE bullets, grouping ignores the rule above and depends only on sharing
             // a calendar day with the previous event.
-            if(Settings.getGbsettingsSectionsBulletDisplay(sectionId) == SettingsConstants$BulletDisplayType.START_DATE) {
+            if(Settings.getGbsettingsSectionsBulletDisplay(sectionId) == SettingsConstants.BulletDisplayType.START_DATE) {
                 insideSameGroup = DateUtils.isSameDay(event.getDateObject(), lastEvent.getDateObject());
             }
 

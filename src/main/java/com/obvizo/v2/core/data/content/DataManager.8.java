@@ -24,7 +24,7 @@ import com.obvizo.v2.core.notifications.utils.NotificationUtils;
 import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
@@ -220,10 +220,10 @@ public class DataManager implements IDataManager {
             }
 
             // Load loyalty in memory
-            if (Settings.isModulePresent(SettingsConstants$ModuleType.LOYALTY)) {
+            if (Settings.isModulePresent(SettingsConstants.ModuleType.LOYALTY)) {
                 LoyaltyManager.instance().getRewardListGeoTargetAPI(GBApplication.getAppContext());
             }
-            if (Settings.isModulePresent(SettingsConstants$ModuleType.LOYALTY) && Settings.getGbsettingsSectionsClubcardenabled(Settings.getLoyaltyCardPunchSectionId())) {
+            if (Settings.isModulePresent(SettingsConstants.ModuleType.LOYALTY) && Settings.getGbsettingsSectionsClubcardenabled(Settings.getLoyaltyCardPunchSectionId())) {
                 LoyaltyManager.instance().getUserClubCardDetailsAPI();
             }
 

@@ -46,7 +46,7 @@ import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfilePushsListActivity;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
 
@@ -384,7 +384,7 @@ public class GBLinksManager implements IDataManager.OneItemListener {
 	 * @return
 	 */
 	public boolean isSectionTypeValid(GBItem item, String sectionId) {
-		SettingsConstants$ModuleType sectionTypeInSettings = Settings.getGbsettingsSectionsType(sectionId);
+		SettingsConstants.ModuleType sectionTypeInSettings = Settings.getGbsettingsSectionsType(sectionId);
 		switch (sectionTypeInSettings) {
 		case ARTICLE:
 			return (item instanceof GBArticle);
@@ -421,7 +421,7 @@ public class GBLinksManager implements IDataManager.OneItemListener {
 
 			Activity activity = (Activity) bundle.getContext();
 
-			if (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants$ModuleType.CLICKTO) {
+			if (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants.ModuleType.CLICKTO) {
 				instance().manageClickToCallLink(activity, sectionId);
 			} else {
 				Intent intent;

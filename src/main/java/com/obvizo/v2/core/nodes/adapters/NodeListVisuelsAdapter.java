@@ -18,9 +18,9 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.nodes.views.NodeListVisuelsCell;
 import com.obvizo.v2.core.nodes.views.NodeListVisuelsColorCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$EffectImage;
-import com.obvizo.v2.data.SettingsConstants$HorizontalAlign;
-import com.obvizo.v2.data.SettingsConstants$VerticalAlign;
+import com.obvizo.v2.data.SettingsConstants.EffectImage;
+import com.obvizo.v2.data.SettingsConstants.HorizontalAlign;
+import com.obvizo.v2.data.SettingsConstants.VerticalAlign;
 
 /**
  * Visual list adapter
@@ -35,15 +35,15 @@ public class NodeListVisuelsAdapter extends BaseAdapter
 	private Float[] mCellBackgroundOpacityList;
 	private Drawable[] mIcons;
 	/** image effect **/
-	private SettingsConstants$EffectImage mEffectImage;
+	private SettingsConstants.EffectImage mEffectImage;
 	private String[] mCellBackgroundImageList;
 
 	private Typeface mTitleTypeface;
 	private int mTitleSize;
 
 	private boolean mShowIcon, mShowTitle;
-	private SettingsConstants$VerticalAlign mVerticalAlign;
-	private SettingsConstants$HorizontalAlign mHorizontalAlign;
+	private SettingsConstants.VerticalAlign mVerticalAlign;
+	private SettingsConstants.HorizontalAlign mHorizontalAlign;
 
 	private String mSectionId;
 	private boolean mIsRtl;

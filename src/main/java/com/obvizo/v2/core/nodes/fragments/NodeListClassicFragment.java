@@ -15,7 +15,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.nodes.adapters.NodeListClassicAdapter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 /**
  * Classical list fragment
@@ -82,7 +82,7 @@ public class NodeListClassicFragment extends SimpleNavbarFragment {
 				String target = (String)view.getTag();
 				// Click-to sections such as call links are handled in place; any other target
 				// opens a new root activity for that section.
-				if (Settings.getGbsettingsSectionsType(target) == SettingsConstants$ModuleType.CLICKTO) {
+				if (Settings.getGbsettingsSectionsType(target) == SettingsConstants.ModuleType.CLICKTO) {
 					GBLinksManager.instance().manageClickToCallLink(getActivity(), target);
 				}else {
 					Intent intent = new Intent(getActivity(), HomeRootActivity.class);

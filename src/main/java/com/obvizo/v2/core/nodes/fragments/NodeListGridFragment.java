@@ -18,7 +18,7 @@ import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.nodes.adapters.NodeListGridAdapter;
 import com.obvizo.v2.core.nodes.adapters.NodeListUneGridAdapter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 /**
  * Grid list fragment.
@@ -98,7 +98,7 @@ public class NodeListGridFragment extends SimpleNavbarFragment implements NodeLi
 	public void onClickItem(String linkId) {
 		// Same routing as in the classic list: click-to links are handled in place, other sections
 		// open in a new root activity.
-		if (Settings.getGbsettingsSectionsType(linkId) == SettingsConstants$ModuleType.CLICKTO) {
+		if (Settings.getGbsettingsSectionsType(linkId) == SettingsConstants.ModuleType.CLICKTO) {
 			GBLinksManager.instance().manageClickToCallLink(getActivity(), linkId);
 		}else {
 			Intent intent = new Intent(getActivity(), HomeRootActivity.class);

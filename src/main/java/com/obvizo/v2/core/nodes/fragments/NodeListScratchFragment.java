@@ -32,7 +32,7 @@ import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.links.GBLinkContextBundle;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -305,7 +305,7 @@ public class NodeListScratchFragment extends SimpleNavbarFragment {
 		public void gbGoToSection(String sectionId) {
 			GBLog.d(TAG, "Going to section "+sectionId);
 			// CALL LINK
-        	if (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants$ModuleType.CLICKTO) {
+        	if (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants.ModuleType.CLICKTO) {
         	    GBLinksManager.instance().manageClickToCallLink(mActivity, sectionId);
         	    return;
         	}

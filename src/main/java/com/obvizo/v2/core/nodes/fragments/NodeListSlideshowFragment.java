@@ -17,7 +17,7 @@ import com.obvizo.v2.core.common.views.ViewPagerIndicatorDots;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.nodes.adapters.NodeListSlideshowAdapter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 public class NodeListSlideshowFragment extends SimpleNavbarFragment {
 
@@ -75,7 +75,7 @@ public class NodeListSlideshowFragment extends SimpleNavbarFragment {
 				String sectionId = Settings.getGbsettingsSectionsTargets(mSectionId)[nodePager.getCurrentItem()];
 				
 				// CALL LINK
-				if (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants$ModuleType.CLICKTO) {
+				if (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants.ModuleType.CLICKTO) {
 				    GBLinksManager.instance().manageClickToCallLink(getActivity(), sectionId);
 				    return;
 				}

@@ -14,7 +14,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.nodes.adapters.NodeListUneGridAdapter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 public class NodeListUneGridFragment extends SimpleNavbarFragment implements NodeListUneGridAdapter.NodeGridUneListener {
 
@@ -67,7 +67,7 @@ public class NodeListUneGridFragment extends SimpleNavbarFragment implements Nod
 	@Override
 	public void onClickItem(String sectionId){
 		// CALL LINK
-    	if (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants$ModuleType.CLICKTO) {
+    	if (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants.ModuleType.CLICKTO) {
     	    GBLinksManager.instance().manageClickToCallLink(getActivity(), sectionId);
     	    return;
     	}

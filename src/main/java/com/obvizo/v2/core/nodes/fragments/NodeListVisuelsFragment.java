@@ -15,7 +15,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.nodes.adapters.NodeListVisuelsAdapter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 public class NodeListVisuelsFragment extends SimpleNavbarFragment {
 
@@ -71,7 +71,7 @@ public class NodeListVisuelsFragment extends SimpleNavbarFragment {
 				String sectionId = (String)view.getTag(); 
 
 				// CALL LINK
-            	if (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants$ModuleType.CLICKTO) {
+            	if (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants.ModuleType.CLICKTO) {
             	    GBLinksManager.instance().manageClickToCallLink(getActivity(), sectionId);
             	    return;
             	}

@@ -15,7 +15,7 @@ import com.obvizo.lgm2016.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.content.DataManager;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 /**
  * The template classic layout cell
@@ -94,7 +94,7 @@ public class NodeListClassicCell extends CommonCell2 {
      * cropped to fill.
      */
     public void initUI(Typeface typeFace, int textSize, int backgroundColor, boolean showIcon, boolean showTitle, boolean isRtl, boolean commonpadding) {
-        super.initUI(0, SettingsConstants$SeparatorType.PLAIN, backgroundColor);
+        super.initUI(0, SettingsConstants.SeparatorType.PLAIN, backgroundColor);
         mTitle = (TextView) findViewById(R.id.node_list_classic_title);
         mRightArrow = (ImageView) findViewById(R.id.node_list_classic_arrow_right);
         mIsRtl=isRtl;

@@ -17,8 +17,8 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.nodes.adapters.NodeListUneGridAdapter;
-import com.obvizo.v2.data.SettingsConstants$HorizontalAlign;
-import com.obvizo.v2.data.SettingsConstants$VerticalAlign;
+import com.obvizo.v2.data.SettingsConstants.HorizontalAlign;
+import com.obvizo.v2.data.SettingsConstants.VerticalAlign;
 
 /**
  * The template grid layout cell. Inner class InnerCell.
@@ -54,8 +54,8 @@ public class NodeListGridCell extends LinearLayout {
             , final NodeListUneGridAdapter.NodeGridUneListener clickListener
             , Typeface typeface
             , int textSize
-            , SettingsConstants$VerticalAlign verticalAlign
-            , SettingsConstants$HorizontalAlign horizontalAlign
+            , SettingsConstants.VerticalAlign verticalAlign
+            , SettingsConstants.HorizontalAlign horizontalAlign
             , int borderColor
             , boolean showIcon
             , boolean showTitle
@@ -174,8 +174,8 @@ public class NodeListGridCell extends LinearLayout {
             LayoutInflater.from(context).inflate(R.layout.node_list_grid_cell, this, true);
         }
 
-        public void initUI(boolean useIconView, Typeface typeface, int textSize, SettingsConstants$VerticalAlign verticalAlign,
-                SettingsConstants$HorizontalAlign horizontalAlign, int borderColor, boolean showIcon, boolean showTitle, boolean commonAltPadding) {
+        public void initUI(boolean useIconView, Typeface typeface, int textSize, SettingsConstants.VerticalAlign verticalAlign,
+                SettingsConstants.HorizontalAlign horizontalAlign, int borderColor, boolean showIcon, boolean showTitle, boolean commonAltPadding) {
 
             mTitle = (GBTextView) findViewById(R.id.node_list_grid_title);
             int id;
@@ -194,7 +194,7 @@ public class NodeListGridCell extends LinearLayout {
             // not applied here.
             if (!showIcon) {
                 mIcon.setVisibility(View.GONE);
-                mTitle.setGravity(getTitleAlign(SettingsConstants$VerticalAlign.CENTER, SettingsConstants$HorizontalAlign.CENTER));
+                mTitle.setGravity(getTitleAlign(SettingsConstants.VerticalAlign.CENTER, SettingsConstants.HorizontalAlign.CENTER));
             }
             if (!showTitle) {
                 mTitle.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class NodeListGridCell extends LinearLayout {
         /**
          * Unknown vertical values fall to BOTTOM and unknown horizontal values fall to LEFT.
          */
-        private int getTitleAlign(SettingsConstants$VerticalAlign verticalAlign, SettingsConstants$HorizontalAlign horizontal) {
+        private int getTitleAlign(SettingsConstants.VerticalAlign verticalAlign, SettingsConstants.HorizontalAlign horizontal) {
             int result;
             switch (verticalAlign) {
                 case CENTER:

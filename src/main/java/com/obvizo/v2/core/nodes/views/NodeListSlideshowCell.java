@@ -15,9 +15,9 @@ import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$EffectImage;
-import com.obvizo.v2.data.SettingsConstants$HorizontalAlign;
-import com.obvizo.v2.data.SettingsConstants$VerticalAlign;
+import com.obvizo.v2.data.SettingsConstants.EffectImage;
+import com.obvizo.v2.data.SettingsConstants.HorizontalAlign;
+import com.obvizo.v2.data.SettingsConstants.VerticalAlign;
 
 /**
  * The template slideshow layout cell 
@@ -38,8 +38,8 @@ public class NodeListSlideshowCell extends RelativeLayout{
     private boolean mShowIcon;
     private boolean mShowTitle;
     private String mSectionId;
-    private SettingsConstants$EffectImage mEffectImage;
-    private SettingsConstants$VerticalAlign mVerticalAlign;
+    private SettingsConstants.EffectImage mEffectImage;
+    private SettingsConstants.VerticalAlign mVerticalAlign;
 
     public NodeListSlideshowCell(Context context) {
         super(context);
@@ -60,8 +60,8 @@ public class NodeListSlideshowCell extends RelativeLayout{
      * The Boolean parameters are unboxed into fields, so null for showIcon or showTitle throws.
      * verticalAlign must also be non-null because of the equals calls.
      */
-    public void initUI(final String sectionId, final Boolean showIcon, final Boolean showTitle, final SettingsConstants$VerticalAlign verticalAlign,
-                       final SettingsConstants$HorizontalAlign horizontalAlign, final Typeface typeface, final int textColor, final int textSize, final SettingsConstants$EffectImage effectImage) {
+    public void initUI(final String sectionId, final Boolean showIcon, final Boolean showTitle, final SettingsConstants.VerticalAlign verticalAlign,
+                       final SettingsConstants.HorizontalAlign horizontalAlign, final Typeface typeface, final int textColor, final int textSize, final SettingsConstants.EffectImage effectImage) {
 
         mSectionId = sectionId;
         mEffectImage = effectImage;
@@ -87,7 +87,7 @@ public class NodeListSlideshowCell extends RelativeLayout{
         // Top-aligned title and band are pushed down by the collapsed navbar height so the bar
         // does not cover them. Bottom-aligned titles are pushed up by the same amount only when
         // the pager is shown, to clear it.
-        if (mVerticalAlign.equals(SettingsConstants$VerticalAlign.TOP)) {
+        if (mVerticalAlign.equals(SettingsConstants.VerticalAlign.TOP)) {
             // New params copied from the current ones replace the title's params, so any earlier
             // layout rules on the title are not kept.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mTitle.getLayoutParams());
@@ -97,7 +97,7 @@ public class NodeListSlideshowCell extends RelativeLayout{
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(mBandOverlay.getLayoutParams());
             params2.setMargins(0, NavbarUtils.getCollapsedNavbarHeight(mSectionId), 0, 0);
             mBandOverlay.setLayoutParams(params2);
-        } else if (mVerticalAlign.equals(SettingsConstants$VerticalAlign.BOTTOM) && showpager) {
+        } else if (mVerticalAlign.equals(SettingsConstants.VerticalAlign.BOTTOM) && showpager) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mTitle.getLayoutParams());
             params.setMargins(0, 0, 0, NavbarUtils.getCollapsedNavbarHeight(mSectionId));
             mTitle.setLayoutParams(params);
@@ -147,7 +147,7 @@ public class NodeListSlideshowCell extends RelativeLayout{
         }
     }
 
-    private int getTitleAlign(SettingsConstants$VerticalAlign verticalAlign, SettingsConstants$HorizontalAlign horizontalAlign) {
+    private int getTitleAlign(SettingsConstants.VerticalAlign verticalAlign, SettingsConstants.HorizontalAlign horizontalAlign) {
         int result;
         switch (verticalAlign) {
             case CENTER:
@@ -182,7 +182,7 @@ public class NodeListSlideshowCell extends RelativeLayout{
      * opacity. Rules are added to the existing params, so calling this again on the same cell with
      * a different alignment can leave conflicting rules.
      */
-    private void setBlurParams(SettingsConstants$VerticalAlign verticalAlign, int color, float opacity) {
+    private void setBlurParams(SettingsConstants.VerticalAlign verticalAlign, int color, float opacity) {
         LayoutParams params = (LayoutParams) mBandOverlay.getLayoutParams();
         switch (verticalAlign) {
             case CENTER:

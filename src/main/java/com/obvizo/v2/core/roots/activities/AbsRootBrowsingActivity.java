@@ -27,7 +27,7 @@ import com.obvizo.v2.core.roots.indicators.GBBaseBrowsingElementIndicator;
 import com.obvizo.v2.core.roots.views.AbsRootMenuView;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
 
@@ -310,7 +310,7 @@ public abstract class AbsRootBrowsingActivity<RootMenuView extends AbsRootMenuVi
 
             // Click-to sections keep the current indicator selected, because they act without
             // becoming the shown section.
-            if (Settings.getGbsettingsSectionsType(item.getLinkNavigation().getSectionid()) != SettingsConstants$ModuleType.CLICKTO) {
+            if (Settings.getGbsettingsSectionsType(item.getLinkNavigation().getSectionid()) != SettingsConstants.ModuleType.CLICKTO) {
                 getRootMenuView().selectElementIndicator(item.getElementId());
             }
 

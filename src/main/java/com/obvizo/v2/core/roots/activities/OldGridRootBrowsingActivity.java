@@ -9,7 +9,7 @@ import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem;
 import com.obvizo.v2.core.roots.views.oldgrid.OldGridRootMenuView;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 public class OldGridRootBrowsingActivity extends AbsRootBrowsingActivity<OldGridRootMenuView> {
 
@@ -47,7 +47,7 @@ public class OldGridRootBrowsingActivity extends AbsRootBrowsingActivity<OldGrid
         if(BrowsingSettings.getGBSettingsRootBrowsingStartopen(getBrowsingModeType())){
             GBLinkNavigation linkNavigation = item.getLinkNavigation();
             if (linkNavigation != null && linkNavigation.getType() != GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_URL &&
-                    !(linkNavigation.getType() == GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_SECTION && Settings.getGbsettingsSectionsType(linkNavigation.getSectionid()) == SettingsConstants$ModuleType.CLICKTO)) {
+                    !(linkNavigation.getType() == GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_SECTION && Settings.getGbsettingsSectionsType(linkNavigation.getSectionid()) == SettingsConstants.ModuleType.CLICKTO)) {
                 super.postOpenElementItem(item);
             }
         }

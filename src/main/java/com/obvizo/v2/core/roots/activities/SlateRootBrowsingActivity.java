@@ -9,7 +9,7 @@ import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem;
 import com.obvizo.v2.core.roots.views.slate.SlateRootMenuView;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 public class SlateRootBrowsingActivity extends AbsRootBrowsingActivity<SlateRootMenuView> {
 
@@ -54,7 +54,7 @@ public class SlateRootBrowsingActivity extends AbsRootBrowsingActivity<SlateRoot
         if (BrowsingSettings.getGBSettingsRootBrowsingStartopen(getBrowsingModeType()) == true) {
             GBLinkNavigation linkNavigation = gbItem.getLinkNavigation();
             if (linkNavigation != null && linkNavigation.getType() != GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_URL) {
-                if ((linkNavigation.getType() != GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_SECTION) || (Settings.getGbsettingsSectionsType(linkNavigation.getSectionid()) != SettingsConstants$ModuleType.CLICKTO)) {
+                if ((linkNavigation.getType() != GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_SECTION) || (Settings.getGbsettingsSectionsType(linkNavigation.getSectionid()) != SettingsConstants.ModuleType.CLICKTO)) {
                     super.postOpenElementItem(gbItem);
                 }
             }

@@ -15,7 +15,7 @@ import com.obvizo.v2.core.roots.fragments.TabbarRootOtherMenuFragment;
 import com.obvizo.v2.core.roots.views.tabbar.TabBarBottomRootMenuView;
 import com.obvizo.v2.core.roots.views.tabbar.TabBarFullscreenRootMenuView;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 /**
  * This activity hosts a TabbarBottomRootMenuView
@@ -99,7 +99,7 @@ public class TabBarRootBrowsingActivity extends AbsRootBrowsingActivity<TabBarBo
             showMenu();
         }
         else if ((gbElementItem instanceof ITabBarElementValidation && ((ITabBarElementValidation)gbElementItem).isOnFullscreenMenu())
-                || (Settings.getGbsettingsSectionsType(gbElementItem.getLinkNavigation().getSectionid()) == SettingsConstants$ModuleType.CLICKTO)) {
+                || (Settings.getGbsettingsSectionsType(gbElementItem.getLinkNavigation().getSectionid()) == SettingsConstants.ModuleType.CLICKTO)) {
             GBLinkNavigationController.openLinkNavigation(TabBarRootBrowsingActivity.this, gbElementItem.getLinkNavigation(), true);
         }
         else {

@@ -13,7 +13,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.content.GBArticle;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ThumbFormat;
+import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
 
 /**
  * Binds one search-result article to a classic article list cell, with its own subtitle, border
@@ -100,7 +100,7 @@ public class SearchResultsArticleIndicator extends GBRecyclerViewIndicator<Artic
 		ArticleListClassicCellUIParams uiParams = new ArticleListClassicCellUIParams();
 		uiParams.generateParameters_2(sectionId);
 		// Thumbnails are forced to the wide format whatever the section settings give.
-		uiParams.mThumbFormat = SettingsConstants$ThumbFormat.WIDE;
+		uiParams.mThumbFormat = SettingsConstants.ThumbFormat.WIDE;
 		return uiParams;
 	}
 

@@ -13,7 +13,7 @@ import com.obvizo.v2.core.data.models.content.GBVideo;
 import com.obvizo.v2.core.videos.list.views.VideoListClassicCell;
 import com.obvizo.v2.core.videos.list.views.VideoListClassicCell.VideoListClassicUIParameters;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ThumbFormat;
+import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
 
 /**
  * Binds one search-result video to a classic video list cell, reading section settings for the
@@ -94,7 +94,7 @@ public class SearchResultsVideoIndicator extends GBRecyclerViewIndicator<VideoLi
 		VideoListClassicUIParameters uiParams = new VideoListClassicUIParameters();
 		uiParams.generateParameters_2(sectionId);
 		// Thumbnails are forced to the wide format whatever the section settings give.
-		uiParams.mThumbFormat = SettingsConstants$ThumbFormat.WIDE;
+		uiParams.mThumbFormat = SettingsConstants.ThumbFormat.WIDE;
 		return uiParams;
 	}
 }

@@ -23,7 +23,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBArticle;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ContentTemplateType;
+import com.obvizo.v2.data.SettingsConstants.ContentTemplateType;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -46,7 +46,7 @@ public abstract class ArticleDetailActivity extends DetailSwipeActivity implemen
 	// Used to know if we must add padding to prevent UIOverlays caused by Webview display
 	protected int mWebviewAdditionnalPaddingBottom = 0;
 
-	protected SettingsConstants$ContentTemplateType mContentTemplateType = SettingsConstants$ContentTemplateType.UNKNOWN;
+	protected SettingsConstants.ContentTemplateType mContentTemplateType = SettingsConstants.ContentTemplateType.UNKNOWN;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public abstract class ArticleDetailActivity extends DetailSwipeActivity implemen
 		mContentTemplateType = Settings.getGbsettingsSectionDetailContenttemplate(mSectionId);
 
 		// Set the default content template if there is none
-		if (mContentTemplateType == SettingsConstants$ContentTemplateType.UNKNOWN) {
+		if (mContentTemplateType == SettingsConstants.ContentTemplateType.UNKNOWN) {
 			mContentTemplateType = Utils.getArticleContentTypeByDefault(mSectionId);
 		}
 	}
@@ -92,7 +92,7 @@ public abstract class ArticleDetailActivity extends DetailSwipeActivity implemen
 	protected Fragment newFragment(int i) {
 		// Out-of-range positions return null instead of throwing.
 		if (i < mArticles.size() && i > -1) {
-			SettingsConstants$ContentTemplateType contentType;
+			SettingsConstants.ContentTemplateType contentType;
 			String contentTemplateString = mArticles.get(i).getContentTemplate();
 
 			// The article's own template has precedence
@@ -260,25 +260,25 @@ public abstract class ArticleDetailActivity extends DetailSwipeActivity implemen
 	 * @param contentType
 	 * @return
 	 */
-	private SettingsConstants$ContentTemplateType getArticleContentTemplateType(String contentType) {
+	private SettingsConstants.ContentTemplateType getArticleContentTemplateType(String contentType) {
 		try {
 			// In a section using the transparent navbar template, banner articles keep that template
 			if ("GBArticleContentTemplateTypeBanner".equals(contentType)) {
 				// Banner articles keep the transparent navbar template when the section uses it,
 				// so the navbar set up for the section still matches.
-				return (mContentTemplateType != SettingsConstants$ContentTemplateType.BANNER_NO_NAVBAR)
-						? SettingsConstants$ContentTemplateType.BANNER
-						: SettingsConstants$ContentTemplateType.BANNER_NO_NAVBAR;
+				return (mContentTemplateType != SettingsConstants.ContentTemplateType.BANNER_NO_NAVBAR)
+						? SettingsConstants.ContentTemplateType.BANNER
+						: SettingsConstants.ContentTemplateType.BANNER_NO_NAVBAR;
 			} else if ("GBArticleContentTemplateTypeBannerInfos".equals(contentType)) {
-				return SettingsConstants$ContentTemplateType.BANNER_INFOS;
+				return SettingsConstants.ContentTemplateType.BANNER_INFOS;
 			} else {
-				return SettingsConstants$ContentTemplateType.CLASSIC;
+				return SettingsConstants.ContentTemplateType.CLASSIC;
 			}
 		} catch (Exception e) {
 			GBLog.v(TAG, "ContentTemplate type impossible to get " + contentType);
 		}
 
-		return SettingsConstants$ContentTemplateType.CLASSIC;
+		return SettingsConstants.ContentTemplateType.CLASSIC;
 	}
 
 	/**

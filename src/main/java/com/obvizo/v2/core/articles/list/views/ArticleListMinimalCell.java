@@ -22,7 +22,7 @@ import com.obvizo.v2.core.common.views.ItemTitleView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$MinimalArticlesParams;
+import com.obvizo.v2.data.SettingsConstants.MinimalArticlesParams;
 
 public class ArticleListMinimalCell extends CommonCell2 {
 
@@ -173,7 +173,7 @@ public class ArticleListMinimalCell extends CommonCell2 {
     public static class ArticleListMinimalCellUIParams extends CommonListCellBaseUIParameters {
         public GBSettingsFont mAuthorFont;
         public boolean mShowUppercase;
-        public SettingsConstants$MinimalArticlesParams[] mMinimalParams;
+        public SettingsConstants.MinimalArticlesParams[] mMinimalParams;
         public boolean mShowAuthor;
         public int mContentAlignGravity;
 
@@ -194,7 +194,7 @@ public class ArticleListMinimalCell extends CommonCell2 {
             // One parameter entry per configured metadata item; a count of 0 leaves an empty
             // array. The loop reads by mSectionId, which the super call sets.
             int metaDataCount = Settings.getGbsettingsSectionsMinimalArticleparamsCount(sectionId);
-            mMinimalParams = new SettingsConstants$MinimalArticlesParams[metaDataCount];
+            mMinimalParams = new SettingsConstants.MinimalArticlesParams[metaDataCount];
             for (int i = 0; i < metaDataCount; i++) {
                 mMinimalParams[i] = Settings.getGbsettingsSectionsMinimalArticleparamsClass(mSectionId, i);
             }

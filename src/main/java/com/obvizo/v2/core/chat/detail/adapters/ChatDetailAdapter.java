@@ -16,7 +16,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.GBChatMessage;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class ChatDetailAdapter extends BaseAdapter {
 
     private Bitmap mDefaultIcon;
 
-    private SettingsConstants$TemplateType mTemplateType;
+    private SettingsConstants.TemplateType mTemplateType;
 
     /**
      * Classic resending message listener.

@@ -16,7 +16,7 @@ import com.obvizo.v2.core.common.views.RoundedImageView;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.GBChatMessage;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 /**
  * Row view for a message from the other user. The layout is inflated in the constructor, and
@@ -32,7 +32,7 @@ public class ChatDetailClassicReceivedMessageCell extends GBRelativeLayout {
 
     private TextView mMessageDate;
 
-    private SettingsConstants$TemplateType mTemplateType;
+    private SettingsConstants.TemplateType mTemplateType;
 
     public ChatDetailClassicReceivedMessageCell(Context context) {
         super(context);
@@ -60,7 +60,7 @@ public class ChatDetailClassicReceivedMessageCell extends GBRelativeLayout {
     public void initUI(String pSectionId, Typeface pMessageTypeface, int pMessageSize, int pMessageColor,
             Typeface pDateTypeface, int pDateSize, int pDateColor, Typeface pDateSeparatorTypeface,
             int pDateSeparatorSize, int pDateSeparatorColor, int pCellBackgroundColor,
-            SettingsConstants$TemplateType pTemplateType) {
+            SettingsConstants.TemplateType pTemplateType) {
 
         // The padding is the same on all four sides. The sent cell does not set padding at all.
         int padding = getResources().getDimensionPixelOffset(R.dimen.common_padding);
@@ -87,7 +87,7 @@ public class ChatDetailClassicReceivedMessageCell extends GBRelativeLayout {
         // Square templates get 0 dp corners and all other templates 3 dp, converted to pixels for
         // the current screen density.
         messageLayout.setBackground(
-                pTemplateType == SettingsConstants$TemplateType.CHAT_DETAIL_SQUARE ? UiUtils.createRectangleBackground(pCellBackgroundColor,
+                pTemplateType == SettingsConstants.TemplateType.CHAT_DETAIL_SQUARE ? UiUtils.createRectangleBackground(pCellBackgroundColor,
                         UiUtils.convertDpToPixel(0, getContext()))
                         : UiUtils.createRectangleBackground(pCellBackgroundColor,
                                 UiUtils.convertDpToPixel(3, getContext())));
@@ -117,7 +117,7 @@ public class ChatDetailClassicReceivedMessageCell extends GBRelativeLayout {
         mMessage.setText(pMessage.getMessage());
         String urlPic = pOtherUserProfilePicture;
         // With the no-picture template the icon is left alone, so it stays GONE as set in initUI.
-        if (mTemplateType != SettingsConstants$TemplateType.CHAT_DETAIL_NO_PIC) {
+        if (mTemplateType != SettingsConstants.TemplateType.CHAT_DETAIL_NO_PIC) {
             if (pAddImage) {
                 mProfileIcon.setVisibility(View.VISIBLE);
                 DataManager.instance().loadItemImage(urlPic, mProfileIcon, pDefaultIcon);

@@ -21,7 +21,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.GBChatMessage;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 /**
  * Row view for the signed-in user's message. It also shows an error bullet, and lets a failed
@@ -39,7 +39,7 @@ public class ChatDetailClassicSentMessageCell extends GBRelativeLayout {
 
     private TextView mErrorBullet;
 
-    private SettingsConstants$TemplateType mTemplateType;
+    private SettingsConstants.TemplateType mTemplateType;
 
     /**
      * Classic resending message listener.
@@ -71,7 +71,7 @@ public class ChatDetailClassicSentMessageCell extends GBRelativeLayout {
     public void initUI(String pSectionId, Typeface pMessageTypeface, int pMessageSize, int pMessageColor,
             Typeface pDateTypeface, int pDateSize, int pDateColor, Typeface pDateSeparatorTypeface,
             int pDateSeparatorSize, int pDateSeparatorColor, int pCellBackgroundColor,
-            SettingsConstants$TemplateType pTemplateType,
+            SettingsConstants.TemplateType pTemplateType,
             GBChatApiManager.GBChatOne2OneResendMessageClickListener pResendMessageListener) {
 
         int padding = getResources().getDimensionPixelOffset(R.dimen.common_padding);
@@ -111,7 +111,7 @@ public class ChatDetailClassicSentMessageCell extends GBRelativeLayout {
         mErrorBullet.setTextColor(Color.WHITE);
 
         messageLayout.setBackground(
-                pTemplateType == SettingsConstants$TemplateType.CHAT_DETAIL_SQUARE ? UiUtils.createRectangleBackground(pCellBackgroundColor,
+                pTemplateType == SettingsConstants.TemplateType.CHAT_DETAIL_SQUARE ? UiUtils.createRectangleBackground(pCellBackgroundColor,
                         UiUtils.convertDpToPixel(0, getContext()))
                         : UiUtils.createRectangleBackground(pCellBackgroundColor,
                                 UiUtils.convertDpToPixel(3, getContext())));
@@ -141,7 +141,7 @@ public class ChatDetailClassicSentMessageCell extends GBRelativeLayout {
         // The parameter name says "other user", but the adapter passes the signed-in user's
         // picture URL for sent cells.
         final String urlPic = pOtherUserProfilePicture;
-        if (mTemplateType != SettingsConstants$TemplateType.CHAT_DETAIL_NO_PIC) {
+        if (mTemplateType != SettingsConstants.TemplateType.CHAT_DETAIL_NO_PIC) {
             if (pAddImage) {
                 mProfileIcon.setVisibility(View.VISIBLE);
                 DataManager.instance().loadItemImage(urlPic, mProfileIcon, pDefaultIcon);

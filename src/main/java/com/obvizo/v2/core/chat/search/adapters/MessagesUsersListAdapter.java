@@ -11,8 +11,8 @@ import com.obvizo.v2.core.common.utils.ChatUtils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.GBUserChat;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,9 +31,9 @@ public class MessagesUsersListAdapter extends BaseAdapter {
 	private int mNameColor;
 	private Bitmap mDefaultIcon;
 	private int mCellBackgroundColor;
-	private SettingsConstants$TemplateType mTemplateType;
+	private SettingsConstants.TemplateType mTemplateType;
 	private int mBorderColor;
-	private SettingsConstants$SeparatorType mDividerType;
+	private SettingsConstants.SeparatorType mDividerType;
 	private int mDividerColor;
 	
 	public MessagesUsersListAdapter(String sectionId, List<GBUserChat> items) {

@@ -16,8 +16,8 @@ import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.GBUserChat;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 /**
  * Search result cell showing a user's name and, unless the template hides it, their picture.
@@ -26,7 +26,7 @@ public class ChatListClassicSearchCell extends CommonCell2 {
 
 	public RoundedImageView mIcon;
     protected TextView mName;
-    SettingsConstants$TemplateType templateType;
+    SettingsConstants.TemplateType templateType;
 	
 	public ChatListClassicSearchCell(Context context) {
 		super(context);
@@ -48,7 +48,7 @@ public class ChatListClassicSearchCell extends CommonCell2 {
 	/**
 	 * Must run before refresh, since it is what binds mName and mIcon.
 	 */
-	public void initUI(Typeface nameTypeface, int nameSize, int nameColor, int backgroundColor, int borderColor, SettingsConstants$SeparatorType dividerType, int dividerColor, String sectionId, SettingsConstants$TemplateType templateType){
+	public void initUI(Typeface nameTypeface, int nameSize, int nameColor, int backgroundColor, int borderColor, SettingsConstants.SeparatorType dividerType, int dividerColor, String sectionId, SettingsConstants.TemplateType templateType){
 		super.initUI(borderColor, dividerType, dividerColor, sectionId, backgroundColor);
 		mName = (TextView)findViewById(R.id.user_name);
         mIcon = (RoundedImageView)findViewById(R.id.user_icon_round);

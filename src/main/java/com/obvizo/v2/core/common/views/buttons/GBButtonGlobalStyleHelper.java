@@ -14,7 +14,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ButtonStyle;
+import com.obvizo.v2.data.SettingsConstants.ButtonStyle;
 
 import java.lang.ref.WeakReference;
 
@@ -132,16 +132,16 @@ public class GBButtonGlobalStyleHelper {
      * @param style style
      */
     @Deprecated
-    public GBButtonGlobalStyleHelper styleButtonOldStyle(int bgColor, GBSettingsGradient bgGradient, int textColor, SettingsConstants$ButtonStyle style) {
+    public GBButtonGlobalStyleHelper styleButtonOldStyle(int bgColor, GBSettingsGradient bgGradient, int textColor, SettingsConstants.ButtonStyle style) {
         // The light styles use the background colour for the text, presumably because their
         // background is drawn light, not filled with that colour.
-        final SettingsConstants$ButtonStyle usedStyle = (style != null) ? style : Settings.getGbsettingsButtonstyle();
+        final SettingsConstants.ButtonStyle usedStyle = (style != null) ? style : Settings.getGbsettingsButtonstyle();
         getButtonView().setBackground(UiUtils.createStyledBackground(getContext(), bgColor, bgGradient, true, usedStyle));
         setMaxLines(1);
         setEllipsize(TextUtils.TruncateAt.END);
         // For the three light styles the text takes bgColor; for every other style it takes
         // textColor.
-        int color =  (usedStyle == SettingsConstants$ButtonStyle.SQUARE_LIGHT || usedStyle == SettingsConstants$ButtonStyle.ROUNDED_LIGHT || usedStyle == SettingsConstants$ButtonStyle.SQUARE_ROUNDED_LIGHT) ? bgColor : textColor;
+        int color =  (usedStyle == SettingsConstants.ButtonStyle.SQUARE_LIGHT || usedStyle == SettingsConstants.ButtonStyle.ROUNDED_LIGHT || usedStyle == SettingsConstants.ButtonStyle.SQUARE_ROUNDED_LIGHT) ? bgColor : textColor;
         setTextColor(color);
         return this;
     }
@@ -159,7 +159,7 @@ public class GBButtonGlobalStyleHelper {
      * @param isVectorIcon set if the icon is a vector
      */
     @Deprecated
-    public GBButtonGlobalStyleHelper styleButtonOldStyleWithIcon(int bgColor, GBSettingsGradient bgGradient, int textColor, SettingsConstants$ButtonStyle style, int iconId, boolean tinted, boolean isVectorIcon) {
+    public GBButtonGlobalStyleHelper styleButtonOldStyleWithIcon(int bgColor, GBSettingsGradient bgGradient, int textColor, SettingsConstants.ButtonStyle style, int iconId, boolean tinted, boolean isVectorIcon) {
         // An iconSize of -1 leaves the icon size unchanged.
         styleButtonOldStyleWithIcon(bgColor, bgGradient, textColor, style, iconId, tinted, isVectorIcon, -1);
         return this;
@@ -178,12 +178,12 @@ public class GBButtonGlobalStyleHelper {
      * @param iconSize icon size
      */
     @Deprecated
-    public GBButtonGlobalStyleHelper styleButtonOldStyleWithIcon(int bgColor, GBSettingsGradient bgGradient, int textColor, SettingsConstants$ButtonStyle style, int iconId, boolean tinted, boolean isVectorIcon, int iconSize) {
-        final SettingsConstants$ButtonStyle usedStyle = (style != null) ? style : Settings.getGbsettingsButtonstyle();
+    public GBButtonGlobalStyleHelper styleButtonOldStyleWithIcon(int bgColor, GBSettingsGradient bgGradient, int textColor, SettingsConstants.ButtonStyle style, int iconId, boolean tinted, boolean isVectorIcon, int iconSize) {
+        final SettingsConstants.ButtonStyle usedStyle = (style != null) ? style : Settings.getGbsettingsButtonstyle();
         styleButtonOldStyle(bgColor, bgGradient, textColor, usedStyle);
         // This must match the colour rule in styleButtonOldStyle so that the icon tint and the
         // text colour agree.
-        int clr = (usedStyle == SettingsConstants$ButtonStyle.SQUARE_LIGHT || usedStyle == SettingsConstants$ButtonStyle.ROUNDED_LIGHT || usedStyle == SettingsConstants$ButtonStyle.SQUARE_ROUNDED_LIGHT) ? bgColor : textColor;
+        int clr = (usedStyle == SettingsConstants.ButtonStyle.SQUARE_LIGHT || usedStyle == SettingsConstants.ButtonStyle.ROUNDED_LIGHT || usedStyle == SettingsConstants.ButtonStyle.SQUARE_ROUNDED_LIGHT) ? bgColor : textColor;
         styleButtonIconOldStyle(clr, iconId, tinted, isVectorIcon, iconSize);
         return this;
     }

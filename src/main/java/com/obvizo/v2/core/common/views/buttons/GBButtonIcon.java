@@ -20,7 +20,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
-import com.obvizo.v2.data.SettingsConstants$ButtonStyle;
+import com.obvizo.v2.data.SettingsConstants.ButtonStyle;
 
 /**
  * Custom view to use as a button.
@@ -301,7 +301,7 @@ public class GBButtonIcon extends GBLinearLayout {
     }
 
     @Deprecated
-    public void styleButtonWithIconSVG(int backgroundColor, GBSettingsGradient backgroundGradient, int iconSvg, int textColor, GBButton.IconDim iconDim, SettingsConstants$ButtonStyle style) {
+    public void styleButtonWithIconSVG(int backgroundColor, GBSettingsGradient backgroundGradient, int iconSvg, int textColor, GBButton.IconDim iconDim, SettingsConstants.ButtonStyle style) {
         try {
             GBButtonGlobalStyleHelper.startHelperButton(this).
                     styleButtonOldStyleWithIcon(backgroundColor, backgroundGradient, textColor, style, iconSvg, true, true);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.obvizo.lgm2016.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 public class CommonCell extends LinearLayout
 {
@@ -24,7 +24,7 @@ public class CommonCell extends LinearLayout
     protected RelativeLayout mContent;
     private View rootView;
 
-    public void initUI(Context context, int borderColor, SettingsConstants$SeparatorType dividerType, int dividerColor,
+    public void initUI(Context context, int borderColor, SettingsConstants.SeparatorType dividerType, int dividerColor,
                        String sectionId, int cellBackgroundColor)
     {
         initUI(context, borderColor, dividerType,dividerColor);
@@ -38,7 +38,7 @@ public class CommonCell extends LinearLayout
         rootView.setBackgroundColor(cellBackgroundColor);
     }
 
-    public void initUI(Context context, int borderColor, SettingsConstants$SeparatorType dividerType, int dividerColor)
+    public void initUI(Context context, int borderColor, SettingsConstants.SeparatorType dividerType, int dividerColor)
     {
         mLeftBorder = findViewById(R.id.border_left);
         mTopBorder = findViewById(R.id.border_top);

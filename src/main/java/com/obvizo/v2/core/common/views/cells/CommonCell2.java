@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.obvizo.lgm2016.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 public class CommonCell2 extends FrameLayout {
     protected RelativeLayout mContent;
@@ -27,14 +27,14 @@ public class CommonCell2 extends FrameLayout {
                 uiParams.mSectionId, uiParams.mCellBackgroundColor);
     }
 
-    public void initUI(int borderColor, SettingsConstants$SeparatorType dividerType, int dividerColor, String sectionId,
+    public void initUI(int borderColor, SettingsConstants.SeparatorType dividerType, int dividerColor, String sectionId,
                        int cellBackgroundColor) {
         initUI(borderColor, dividerType, dividerColor);
 
         setBackgroundColor(cellBackgroundColor);
     }
 
-    public void initUI(int borderColor, SettingsConstants$SeparatorType dividerType, int dividerColor)
+    public void initUI(int borderColor, SettingsConstants.SeparatorType dividerType, int dividerColor)
     {
         mLeftBorder = findViewById(R.id.border_left);
         mTopBorder = findViewById(R.id.border_top);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.obvizo.lgm2016.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 public class CommonSpacedCell extends FrameLayout {
     protected RelativeLayout mContent;
@@ -28,7 +28,7 @@ public class CommonSpacedCell extends FrameLayout {
                 uiParams.mCellBackgroundColor, spaceHeight);
     }
 
-    public void initUI(int borderColor, SettingsConstants$SeparatorType dividerType, int dividerColor, int cellBackgroundColor, int spaceHeight) {
+    public void initUI(int borderColor, SettingsConstants.SeparatorType dividerType, int dividerColor, int cellBackgroundColor, int spaceHeight) {
         mLeftBorder = findViewById(R.id.border_left);
         mTopBorder = findViewById(R.id.border_top);
         mRightBorder = findViewById(R.id.border_right);

@@ -13,7 +13,7 @@ import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 public class GoneFishingCell extends CommonCell
 {
@@ -39,7 +39,7 @@ public class GoneFishingCell extends CommonCell
 
     public void initUI(Context context, int backgroundColor, int borderColor, String sectionId)
     {
-        super.initUI(context, borderColor, SettingsConstants$SeparatorType.PLAIN, 0, sectionId, backgroundColor);
+        super.initUI(context, borderColor, SettingsConstants.SeparatorType.PLAIN, 0, sectionId, backgroundColor);
         addCommonPadding();
         mIcon = (ImageView)findViewById(R.id.gone_fishing_imageview);
 

@@ -26,7 +26,7 @@ import com.obvizo.v2.core.data.models.couponing.GBCoupon;
 import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 /**
  * Fragment d'affichage d'un detail de coupon avec une banniere
@@ -189,7 +189,7 @@ public class CouponingDetailBannerFragment extends CouponingDetailBaseFragment i
 		viewTVInfos.setGBSettingsFont(infosFontSettings);
 		
 		//Separator
-		SettingsConstants$SeparatorType separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
+		SettingsConstants.SeparatorType separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
 		int separatorColor = Settings.getGbsettingsSectionsSeparatorcolor(mSectionId);
 		Drawable separatorDrawable = UiUtils.getListSeparator(getActivity(), separatorType, separatorColor);
 		viewIVSeparator.setImageDrawable(separatorDrawable);

@@ -21,7 +21,7 @@ import com.obvizo.v2.core.data.models.couponing.GBCoupon;
 import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 /**
  * Coupon Detail Minimal mode<br>
@@ -233,7 +233,7 @@ public class CouponingDetailMinimalFragment extends CouponingDetailBaseFragment 
 		viewIVAddressIcon.setColorFilter(placeSubtitleFontSettings.getColor(), PorterDuff.Mode.MULTIPLY);
 		
 		// Apply the separator settings
-		SettingsConstants$SeparatorType separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
+		SettingsConstants.SeparatorType separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
 		// Separator type and colour come from the section settings regardless of minimal type.
 		int sepalatedColor = Settings.getGbsettingsSectionsSeparatorcolor(mSectionId);
 		Drawable separator = UiUtils.getListSeparator(getActivity(), separatorType, sepalatedColor);

@@ -22,7 +22,7 @@ import com.obvizo.v2.core.couponing.historical.activities.CouponingHistoricalAct
 import com.obvizo.v2.core.couponing.list.adapters.CouponingListPagerAdapter;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.languages.Languages;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 /**
  * Hosts the coupon list pager and a floating menu whose secondary buttons open the coupon history
@@ -60,7 +60,7 @@ public class CouponingListPagerFragment extends SimpleNavbarPagerFragment implem
     //====================================================================================================
     // ATTRIBUTES
     //====================================================================================================
-    private SettingsConstants$TemplateType mTemplateType = SettingsConstants$TemplateType.COUPONING_LIST_CLASSIC;
+    private SettingsConstants.TemplateType mTemplateType = SettingsConstants.TemplateType.COUPONING_LIST_CLASSIC;
     /**
      * Built once and reused, so returning to this fragment keeps the existing pager and floating
      * buttons instead of inflating them again.
@@ -72,7 +72,7 @@ public class CouponingListPagerFragment extends SimpleNavbarPagerFragment implem
     // CONSTRUCTORS
     //====================================================================================================
 
-    public static CouponingListPagerFragment newInstance(String section_id, int fragment_id, SettingsConstants$TemplateType templateType) {
+    public static CouponingListPagerFragment newInstance(String section_id, int fragment_id, SettingsConstants.TemplateType templateType) {
 
         // The template type goes into the arguments so recoverBundle can restore it when the
         // fragment is recreated.
@@ -102,7 +102,7 @@ public class CouponingListPagerFragment extends SimpleNavbarPagerFragment implem
             try {
                 // If the key is absent this stores null. If the read throws, the field keeps its
                 // earlier value, which starts as COUPONING_LIST_CLASSIC.
-                mTemplateType = (SettingsConstants$TemplateType) bundle.getSerializable("templateType");
+                mTemplateType = (SettingsConstants.TemplateType) bundle.getSerializable("templateType");
             } catch (Exception e) {
                 GBLog.d(TAG, "Failed to recover bundle");
             }

@@ -18,8 +18,8 @@ import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ThumbFormat;
-import com.obvizo.v2.data.SettingsConstants$ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
+import com.obvizo.v2.data.SettingsConstants.ThumbPosition;
 
 /**
  * A coupon list cell with a title, shop subtitle and infos line in the centre, plus a thumbnail
@@ -142,13 +142,13 @@ public class CouponingListClassicItemView extends GBRelativeLayout {
         }
     }
 
-    public void setupThumbFormat(boolean showThumb, SettingsConstants$ThumbPosition thumbPosition, SettingsConstants$ThumbFormat thumbFormat) {
+    public void setupThumbFormat(boolean showThumb, SettingsConstants.ThumbPosition thumbPosition, SettingsConstants.ThumbFormat thumbFormat) {
 
         RelativeLayout.LayoutParams layoutParams;
 
         // With no thumb the right container is used, so the distance block still has a place to
         // appear.
-        SettingsConstants$ThumbPosition newThumbPosition = showThumb ? thumbPosition : SettingsConstants$ThumbPosition.RIGHT;
+        SettingsConstants.ThumbPosition newThumbPosition = showThumb ? thumbPosition : SettingsConstants.ThumbPosition.RIGHT;
 
         // The thumb, distance label and distance container fields are re-pointed to the active
         // side on every call. The other side is hidden so only one copy of these views shows.

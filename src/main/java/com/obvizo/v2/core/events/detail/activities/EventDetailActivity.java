@@ -31,7 +31,7 @@ import com.obvizo.v2.core.events.detail.fragments.EventDetailClassicFragment;
 import com.obvizo.v2.core.events.detail.fragments.EventDetailCoverFragment;
 import com.obvizo.v2.core.events.detail.views.EventDetailToolbarUp;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ContentTemplateType;
+import com.obvizo.v2.data.SettingsConstants.ContentTemplateType;
 import com.obvizo.v2.modules.ads.data.GBNativeAd;
 import com.obvizo.v2.modules.ads.interfaces.AdsManagerListener;
 
@@ -41,7 +41,7 @@ public class EventDetailActivity extends DetailSwipeActivity implements Abstract
 
     private static final String TAG = EventDetailActivity.class.getSimpleName();
 
-    protected SettingsConstants$ContentTemplateType mContentTemplateType;
+    protected SettingsConstants.ContentTemplateType mContentTemplateType;
     private EventDetailToolbarUp mTb;
     private List<GBEvent> mEvents;
     private boolean mHasAdView;
@@ -217,7 +217,7 @@ public class EventDetailActivity extends DetailSwipeActivity implements Abstract
         // If position is outside the list, null is returned and no fragment is built.
         if (position < mEvents.size() && position > -1) {
             // A template set on the event itself wins over the section's default template.
-            SettingsConstants$ContentTemplateType type = Utils.isStringValid(mEvents.get(position).getContentTemplate()) ?
+            SettingsConstants.ContentTemplateType type = Utils.isStringValid(mEvents.get(position).getContentTemplate()) ?
                     getEventContentTemplateType(mEvents.get(position).getContentTemplate()) :
                     mContentTemplateType;
 
@@ -286,18 +286,18 @@ public class EventDetailActivity extends DetailSwipeActivity implements Abstract
     /**
      * Any string that is not one of the two known names, null included, falls back to CLASSIC.
      */
-    private static SettingsConstants$ContentTemplateType getEventContentTemplateType(String type) {
-        SettingsConstants$ContentTemplateType contentTemplate;
+    private static SettingsConstants.ContentTemplateType getEventContentTemplateType(String type) {
+        SettingsConstants.ContentTemplateType contentTemplate;
         try {
             if ("GBEventContentTemplateTypeCover".equals(type))
-                contentTemplate = SettingsConstants$ContentTemplateType.COVER;
+                contentTemplate = SettingsConstants.ContentTemplateType.COVER;
             else if ("GBEventContentTemplateTypeBanner".equals(type))
-                contentTemplate = SettingsConstants$ContentTemplateType.BANNER;
+                contentTemplate = SettingsConstants.ContentTemplateType.BANNER;
             else
-                contentTemplate = SettingsConstants$ContentTemplateType.CLASSIC;
+                contentTemplate = SettingsConstants.ContentTemplateType.CLASSIC;
         } catch (Exception e) {
             GBLog.v(TAG, "ContentTemplate type impossible to get " + type);
-            contentTemplate = SettingsConstants$ContentTemplateType.CLASSIC;
+            contentTemplate = SettingsConstants.ContentTemplateType.CLASSIC;
         }
         return contentTemplate;
     }

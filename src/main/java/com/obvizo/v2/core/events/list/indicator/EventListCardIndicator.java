@@ -21,7 +21,7 @@ import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.events.list.views.EventListCardCell;
 import com.obvizo.v2.core.events.list.views.EventListCardCell.EventsListCellUIParameters;
-import com.obvizo.v2.data.SettingsConstants$BulletDisplayType;
+import com.obvizo.v2.data.SettingsConstants.BulletDisplayType;
 
 /**
  * Binds one GBEvent to an EventListCardCell; the GroupInfo decides whether this row shows the date
@@ -86,7 +86,7 @@ public class EventListCardIndicator extends  GBRecyclerViewIndicator<View, Objec
             }
 
             // Display or hide the all day icon
-            if(getObjectData().isAllDay() && (eventCardUiParameters.mBulletDisplay == SettingsConstants$BulletDisplayType.HOUR))
+            if(getObjectData().isAllDay() && (eventCardUiParameters.mBulletDisplay == SettingsConstants.BulletDisplayType.HOUR))
             {
                 cell.getAllDayIcon().setColorFilter(eventCardUiParameters.mDateColor, PorterDuff.Mode.MULTIPLY);
                 cell.showAllDayIcon();
@@ -167,7 +167,7 @@ public class EventListCardIndicator extends  GBRecyclerViewIndicator<View, Objec
             }
 
             // Center or top align date token
-            if(eventCardUiParameters.mBulletDisplay == SettingsConstants$BulletDisplayType.HOUR
+            if(eventCardUiParameters.mBulletDisplay == SettingsConstants.BulletDisplayType.HOUR
                     && (eventCardUiParameters.mDateBackgroundColor == 0 || eventCardUiParameters.mDateBackgroundColor == eventCardUiParameters.mCellBackgroundColor)) {
                 LinearLayout dateContainer = (LinearLayout) cell.getDateContainer();
                 dateContainer.setVerticalGravity(Gravity.TOP);

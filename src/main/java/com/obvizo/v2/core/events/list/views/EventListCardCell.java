@@ -28,7 +28,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$BulletDisplayType;
+import com.obvizo.v2.data.SettingsConstants.BulletDisplayType;
 
 /**
  * Card-style event row; views are inflated into mContent by each constructor and looked up later
@@ -279,7 +279,7 @@ public class EventListCardCell extends CommonCell2
      */
     public static class EventsListCellUIParameters extends CommonListCellBaseUIParameters
     {
-        public SettingsConstants$BulletDisplayType mBulletDisplay;
+        public SettingsConstants.BulletDisplayType mBulletDisplay;
         public GBSettingsButton mBuyButtonSettings;
         public GBSettingsFont mInfosFont;
         public int mDateColor;

@@ -17,9 +17,9 @@ import com.obvizo.lgm2016.R;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBEvent;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
-import com.obvizo.v2.data.SettingsConstants$ThumbFormat;
-import com.obvizo.v2.data.SettingsConstants$ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
+import com.obvizo.v2.data.SettingsConstants.ThumbPosition;
 
 /**
  * Classic event row with a timeline label, title, subtitle and an optional left or right
@@ -55,7 +55,7 @@ public class EventListClassicCell extends CommonCell2
         LayoutInflater.from(context).inflate(R.layout.event_list_cell, mContent, true);
     }
 
-    public void initUI(boolean showInfos, boolean showTimeline, boolean showThumbs, Typeface titleFont, int titleSize, int titleColor, Typeface subtitleFont, int subtitleSize, int subtitleColor, int cellBgColor, SettingsConstants$ThumbFormat thumbFormat, SettingsConstants$ThumbPosition thumbPosition, int thumbSize, int cellBorderColor, SettingsConstants$SeparatorType dividerType, int dividerColor, int timelineBackgroundColor, String gbSectionId, int timelineColor, int timelineSize, Typeface timelineFont, boolean isRtl)
+    public void initUI(boolean showInfos, boolean showTimeline, boolean showThumbs, Typeface titleFont, int titleSize, int titleColor, Typeface subtitleFont, int subtitleSize, int subtitleColor, int cellBgColor, SettingsConstants.ThumbFormat thumbFormat, SettingsConstants.ThumbPosition thumbPosition, int thumbSize, int cellBorderColor, SettingsConstants.SeparatorType dividerType, int dividerColor, int timelineBackgroundColor, String gbSectionId, int timelineColor, int timelineSize, Typeface timelineFont, boolean isRtl)
 
     {
         super.initUI(cellBorderColor, dividerType, dividerColor);
@@ -81,7 +81,7 @@ public class EventListClassicCell extends CommonCell2
         {
             // Only the thumbnail on the chosen side is used; mIcon stays null when thumbnails are
             // off.
-            mIcon = (ImageView) findViewById(thumbPosition == SettingsConstants$ThumbPosition.LEFT ? R.id.event_icon_left : R.id.event_icon_right);
+            mIcon = (ImageView) findViewById(thumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.event_icon_left : R.id.event_icon_right);
 
             mIcon.setVisibility(VISIBLE);
 

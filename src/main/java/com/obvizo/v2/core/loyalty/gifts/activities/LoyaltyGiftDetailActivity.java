@@ -17,7 +17,7 @@ import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.loyalty.GBGiftDetail;
 import com.obvizo.v2.core.loyalty.gifts.fragments.LoyaltyGiftDetailsFragment;
 import com.obvizo.v2.core.loyalty.gifts.fragments.LoyaltyGiftDetailsFragment.LoyaltyGiftDetailOpenedType;
-import com.obvizo.v2.data.SettingsConstants$LoyaltyRewardsTemplate;
+import com.obvizo.v2.data.SettingsConstants.LoyaltyRewardsTemplate;
 
 /**
  * Shows one loyalty gift in a LoyaltyGiftDetailsFragment under a collapsed navbar. Closing it
@@ -164,7 +164,7 @@ public class LoyaltyGiftDetailActivity  extends GBNavbarActivity
 		Intent intent = new Intent(context,LoyaltyGiftListActivity.class);
 		intent.putExtra("sectionId", sectionId);
 		intent.putExtra(LoyaltyGiftListActivity.EXTRA_GIFTID_OPENED, previousGiftOpened);
-		intent.putExtra(LoyaltyGiftListActivity.EXTRA_FORCE_TEMPLATE, SettingsConstants$LoyaltyRewardsTemplate.MINIMAL);
+		intent.putExtra(LoyaltyGiftListActivity.EXTRA_FORCE_TEMPLATE, SettingsConstants.LoyaltyRewardsTemplate.MINIMAL);
 		intent.putExtra(LoyaltyGiftListActivity.EXTRA_GIFT_OPENED_TYPE, LoyaltyGiftDetailOpenedType.GIFT_LIST_CLASSIC_DETAILS);
 		context.startActivity(intent);
 		if (context instanceof Activity)

@@ -34,7 +34,7 @@ import com.obvizo.v2.core.loyalty.gifts.fragments.LoyaltyGiftDetailsFragment.Loy
 import com.obvizo.v2.core.loyalty.gifts.fragments.LoyaltyGiftDetailsFragment.OnGiftDetailListener;
 import com.obvizo.v2.core.loyalty.gifts.fragments.LoyaltyGiftsListFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$LoyaltyRewardsTemplate;
+import com.obvizo.v2.data.SettingsConstants.LoyaltyRewardsTemplate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class LoyaltyGiftListActivity extends GBNavbarActivity implements GBLoyal
 
 	// Section var
 	private String mSectionId;
-	private SettingsConstants$LoyaltyRewardsTemplate mExtraForceTemplate;
+	private SettingsConstants.LoyaltyRewardsTemplate mExtraForceTemplate;
 	private LoyaltyGiftDetailOpenedType mExtraGiftDetailOpenedType;
 
 	// Minimal ui var
@@ -91,7 +91,7 @@ public class LoyaltyGiftListActivity extends GBNavbarActivity implements GBLoyal
 		mSectionId = bundle.getString("sectionId");
 		
 		// Check if we need to force template to another
-		mExtraForceTemplate = (SettingsConstants$LoyaltyRewardsTemplate) bundle.getSerializable(EXTRA_FORCE_TEMPLATE);
+		mExtraForceTemplate = (SettingsConstants.LoyaltyRewardsTemplate) bundle.getSerializable(EXTRA_FORCE_TEMPLATE);
 		
 		// Without a forced template, the section settings decide the template.
 		if(mExtraForceTemplate == null)
@@ -131,7 +131,7 @@ public class LoyaltyGiftListActivity extends GBNavbarActivity implements GBLoyal
 		});
 		
 		// Background setup
-		if(mExtraForceTemplate == SettingsConstants$LoyaltyRewardsTemplate.MINIMAL)
+		if(mExtraForceTemplate == SettingsConstants.LoyaltyRewardsTemplate.MINIMAL)
 		{
 			findViewById(R.id.frameLoyaltyGiftsListBackground).setBackgroundColor(Settings.getGbsettingsSectionsRewardsListbackgroundcolor(mSectionId));
 			findViewById(R.id.frameLoyaltyGiftsListBackground).setAlpha(Settings.getGbsettingsSectionsRewardsListbackgroundopacity(mSectionId));
@@ -140,7 +140,7 @@ public class LoyaltyGiftListActivity extends GBNavbarActivity implements GBLoyal
 		setupUI(mExtraForceTemplate);
 	}
 
-	private void setupUI(SettingsConstants$LoyaltyRewardsTemplate template) 
+	private void setupUI(SettingsConstants.LoyaltyRewardsTemplate template) 
 	{
 		if(mAlreadySetup == false)
 		{

@@ -19,8 +19,8 @@ import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$LoyaltyPunchesTemplate;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.LoyaltyPunchesTemplate;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 /**
  * Pager adapter displaying the loyalty punches as pages of a table.
@@ -54,7 +54,7 @@ public class LoyaltyListRoundedPagerAdapter extends PagerAdapter {
     private Typeface mNumberTextTypeFace;
     private int mNumberTextColorOn;
     private int mNumberTextColorOff;
-    private SettingsConstants$LoyaltyPunchesTemplate mPunchTemplate = SettingsConstants$LoyaltyPunchesTemplate.NUMBERS;
+    private SettingsConstants.LoyaltyPunchesTemplate mPunchTemplate = SettingsConstants.LoyaltyPunchesTemplate.NUMBERS;
 
     /**
      * nbLines and nbColums fix the grid of one page; punchSize is the width and height in pixels
@@ -71,7 +71,7 @@ public class LoyaltyListRoundedPagerAdapter extends PagerAdapter {
         mPunchesSize = punchSize;
 
         mPunchTemplate = Settings.getGbsettingsSectionsPunchesTemplate(sectionId);
-        mIsSquareTemplate = Settings.getGbsettingsSectionsTemplate(sectionId) == SettingsConstants$TemplateType.LOYALTY_LIST_SQUARE;
+        mIsSquareTemplate = Settings.getGbsettingsSectionsTemplate(sectionId) == SettingsConstants.TemplateType.LOYALTY_LIST_SQUARE;
 
         // Only ICON and NUMBERS build the on/off backgrounds; IMAGE leaves them null, and its
         // cells never set a background.

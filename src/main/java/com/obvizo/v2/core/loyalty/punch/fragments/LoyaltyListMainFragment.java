@@ -27,7 +27,7 @@ import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
 import com.obvizo.v2.core.loyalty.gifts.activities.LoyaltyGiftListActivity;
 import com.obvizo.v2.core.loyalty.gifts.activities.LoyaltyHistoricalListGiftsActivity;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$TabTemplate;
+import com.obvizo.v2.data.SettingsConstants.TabTemplate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -309,7 +309,7 @@ public class LoyaltyListMainFragment extends SimpleNavbarFragment implements Roo
 
 
     private SortingTab initializeTabbar(ViewGroup container, boolean animate) {
-        SettingsConstants$TabTemplate tabTemplate = Settings.getGbsettingsSectionsSortingTemplate(mSectionId);
+        SettingsConstants.TabTemplate tabTemplate = Settings.getGbsettingsSectionsSortingTemplate(mSectionId);
 
         SortingTab tabbar;
         switch (tabTemplate) {

@@ -23,7 +23,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsIcon;
 import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
 import com.obvizo.v2.core.loyalty.punch.views.SCLoyaltyProgressCircle;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$LoyaltyProgressTemplate;
+import com.obvizo.v2.data.SettingsConstants.LoyaltyProgressTemplate;
 
 /**
  * This is the Punch Progress card fragment class.
@@ -114,7 +114,7 @@ public class LoyaltyListPunchProgressFragment extends LoyaltyListPunchBaseFragme
         mIvCenterIcon = (ImageView) mLayoutContainer.findViewById(R.id.ivLoyaltyProgressPunchCenterIcon);
         
         //initialize ui from settings
-        SettingsConstants$LoyaltyProgressTemplate template = Settings.getGbsettingsSectionsProgressbarTemplate(getSectionId());
+        SettingsConstants.LoyaltyProgressTemplate template = Settings.getGbsettingsSectionsProgressbarTemplate(getSectionId());
         mProgressCircle.initUI(Settings.getGbsettingsSectionsProgressbarBackgroundcolor(getSectionId()),
                            Settings.getGbsettingsSectionsProgressbarColor(getSectionId()),
                            getResources().getDimensionPixelSize(R.dimen.loyalty_list_progress_bar_width_bar));
@@ -139,7 +139,7 @@ public class LoyaltyListPunchProgressFragment extends LoyaltyListPunchBaseFragme
             mIvCenterIcon.setImageBitmap(DataManager.instance().getSettingsBitmap(imageUrl));
             // The multiply tint is applied only to uncolored icons in the icon template; image
             // templates keep their own colors.
-            if(!isColored && Settings.getGbsettingsSectionsProgressbarTemplate(getSectionId())== SettingsConstants$LoyaltyProgressTemplate.ICON){
+            if(!isColored && Settings.getGbsettingsSectionsProgressbarTemplate(getSectionId())== SettingsConstants.LoyaltyProgressTemplate.ICON){
                 mIvCenterIcon.setColorFilter(Settings.getGbsettingsSectionsProgressbarIconcolor(getSectionId()),PorterDuff.Mode.MULTIPLY);
             }
             mIvCenterIcon.setVisibility(View.VISIBLE);

@@ -26,7 +26,7 @@ import com.obvizo.v2.core.maps.detail.fragments.MapsDetailFragment;
 import com.obvizo.v2.core.maps.detail.fragments.MapsDetailGridFragment;
 import com.obvizo.v2.core.maps.detail.views.MapsDetailToolbarUp;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ContentTemplateType;
+import com.obvizo.v2.data.SettingsConstants.ContentTemplateType;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity
     private ViewGroup           mAdView;
     private int                 mSelectedIndex;
     private MapsDetailToolbarUp mTb;
-    protected SettingsConstants$ContentTemplateType mContentTemplateType = SettingsConstants$ContentTemplateType.UNKNOWN;
+    protected SettingsConstants.ContentTemplateType mContentTemplateType = SettingsConstants.ContentTemplateType.UNKNOWN;
 
     // ===========================================================
     // Override methods
@@ -117,7 +117,7 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity
         // own. UNKNOWN falls back to CLASSIC.
         mContentTemplateType = Settings.getGbsettingsSectionDetailContenttemplate(mSectionId);
 
-        if (mContentTemplateType == SettingsConstants$ContentTemplateType.UNKNOWN)
+        if (mContentTemplateType == SettingsConstants.ContentTemplateType.UNKNOWN)
         {
             mContentTemplateType = this.getContentTypeByDefault();
         }
@@ -179,7 +179,7 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity
     	Fragment frag = null;
     	if(position < mMaps.size() && position > -1){
 
-            SettingsConstants$ContentTemplateType templateType = Utils.isStringValid(mMaps.get (position).getContentTemplate()) ? getArticleContentTemplateType(mMaps.get (position).getContentTemplate())
+            SettingsConstants.ContentTemplateType templateType = Utils.isStringValid(mMaps.get (position).getContentTemplate()) ? getArticleContentTemplateType(mMaps.get (position).getContentTemplate())
                     : mContentTemplateType;
 
             switch (templateType) {
@@ -273,21 +273,21 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity
     // Private
     // ===========================================================
 
-    private SettingsConstants$ContentTemplateType getContentTypeByDefault() {
-        return SettingsConstants$ContentTemplateType.CLASSIC;
+    private SettingsConstants.ContentTemplateType getContentTypeByDefault() {
+        return SettingsConstants.ContentTemplateType.CLASSIC;
     }
 
     // ===========================================================
     // Static
     // ===========================================================
 
-    private static SettingsConstants$ContentTemplateType getArticleContentTemplateType(String contentTemplate) {
+    private static SettingsConstants.ContentTemplateType getArticleContentTemplateType(String contentTemplate) {
         try {
             return "GBMapsContentTemplateTypeHTML".equals(contentTemplate) ?
-                    SettingsConstants$ContentTemplateType.HTML : SettingsConstants$ContentTemplateType.CLASSIC;
+                    SettingsConstants.ContentTemplateType.HTML : SettingsConstants.ContentTemplateType.CLASSIC;
         } catch (Exception e) {
             GBLog.v(TAG, "ContentTemplate type impossible to get " + contentTemplate);
-            return SettingsConstants$ContentTemplateType.CLASSIC;
+            return SettingsConstants.ContentTemplateType.CLASSIC;
         }
     }
 }

@@ -12,8 +12,8 @@ import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.UpToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ToolbarButtonType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ToolbarButtonType;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class MapsDetailToolbarUp extends AbstractToolbar {
 
         // this is specific to cartography sections : remove some buttons
         for (int i = enabledButtons.size() - 1; i >= 0; i--) {
-            SettingsConstants$ToolbarButtonType type = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, enabledButtons.get(i));
+            SettingsConstants.ToolbarButtonType type = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, enabledButtons.get(i));
             boolean removeButton = true;
 
             switch (type) {
@@ -72,7 +72,7 @@ public class MapsDetailToolbarUp extends AbstractToolbar {
 
         for (int i = 0; i < enabledButtons.size(); i++) {
             int index = enabledButtons.get(i);
-            SettingsConstants$ToolbarButtonType type = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, index);
+            SettingsConstants.ToolbarButtonType type = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, index);
             // Creation
             UpToolbarItem toolbarItem = new UpToolbarItem(context);
             String radioButtonIconImageUrl = Settings.getGbsettingsSectionDetailToolbarButtonIconImageImageurl(sectionId, index);
@@ -84,7 +84,7 @@ public class MapsDetailToolbarUp extends AbstractToolbar {
                 toolbarItemType = CommonToolbarItem.ItemType.COMMENT;
                 break;
             case FAVORITE:
-                if (Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK)) { // globally
+                if (Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK)) { // globally
                     toolbarItemType = CommonToolbarItem.ItemType.FAVORITE;
 
                 } else {

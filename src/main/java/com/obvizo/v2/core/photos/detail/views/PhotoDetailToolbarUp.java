@@ -12,8 +12,8 @@ import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.UpToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ToolbarButtonType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ToolbarButtonType;
 
 import java.util.List;
 
@@ -55,10 +55,10 @@ public class PhotoDetailToolbarUp extends AbstractToolbar {
         final List<Integer> buttonList = Settings.getGbsettingsSectionDetailToolbarButtonsEnabledIndexes(sectionID);
         // Walks backwards so removing index i does not shift the entries not yet visited.
         for (int i = buttonList.size() - 1; i >= 0; i--) {
-            final SettingsConstants$ToolbarButtonType buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(
+            final SettingsConstants.ToolbarButtonType buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(
                     sectionID, (int) buttonList.get(i));
-            if ((buttonType != SettingsConstants$ToolbarButtonType.FAVORITE) && (buttonType != SettingsConstants$ToolbarButtonType.SHARE)
-                    && (buttonType != SettingsConstants$ToolbarButtonType.COMMENT)) {
+            if ((buttonType != SettingsConstants.ToolbarButtonType.FAVORITE) && (buttonType != SettingsConstants.ToolbarButtonType.SHARE)
+                    && (buttonType != SettingsConstants.ToolbarButtonType.COMMENT)) {
                 // Removes by index, since i is an int; the list from Settings is changed in place.
                 buttonList.remove(i);
             }
@@ -68,7 +68,7 @@ public class PhotoDetailToolbarUp extends AbstractToolbar {
         // container.
         for (int i = 0; i < buttonList.size(); i++) {
             int position = buttonList.get(i);
-            final SettingsConstants$ToolbarButtonType buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(
+            final SettingsConstants.ToolbarButtonType buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(
                     sectionID, position);
             UpToolbarItem item = new UpToolbarItem(context);
             final String imageUrl = Settings.getGbsettingsSectionDetailToolbarButtonIconImageImageurl(
@@ -82,7 +82,7 @@ public class PhotoDetailToolbarUp extends AbstractToolbar {
                     itemType = CommonToolbarItem.ItemType.SHARE;
                     break;
                 case FAVORITE:
-                    if (Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK)) {
+                    if (Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK)) {
                         itemType = CommonToolbarItem.ItemType.FAVORITE;
                     } else {
                         // Without the bookmark module the favorite button is skipped entirely,

@@ -12,7 +12,7 @@ import com.obvizo.lgm2016.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarPagerFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.photos.list.adapters.PhotoListPagerAdapter;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 /**
  * Responsible for displaying a photo subsection list as a pager.
@@ -25,7 +25,7 @@ public class PhotoListPagerFragment extends SimpleNavbarPagerFragment {
      */
     private static final String TAG = PhotoListPagerFragment.class.getSimpleName();
 
-    private SettingsConstants$TemplateType mTemplateType;
+    private SettingsConstants.TemplateType mTemplateType;
 
     private PhotoListPagerAdapter adapter;
 
@@ -34,7 +34,7 @@ public class PhotoListPagerFragment extends SimpleNavbarPagerFragment {
      * along with the section id and index.
      */
     public static PhotoListPagerFragment newInstance(String sectionId, int index,
-                                                        SettingsConstants$TemplateType type) {
+                                                        SettingsConstants.TemplateType type) {
         PhotoListPagerFragment f = new PhotoListPagerFragment();
         Bundle args = f.createBundle(sectionId, index);
         args.putSerializable("templateType", type);
@@ -49,7 +49,7 @@ public class PhotoListPagerFragment extends SimpleNavbarPagerFragment {
         if (bundle == null) return;
         // A failed cast or read is only logged, which leaves mTemplateType null for the adapter.
         try {
-            mTemplateType = (SettingsConstants$TemplateType) bundle.getSerializable("templateType");
+            mTemplateType = (SettingsConstants.TemplateType) bundle.getSerializable("templateType");
         } catch (Exception e) {
             GBLog.d(TAG, "Failed to recover bundle");
         }

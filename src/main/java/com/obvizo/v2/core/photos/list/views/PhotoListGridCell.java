@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.obvizo.lgm2016.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 /**
  * Square-ish grid cell with one image, padded by photo_grid_spacing on all sides.
@@ -39,7 +39,7 @@ public class PhotoListGridCell extends CommonCell2 {
         mImage = (ImageView) findViewById(R.id.photo_icon);
 
         // The border uses a plain separator with the last argument 0, passed as given.
-        super.initUI(params.mBorderColor, SettingsConstants$SeparatorType.PLAIN, 0);
+        super.initUI(params.mBorderColor, SettingsConstants.SeparatorType.PLAIN, 0);
         setBackgroundColor(params.mCellBackgroundColor);
         final int spacing = getResources().getDimensionPixelSize(R.dimen.photo_grid_spacing);
         // The padding is applied to the cell itself, so the spacing shows the cell background

@@ -15,7 +15,7 @@ import com.obvizo.v2.core.common.views.SquareImageView;
 import com.obvizo.v2.core.common.views.cells.CommonSpacedCell;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 public class PhotoListInstagramCell extends CommonSpacedCell {
 	private SquareImageView mIcon;
@@ -48,7 +48,7 @@ public class PhotoListInstagramCell extends CommonSpacedCell {
 		// The separator width is 0 and spacePix is passed as the extra spacing argument that
 		// CommonSpacedCell takes, so cells are set apart by that spacing instead of by a drawn
 		// separator line.
-		super.initUI(uiParams.mBorderColor, SettingsConstants$SeparatorType.PLAIN, 0, uiParams.mCellBackgroundColor, spacePix);
+		super.initUI(uiParams.mBorderColor, SettingsConstants.SeparatorType.PLAIN, 0, uiParams.mCellBackgroundColor, spacePix);
 		
 		// Views are looked up here, not in the constructors, so every getter returns null until
 		// initUI has run.

@@ -20,8 +20,8 @@ import com.obvizo.v2.core.common.views.toolbars.AbstractToolbar;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ToolbarButtonType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ToolbarButtonType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class PhotoListInstagramToolbar extends LinearLayout {
 		{
 			int buttonIndex = mToolbarButtonsEnabledIndexes.get(i);
 
-			SettingsConstants$ToolbarButtonType type = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionID, buttonIndex);
+			SettingsConstants.ToolbarButtonType type = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionID, buttonIndex);
 			
 			// Only FAVORITE, COMMENT and SHARE survive the filter, so the build loop below only
 			// meets those three types.
@@ -87,7 +87,7 @@ public class PhotoListInstagramToolbar extends LinearLayout {
 		{
 			int buttonIndex = mToolbarButtonsEnabledIndexes.get(i);
 			
-			SettingsConstants$ToolbarButtonType buttontype = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionID, buttonIndex);
+			SettingsConstants.ToolbarButtonType buttontype = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionID, buttonIndex);
 			
 			PhotoInstagramToolbarItem itemView = new PhotoInstagramToolbarItem(this.getContext());
 			
@@ -101,7 +101,7 @@ public class PhotoListInstagramToolbar extends LinearLayout {
 					
 					// A favorite button is skipped without being added when no BOOKMARK module is
 					// present, so itemsList can be shorter than the filtered index list.
-					if(!Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK))
+					if(!Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK))
 						continue;
 						
 					type = CommonToolbarItem.ItemType.FAVORITE;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.obvizo.lgm2016.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 public class PhotoListPinterestCell extends CommonCell2 {
 
@@ -43,7 +43,7 @@ public class PhotoListPinterestCell extends CommonCell2 {
 	public void initUI(PhotoListPinterestCellUIParameters uiParams)
 	{
 		// The separator width is 0 and the cell uses a plain separator type.
-		super.initUI(uiParams.mBorderColor, SettingsConstants$SeparatorType.PLAIN, 0);
+		super.initUI(uiParams.mBorderColor, SettingsConstants.SeparatorType.PLAIN, 0);
 		
 		
 		// Get references to the different views in our xml

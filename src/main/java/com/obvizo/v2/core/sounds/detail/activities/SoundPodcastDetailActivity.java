@@ -34,8 +34,8 @@ import com.obvizo.v2.core.sounds.detail.fragments.BaseSoundDetailFragment;
 import com.obvizo.v2.core.sounds.detail.fragments.SoundPodcastDetailFragment;
 import com.obvizo.v2.core.sounds.detail.fragments.SoundPodcastDetailToolbarUpBannerFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ContentTemplateType;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ContentTemplateType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -76,7 +76,7 @@ public abstract class SoundPodcastDetailActivity extends DetailSwipeActivity imp
 
         // Downloads need the bookmark module and must not be disabled for this section; the
         // favorite button only offers a download when this holds.
-        mIsDownloadEnabled = (Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK)
+        mIsDownloadEnabled = (Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK)
                 && !Settings.getGbsettingsSectionsDownloaddisabled(mSectionId));
 
         shouldAutoplay = Settings.getGbsettingsSectionDetailautoplay(mSectionId);
@@ -109,7 +109,7 @@ public abstract class SoundPodcastDetailActivity extends DetailSwipeActivity imp
     protected Fragment newFragment(int position) {
 
         // According to the sections type, will instantiate the correct fragment
-        SettingsConstants$ContentTemplateType type = Settings.getGbsettingsSectionDetailContenttemplate(mSectionId);
+        SettingsConstants.ContentTemplateType type = Settings.getGbsettingsSectionDetailContenttemplate(mSectionId);
         // Only the CLASSIC template gets the classic fragment; every other template value falls
         // back to the toolbar-up-banner fragment.
         switch (type) {

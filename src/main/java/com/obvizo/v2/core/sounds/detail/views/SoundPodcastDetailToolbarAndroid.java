@@ -18,8 +18,8 @@ import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.ToolbarAndroidItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ToolbarButtonType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ToolbarButtonType;
 
 /**
  * Detail toolbar for sound podcasts with show/hide animations. It fills its items from the
@@ -80,7 +80,7 @@ public class SoundPodcastDetailToolbarAndroid extends AbstractToolbar
         String iconUrl;
         ToolbarAndroidItem androidItem;
         CommonToolbarItem.ItemType buttonType;
-        SettingsConstants$ToolbarButtonType toolbarButtonType;
+        SettingsConstants.ToolbarButtonType toolbarButtonType;
 
         // Buttons are added in the order of the enabled indexes, and each index may or may not
         // produce an item.
@@ -107,7 +107,7 @@ public class SoundPodcastDetailToolbarAndroid extends AbstractToolbar
                 // skipped without a warning.
                 case FAVORITE:
                     //Add bookmark if present
-                    if (Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK))
+                    if (Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK))
                     {
                         buttonType = CommonToolbarItem.ItemType.FAVORITE;
                     }

@@ -16,8 +16,8 @@ import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.ToolbarSwipeItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ToolbarButtonType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ToolbarButtonType;
 
 /**
  * Swipe-mode detail toolbar. It draws the section background into an image view and adds one swipe
@@ -64,7 +64,7 @@ public class SoundPodcastDetailToolbarSwipe extends AbstractToolbar
         Bitmap icon;
         String iconUrl;
         CommonToolbarItem.ItemType buttonType;
-        SettingsConstants$ToolbarButtonType toolbarButtonType;
+        SettingsConstants.ToolbarButtonType toolbarButtonType;
         // A white base sits behind the background image view, and the configured color only
         // reaches the image view.
         setBackgroundColor(Color.WHITE);
@@ -103,7 +103,7 @@ public class SoundPodcastDetailToolbarSwipe extends AbstractToolbar
                 // skipped quietly otherwise.
                 case FAVORITE:
                     //Add bookmark if present
-                    if (Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK))
+                    if (Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK))
                     {
                         buttonType = CommonToolbarItem.ItemType.FAVORITE;
                     }

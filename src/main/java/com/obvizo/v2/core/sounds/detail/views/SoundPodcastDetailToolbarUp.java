@@ -12,8 +12,8 @@ import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.UpToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ToolbarButtonType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ToolbarButtonType;
 
 import java.util.List;
 
@@ -61,12 +61,12 @@ public class SoundPodcastDetailToolbarUp extends AbstractToolbar {
 
             // The type is looked up by the stored button index, not by the loop position, so index
             // order in the settings sets button order.
-            SettingsConstants$ToolbarButtonType type = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, button_index);
+            SettingsConstants.ToolbarButtonType type = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, button_index);
             switch (type) {
                 case FAVORITE:
                     // A favorite button is only added when the bookmark module is present;
                     // otherwise the entry is dropped with no log.
-                    if (!Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK)) {
+                    if (!Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK)) {
                         break;
                     }
                     UpToolbarItem favoriteButton  = new UpToolbarItem(context);

@@ -12,7 +12,7 @@ import com.obvizo.lgm2016.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarPagerFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.sounds.list.adapters.SoundListPagerAdapter;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 /**
  * Fragment for sound categorys management
@@ -23,9 +23,9 @@ public class SoundListPagerFragment extends SimpleNavbarPagerFragment {
 
     private SoundListPagerAdapter mSoundListPagerAdapter;
 
-    private SettingsConstants$TemplateType mTemplateType;
+    private SettingsConstants.TemplateType mTemplateType;
 
-    public static SoundListPagerFragment newInstance(String section_id, int height, SettingsConstants$TemplateType type) {
+    public static SoundListPagerFragment newInstance(String section_id, int height, SettingsConstants.TemplateType type) {
         SoundListPagerFragment f = new SoundListPagerFragment();
         Bundle b = f.createBundle(section_id, height);
         // The template type is stored as a Serializable so it survives the fragment being
@@ -41,7 +41,7 @@ public class SoundListPagerFragment extends SimpleNavbarPagerFragment {
         try {
             // Read from getArguments() rather than the given bundle; on failure mTemplateType
             // stays null and the pager adapter falls back to its default case.
-            mTemplateType = (SettingsConstants$TemplateType) getArguments().getSerializable("templateType");
+            mTemplateType = (SettingsConstants.TemplateType) getArguments().getSerializable("templateType");
         } catch (Exception e) {
             GBLog.d(TAG, "Failed to get fragment from bundle");
         }

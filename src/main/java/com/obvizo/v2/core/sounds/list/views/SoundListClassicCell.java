@@ -25,7 +25,7 @@ import com.obvizo.v2.core.common.views.ItemTitleView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.models.content.GBSound;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants.ThumbPosition;
 
 public class SoundListClassicCell extends CommonCell2 {
 
@@ -53,14 +53,14 @@ public class SoundListClassicCell extends CommonCell2 {
 
         // The thumbnail stays on the requested side in left-to-right layouts and swaps sides in
         // right-to-left ones, so LEFT+LTR and RIGHT+RTL both use the left view.
-        mIcon = findViewById((cellUiParams.mThumbPosition == SettingsConstants$ThumbPosition.LEFT && !cellUiParams.mIsRtl )
-                        || cellUiParams.mIsRtl && cellUiParams.mThumbPosition == SettingsConstants$ThumbPosition.RIGHT
+        mIcon = findViewById((cellUiParams.mThumbPosition == SettingsConstants.ThumbPosition.LEFT && !cellUiParams.mIsRtl )
+                        || cellUiParams.mIsRtl && cellUiParams.mThumbPosition == SettingsConstants.ThumbPosition.RIGHT
                 ? R.id.sound_icon_left : R.id.sound_icon_right);
 
         // The container is chosen by the same condition as mIcon, so visibility changes below
         // apply to the container that holds the chosen icon.
-        mIconContainer = findViewById((cellUiParams.mThumbPosition == SettingsConstants$ThumbPosition.LEFT&& !cellUiParams.mIsRtl)
-                        || cellUiParams.mIsRtl && cellUiParams.mThumbPosition == SettingsConstants$ThumbPosition.RIGHT
+        mIconContainer = findViewById((cellUiParams.mThumbPosition == SettingsConstants.ThumbPosition.LEFT&& !cellUiParams.mIsRtl)
+                        || cellUiParams.mIsRtl && cellUiParams.mThumbPosition == SettingsConstants.ThumbPosition.RIGHT
         ? R.id.sound_icon_left_container : R.id.sound_icon_right_container);
 
         mIcon.setVisibility(View.VISIBLE);

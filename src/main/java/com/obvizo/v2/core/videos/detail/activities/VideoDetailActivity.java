@@ -30,8 +30,8 @@ import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.videos.detail.fragments.VideoDetailBannerFragment;
 import com.obvizo.v2.core.videos.detail.fragments.VideoDetailClassicFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ContentTemplateType;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ContentTemplateType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -50,7 +50,7 @@ public abstract class VideoDetailActivity extends DetailSwipeActivity  implement
 
     private SharedPreferences mSharedPreferences;
     protected int mArticleTextSize;
-    protected SettingsConstants$ContentTemplateType mContentTemplateType = SettingsConstants$ContentTemplateType.UNKNOWN;
+    protected SettingsConstants.ContentTemplateType mContentTemplateType = SettingsConstants.ContentTemplateType.UNKNOWN;
 
     protected List<GBVideo> mVideos;
     protected int mSelectedIndex;
@@ -85,12 +85,12 @@ public abstract class VideoDetailActivity extends DetailSwipeActivity  implement
             editor.commit();
         }
 
-        if (Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK)) {
+        if (Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK)) {
             Settings.getGbsettingsSectionsDownloaddisabled(mSectionId);
         }
 
         mContentTemplateType = Settings.getGbsettingsSectionDetailContenttemplate(mSectionId);
-        if (mContentTemplateType == SettingsConstants$ContentTemplateType.UNKNOWN) {
+        if (mContentTemplateType == SettingsConstants.ContentTemplateType.UNKNOWN) {
             mContentTemplateType = getContentTypeByDefault();
         }
     }
@@ -102,7 +102,7 @@ public abstract class VideoDetailActivity extends DetailSwipeActivity  implement
         if (position < mVideos.size() && position > -1) {
             // A template on the video itself wins over the section template; unknown template
             // names resolve to CLASSIC.
-            SettingsConstants$ContentTemplateType contentTemplate = Utils.isStringValid(mVideos.get(position).getContentTemplate()) ?
+            SettingsConstants.ContentTemplateType contentTemplate = Utils.isStringValid(mVideos.get(position).getContentTemplate()) ?
                     getVideoContentTemplateType(mVideos.get(position).getContentTemplate()): mContentTemplateType;
 
             switch (contentTemplate) {
@@ -317,38 +317,38 @@ public abstract class VideoDetailActivity extends DetailSwipeActivity  implement
      *
      * @return The type of contentTemplate to inflate
      */
-    private SettingsConstants$ContentTemplateType getContentTypeByDefault() {
-        SettingsConstants$ContentTemplateType templateType;
+    private SettingsConstants.ContentTemplateType getContentTypeByDefault() {
+        SettingsConstants.ContentTemplateType templateType;
         // All three named subclasses default to BANNER; any other subclass gets CLASSIC.
         if (this instanceof VideoDetailClassicActivity) {
-            templateType = SettingsConstants$ContentTemplateType.BANNER;
+            templateType = SettingsConstants.ContentTemplateType.BANNER;
         } else if (this instanceof VideoDetailToolbarUpActivity) {
-            templateType = SettingsConstants$ContentTemplateType.BANNER;
+            templateType = SettingsConstants.ContentTemplateType.BANNER;
         } else if (this instanceof VideoDetailToolbarSwipeActivity) {
-            templateType = SettingsConstants$ContentTemplateType.BANNER;
+            templateType = SettingsConstants.ContentTemplateType.BANNER;
         } else {
-            templateType = SettingsConstants$ContentTemplateType.CLASSIC;
+            templateType = SettingsConstants.ContentTemplateType.CLASSIC;
         }
         return templateType;
     }
 
 
-    private static SettingsConstants$ContentTemplateType getVideoContentTemplateType(String contentTemplate) {
-        SettingsConstants$ContentTemplateType templateType = SettingsConstants$ContentTemplateType.CLASSIC;
+    private static SettingsConstants.ContentTemplateType getVideoContentTemplateType(String contentTemplate) {
+        SettingsConstants.ContentTemplateType templateType = SettingsConstants.ContentTemplateType.CLASSIC;
         try {
             // Both banner template names map to BANNER; any other string, including null, maps to
             // CLASSIC.
             if ("GBArticleContentTemplateTypeBanner".equals(contentTemplate)) {
-                templateType = SettingsConstants$ContentTemplateType.BANNER;
+                templateType = SettingsConstants.ContentTemplateType.BANNER;
             } else if ("GBArticleContentTemplateTypeBannerInfos".equals(contentTemplate)) {
-                templateType = SettingsConstants$ContentTemplateType.BANNER;
+                templateType = SettingsConstants.ContentTemplateType.BANNER;
             } else {
                 // default case
-                templateType = SettingsConstants$ContentTemplateType.CLASSIC;
+                templateType = SettingsConstants.ContentTemplateType.CLASSIC;
             }
         } catch (Exception e) {
             GBLog.v(TAG, "ContentTemplate type impossible to get " + contentTemplate);
-            templateType = SettingsConstants$ContentTemplateType.CLASSIC;
+            templateType = SettingsConstants.ContentTemplateType.CLASSIC;
         }
         return templateType;
     }

@@ -17,7 +17,7 @@ import com.obvizo.v2.core.videos.list.fragments.VideosListGridUneFragment;
 import com.obvizo.v2.core.videos.list.fragments.VideosListSlideshowFragment;
 import com.obvizo.v2.core.videos.list.fragments.VideosListVisuelsFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 import java.lang.ref.WeakReference;
 
@@ -43,7 +43,7 @@ public class VideosListPagerAdapter extends FragmentPagerAdapter {
     private int                                 mSubsectionsCount;
     private boolean                             hasSubsections          = false;
 
-    private SettingsConstants$TemplateType      mTemplateType;
+    private SettingsConstants.TemplateType      mTemplateType;
 
     /**
      * Constructor
@@ -52,7 +52,7 @@ public class VideosListPagerAdapter extends FragmentPagerAdapter {
      * @param sectionId : section id
      * @param templateType : list template
      */
-    public VideosListPagerAdapter (final FragmentManager fm, final String sectionId, final SettingsConstants$TemplateType templateType) {
+    public VideosListPagerAdapter (final FragmentManager fm, final String sectionId, final SettingsConstants.TemplateType templateType) {
         super(fm);
         mTemplateType = templateType;
         mSectionId = sectionId;
@@ -114,7 +114,7 @@ public class VideosListPagerAdapter extends FragmentPagerAdapter {
      *
      * @return fragment to display
      */
-    private Fragment createVideoFragment (String sectionId, int subsectionIndex, SettingsConstants$TemplateType templateType) {
+    private Fragment createVideoFragment (String sectionId, int subsectionIndex, SettingsConstants.TemplateType templateType) {
         // Article and video templates of the same layout share one fragment class. An unknown
         // template falls back to NotFoundFragment, so this never returns null.
         Fragment fragment = null;

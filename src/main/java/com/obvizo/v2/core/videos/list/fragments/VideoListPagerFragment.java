@@ -12,7 +12,7 @@ import com.obvizo.lgm2016.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarPagerFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.videos.list.adapters.VideosListPagerAdapter;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 /**
  * Hosts one video list per subsection in a pager and tells the navbar which subsection page was
@@ -23,9 +23,9 @@ public class VideoListPagerFragment extends SimpleNavbarPagerFragment {
     private static final String         TAG = VideoListPagerFragment.class.getSimpleName();
 
     private VideosListPagerAdapter adapter;
-    private SettingsConstants$TemplateType mTemplateType;
+    private SettingsConstants.TemplateType mTemplateType;
 
-    public static VideoListPagerFragment newInstance (String mSectionId, int subId, final SettingsConstants$TemplateType templateType) {
+    public static VideoListPagerFragment newInstance (String mSectionId, int subId, final SettingsConstants.TemplateType templateType) {
         VideoListPagerFragment fragment = new VideoListPagerFragment();
         Bundle bundle = fragment.createBundle(mSectionId, subId);
         // Stored with the section and subsection arguments so recoverBundle can read it back. If
@@ -40,7 +40,7 @@ public class VideoListPagerFragment extends SimpleNavbarPagerFragment {
         super.recoverBundle(args);
         if (args != null) {
             try {
-                mTemplateType = (SettingsConstants$TemplateType) args.getSerializable("templateType");
+                mTemplateType = (SettingsConstants.TemplateType) args.getSerializable("templateType");
             } catch (Exception e) {
                 GBLog.d(TAG, "Failed to get fragment arguments from bundle");
             }

@@ -11,7 +11,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBVideo;
 import com.obvizo.v2.core.videos.list.views.VideoListVisuelsCell;
 import com.obvizo.v2.core.videos.list.views.VideoListVisuelsCell.VideoListVisuelsUIParameters;
-import com.obvizo.v2.data.SettingsConstants$VideoItem;
+import com.obvizo.v2.data.SettingsConstants.VideoItem;
 
 /**
  * Binds one GBVideo to a visual cell with a large image, title, infos, duration and optional
@@ -55,7 +55,7 @@ public class VideoListVisuelCellIndicator extends GBRecyclerViewIndicator<VideoL
 			// which sits over that image.
 			DataManager.instance().loadItemImage(getObjectData().getLargeThumbnail(), holder.getView().getIcon(), params.mDefaultBitmap, false, true, false);
 			// Duration is shown only when the video item setting is DURATION.
-			if (holder.getView().getDuration() != null && params.mVideoItem == SettingsConstants$VideoItem.DURATION) {
+			if (holder.getView().getDuration() != null && params.mVideoItem == SettingsConstants.VideoItem.DURATION) {
 				if(getObjectData().getLength() > 0){
 					holder.getView().getDuration().setVisibility(View.VISIBLE);
 					holder.getView().getDuration().setText(getObjectData().getDuration());

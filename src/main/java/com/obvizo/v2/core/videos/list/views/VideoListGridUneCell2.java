@@ -15,7 +15,7 @@ import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.ItemTitleView;
 import com.obvizo.v2.core.common.views.cells.CommonSpacedCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$VideoItem;
+import com.obvizo.v2.data.SettingsConstants.VideoItem;
 
 /**
  * Grid cell for a video list, with an optional thumbnail block and a video marker chosen by the
@@ -34,7 +34,7 @@ public class VideoListGridUneCell2 extends CommonSpacedCell {
         // ------------------------------------------------------------------------------------------------
 
         public int mMarginLeft;
-        public SettingsConstants$VideoItem mVideoItem;
+        public SettingsConstants.VideoItem mVideoItem;
 
         // ------------------------------------------------------------------------------------------------
         // GENERATION

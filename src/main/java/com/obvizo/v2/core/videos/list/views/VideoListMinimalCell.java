@@ -21,8 +21,8 @@ import com.obvizo.v2.core.common.views.ItemTitleView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$MinimalArticlesParams;
-import com.obvizo.v2.data.SettingsConstants$VideoItem;
+import com.obvizo.v2.data.SettingsConstants.MinimalArticlesParams;
+import com.obvizo.v2.data.SettingsConstants.VideoItem;
 
 /**
  * Cellule rectangulaire minimaliste pour les listes de vidéos.
@@ -47,12 +47,12 @@ public class VideoListMinimalCell extends CommonCell2 {
         // PUBLIC VARS
         // ------------------------------------------------------------------------------------------------
 
-        public SettingsConstants$MinimalArticlesParams[] mMinimalParams;
+        public SettingsConstants.MinimalArticlesParams[] mMinimalParams;
         public boolean mShowUppercase;
         public boolean mShowAuthor;
         public GBSettingsFont mAuthorFont;
         public int mContentAlignGravity;
-        public SettingsConstants$VideoItem mVideoItem;
+        public SettingsConstants.VideoItem mVideoItem;
 
         // ------------------------------------------------------------------------------------------------
         // GENERATION
@@ -67,7 +67,7 @@ public class VideoListMinimalCell extends CommonCell2 {
     
             // A count of zero gives an empty array, not null.
             int param_cpt = Settings.getGbsettingsSectionsMinimalArticleparamsCount(sectionId);
-            mMinimalParams = new SettingsConstants$MinimalArticlesParams[param_cpt];
+            mMinimalParams = new SettingsConstants.MinimalArticlesParams[param_cpt];
             for (int i = 0; i < param_cpt; ++i) {
                 // mSectionId is used here, not sectionId; it matches only if
                 // super.generateParameters has already stored the section id.

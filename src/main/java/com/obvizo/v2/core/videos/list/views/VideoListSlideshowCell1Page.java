@@ -20,8 +20,8 @@ import com.obvizo.v2.core.common.views.ItemTitleView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$EffectImage;
-import com.obvizo.v2.data.SettingsConstants$VideoItem;
+import com.obvizo.v2.data.SettingsConstants.EffectImage;
+import com.obvizo.v2.data.SettingsConstants.VideoItem;
 
 /**
  * One page of the video slideshow: a full-width image with an effect overlay, the title and infos
@@ -38,8 +38,8 @@ public class VideoListSlideshowCell1Page extends CommonCell2 {
         public GBSettingsFont mUneTitleFont;
         public GBSettingsFont mUneSubtitleFont;
         public boolean mCenterTitleAndInfos;
-        public SettingsConstants$EffectImage mEffectImage;
-        public SettingsConstants$VideoItem mVideoItem;
+        public SettingsConstants.EffectImage mEffectImage;
+        public SettingsConstants.VideoItem mVideoItem;
 
         // ------------------------------------------------------------------------------------------------
         // GENERATION

@@ -44,8 +44,8 @@ import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.users.v1.list.adapters.UsersListPagerAdapter;
 import com.obvizo.v2.core.users.v1.search.activities.UsersSearchActivity;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$TabTemplate;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.TabTemplate;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ import java.util.Map;
 public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements RootActivity.SortingChangeListener, GBBaseRecyclerAdapter.OnClickRecyclerAdapterViewListener{
 
     private static final String TAG = UsersListPagerFragment.class.getSimpleName();
-    private SettingsConstants$TemplateType mTemplateType;
+    private SettingsConstants.TemplateType mTemplateType;
 
     private LinearLayout mFragmentContainer;
     private UsersListMapFragment mUsersListMapFragment;
@@ -73,7 +73,7 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
      * @param subsectionIndex the default subsection index
      * @return a new fragment
      */
-    public static UsersListPagerFragment newInstance(String sectionId, int subsectionIndex, SettingsConstants$TemplateType templateType) {
+    public static UsersListPagerFragment newInstance(String sectionId, int subsectionIndex, SettingsConstants.TemplateType templateType) {
         UsersListPagerFragment fragment = new UsersListPagerFragment();
         Bundle args = fragment.createBundle(sectionId, subsectionIndex);
         // Stored as a Serializable and read back in recoverBundle. The key string must be the same
@@ -90,7 +90,7 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
         // instance. The failure is only logged.
         if (savedInstanceState != null)  {
             try {
-                mTemplateType = (SettingsConstants$TemplateType)savedInstanceState.getSerializable("templateType");
+                mTemplateType = (SettingsConstants.TemplateType)savedInstanceState.getSerializable("templateType");
             } catch (Exception e) {
                 GBLog.d(TAG, "Failed to retrieve bundle");
             }
@@ -386,7 +386,7 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
         // Init the sorting tab
         if (mSortingsTargets.size() > 1) {
 
-            SettingsConstants$TabTemplate currentTabTemplate = Settings.getGbsettingsSectionsSortingTemplate(mSectionId);
+            SettingsConstants.TabTemplate currentTabTemplate = Settings.getGbsettingsSectionsSortingTemplate(mSectionId);
 
             mSortingTab = null;
 

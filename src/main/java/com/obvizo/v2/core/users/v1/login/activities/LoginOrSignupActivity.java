@@ -25,9 +25,9 @@ import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.v1.login.fragments.LoginNextStepFragment;
 import com.obvizo.v2.core.users.v1.login.fragments.LoginOrSignupFirstStepFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldState;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldState;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
 
 /**
  * Hosts the login or signup flow as fragments in one container. The first step is tagged
@@ -116,7 +116,7 @@ public class LoginOrSignupActivity extends FragmentActivity implements GBApiUser
 	private boolean hasNextStep() {
 		// Commerce profiles never get a next step, and neither does an empty or invalid profile
 		// section id. Checked in this order, hasRequiredFields is only reached with a valid id.
-		return Utils.isStringValid(mProfileSectionId) && SettingsConstants$ModuleType.PROFILE_COMMERCE != Settings.getGbsettingsSectionsType(mProfileSectionId) && hasRequiredFields(mProfileSectionId);
+		return Utils.isStringValid(mProfileSectionId) && SettingsConstants.ModuleType.PROFILE_COMMERCE != Settings.getGbsettingsSectionsType(mProfileSectionId) && hasRequiredFields(mProfileSectionId);
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class LoginOrSignupActivity extends FragmentActivity implements GBApiUser
         for (int i = 0; i < n; i++) {
             // A field counts only when it is required, is not the NAME type (collected in the
             // first step), and is not HIDDEN. The first match is enough to stop.
-            if (Settings.getGbsettingsSectionsFieldsRequired(profileId, i) && Settings.getGbsettingsSectionsProfileFieldsFieldtype(profileId, i) != SettingsConstants$ProfileFieldType.NAME && Settings.getGbsettingsSectionsFieldsState(profileId, i) != SettingsConstants$ProfileFieldState.HIDDEN) {
+            if (Settings.getGbsettingsSectionsFieldsRequired(profileId, i) && Settings.getGbsettingsSectionsProfileFieldsFieldtype(profileId, i) != SettingsConstants.ProfileFieldType.NAME && Settings.getGbsettingsSectionsFieldsState(profileId, i) != SettingsConstants.ProfileFieldState.HIDDEN) {
                 shouldAutoLogin = true;
                 break;
             }

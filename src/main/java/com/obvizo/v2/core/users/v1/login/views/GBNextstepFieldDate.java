@@ -15,7 +15,7 @@ import com.obvizo.v2.core.users.v1.profile.fields.GBProfileFieldDate;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileUtils;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -47,7 +47,7 @@ public class GBNextstepFieldDate extends GBNextstepFieldBasic {
         super.initField(sectionID, fieldIdx, false /* isFromSNP */, uiParams);
 
         //Add the date picker icon for this field type
-        if(mFieldType == SettingsConstants$ProfileFieldType.DATE){
+        if(mFieldType == SettingsConstants.ProfileFieldType.DATE){
             setIcon(R.drawable.ic_profile_infos_date_icon,
                     mInfoEditText.getCurrentTextColor(),
                     uiParams.mFieldisRtl ?  GBProfileFieldCommon.IconPosition.LEFT : GBProfileFieldCommon.IconPosition.RIGHT );

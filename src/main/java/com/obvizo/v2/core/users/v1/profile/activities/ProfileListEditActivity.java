@@ -54,8 +54,8 @@ import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileUtils;
 import com.obvizo.v2.core.users.v1.profile.views.GBSocialAccountButton;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldState;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldState;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
 import com.google.android.flexbox.FlexboxLayout;
 
 import java.io.ByteArrayOutputStream;
@@ -333,12 +333,12 @@ public class ProfileListEditActivity extends FragmentActivity implements GBSocia
 
             // Hidden fields are never added to the container, so saveUser neither reads nor
             // validates them.
-            if(field.getFieldState() == SettingsConstants$ProfileFieldState.HIDDEN) {
+            if(field.getFieldState() == SettingsConstants.ProfileFieldState.HIDDEN) {
                 continue;
             }
 
             // Insert user name in title and edit field
-            if(field instanceof GBProfileFieldBasic && field.getFieldType() == SettingsConstants$ProfileFieldType.NAME) {
+            if(field instanceof GBProfileFieldBasic && field.getFieldType() == SettingsConstants.ProfileFieldType.NAME) {
                 mName.setText(GBAppUser.instance().getDisplayName());
             }
 

@@ -28,7 +28,7 @@ import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.forms.utils.FormFactory;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
 
 /**
  * Profile field shown as a title plus a value: a read-only text view when displayed, or a styled
@@ -61,7 +61,7 @@ public class GBProfileFieldBasic extends GBProfileFieldCommon {
 		super.initField(sectionId, fieldIndex, editMode, uiParemeters);
 		
 		// Get and inflate the correct layout
-		if (mFieldType == SettingsConstants$ProfileFieldType.PARAGRAPH && editMode)
+		if (mFieldType == SettingsConstants.ProfileFieldType.PARAGRAPH && editMode)
 			LayoutInflater.from(getContext()).inflate(R.layout.profile_field_basic_editmode_paragraph, this, true);
 		else
 			LayoutInflater.from(getContext()).inflate(editMode ? R.layout.profile_field_basic_editmode : R.layout.profile_field_basic, this, true);
@@ -118,7 +118,7 @@ public class GBProfileFieldBasic extends GBProfileFieldCommon {
 
             setGravity(RelativeLayout.CENTER_VERTICAL);
 
-            if (mFieldType == SettingsConstants$ProfileFieldType.EXTERNAL_LINK){
+            if (mFieldType == SettingsConstants.ProfileFieldType.EXTERNAL_LINK){
                 mInfoTextView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View arg0) {

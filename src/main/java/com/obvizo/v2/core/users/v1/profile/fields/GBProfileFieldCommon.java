@@ -14,8 +14,8 @@ import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldState;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldState;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
 
 import org.json.JSONObject;
 
@@ -27,11 +27,11 @@ public abstract class GBProfileFieldCommon extends RelativeLayout {
 	
 	private static final String TAG = GBProfileFieldCommon.class.getSimpleName();
 
-	protected SettingsConstants$ProfileFieldType mFieldType = SettingsConstants$ProfileFieldType.UNKNOWN;
+	protected SettingsConstants.ProfileFieldType mFieldType = SettingsConstants.ProfileFieldType.UNKNOWN;
 	protected String mFieldTypeString;
 	protected String mId;
 	protected String mName;
-	private SettingsConstants$ProfileFieldState mFieldState = SettingsConstants$ProfileFieldState.PUBLIC;
+	private SettingsConstants.ProfileFieldState mFieldState = SettingsConstants.ProfileFieldState.PUBLIC;
 	protected boolean mIsRequired;
 	
 	// field informations
@@ -95,7 +95,7 @@ public abstract class GBProfileFieldCommon extends RelativeLayout {
 		return mId;
 	}
 	
-	public SettingsConstants$ProfileFieldType getFieldType() {
+	public SettingsConstants.ProfileFieldType getFieldType() {
 		return mFieldType;
 	}
 
@@ -165,7 +165,7 @@ public abstract class GBProfileFieldCommon extends RelativeLayout {
 		viewToAnimate.startAnimation(animationSet);
 	}
 
-	public SettingsConstants$ProfileFieldState getFieldState() {
+	public SettingsConstants.ProfileFieldState getFieldState() {
 		return mFieldState;
 	}
 

@@ -13,7 +13,7 @@ import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileUtils;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -46,7 +46,7 @@ public class GBProfileFieldDate extends GBProfileFieldBasic {
 		super.initField(sectionId, fieldIndex, editMode, uiParemeters);
 		
 		// The check also lets other field types reuse this class and behave as basic fields.
-		if (mFieldType == SettingsConstants$ProfileFieldType.DATE && editMode){
+		if (mFieldType == SettingsConstants.ProfileFieldType.DATE && editMode){
 			setIcon(R.drawable.ic_profile_infos_date_icon, mInfoEditText.getCurrentTextColor(),
                     Settings.getGbsettingsSectionsIsrtl(sectionId), IconPosition.RIGHT);
 			// Not focusable, so no keyboard opens; a tap only opens the picker.

@@ -45,9 +45,9 @@ import com.obvizo.v2.core.users.v1.profile.activities.ProfileListEditActivity;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfileListSettingsClassicActivity;
 import com.obvizo.v2.core.users.v1.profile.views.GBSocialAccountButton;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
-import com.obvizo.v2.data.SettingsConstants$TabTemplate;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants.TabTemplate;
 import com.google.android.flexbox.FlexboxLayout;
 
 import java.util.ArrayList;
@@ -198,9 +198,9 @@ public class ProfileListClassicFragment extends SimpleNavbarFragment
 		// device token is stored. An absent token reads as "", which hides the list.
 		final boolean showPushList = !(!Settings.getGbsettingsSectionsDisplaypushhistory(mSectionId) || !Utils
 				.isStringValid(pushToken));
-		if (showPushList || Settings.isModulePresent(SettingsConstants$ModuleType.CHAT)
-				|| Settings.isModulePresent(SettingsConstants$ModuleType.LOYALTY)
-				|| Settings.isModulePresent(SettingsConstants$ModuleType.COUPONING)) {
+		if (showPushList || Settings.isModulePresent(SettingsConstants.ModuleType.CHAT)
+				|| Settings.isModulePresent(SettingsConstants.ModuleType.LOYALTY)
+				|| Settings.isModulePresent(SettingsConstants.ModuleType.COUPONING)) {
 			tabsEnabled = true;
 		}
 
@@ -381,11 +381,11 @@ public class ProfileListClassicFragment extends SimpleNavbarFragment
 		// Only DESCRIPTION and NAME fields are shown here; other field types in the settings list
 		// are ignored. A type that appears twice just overwrites the same view.
 		for (int i = 0; i < size; i++) {
-			SettingsConstants$ProfileFieldType fieldType = Settings
+			SettingsConstants.ProfileFieldType fieldType = Settings
 					.getGbsettingsSectionsProfileFieldsFieldtype(mSectionId, i);
-			if (fieldType == SettingsConstants$ProfileFieldType.DESCRIPTION) {
+			if (fieldType == SettingsConstants.ProfileFieldType.DESCRIPTION) {
 				mDescription.setText(GBAppUser.instance().getClassicUser().getDescription());
-			} else if (fieldType == SettingsConstants$ProfileFieldType.NAME) {
+			} else if (fieldType == SettingsConstants.ProfileFieldType.NAME) {
 				mName.setText(GBAppUser.instance().getDisplayName());
 			}
 		}
@@ -423,7 +423,7 @@ public class ProfileListClassicFragment extends SimpleNavbarFragment
 	private SortingTab initializeTabbar(View result, boolean show) {
 
 		SortingTab tabs = null;
-		SettingsConstants$TabTemplate template = Settings.getGbsettingsSectionsSortingTemplate(mSectionId);
+		SettingsConstants.TabTemplate template = Settings.getGbsettingsSectionsSortingTemplate(mSectionId);
 		// Any template other than CAPSULE or BLOCK falls back to the material style.
 		switch (template) {
 

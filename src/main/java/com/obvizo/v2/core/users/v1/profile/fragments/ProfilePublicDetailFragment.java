@@ -42,9 +42,9 @@ import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileUtils;
 import com.obvizo.v2.core.users.v1.profile.views.GBSocialAccountButton;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldState;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldState;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
 import com.google.android.flexbox.FlexboxLayout;
 
 public class ProfilePublicDetailFragment extends Fragment implements GBSocialAccountButton.SocialButtonListener {
@@ -164,7 +164,7 @@ public class ProfilePublicDetailFragment extends Fragment implements GBSocialAcc
 
         // The button is hidden when chat is absent, the user refuses contact, or the profile is
         // the signed-in user's own. mUser must be non-null here, or this throws.
-        if (!Settings.isModulePresent(SettingsConstants$ModuleType.CHAT) || !mUser.isAllowContact() || mUser.getUnformattedId().equals(GBAppUser.instance().getUserId())) {
+        if (!Settings.isModulePresent(SettingsConstants.ModuleType.CHAT) || !mUser.isAllowContact() || mUser.getUnformattedId().equals(GBAppUser.instance().getUserId())) {
             sendMessageButton.setVisibility(View.GONE);
         } else {
             sendMessageButton.setText(Languages.getSendAMessage());
@@ -204,7 +204,7 @@ public class ProfilePublicDetailFragment extends Fragment implements GBSocialAcc
 
         // Same rule as in onCreateView, rechecked on each resume since login state or settings may
         // have changed while paused.
-        if (!Settings.isModulePresent(SettingsConstants$ModuleType.CHAT) || !mUser.isAllowContact() || mUser.getUnformattedId().equals(GBAppUser.instance().getUserId())) {
+        if (!Settings.isModulePresent(SettingsConstants.ModuleType.CHAT) || !mUser.isAllowContact() || mUser.getUnformattedId().equals(GBAppUser.instance().getUserId())) {
             sendMessageButton.setVisibility(View.GONE);
         } else
             sendMessageButton.setVisibility(View.VISIBLE);
@@ -329,17 +329,17 @@ public class ProfilePublicDetailFragment extends Fragment implements GBSocialAcc
             GBPublicProfileFieldCommon field = GBProfileUtils.createPublicProfileField(getActivity(), mSectionId, i, params);
 
             // Hidden and private fields never show on the public profile.
-            if (field.getFieldState() == SettingsConstants$ProfileFieldState.HIDDEN
-                    || field.getFieldState() == SettingsConstants$ProfileFieldState.PRIVATE
+            if (field.getFieldState() == SettingsConstants.ProfileFieldState.HIDDEN
+                    || field.getFieldState() == SettingsConstants.ProfileFieldState.PRIVATE
                     || (Utils.isStringValid(field.getFieldId()) && field.getFieldId().contentEquals("")))
                 continue;
 
             // Name and description have their own views in the header, so they are not added to
             // the list; the name text is set here instead.
             if (field instanceof GBPublicProfileFieldBasic) {
-                if (field.getFieldType() == SettingsConstants$ProfileFieldType.DESCRIPTION) {
+                if (field.getFieldType() == SettingsConstants.ProfileFieldType.DESCRIPTION) {
                     continue;
-                } else if (field.getFieldType() == SettingsConstants$ProfileFieldType.NAME) {
+                } else if (field.getFieldType() == SettingsConstants.ProfileFieldType.NAME) {
                     mName.setText(mUser.getDisplayName());
                     continue;
                 }

@@ -30,9 +30,9 @@ import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileUtils;
 import com.obvizo.v2.core.users.v1.profile.views.ProfileAccountCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldState;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldState;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
 
 import java.util.List;
 
@@ -173,7 +173,7 @@ public class ProfileTabFragment extends Fragment {
      */
     private void initAccountInfos() {
         // Coupon
-        if (Settings.isModulePresent(SettingsConstants$ModuleType.COUPONING)) {
+        if (Settings.isModulePresent(SettingsConstants.ModuleType.COUPONING)) {
             mCouponingFavsButton = new ProfileAccountCell(getActivity());
             mCouponingFavsButton.initUI(getActivity(), mSectionId,
                     Languages.getSavedCouponsProfile(), R.drawable.ic_couponing_empty_icon);
@@ -187,7 +187,7 @@ public class ProfileTabFragment extends Fragment {
         }
 
         // Gifts and ClubCard
-        if (Settings.isModulePresent(SettingsConstants$ModuleType.LOYALTY)) {
+        if (Settings.isModulePresent(SettingsConstants.ModuleType.LOYALTY)) {
             // Both the club card check and the punch check use the loyalty punch section's
             // settings, not mSectionId. mSectionId only styles the cells.
             if (Settings.getGbsettingsSectionsClubcardenabled(Settings.getLoyaltyCardPunchSectionId())) {
@@ -284,7 +284,7 @@ public class ProfileTabFragment extends Fragment {
             }
         }
         // Chat
-        if (Settings.isModulePresent(SettingsConstants$ModuleType.CHAT)) {
+        if (Settings.isModulePresent(SettingsConstants.ModuleType.CHAT)) {
             mChatButton = new ProfileAccountCell(getActivity());
             mChatButton.initUI(getActivity(), mSectionId, Languages.getMyMessages(), R.drawable.account_chat);
             mChatButton.setOnClickListener(new View.OnClickListener() {
@@ -341,10 +341,10 @@ public class ProfileTabFragment extends Fragment {
 
             // Hidden fields are skipped completely. For basic fields, NAME and DESCRIPTION are
             // also left out, while non-basic fields of any type are passed on.
-            if (field.getFieldState() != SettingsConstants$ProfileFieldState.HIDDEN) {
+            if (field.getFieldState() != SettingsConstants.ProfileFieldState.HIDDEN) {
                 if (field instanceof GBProfileFieldBasic) {
-                    if ((field.getFieldType() != SettingsConstants$ProfileFieldType.DESCRIPTION) &&
-                            (field.getFieldType() != SettingsConstants$ProfileFieldType.NAME))
+                    if ((field.getFieldType() != SettingsConstants.ProfileFieldType.DESCRIPTION) &&
+                            (field.getFieldType() != SettingsConstants.ProfileFieldType.NAME))
                     {
                         fillInfosField(field);
                     }

@@ -30,7 +30,7 @@ import com.obvizo.v2.core.data.models.GBPush;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.users.v1.push.adapters.ProfilePushsListClassicAdapter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$CategoryTemplate;
+import com.obvizo.v2.data.SettingsConstants.CategoryTemplate;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class ProfilePushsListClassicFragment extends SimpleNavbarFragment implem
 		}
 
 		mSwipeLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_layout);
-		mSwipeLayout.initUI("", SettingsConstants$CategoryTemplate.NONE, NavbarSettings.getGbsettingsNavbarPulltorefresh(), Settings.getGbsettingsLoadmoreTextcolor());
+		mSwipeLayout.initUI("", SettingsConstants.CategoryTemplate.NONE, NavbarSettings.getGbsettingsNavbarPulltorefresh(), Settings.getGbsettingsLoadmoreTextcolor());
 		mSwipeLayout.setCallbacks(this);
 
 		mPushsListView = (ListView) v.findViewById(R.id.list);

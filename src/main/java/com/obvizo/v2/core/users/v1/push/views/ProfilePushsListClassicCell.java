@@ -14,7 +14,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.models.GBPush;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 /**
  * List row for one push: the message text beside its date, mirrored for right-to-left sections.
@@ -48,7 +48,7 @@ public class ProfilePushsListClassicCell extends CommonCell2 {
 	 * whatever repTextSize holds.
 	 */
 	public void initUI(Typeface tf, int textSize, int textColor, Typeface repTf,int repColor, int repTextSize, int bgColor, int dividerColor,
-			SettingsConstants$SeparatorType separator, int topPadding, String sectionId) {
+			SettingsConstants.SeparatorType separator, int topPadding, String sectionId) {
 		super.initUI(dividerColor, separator, topPadding, sectionId, bgColor);
 		mSectionId = sectionId;
 		

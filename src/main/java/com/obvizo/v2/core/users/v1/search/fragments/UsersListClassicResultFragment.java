@@ -26,7 +26,7 @@ import com.obvizo.v2.core.data.models.content.GBUser;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.users.v1.search.adapters.UserListClassicResultRecyclerAdapter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$CategoryTemplate;
+import com.obvizo.v2.data.SettingsConstants.CategoryTemplate;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -54,7 +54,7 @@ public class UsersListClassicResultFragment extends UsersListBaseResultFragment 
 	// The refresh layout
 	private SwipeRefreshLayout mSwipeLayout;
 	
-	private SettingsConstants$CategoryTemplate mTemplate = SettingsConstants$CategoryTemplate.NONE;
+	private SettingsConstants.CategoryTemplate mTemplate = SettingsConstants.CategoryTemplate.NONE;
 	
 	public static Fragment newInstance(String sectionId, String search){
 		Fragment providerListFragment = new UsersListClassicResultFragment();

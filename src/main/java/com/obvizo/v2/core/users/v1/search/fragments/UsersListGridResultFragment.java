@@ -28,7 +28,7 @@ import com.obvizo.v2.core.data.models.content.GBUser;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.users.v1.search.adapters.UsersListGridResultRecyclerAdapter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$CategoryTemplate;
+import com.obvizo.v2.data.SettingsConstants.CategoryTemplate;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -52,7 +52,7 @@ public class UsersListGridResultFragment extends UsersListBaseResultFragment imp
 	
 	private SwipeRefreshLayout mSwipeLayout;
 	
-	private SettingsConstants$CategoryTemplate mTemplate = SettingsConstants$CategoryTemplate.NONE;
+	private SettingsConstants.CategoryTemplate mTemplate = SettingsConstants.CategoryTemplate.NONE;
 	
 	public static Fragment newInstance(String sectionId, String search){
 		Fragment providerListFragment = new UsersListGridResultFragment();

@@ -19,7 +19,7 @@ import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.searchv4.fragments.SearchableSectionFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$CategoryTemplate;
+import com.obvizo.v2.data.SettingsConstants.CategoryTemplate;
 
 /**
  * Search entry screen for a users section; submitting a query swaps in a result fragment picked
@@ -105,7 +105,7 @@ public class UsersSearchFragment extends SearchableSectionFragment {
 	
 	private Fragment createResultFragment(String sectionId, String searchQuery) {
 		Fragment returnedFragment = null;
-		SettingsConstants$CategoryTemplate templateType = Settings.getGbsettingsSectionsTemplate(sectionId);
+		SettingsConstants.CategoryTemplate templateType = Settings.getGbsettingsSectionsTemplate(sectionId);
 		// Only USER_LIST_CLASSIC gets the list layout; every other template, including unknown
 		// ones, falls back to the grid.
 		switch(templateType) {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.obvizo.lgm2016.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldState;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldState;
 
 import java.util.Arrays;
 import java.util.List;
@@ -59,10 +59,10 @@ public class SearchFilter extends RelativeLayout {
             int itemCount = Settings.getGbsettingsSectionsFieldsCount(profileSectionId);
 
             for (int i = 0; i < itemCount; i++) {
-                SettingsConstants$ProfileFieldState state = Settings.getGbsettingsSectionsFieldsState(profileSectionId, i);
+                SettingsConstants.ProfileFieldState state = Settings.getGbsettingsSectionsFieldsState(profileSectionId, i);
                 // Hidden and private profile fields are never offered as search filters, even when
                 // listed.
-                if (state == SettingsConstants$ProfileFieldState.HIDDEN || state == SettingsConstants$ProfileFieldState.PRIVATE)
+                if (state == SettingsConstants.ProfileFieldState.HIDDEN || state == SettingsConstants.ProfileFieldState.PRIVATE)
                     continue;
 
                 if (fieldIds.contains(Settings.getGbsettingsSectionsFieldsId(profileSectionId, i))) {

@@ -15,7 +15,7 @@ import com.obvizo.v2.core.widgets.GBWidgetItem;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.content.events.data.GBWidgetEvent;
 import com.obvizo.v2.core.widgets.content.events.views.WEventListCardCell;
-import com.obvizo.v2.data.SettingsConstants$BulletDisplayType;
+import com.obvizo.v2.data.SettingsConstants.BulletDisplayType;
 
 /**
  * Classe qui gère la création de cellules pour la liste card aux events
@@ -103,7 +103,7 @@ public class GBWidgetEventListCardIndicator extends WidgetEventBaseIndicator {
             cardCell.getViewAddressContainer().setVisibility(View.INVISIBLE);
         }
         // Set bullet date
-        cardCell.setDateText(dayEvent, monthEvent, timeText, mBulletDisplay == SettingsConstants$BulletDisplayType.HOUR && getObjectData().getGbEvent().isAllDay());
+        cardCell.setDateText(dayEvent, monthEvent, timeText, mBulletDisplay == SettingsConstants.BulletDisplayType.HOUR && getObjectData().getGbEvent().isAllDay());
         // Set event date and hours
         if (Utils.isStringNonNull(eventTime)) {
             cardCell.getViewTextDateHours().setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import com.obvizo.v2.core.widgets.GBWidgetItem;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.content.events.data.GBWidgetEvent;
 import com.obvizo.v2.core.widgets.content.events.views.WEventListClassicCell;
-import com.obvizo.v2.data.SettingsConstants$BulletDisplayType;
+import com.obvizo.v2.data.SettingsConstants.BulletDisplayType;
 
 /**
  * Classe qui gère la création de cellules pour la liste classic aux events
@@ -89,7 +89,7 @@ public class GBWidgetEventListClassicIndicator extends WidgetEventBaseIndicator 
             classicCell.getViewAddressContainer().setVisibility(View.GONE);
         }
         // Set bullet date
-        classicCell.setDateText(dayEvent, monthEvent, timeText, mBulletDisplay == SettingsConstants$BulletDisplayType.HOUR && getObjectData().getGbEvent().isAllDay());
+        classicCell.setDateText(dayEvent, monthEvent, timeText, mBulletDisplay == SettingsConstants.BulletDisplayType.HOUR && getObjectData().getGbEvent().isAllDay());
         // Set event date and hours
         if (Utils.isStringNonNull(eventTime)) {
             classicCell.getViewTextTexts().setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import com.obvizo.v2.core.widgets.GBWidgetItem;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.content.events.data.GBWidgetEvent;
 import com.obvizo.v2.core.widgets.content.events.views.WEventListUneCell;
-import com.obvizo.v2.data.SettingsConstants$BulletDisplayType;
+import com.obvizo.v2.data.SettingsConstants.BulletDisplayType;
 
 /**
  * Classe qui gère la création de cellules pour la liste une aux events
@@ -93,7 +93,7 @@ public class GBWidgetEventListUneIndicator extends WidgetEventBaseIndicator {
             uneCell.getViewAddressContainer().setVisibility(View.GONE);
         }
         // Set bullet date
-        uneCell.setDateText(dayEvent, monthEvent, timeText, mBulletDisplay == SettingsConstants$BulletDisplayType.HOUR && getObjectData().getGbEvent().isAllDay());
+        uneCell.setDateText(dayEvent, monthEvent, timeText, mBulletDisplay == SettingsConstants.BulletDisplayType.HOUR && getObjectData().getGbEvent().isAllDay());
         // Set event date and hours
         if (Utils.isStringNonNull(eventTime)) {
             uneCell.getViewTextTexts().setVisibility(View.VISIBLE);

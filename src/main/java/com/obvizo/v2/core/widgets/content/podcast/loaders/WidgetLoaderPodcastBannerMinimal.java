@@ -17,7 +17,7 @@ import com.obvizo.v2.core.widgets.WidgetUtils;
 import com.obvizo.v2.core.widgets.WidgetsSettings;
 import com.obvizo.v2.core.widgets.content.podcast.data.GBWidgetPodcast;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$Service;
+import com.obvizo.v2.data.SettingsConstants.Service;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class WidgetLoaderPodcastBannerMinimal extends WidgetLoaderContent {
 
                     @Override
                     public void onClick(View v) {
-                        SettingsConstants$Service gbsettingsSectionsService = Settings.getGbsettingsSectionsService(mParentSectionWidgetId);
+                        SettingsConstants.Service gbsettingsSectionsService = Settings.getGbsettingsSectionsService(mParentSectionWidgetId);
                         // A non-numeric parent id falls back to -1 instead of letting
                         // Integer.parseInt throw inside the click handler.
                         int widgetSectionId = StringUtils.isNumeric(mParentSectionWidgetId) ? Integer.parseInt(mParentSectionWidgetId) : -1;

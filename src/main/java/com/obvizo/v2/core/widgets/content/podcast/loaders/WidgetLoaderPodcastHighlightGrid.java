@@ -19,7 +19,7 @@ import com.obvizo.v2.core.widgets.WidgetsSettings;
 import com.obvizo.v2.core.widgets.content.articles.data.GBWidgetArticle;
 import com.obvizo.v2.core.widgets.content.podcast.data.GBWidgetPodcast;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$Service;
+import com.obvizo.v2.data.SettingsConstants.Service;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class WidgetLoaderPodcastHighlightGrid extends WidgetLoaderContent {
                     @Override
                     public void onClick(View v) {
                         // The user tap on an item, display the detail activity
-                        SettingsConstants$Service gbsettingsSectionsService = Settings.getGbsettingsSectionsService(mParentSectionWidgetId);
+                        SettingsConstants.Service gbsettingsSectionsService = Settings.getGbsettingsSectionsService(mParentSectionWidgetId);
                         int widgetSectionId = StringUtils.isNumeric(mParentSectionWidgetId) ? Integer.parseInt(mParentSectionWidgetId) : -1;
 
                         Intent detailIntent = NavigationAndDetailsFactory.createSoundDetailIntent(mParentSectionWidgetId, items, itemPosition,

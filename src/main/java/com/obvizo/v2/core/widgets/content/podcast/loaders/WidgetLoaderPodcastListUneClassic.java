@@ -13,7 +13,7 @@ import com.obvizo.v2.core.widgets.WidgetLoaderContent;
 import com.obvizo.v2.core.widgets.WidgetsSettings;
 import com.obvizo.v2.core.widgets.content.podcast.data.GBWidgetPodcast;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$Service;
+import com.obvizo.v2.data.SettingsConstants.Service;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class WidgetLoaderPodcastListUneClassic extends WidgetLoaderContent {
 
                     @Override
                     public void onClick(View v) {
-                        final SettingsConstants$Service sectionToLoadService = Settings.getGbsettingsSectionsService(mParentSectionWidgetId);
+                        final SettingsConstants.Service sectionToLoadService = Settings.getGbsettingsSectionsService(mParentSectionWidgetId);
                         // A section id that is not numeric is passed on as -1.
                         final int sectionToLoadId = StringUtils.isNumeric(mParentSectionWidgetId) ? Integer.parseInt(mParentSectionWidgetId) : -1;
 
