@@ -69,7 +69,7 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
     /**
      * Allows to reduce the given actionStore
      */
-    protected abstract fun reduce(state: StateType, action: BaseActionStore): StateType
+    protected abstract fun reduce(state: StateType?, action: BaseActionStore): StateType?
 
     /**
      * @Map to all your side effects using [getSideEffect], implement your side effects here
@@ -90,7 +90,7 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
         val actionSideEffect = getSideEffect(action)
 
         CompanionAppStore.stateData?.let {
-            if (it.isCompanionAppEnabled && action.isCompanionAppCacheable) {
+            if (it.isEnabled && action.isCompanionAppCacheable) {
                 CompanionAppController.onActionReceived(action, this, lifeCycleTypeEnum.DISPATCH)
             }
         }
@@ -106,7 +106,7 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
         }
 
         // Reduce the Action according to the actionStore REDUCE
-        onReduceByAction(actionReduced)
+        onReduceByAction(actionReduced ?: return)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -123,7 +123,7 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
         // Reported after the state change, so the companion app sees the REDUCE step once the new
         // state is set.
         CompanionAppStore.stateData.let {
-            if (it != null && it.isCompanionAppEnabled && action.isCompanionAppCacheable) {
+            if (it != null && it.isEnabled && action.isCompanionAppCacheable) {
                 CompanionAppController.onActionReceived(action, this, lifeCycleTypeEnum.REDUCE)
             }
         }

@@ -8,9 +8,8 @@ class GenericActions {
      */
     class SynchronizedActions protected constructor() : BaseActionStore(
         actionName = "Synchronized Actions",
-        hasSubscription = false,
         hasSideEffect = false,
-        canListenExternally = true,
+        isAccessibleExternally = true,
         isCompanionAppCacheable = false
     ) {
 
@@ -22,4 +21,9 @@ class GenericActions {
             TODO()
         }
     }
+
+    /**
+     * Stands for an action that may not be listened to externally
+     */
+    class UnkownAction : BaseActionStore(actionName = "Unknown Action", isAccessibleExternally = true, isCompanionAppCacheable = false)
 }

@@ -136,7 +136,7 @@ object CompanionAppStore : BaseStoreManagement<CompanionAppState, CompanionAppSt
                     BaseSideEffect<CompanionAppAction.SetCompanionAppStateAction, CompanionAppState>() {
                     override suspend fun run(
                         action: CompanionAppAction.SetCompanionAppStateAction,
-                        storeState: CompanionAppState
+                        storeState: CompanionAppState?
                     ): BaseActionStore? {
                         if (action.isEnabled && action.context != null) {
                             dispatchSynchAction(
@@ -163,7 +163,7 @@ object CompanionAppStore : BaseStoreManagement<CompanionAppState, CompanionAppSt
                     BaseSideEffect<CompanionAppAction.DisplayNotificationAction, CompanionAppState>() {
                     override suspend fun run(
                         action: CompanionAppAction.DisplayNotificationAction,
-                        storeState: CompanionAppState
+                        storeState: CompanionAppState?
                     ): BaseActionStore? {
                         val notificationManager = CompanionNotificationManager(action.context)
                         notificationManager.generateNotification()
@@ -177,7 +177,7 @@ object CompanionAppStore : BaseStoreManagement<CompanionAppState, CompanionAppSt
                     BaseSideEffect<CompanionAppAction.DismissNotificationAction, CompanionAppState>() {
                     override suspend fun run(
                         action: CompanionAppAction.DismissNotificationAction,
-                        storeState: CompanionAppState
+                        storeState: CompanionAppState?
                     ): BaseActionStore? {
                         val notificationManager = CompanionNotificationManager(action.context)
                         notificationManager.dismissNotification()

@@ -12,7 +12,7 @@ class CompanionAppStoreSelector constructor(store: CompanionAppStore) : BaseStor
         // distinctUntilChanged works here because UpdateActionList always hands over a new list
         // instance.
         return Transformations.distinctUntilChanged(
-            Transformations.map(CompanionAppStore.getStateLiveData()) { state ->
+            Transformations.map(CompanionAppStore.stateLiveData) { state ->
                 state.actionList
             }
         )
@@ -21,7 +21,7 @@ class CompanionAppStoreSelector constructor(store: CompanionAppStore) : BaseStor
     fun selectorStoreMap(): LiveData<HashMap<String, BaseStoreManagement<*, *>>> {
         // No distinctUntilChanged is applied because the stores map keeps the same instance across
         // updates, so every state emission reaches observers.
-        return Transformations.map(CompanionAppStore.getStateLiveData()) { state ->
+        return Transformations.map(CompanionAppStore.stateLiveData) { state ->
             state.globalStores.mBaseStoresMap
         }
     }
@@ -30,7 +30,7 @@ class CompanionAppStoreSelector constructor(store: CompanionAppStore) : BaseStor
         // Only a new map reference passes this filter; changes made in place to the same map
         // instance are not emitted.
         return Transformations.distinctUntilChanged(
-            Transformations.map(CompanionAppStore.getStateLiveData()) { state ->
+            Transformations.map(CompanionAppStore.stateLiveData) { state ->
                 state.globalStoreActions.mBaseStoreActionsMap
             }
         )

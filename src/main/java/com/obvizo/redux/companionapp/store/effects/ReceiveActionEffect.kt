@@ -45,7 +45,7 @@ class ReceiveActionEffect : BaseSideEffect<CompanionAppAction.ReceiveAction, Com
         } else {
 
             actionEntity.mActionID = action.receivedAction.hashCode().toString()
-            actionEntity.mStoreID = action.baseStore.storeId
+            actionEntity.mStoreID = action.baseStore.getStoreId()
             actionEntity.mActionName = action.receivedAction.actionName
 
             // Unless a full payload is forced, the text form is cut to its first 1000 characters;
