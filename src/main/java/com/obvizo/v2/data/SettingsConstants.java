@@ -1,9 +1,16 @@
 package com.obvizo.v2.data;
 
+import android.view.Gravity;
+
+/**
+ * Enums for the values read from the settings file by {@link Settings}.
+ */
+public class SettingsConstants {
+
 /**
  * Template identifiers for each module's list and detail layouts; UNKNOWN is the first constant.
  */
-public enum SettingsConstants$TemplateType {
+public enum TemplateType {
     /**
      * Any code that depends on ordinal values breaks if constants are inserted or reordered; add
      * new ones at a position that keeps existing ordinals only if such code exists.
@@ -183,4 +190,149 @@ public enum SettingsConstants$TemplateType {
     COMMERCE_COLLECTIONS_CLASSIC,
     COMMERCE_COLLECTIONS_SWIPE,
 
+    ABOUT_LIST_CLASSIC,
+    ABOUT_LIST_BANNER,
+    ABOUT_LIST_BANNER_TITLE,
+}
+
+    public enum AdType { INTERNAL, ADMOB, DFP, FACEBOOK, UNKNOWN }
+
+    public enum AppleButtonStyle {
+        DARK("dark"), LIGHT("light");
+
+        public final String value;
+
+        AppleButtonStyle(String value) {
+            this.value = value;
+        }
+
+        /** Null when no style has this value. */
+        public static AppleButtonStyle getAppleButtonStyle(String value) {
+            for (AppleButtonStyle style : values())
+                if (style.value.equals(value))
+                    return style;
+            return null;
+        }
+    }
+
+    public enum BulletDisplayType { START_DATE, CURRENT_DATE, NOW_MENTION, HOUR }
+
+    public enum ButtonStyle { SQUARE_NORMAL, SQUARE_LIGHT, SQUARE_ROUNDED_NORMAL, SQUARE_ROUNDED_LIGHT, ROUNDED_NORMAL, ROUNDED_LIGHT }
+
+    public enum ButtonStyleV2 { SQUARE, SQUARE_ROUNDED, ROUNDED }
+
+    public enum CategoryTemplate { NONE, CIRCLEBAND, ICON_CIRCLEBAND, GHOST, PAGER, DROPDOWN }
+
+    public enum ContentTemplateType { UNKNOWN, CLASSIC, BANNER, BANNER_INFOS, BANNER_NO_NAVBAR, COVER, HTML }
+
+    public enum EffectImage {
+        // Codes of UiUtils.generateEffectImageOverlay: blur has no overlay.
+        NONE(0), BLUR(0), GRADIENT(1), OPACITY(2);
+
+        private final int intImageEffect;
+
+        EffectImage(int intImageEffect) {
+            this.intImageEffect = intImageEffect;
+        }
+
+        public int getIntImageEffect() {
+            return intImageEffect;
+        }
+    }
+
+    public enum ExpandableMode { OPENING_ONE_CLOSES_NONE, OPENING_ONE_CLOSE_OTHERS, OPENING_ONE_OPENS_ALL }
+
+    public enum FieldStyle { SQUARE, ROUNDED, SQUARE_ROUNDED }
+
+    public enum FormsConfirmationType { NONE, POPUP, PREVIEW }
+
+    public enum FormsFieldFileType { PHOTO, VIDEO, PDF }
+
+    public enum FormsFieldType {
+        UNKNOWN, SINGLE_LINE, NUMBER, PARAGRAPH, RADIO, CHECKBOXES, DROPDOWN, NAME, ADDRESS, DATE, TIME, MAIL,
+        PHONE, WEBSITE, PRICE, SECTIONBREAK, FILES
+    }
+
+    public enum HorizontalAlign {
+        LEFT(Gravity.LEFT, Gravity.START), CENTER(Gravity.CENTER_HORIZONTAL, Gravity.CENTER_HORIZONTAL),
+        RIGHT(Gravity.RIGHT, Gravity.END);
+
+        private final int gravity;
+        private final int gravityRTL;
+
+        HorizontalAlign(int gravity, int gravityRTL) {
+            this.gravity = gravity;
+            this.gravityRTL = gravityRTL;
+        }
+
+        public int getGravity() {
+            return gravity;
+        }
+
+        /** Relative gravity (start/end), which follows the layout direction. */
+        public int getGravityRTL() {
+            return gravityRTL;
+        }
+    }
+
+    public enum LoginTemplate { LONG, SHORT, SOCIAL }
+
+    public enum LoyaltyProgressTemplate { ICON, IMAGE }
+
+    public enum LoyaltyPunchesTemplate { NUMBERS, ICON, IMAGE }
+
+    public enum LoyaltyRewardsTemplate { LIST, MINIMAL }
+
+    /** Colors of one minimal article cell. */
+    public static class MinimalArticlesParams {
+        public int mBackgroundColor;
+        public int mSubtitleColor;
+        public int mTitleColor;
+    }
+
+    public enum ModuleType {
+        UNKNOWN, ABOUT, ARTICLE, BOOKMARK, CLICKTO, CUSTOM, HOME, PLUGIN, MAP, MAPS_DISTANT, CONTACT, PHOTO, PROFILE,
+        PROFILE_COMMERCE, PROFILE_ADVANCED, SETTINGS, SHOP, SOUND, SUBMIT, TWITTER, VIDEO, EVENT, LIVE, NODE, FORM,
+        QRCODE, USERLIST, CHAT, COUPONING, LOYALTY, SEARCH, TOS, COMMERCE, COMMERCE_TOS, COMMERCE_SEARCH,
+        COMMERCE_BAG, COMMERCE_COLLECTIONS
+    }
+
+    public enum NavbarTitleType { LOGO_CATEGORIES, LOGO_ONLY, CATEGORIES_ONLY }
+
+    public enum PremiumStickerShape { SHARP, ROUNDED, ROUND }
+
+    public enum ProfileFieldState { PUBLIC, HIDDEN, PRIVATE }
+
+    public enum ProfileFieldType {
+        UNKNOWN, TEXT, NUMBER, DROPDOWN, LOCATION, PHONE, DESCRIPTION, PARAGRAPH, MAIL, NAME, DATE, EXTERNAL_LINK, URL
+    }
+
+    public enum RestrictedContentShape { SHARP, ROUNDED, ROUND, CUSTOM }
+
+    public enum ScheduleFrequency { SINGLE, DAILY, WEEKLY, MONTHLY }
+
+    public enum SeparatorType { PLAIN, DASHED, POINT }
+
+    public enum Service {
+        SOUNDCLOUD, FLICKR, FACEBOOK, FACEBOOK_EVENTS, PODCAST, TWITTER, WMARTICLE, YOUTUBE, LIVEVIDEO, LIVERADIO,
+        LIVEPLUS, TOS_TOS, TOS_PRIVACY, TOS_REFUND, CLASSIC_TOS, CLASSIC_PRIVACY
+    }
+
+    public enum StartExpandableMode { NONE_OPENED, FIRST_OPENED, ALL_OPENED }
+
+    public enum SubscriptionShape { SHARP, ROUNDED, ROUND }
+
+    public enum TabTemplate { MATERIAL, CAPSULE, BLOCK }
+
+    public enum ThumbFormat { SQUARE, WIDE, PORTRAIT, CIRCLE }
+
+    public enum ThumbPosition { LEFT, RIGHT }
+
+    public enum ToolbarButtonType { UNKNOWN, COMMENT, FAVORITE, FONTSIZE, SHARE, ADD, PURCHASE }
+
+    public enum UserApiType { CLASSIC, COMMERCE, CLASSICV3 }
+
+    public enum VerticalAlign { TOP, CENTER, BOTTOM }
+
+    public enum VideoItem { PLAY, CAMERA, DURATION }
 }

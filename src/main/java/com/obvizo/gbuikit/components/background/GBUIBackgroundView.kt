@@ -53,7 +53,7 @@ open class GBUIBackgroundView: GBUISingleChildView {
                 else if(background.backgroundType == GBUIBackground.BackgroundType.ROUNDED) {
                     drawable.cornerRadius = resources.getDimension(R.dimen.gb_border_corner_radius_rounded)
                 }
-                drawable.color = background.color.toInt()
+                drawable.setColor(background.color.toInt())
                 this.background = drawable
             }
         }

@@ -66,19 +66,19 @@ open class GBUIButton: LinearLayout {
         titleTextView.typeface = typeface
         // Also written into the style so a later updateButtonStyle keeps this typeface and does
         // not revert it.
-        buttonStyle.font.setTypeface(typeface)
+        buttonStyle.font.typeface = typeface
     }
 
     fun setTextColor(color: Int) {
         val titleTextView: GBUITextView = findViewById(R.id.viewButtonTitle)
         titleTextView.setTextColor(color)
-        buttonStyle.font.setColor(GBUIColor(color))
+        buttonStyle.font.color = GBUIColor(color)
     }
 
     fun setTextSize(size: Float) {
         val titleTextView: GBUITextView = findViewById(R.id.viewButtonTitle)
         titleTextView.textSize = size
-        buttonStyle.font.setSize(size)
+        buttonStyle.font.size = size
     }
 
     fun setAllCaps(allCaps: Boolean) {
@@ -96,7 +96,7 @@ open class GBUIButton: LinearLayout {
         // already there.
         setLeftIconColor(color)
         color?.let {
-            buttonStyle.setLeftIconColor(it)
+            buttonStyle.leftIconColor = it
         }
         findViewById<GBUIImageView>(R.id.viewButtonLeftIcon).visibility = View.VISIBLE
     }
@@ -109,7 +109,7 @@ open class GBUIButton: LinearLayout {
         color?.let {
             findViewById<GBUIImageView>(R.id.viewButtonLeftIcon).drawable?.let{ drawable ->
                 findViewById<GBUIImageView>(R.id.viewButtonLeftIcon).setColorFilter(it.toInt(), PorterDuff.Mode.MULTIPLY)
-                buttonStyle.setLeftIconColor(it)
+                buttonStyle.leftIconColor = it
             }
         }
     }
@@ -122,7 +122,7 @@ open class GBUIButton: LinearLayout {
         findViewById<GBUIImageView>(R.id.viewButtonRightIcon).setImageDrawable(drawable)
         setRightIconColor(color)
         color?.let {
-            buttonStyle.setRightIconColor(it)
+            buttonStyle.rightIconColor = it
         }
         findViewById<GBUIImageView>(R.id.viewButtonRightIcon).visibility = View.VISIBLE
     }
@@ -131,7 +131,7 @@ open class GBUIButton: LinearLayout {
         color?.let {
             findViewById<GBUIImageView>(R.id.viewButtonRightIcon).drawable?.let{ drawable ->
                 findViewById<GBUIImageView>(R.id.viewButtonRightIcon).setColorFilter(it.toInt(), PorterDuff.Mode.MULTIPLY)
-                buttonStyle.setRightIconColor(it)
+                buttonStyle.rightIconColor = it
             }
         }
     }

@@ -25,7 +25,7 @@ class GBUIBasePicker  @JvmOverloads constructor(context: Context, attrs: Attribu
         LayoutInflater.from(context).inflate(LAYOUT_ID, this, true)
         // Registered once at inflation so slider changes always update selectedIndex and reach
         // whatever listener is set later.
-        viewPickerSlider.setValueChangedListener(getPickerValueChangedListener())
+        viewPickerSlider.valueChangedListener = getPickerValueChangedListener()
     }
 
     public fun getLAYOUT_ID() = LAYOUT_ID
@@ -49,7 +49,7 @@ class GBUIBasePicker  @JvmOverloads constructor(context: Context, attrs: Attribu
     open public fun setDisplayedValues(datesList: ArrayList<String>) {
         this.displayedValues = datesList
 
-        viewPickerSlider.pickerLayoutManager.allowScroll = true
+        viewPickerSlider.pickerLayoutManager.setAllowScroll(true)
         // A single value becomes ["", value, ""], so it sits in the middle of three slots, and
         // scrolling is disabled.
         if (displayedValues.size == 1) {
@@ -60,7 +60,7 @@ class GBUIBasePicker  @JvmOverloads constructor(context: Context, attrs: Attribu
                 displayedValues.add("")
             }
 
-            viewPickerSlider.pickerLayoutManager.allowScroll = false
+            viewPickerSlider.pickerLayoutManager.setAllowScroll(false)
         } else if (displayedValues.size < 3) {
             var missingCellsNumber = 3 - displayedValues.size
             while (missingCellsNumber > 0) {
@@ -68,7 +68,7 @@ class GBUIBasePicker  @JvmOverloads constructor(context: Context, attrs: Attribu
                 --missingCellsNumber
             }
 
-            viewPickerSlider.pickerLayoutManager.allowScroll = false
+            viewPickerSlider.pickerLayoutManager.setAllowScroll(false)
         }
 
         // The adapter is created once and reused; later calls only swap its data.
@@ -133,7 +133,7 @@ class GBUIBasePicker  @JvmOverloads constructor(context: Context, attrs: Attribu
     open public fun getCurrentValue(): String {
         // Forces the slider to refresh so the value is read from its current scroll position.
         viewPickerSlider.forceUpdate()
-        return viewPickerSlider.getCurrentValue()
+        return viewPickerSlider.currentValue
     }
 
     // Returns the index of the middle element of the slider

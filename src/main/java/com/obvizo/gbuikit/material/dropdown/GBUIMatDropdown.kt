@@ -119,35 +119,35 @@ open class GBUIMatDropdown @JvmOverloads constructor(
     }
 
     fun setBorderType(borderType: GBUISpinnerStyle.BorderType) {
-        mSpinnerAdapter.getSpinnerStyle().setBorderType(borderType)
+        mSpinnerAdapter.spinnerStyle.borderType = borderType
     }
 
     fun setPrimaryColor(color: GBUIColor) {
-        mSpinnerAdapter.getSpinnerStyle().setPrimaryColor(color)
+        mSpinnerAdapter.spinnerStyle.primaryColor = color
     }
 
     fun setSecondaryColor(color: GBUIColor) {
-        mSpinnerAdapter.getSpinnerStyle().setSecondaryColor(color)
+        mSpinnerAdapter.spinnerStyle.secondaryColor = color
     }
 
     fun setItemColor(color: GBUIColor) {
-        mSpinnerAdapter.getDropdownItemStyle().setItemColor( color )
+        mSpinnerAdapter.dropdownItemStyle.itemColor = color
     }
 
     fun setItemSelectedColor(color: GBUIColor) {
-        mSpinnerAdapter.getDropdownItemStyle().setSelectedItemColor( color )
+        mSpinnerAdapter.dropdownItemStyle.selectedItemColor = color
     }
 
     fun setItemBackgroundColor(color: GBUIColor) {
-        mSpinnerAdapter.getDropdownItemStyle().setItemBackgroundColor( color )
+        mSpinnerAdapter.dropdownItemStyle.itemBackgroundColor = color
     }
 
     fun setSelectedItemBackgroundColor(color: GBUIColor) {
-        mSpinnerAdapter.getDropdownItemStyle().setSelectedItemBackgroundColor( color )
+        mSpinnerAdapter.dropdownItemStyle.selectedItemBackgroundColor = color
     }
 
     fun setPressedStateItemColor(color: GBUIColor) {
-        mSpinnerAdapter.getDropdownItemStyle().setPressedStateItemColor( color )
+        mSpinnerAdapter.dropdownItemStyle.pressedStateItemColor = color
     }
 
     fun setDropdownWidth( width: Int ) {
@@ -155,7 +155,7 @@ open class GBUIMatDropdown @JvmOverloads constructor(
     }
 
     fun setArrowAnimationEnabled(enable: Boolean) {
-        mSpinnerAdapter.getSpinnerStyle().setUpdateArrowStateEnabled( enable )
+        mSpinnerAdapter.spinnerStyle.updateArrowStateEnabled = enable
     }
 
     fun setAutoItemSelectionEnabled(enable: Boolean) {
@@ -184,10 +184,10 @@ open class GBUIMatDropdown @JvmOverloads constructor(
         get() = findViewById<GBUISelectionSpinner>(R.id.gb_selection_spinner)
 
     fun getSpinnerSyle(): GBUISpinnerStyle {
-        return mSpinnerAdapter.getSpinnerStyle()
+        return mSpinnerAdapter.spinnerStyle
     }
 
     fun getDropdownItemStyle(): GBUIDropdownItemStyle {
-        return mSpinnerAdapter.getDropdownItemStyle()
+        return mSpinnerAdapter.dropdownItemStyle
     }
 }

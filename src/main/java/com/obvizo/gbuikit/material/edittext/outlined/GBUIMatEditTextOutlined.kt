@@ -52,7 +52,7 @@ class GBUIMatEditTextOutlined(editText: GBUIMatEditText) : GBUIMatEditTextStyle(
     /**
      * See [GBUIMatEditTextStyle.getGBStates]
      */
-    override fun getGBStates(): SparseArray<GBUIState>?
+    override fun getGBStates(): SparseArray<GBUIState>
     {
         val states = SparseArray<GBUIState>()
         val editText = matEditText.get()
@@ -76,7 +76,7 @@ class GBUIMatEditTextOutlined(editText: GBUIMatEditText) : GBUIMatEditTextStyle(
                 val borderColor = if (editText.errorEnabled) editText.errorColor else editText.normalColor
                 // The error color replaces both the border and the label/helper tint; otherwise
                 // the label and helper use the lighter secondary tone of the normal color.
-                val errorElementsColor = if (editText.errorEnabled) editText.errorColor else editText.normalColor.secondaryColor
+                val errorElementsColor = if (editText.errorEnabled) editText.errorColor else editText.normalColor.getSecondaryColor()
                 editText.backgroundView.setBorderColor(borderColor)
 
                 editText.backgroundView.setBorderWidth(editText.resources.getDimensionPixelSize(R.dimen.gb_border_normal_width))
@@ -189,7 +189,7 @@ class GBUIMatEditTextOutlined(editText: GBUIMatEditText) : GBUIMatEditTextStyle(
                         getHintDimensions(editText.hintView).w)
 
                 val borderColor = if (editText.errorEnabled) editText.errorColor else editText.selectedColor
-                val errorElementsColor = if (editText.errorEnabled) editText.errorColor else editText.selectedColor.secondaryColor
+                val errorElementsColor = if (editText.errorEnabled) editText.errorColor else editText.selectedColor.getSecondaryColor()
                 editText.backgroundView.setBorderColor(borderColor)
 
                 // The focused border is drawn with the large width; the base and disabled states

@@ -40,6 +40,7 @@ import com.obvizo.v2.core.data.links.GBLinkContextBundle;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.data.models.content.GBItemPhoto;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 import java.util.ArrayList;

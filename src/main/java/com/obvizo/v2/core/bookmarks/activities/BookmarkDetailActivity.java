@@ -60,6 +60,7 @@ import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.core.videos.detail.fragments.VideoDetailBannerFragment;
 import com.obvizo.v2.core.videos.detail.fragments.VideoDetailClassicFragment;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ContentTemplateType;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.modules.ads.data.GBNativeAd;

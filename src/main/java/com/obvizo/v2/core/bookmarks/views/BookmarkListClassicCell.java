@@ -17,6 +17,7 @@ import com.obvizo.v2.core.common.views.ItemTitleView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ThumbPosition;
 
 /**

@@ -29,6 +29,7 @@ import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.fragments.UserLoginFragment;
 import com.obvizo.v2.core.users.v1.login.fragments.UserNotAuthorizedClassicFragment;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;

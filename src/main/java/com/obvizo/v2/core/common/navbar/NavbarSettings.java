@@ -10,6 +10,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsIcon;
 import com.obvizo.v2.core.data.models.settings.GBSettingsImage;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.HorizontalAlign;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 

@@ -41,6 +41,7 @@ import com.obvizo.v2.core.users.activities.GBLoginActivity;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.v1.login.activities.TermsDetailClassicActivity;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.BulletDisplayType;
 import com.obvizo.v2.data.SettingsConstants.ContentTemplateType;
 import com.obvizo.v2.data.SettingsConstants.TemplateType;

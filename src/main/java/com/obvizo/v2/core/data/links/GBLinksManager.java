@@ -46,6 +46,7 @@ import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfilePushsListActivity;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;

@@ -18,6 +18,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.nodes.views.NodeListVisuelsCell;
 import com.obvizo.v2.core.nodes.views.NodeListVisuelsColorCell;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.EffectImage;
 import com.obvizo.v2.data.SettingsConstants.HorizontalAlign;
 import com.obvizo.v2.data.SettingsConstants.VerticalAlign;

@@ -18,6 +18,7 @@ import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.nodes.adapters.NodeListGridAdapter;
 import com.obvizo.v2.core.nodes.adapters.NodeListUneGridAdapter;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 /**

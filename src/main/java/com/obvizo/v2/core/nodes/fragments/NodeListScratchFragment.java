@@ -32,6 +32,7 @@ import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.links.GBLinkContextBundle;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 import java.io.UnsupportedEncodingException;

@@ -17,6 +17,7 @@ import com.obvizo.v2.core.common.views.ViewPagerIndicatorDots;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.nodes.adapters.NodeListSlideshowAdapter;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 public class NodeListSlideshowFragment extends SimpleNavbarFragment {

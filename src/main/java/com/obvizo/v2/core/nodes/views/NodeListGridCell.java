@@ -17,6 +17,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.nodes.adapters.NodeListUneGridAdapter;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.HorizontalAlign;
 import com.obvizo.v2.data.SettingsConstants.VerticalAlign;
 

@@ -27,6 +27,7 @@ import com.obvizo.v2.core.roots.indicators.GBBaseBrowsingElementIndicator;
 import com.obvizo.v2.core.roots.views.AbsRootMenuView;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;

@@ -9,6 +9,7 @@ import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem;
 import com.obvizo.v2.core.roots.views.oldgrid.OldGridRootMenuView;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 public class OldGridRootBrowsingActivity extends AbsRootBrowsingActivity<OldGridRootMenuView> {

@@ -9,6 +9,7 @@ import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem;
 import com.obvizo.v2.core.roots.views.slate.SlateRootMenuView;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 public class SlateRootBrowsingActivity extends AbsRootBrowsingActivity<SlateRootMenuView> {

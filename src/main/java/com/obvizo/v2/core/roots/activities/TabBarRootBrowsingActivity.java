@@ -15,6 +15,7 @@ import com.obvizo.v2.core.roots.fragments.TabbarRootOtherMenuFragment;
 import com.obvizo.v2.core.roots.views.tabbar.TabBarBottomRootMenuView;
 import com.obvizo.v2.core.roots.views.tabbar.TabBarFullscreenRootMenuView;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 /**

@@ -13,6 +13,7 @@ import com.obvizo.v2.core.data.models.content.GBVideo;
 import com.obvizo.v2.core.videos.list.views.VideoListClassicCell;
 import com.obvizo.v2.core.videos.list.views.VideoListClassicCell.VideoListClassicUIParameters;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
 
 /**

@@ -23,6 +23,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBArticle;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ContentTemplateType;
 
 import java.lang.ref.WeakReference;

@@ -16,6 +16,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.GBChatMessage;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 import java.util.List;

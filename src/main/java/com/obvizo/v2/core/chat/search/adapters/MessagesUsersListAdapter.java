@@ -11,6 +11,7 @@ import com.obvizo.v2.core.common.utils.ChatUtils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.GBUserChat;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 import com.obvizo.v2.data.SettingsConstants.TemplateType;
 

@@ -14,6 +14,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ButtonStyle;
 
 import java.lang.ref.WeakReference;

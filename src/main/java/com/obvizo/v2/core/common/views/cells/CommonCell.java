@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.obvizo.lgm2016.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 public class CommonCell extends LinearLayout

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.obvizo.lgm2016.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 public class CommonCell2 extends FrameLayout {

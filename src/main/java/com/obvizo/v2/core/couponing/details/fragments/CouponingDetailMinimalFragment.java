@@ -21,6 +21,7 @@ import com.obvizo.v2.core.data.models.couponing.GBCoupon;
 import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 /**

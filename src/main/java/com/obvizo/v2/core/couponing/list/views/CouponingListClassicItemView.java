@@ -18,6 +18,7 @@ import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
 import com.obvizo.v2.data.SettingsConstants.ThumbPosition;
 

@@ -31,6 +31,7 @@ import com.obvizo.v2.core.events.detail.fragments.EventDetailClassicFragment;
 import com.obvizo.v2.core.events.detail.fragments.EventDetailCoverFragment;
 import com.obvizo.v2.core.events.detail.views.EventDetailToolbarUp;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ContentTemplateType;
 import com.obvizo.v2.modules.ads.data.GBNativeAd;
 import com.obvizo.v2.modules.ads.interfaces.AdsManagerListener;

@@ -21,6 +21,7 @@ import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.events.list.views.EventListCardCell;
 import com.obvizo.v2.core.events.list.views.EventListCardCell.EventsListCellUIParameters;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.BulletDisplayType;
 
 /**

@@ -17,6 +17,7 @@ import com.obvizo.lgm2016.R;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBEvent;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
 import com.obvizo.v2.data.SettingsConstants.ThumbPosition;

@@ -17,6 +17,7 @@ import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.loyalty.GBGiftDetail;
 import com.obvizo.v2.core.loyalty.gifts.fragments.LoyaltyGiftDetailsFragment;
 import com.obvizo.v2.core.loyalty.gifts.fragments.LoyaltyGiftDetailsFragment.LoyaltyGiftDetailOpenedType;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.LoyaltyRewardsTemplate;
 
 /**

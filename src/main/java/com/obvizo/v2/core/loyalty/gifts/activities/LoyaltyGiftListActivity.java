@@ -34,6 +34,7 @@ import com.obvizo.v2.core.loyalty.gifts.fragments.LoyaltyGiftDetailsFragment.Loy
 import com.obvizo.v2.core.loyalty.gifts.fragments.LoyaltyGiftDetailsFragment.OnGiftDetailListener;
 import com.obvizo.v2.core.loyalty.gifts.fragments.LoyaltyGiftsListFragment;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.LoyaltyRewardsTemplate;
 
 import java.util.ArrayList;

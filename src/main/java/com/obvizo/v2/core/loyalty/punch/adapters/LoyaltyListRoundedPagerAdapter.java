@@ -19,6 +19,7 @@ import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.LoyaltyPunchesTemplate;
 import com.obvizo.v2.data.SettingsConstants.TemplateType;
 

@@ -27,6 +27,7 @@ import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
 import com.obvizo.v2.core.loyalty.gifts.activities.LoyaltyGiftListActivity;
 import com.obvizo.v2.core.loyalty.gifts.activities.LoyaltyHistoricalListGiftsActivity;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.TabTemplate;
 
 import java.util.ArrayList;

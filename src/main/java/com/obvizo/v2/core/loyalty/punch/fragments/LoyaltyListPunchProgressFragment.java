@@ -23,6 +23,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsIcon;
 import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
 import com.obvizo.v2.core.loyalty.punch.views.SCLoyaltyProgressCircle;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.LoyaltyProgressTemplate;
 
 /**

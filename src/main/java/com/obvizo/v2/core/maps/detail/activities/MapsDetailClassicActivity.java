@@ -26,6 +26,7 @@ import com.obvizo.v2.core.maps.detail.fragments.MapsDetailFragment;
 import com.obvizo.v2.core.maps.detail.fragments.MapsDetailGridFragment;
 import com.obvizo.v2.core.maps.detail.views.MapsDetailToolbarUp;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ContentTemplateType;
 
 import java.util.List;

@@ -12,6 +12,7 @@ import com.obvizo.lgm2016.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarPagerFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.photos.list.adapters.PhotoListPagerAdapter;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 /**

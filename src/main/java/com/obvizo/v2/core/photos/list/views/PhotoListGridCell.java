@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.obvizo.lgm2016.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 /**

@@ -34,6 +34,7 @@ import com.obvizo.v2.core.sounds.detail.fragments.BaseSoundDetailFragment;
 import com.obvizo.v2.core.sounds.detail.fragments.SoundPodcastDetailFragment;
 import com.obvizo.v2.core.sounds.detail.fragments.SoundPodcastDetailToolbarUpBannerFragment;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ContentTemplateType;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 

@@ -9,6 +9,7 @@ import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.sounds.list.fragments.SoundCloudListClassicFragment;
 import com.obvizo.v2.core.sounds.list.fragments.SoundListClassicFragment;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.data.SettingsConstants.Service;
 import com.obvizo.v2.data.SettingsConstants.TemplateType;

@@ -30,6 +30,7 @@ import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.videos.detail.fragments.VideoDetailBannerFragment;
 import com.obvizo.v2.core.videos.detail.fragments.VideoDetailClassicFragment;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ContentTemplateType;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 

@@ -17,6 +17,7 @@ import com.obvizo.v2.core.videos.list.fragments.VideosListGridUneFragment;
 import com.obvizo.v2.core.videos.list.fragments.VideosListSlideshowFragment;
 import com.obvizo.v2.core.videos.list.fragments.VideosListVisuelsFragment;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 import java.lang.ref.WeakReference;

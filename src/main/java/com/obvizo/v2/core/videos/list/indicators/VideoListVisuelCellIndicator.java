@@ -11,6 +11,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBVideo;
 import com.obvizo.v2.core.videos.list.views.VideoListVisuelsCell;
 import com.obvizo.v2.core.videos.list.views.VideoListVisuelsCell.VideoListVisuelsUIParameters;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.VideoItem;
 
 /**

@@ -15,6 +15,7 @@ import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.ItemTitleView;
 import com.obvizo.v2.core.common.views.cells.CommonSpacedCell;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.VideoItem;
 
 /**

@@ -44,6 +44,7 @@ import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.users.v1.list.adapters.UsersListPagerAdapter;
 import com.obvizo.v2.core.users.v1.search.activities.UsersSearchActivity;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.TabTemplate;
 import com.obvizo.v2.data.SettingsConstants.TemplateType;
 

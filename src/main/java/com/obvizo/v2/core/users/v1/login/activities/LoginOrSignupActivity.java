@@ -25,6 +25,7 @@ import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.v1.login.fragments.LoginNextStepFragment;
 import com.obvizo.v2.core.users.v1.login.fragments.LoginOrSignupFirstStepFragment;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.data.SettingsConstants.ProfileFieldState;
 import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;

@@ -14,6 +14,7 @@ import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ProfileFieldState;
 import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
 

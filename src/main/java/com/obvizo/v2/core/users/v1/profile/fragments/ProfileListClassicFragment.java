@@ -45,6 +45,7 @@ import com.obvizo.v2.core.users.v1.profile.activities.ProfileListEditActivity;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfileListSettingsClassicActivity;
 import com.obvizo.v2.core.users.v1.profile.views.GBSocialAccountButton;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
 import com.obvizo.v2.data.SettingsConstants.TabTemplate;

@@ -30,6 +30,7 @@ import com.obvizo.v2.core.data.models.GBPush;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.users.v1.push.adapters.ProfilePushsListClassicAdapter;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.CategoryTemplate;
 
 import java.lang.ref.WeakReference;

@@ -26,6 +26,7 @@ import com.obvizo.v2.core.data.models.content.GBUser;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.users.v1.search.adapters.UserListClassicResultRecyclerAdapter;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.CategoryTemplate;
 
 import java.util.ArrayList;

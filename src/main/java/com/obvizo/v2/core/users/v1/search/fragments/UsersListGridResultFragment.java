@@ -28,6 +28,7 @@ import com.obvizo.v2.core.data.models.content.GBUser;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.users.v1.search.adapters.UsersListGridResultRecyclerAdapter;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.CategoryTemplate;
 
 import java.util.ArrayList;

@@ -19,6 +19,7 @@ import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.searchv4.fragments.SearchableSectionFragment;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.CategoryTemplate;
 
 /**

@@ -13,6 +13,7 @@ import com.obvizo.v2.core.widgets.GBWidgetItem;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.content.events.data.GBWidgetEvent;
 import com.obvizo.v2.core.widgets.content.events.views.WEventListClassicCell;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.BulletDisplayType;
 
 /**

@@ -13,6 +13,7 @@ import com.obvizo.v2.core.widgets.WidgetLoaderContent;
 import com.obvizo.v2.core.widgets.WidgetsSettings;
 import com.obvizo.v2.core.widgets.content.podcast.data.GBWidgetPodcast;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.Service;
 
 import java.util.ArrayList;
