@@ -19,11 +19,11 @@ class GBUIEditTextTest {
         val field = GBUIEditText(RuntimeEnvironment.getApplication())
         field.setHint("Email")
         field.setIsRequired(true)
-        field.editText.setText("a@b.c")
+        field.getEditText().setText("a@b.c")
         field.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
 
-        assertEquals("Email*", field.hintView.text.toString())
+        assertEquals("Email*", field.getHintView().text.toString())
         assertEquals("a@b.c", field.getText())
-        assertEquals(View.VISIBLE, field.hintView.visibility)
+        assertEquals(View.VISIBLE, field.getHintView().visibility)
     }
 }
