@@ -11,8 +11,8 @@ object GBSoundDataParser {
                 id = data.id,
                 title = data.title,
                 url = data.streamUrl,
-                duration = data.length,
-                artworkSmallUrl = data.smallThumbnail
+                duration = data.length.toLong(),
+                thumbnail = data.smallThumbnail
         )
     }
 
@@ -33,8 +33,8 @@ object GBSoundDataParser {
                 id = data.id,
                 title = data.title,
                 url = data.streamUrl,
-                duration = data.duration,
-                artworkSmallUrl = data.smallThumbnail
+                duration = data.duration.toLong(),
+                thumbnail = data.smallThumbnail
         )
     }
 
@@ -44,7 +44,7 @@ object GBSoundDataParser {
                 title = data.streamTitle,
                 url = data.purchaseUrl,
                 duration = data.duration,
-                artworkSmallUrl = data.coverartUrl,
+                thumbnail = data.coverartUrl,
                 soundStreamType = SoundStreamType.LIVE
         )
     }
@@ -79,7 +79,7 @@ object GBSoundDataParser {
     fun createLiveRadioPlaylist(sectionId:String): List<PlayerSound> {
         val playList = arrayListOf<PlayerSound>()
         //this is to support regular "Mono-song Playlist" for live radios
-        playList.add(PlayerSound(id = sectionId, title = "", url = "", duration =  0 , artworkSmallUrl = "", soundStreamType = SoundStreamType.LIVE))
+        playList.add(PlayerSound(id = sectionId, title = "", url = "", duration =  0 , thumbnail = "", soundStreamType = SoundStreamType.LIVE))
         return playList
     }
 }

@@ -699,6 +699,7 @@ object GBSoundPlayerManager {
                     PlayerStatus.STOPPED -> soundEventDispatcher.value = SoundEventData(SoundEventType.NOTHING_PLAYING)
                     PlayerStatus.PLAYING -> soundEventDispatcher.value = SoundEventData(SoundEventType.SOUND_PLAYING, updatedStateData?.playingSoundId)
                     PlayerStatus.LOADING -> soundEventDispatcher.value = SoundEventData(SoundEventType.SOUND_LOADING, updatedStateData?.playingSoundId)
+                    else -> {}
                 }
             }
         }

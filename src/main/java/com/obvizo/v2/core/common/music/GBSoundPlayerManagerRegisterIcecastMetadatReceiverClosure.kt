@@ -21,7 +21,7 @@ class GBSoundPlayerManagerRegisterIcecastMetadatReceiverClosure internal constru
                 // A null list removes the old entry, so stale metadata is not shown.
                 mCurrentMusicState.metadata.remove(GBSoundPlayerManager.METADATA_LIVEPLUS_LIST)
             }
-            GBSoundPlayerManager.updateMetaDataState(metaData = mCurrentMusicState.metadata)
+            GBSoundPlayerManager.updateMetaDataState(metadata = mCurrentMusicState.metadata)
         }
 
         // Update playlist

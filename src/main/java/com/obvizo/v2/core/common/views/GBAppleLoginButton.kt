@@ -63,11 +63,12 @@ class GBAppleLoginButton : GBButtonIcon {
                 }
                 styleButtonContent(R.drawable.ic_apple_logo, backgroundColorDark)
             }
+            else -> {}
         }
         // Applied after styling so the login-specific height cap holds for either style.
         getIconView().maxHeight = resources.getDimensionPixelOffset(R.dimen.gbbuttonicon_max_height_login)
 
-        text = Languages.getSigninWithApple()
+        setText(Languages.getSigninWithApple())
         // Keeps the current typeface family and only forces it to bold.
         getTextView().setTypeface(getTextView().getTypeface(), Typeface.BOLD)
     }

@@ -215,7 +215,7 @@ public abstract class AbsRootBrowsingActivity<RootMenuView extends AbsRootMenuVi
         }
 
         // The configured category index is used even when the section comes from the intent.
-        int categoryIndex = BrowsingSettings.getRootFirstSectionCategoryIndex();
+        String categoryIndex = BrowsingSettings.getRootFirstSectionCategoryIndex();
 
         GBLinkNavigation linkNavigation = GBLinkNavigationController.generateSectionLinkNavigation(sectionId, categoryIndex);
 

@@ -131,12 +131,12 @@ class TransversalPlayerView : RelativeLayout {
 
         // Observers added with observeForever stay attached no matter what the lifecycle does.
         // They are only taken off by resetData.
-        GBSoundPlayerManager.getPlayerStateLiveData().observeForever(this.onPlayerStateObserver())
+        GBSoundPlayerManager.playerStateLiveData.observeForever(this.onPlayerStateObserver())
         // This observes the playlist that is current at this moment. If no player state exists
         // yet, nothing is observed here. A later state whose playlist id differs from the previous
         // one (or follows a null state) attaches it in the state observer.
-        GBSoundPlayerManager.getPlayerStateLiveData().value?.getCurrentPlaylist()?.observeForever(this.onCurrentPlayListObserver())
-        GBSoundPlayerManager.getCurrentSoundPositionMillis().observeForever(this.onCurrentSoundPositionObserver())
+        GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.observeForever(this.onCurrentPlayListObserver())
+        GBSoundPlayerManager.currentSoundPositionMillis.observeForever(this.onCurrentSoundPositionObserver())
 
         findViewById<LinearLayout>(R.id.transversal_play_button_container).setOnClickListener(onPlayClickListener)
         findViewById<LinearLayout>(R.id.transversal_pause_button_container).setOnClickListener(onPauseClickListener)
@@ -158,7 +158,7 @@ class TransversalPlayerView : RelativeLayout {
         recyclerView.setSwipeHorizontalEffect(GBRecyclerView.SwipeHorizontalEffect.CAROUSEL_PAGER_EFFECT)
 
         val context = getContext()
-        val section = GBSoundPlayerManager.getPlayerStateLiveData().value?.sectionId
+        val section = GBSoundPlayerManager.playerStateLiveData.value?.sectionId
 
         // The adapter reads cell widths from this LiveData. Later writes to soundTitleCellWidth
         // resize the title cells.
@@ -209,8 +209,8 @@ class TransversalPlayerView : RelativeLayout {
                 // The playlist LiveData hangs off the player state. When the playlist id changes,
                 // the observer is moved to the playlist the state now points to.
                 if (currentValue.playlistId != previousValue?.playlistId) {
-                    GBSoundPlayerManager.getPlayerStateLiveData().value?.getCurrentPlaylist()?.removeObserver(onCurrentPlayListObserver())
-                    GBSoundPlayerManager.getPlayerStateLiveData().value?.getCurrentPlaylist()?.observeForever(onCurrentPlayListObserver())
+                    GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.removeObserver(onCurrentPlayListObserver())
+                    GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.observeForever(onCurrentPlayListObserver())
                 }
 
                 // The title carousel is kept on the sound that is playing before colours and
@@ -234,7 +234,7 @@ class TransversalPlayerView : RelativeLayout {
             if (!playlist.isEmpty()) {
                 // For LIVEPLUS, only the last entry of the playlist is shown as a single title.
                 // The isEmpty check above keeps size - 1 at 0 or more.
-                if (Settings.getGbsettingsSectionsService(GBSoundPlayerManager.getPlayerStateLiveData().value?.sectionId) === Service.LIVEPLUS) {
+                if (Settings.getGbsettingsSectionsService(GBSoundPlayerManager.playerStateLiveData.value?.sectionId) === Service.LIVEPLUS) {
 
                     var newPlaylist: MutableLiveData<ArrayList<PlayerSound>> = MutableLiveData(ArrayList<PlayerSound>())
                     newPlaylist.value?.add(playlist[playlist.size-1]!!)
@@ -430,8 +430,8 @@ class TransversalPlayerView : RelativeLayout {
     fun resetData() {
         transversalPlayerAdapater = null
 
-        GBSoundPlayerManager.getPlayerStateLiveData().removeObserver(onPlayerStateObserver())
-        GBSoundPlayerManager.getPlayerStateLiveData().value?.getCurrentPlaylist()?.removeObserver(onCurrentPlayListObserver())
-        GBSoundPlayerManager.getCurrentSoundPositionMillis().removeObserver(onCurrentSoundPositionObserver())
+        GBSoundPlayerManager.playerStateLiveData.removeObserver(onPlayerStateObserver())
+        GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.removeObserver(onCurrentPlayListObserver())
+        GBSoundPlayerManager.currentSoundPositionMillis.removeObserver(onCurrentSoundPositionObserver())
     }
 }

@@ -14,6 +14,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.images.GBImageLoader;
 import com.obvizo.v2.core.data.images.plugins.FadeDisplayImagePlugin;
 import com.obvizo.v2.core.roots.BrowsingSettings;
+import com.obvizo.v2.core.roots.BrowsingSettingsConstants;
 import com.obvizo.v2.core.roots.BrowsingSettingsConstants.MenuWidth;
 import com.obvizo.v2.core.roots.elements.little_swipe.LittleSwipeBrowsingElementLogin;
 import com.obvizo.v2.core.roots.indicators.GBBaseBrowsingElementIndicator;

@@ -112,9 +112,9 @@ public class OldGridRootMenuView extends AbsRootMenuView implements View.OnClick
                 && UiUtils.getScreenHeight(getContext()) <  getResources().getDimensionPixelSize(R.dimen.browsing_old_grid_small_config_thresold)) {
             // Assumes the header container sits in a RelativeLayout; another parent type would
             // make this cast throw.
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mHeaderContainer.getLayoutParams();
-            params.topMargin = getResources().getDimensionPixelOffset(R.dimen.browsing_old_grid_top_margin_small_config);
-            mHeaderContainer.setLayoutParams(params);
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mHeaderContainer.getLayoutParams();
+            lp.topMargin = getResources().getDimensionPixelOffset(R.dimen.browsing_old_grid_top_margin_small_config);
+            mHeaderContainer.setLayoutParams(lp);
         }
 
         // The dots must be bound after the pager has its adapter so they can count its pages.

@@ -38,9 +38,9 @@ public class SlateBaseElementUIParams extends GBBaseBrowsingElementIndicator.Abs
                 break;
         }
 
-        cacheInt = BrowsingSettings.getGBSettingsRootBrowsingHorizontalalign(type);
+        String cacheString = BrowsingSettings.getGBSettingsRootBrowsingHorizontalalign(type);
         // Falls back to Gravity.CENTER when the alignment setting does not convert to a gravity.
-        horizontalAlignGravity = Settings.convertHorizontalSettingsAlignToGravity(cacheInt, Gravity.CENTER);
+        horizontalAlignGravity = Settings.convertHorizontalSettingsAlignToGravity(cacheString, Gravity.CENTER);
 
         boolean cacheBool = BrowsingSettings.getGBSettingsRootBrowsingFooterFloating(type);
         cacheBool = BrowsingSettings.getGBSettingsRootBrowsingFooterEnabled(type);

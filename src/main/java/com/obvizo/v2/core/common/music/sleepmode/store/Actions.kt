@@ -10,4 +10,6 @@ sealed class Actions {
      */
     data class StartTimer(val time: Long): BaseActionStore(isUnique = true)
     data class UpdateRemainingTime(val timeRemaining: Long): BaseActionStore()
+    class StopTimer : BaseActionStore()
+    class OnTimerFinished : BaseActionStore()
 }

@@ -12,7 +12,7 @@ class SleepModeStoreManagementMapSideEffects1 : BaseSideEffect<Actions.StartTime
      * Switches to the main dispatcher before the closure runs with this action, then returns the
      * same action.
      */
-    override suspend fun run(action: Actions.StartTimer, storeState: SleepModeState): BaseActionStore {
+    override suspend fun run(action: Actions.StartTimer, storeState: SleepModeState?): BaseActionStore {
 
         withContext(Dispatchers.Main, SleepModeStoreManagementMapSideEffectsRunClosure1x2(action))
         return action

@@ -11,7 +11,7 @@ class SleepModeStoreManagementMapSideEffects3 : BaseSideEffect<Actions.OnTimerFi
     /**
      * Runs the finish closure on the main dispatcher, then returns the same action.
      */
-    override suspend fun run(action: Actions.OnTimerFinished, storeState: SleepModeState): BaseActionStore {
+    override suspend fun run(action: Actions.OnTimerFinished, storeState: SleepModeState?): BaseActionStore {
 
         withContext(Dispatchers.Main, SleepModeStoreManagementMapSideEffectsRunClosure3x2())
         return action

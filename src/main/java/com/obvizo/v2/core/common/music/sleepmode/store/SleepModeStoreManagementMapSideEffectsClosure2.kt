@@ -9,7 +9,7 @@ class SleepModeStoreManagementMapSideEffectsClosure2 : BaseSideEffect<Actions.St
     /**
      * Stops the countdown directly and returns the same action; the store state is not read.
      */
-    override suspend fun run(action: Actions.StopTimer, storeState: SleepModeState): BaseActionStore {
+    override suspend fun run(action: Actions.StopTimer, storeState: SleepModeState?): BaseActionStore {
 
         SleepModeTimerHandler.stopTimer()
         return action

@@ -1,0 +1,6 @@
+package com.obvizo.v2.core.common.music
+
+enum class SoundEventType {
+    NOTHING_PLAYING, SOUND_LOADING, SOUND_PLAYING, SOUND_PAUSED, SOUND_CHANGED,
+    SOUND_CHANGED_FROM_TRASNVERSAL_PLAYER, SOUND_FINISHED
+}

@@ -1,0 +1,3 @@
+package com.obvizo.v2.core.common.music
+
+enum class SoundStreamType { SOUND, LIVE }
