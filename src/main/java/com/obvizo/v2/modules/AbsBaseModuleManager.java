@@ -3,7 +3,6 @@ package com.obvizo.v2.modules;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
 import com.obvizo.v2.GBApplication;
@@ -116,7 +115,6 @@ public abstract class AbsBaseModuleManager<T>
 
     /*******************************  BRIDGE IMPLEMENTATION   *********************************/
 
-    @Nullable
     public T getBridgeImplementation()
     {
         // Any failure to load or build the bridge class is logged and turned into null rather than

@@ -14,5 +14,7 @@ class LoadingActions {
     data class DisplayLoadingAction(val loadingType: LoadingType = LoadingType.PROGRESS_DIALOG, val message: String = "")
         : BaseActionStore(null, true)
 
+    class DismissLoadingAction : BaseActionStore(null, true)
+
     data class SetProgressAction(val progress: Int = 0) : BaseActionStore(null, null, null, null, null)
 }

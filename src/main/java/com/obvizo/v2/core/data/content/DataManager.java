@@ -1674,7 +1674,7 @@ public class DataManager implements IDataManager
                 timeout = 10000;
             }
 
-            String postData = Utils.convertMapToJson(aggregatedParams);
+            JSONObject postData = Utils.convertMapToJson(aggregatedParams);
             HttpResult result = GBNetworkManager.instance().postWithJson(getUrl(), postData, null, timeout);
             if (result.is2XX()) {
                 try {
@@ -5220,7 +5220,7 @@ public class DataManager implements IDataManager
                 if (item.getType().equals("article")) {
                     // Remove photos of the item
                     GBArticle article = (GBArticle) item;
-                    GBItemPhoto[] items = article.getImages();
+                    List<GBItemPhoto> items = article.getImages();
                     for (GBItemPhoto image : items) {
                         if (image != null) {
                             listFilesToDelete.add(image.getUrl());
@@ -5230,7 +5230,7 @@ public class DataManager implements IDataManager
                     listFilesToDelete.add(article.getLargeThumbnail());
                 } else if (item.getType().equals("photo")) {
                     GBPhoto photo = (GBPhoto) item;
-                    GBPhoto.GBPhotoImage[] items = photo.getImages();
+                    List<GBPhoto.GBPhotoImage> items = photo.getImages();
                     for (GBPhoto.GBPhotoImage image : items) {
                         if (image != null) {
                             listFilesToDelete.add(image.getUrl());
@@ -5238,7 +5238,7 @@ public class DataManager implements IDataManager
                     }
                 } else if (item.getType().equals("sound")) {
                     GBSound sound = (GBSound) item;
-                    GBItemPhoto[] items = sound.getImages();
+                    List<GBItemPhoto> items = sound.getImages();
                     for (GBItemPhoto image : items) {
                         if (image != null) {
                             listFilesToDelete.add(image.getUrl());

@@ -30,6 +30,8 @@ public interface IAdsModuleInterface {
 
     void initAdsModule();
 
+    void resetModule();
+
     ITcfv2PopupManager getTcfv2PopupManager();
 
     INativeAdsIndicatorsFactory getNativeAdsIndicatorFactory();

@@ -8,4 +8,10 @@ object Actions {
      * Carries a freshly loaded app info that is both cached and put into state.
      */
     data class InitializeAppInfo(val appInfo: GBClassicAppInfo) : BaseActionStore(null, true)
+
+    class LoadAppInfo : BaseActionStore(null, true)
+
+    class ClearCache : BaseActionStore(null, true)
+
+    class UpdateCachePathAction : BaseActionStore(null, true)
 }

@@ -12,6 +12,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -549,7 +550,7 @@ public class GBSound extends GBItem {
         // 9- replace the separator
         int separatorColor = Settings.getGbsettingsSectionsSeparatorcolor(templateType);
         stream = stream.replaceAll(Pattern.quote("[SEPARATORCOLOR]"), UiUtils.colorForCss(separatorColor));
-        int separatorType = Settings.getGbsettingsSectionsSeparatortype(templateType);
+        SettingsConstants.SeparatorType separatorType = Settings.getGbsettingsSectionsSeparatortype(templateType);
         String separatorStyle = UiUtils.borderTypeForCss(separatorType);
         stream = stream.replaceAll(Pattern.quote("[SEPARATORSTYLE]"), separatorStyle);
 

@@ -195,7 +195,7 @@ public class GBSettingsFont implements Serializable {
             mDefaultSettingsFont = new GBSettingsFont();
         }
 
-        private Builder(JsonNode jsonNode) {
+        public Builder(JsonNode jsonNode) {
             mJsonNode = jsonNode;
             mDefaultSettingsFont = new GBSettingsFont();
         }

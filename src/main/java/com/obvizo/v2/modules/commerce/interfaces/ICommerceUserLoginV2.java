@@ -1,0 +1,8 @@
+package com.obvizo.v2.modules.commerce.interfaces;
+
+/**
+ * Commerce user login.
+ */
+public interface ICommerceUserLoginV2
+{
+}

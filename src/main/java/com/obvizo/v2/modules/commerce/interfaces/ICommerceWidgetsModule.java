@@ -1,0 +1,8 @@
+package com.obvizo.v2.modules.commerce.interfaces;
+
+/**
+ * Commerce widgets.
+ */
+public interface ICommerceWidgetsModule
+{
+}
