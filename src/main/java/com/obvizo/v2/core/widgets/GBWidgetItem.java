@@ -148,7 +148,7 @@ public class GBWidgetItem {
      * Fluent builder; each setter changes the same instance, so build() returns that shared object
      * rather than a copy.
      */
-    public static class Builder<T extends Builder> {
+    public static class Builder<T> {
         protected GBWidgetItem itemBuilt;
 
         public Builder(String id, int widgetItemType) {

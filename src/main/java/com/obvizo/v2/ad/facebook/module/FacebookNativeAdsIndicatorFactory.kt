@@ -34,19 +34,19 @@ class FacebookNativeAdsIndicatorFactory : INativeAdsIndicatorsFactory<GBFacebook
      * A null ad is passed straight to the indicator; this factory never rejects it.
      */
     override fun buildArticleSlideshow1Indicator(nativeAd: GBFacebookNativeAd?): GBRecyclerViewIndicator<*, *, *> {
-        return ArticleListSlideshowCell1PageAdsIndicator<GBFacebookNativeAd>(nativeAd)
+        return ArticleListSlideshowCell1PageAdsIndicator(nativeAd)
     }
 
     override fun buildArticleSlideshow2Indicator(nativeAd: GBFacebookNativeAd?): GBRecyclerViewIndicator<*, *, *> {
-        return ArticleListSlideshowCell2AdsIndicator<GBFacebookNativeAd>(nativeAd)
+        return ArticleListSlideshowCell2AdsIndicator(nativeAd)
     }
 
     override fun buildArticleVisualIndicator(nativeAd: GBFacebookNativeAd?): GBRecyclerViewIndicator<*, *, *> {
-        return ArticleListVisuelsAdsIndicator<GBFacebookNativeAd>(nativeAd)
+        return ArticleListVisuelsAdsIndicator(nativeAd)
     }
 
     override fun buildArticleGridIndicator(nativeAd: GBFacebookNativeAd?): GBRecyclerViewIndicator<*, *, *> {
-        return ArticleListGridAdsIndicator<GBFacebookNativeAd>(nativeAd)
+        return ArticleListGridAdsIndicator(nativeAd)
     }
 
     /**
@@ -54,33 +54,33 @@ class FacebookNativeAdsIndicatorFactory : INativeAdsIndicatorsFactory<GBFacebook
      * indicator below.
      */
     override fun buildArticleClassicUneIndicator(nativeAd: GBFacebookNativeAd?): GBRecyclerViewIndicator<*, *, *> {
-        return ArticleListClassicUneAdsIndicator<GBFacebookNativeAd>(nativeAd)
+        return ArticleListClassicUneAdsIndicator(nativeAd)
     }
 
     override fun buildArticleUneHeadlineIndicator(nativeAd: GBFacebookNativeAd?): GBRecyclerViewIndicator<*, *, *> {
-        return ArticleListClassicUneHeadlineAdsIndicator<GBFacebookNativeAd>(nativeAd)
+        return ArticleListClassicUneHeadlineAdsIndicator(nativeAd)
     }
 
     override fun buildArticleUneGrid1Indicator(nativeAd: GBFacebookNativeAd?): GBRecyclerViewIndicator<*, *, *> {
-        return ArticleListUneGrid1AdsIndicator<GBFacebookNativeAd>(nativeAd)
+        return ArticleListUneGrid1AdsIndicator(nativeAd)
     }
 
     override fun buildArticleUneGrid2Indicator(nativeAd: GBFacebookNativeAd?): GBRecyclerViewIndicator<*, *, *> {
-        return ArticleListUneGrid2AdsIndicator<GBFacebookNativeAd>(nativeAd)
+        return ArticleListUneGrid2AdsIndicator(nativeAd)
     }
 
     override fun buildArticleClassicIndicator(nativeAd: GBFacebookNativeAd?): GBRecyclerViewIndicator<*, *, *> {
-        return ArticleListClassicAdsIndicator<GBFacebookNativeAd>(nativeAd)
+        return ArticleListClassicAdsIndicator(nativeAd)
     }
 
     /**
      * Checkerboard left and right differ only in image side; each uses its own indicator class.
      */
     override fun buildArticleCheckerboardLeftImageIndicator(nativeAd: GBFacebookNativeAd?): GBRecyclerViewIndicator<*, *, *> {
-        return ArticleListCheckerboardLeftImageAdsIndicator<GBFacebookNativeAd>(nativeAd)
+        return ArticleListCheckerboardLeftImageAdsIndicator(nativeAd)
     }
 
     override fun buildArticleCheckerboardRightImageIndicator(nativeAd: GBFacebookNativeAd?): GBRecyclerViewIndicator<*, *, *> {
-        return ArticleListCheckerboardRightImageAdsIndicator<GBFacebookNativeAd>(nativeAd)
+        return ArticleListCheckerboardRightImageAdsIndicator(nativeAd)
     }
 }

@@ -1493,7 +1493,7 @@ public class GBChatApiManager {
      */
     public boolean infoChatUsersListCacheNeedsRefresh() {
         try {
-			return Utils.isTimestampOlderThan(timestamp, 10*60*1000);
+			return Utils.isTimestampOlderThan(timestamp, 10*60*1000L);
         } catch (Exception e) {
             return true;
         }

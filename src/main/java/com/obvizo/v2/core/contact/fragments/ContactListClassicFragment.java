@@ -191,7 +191,7 @@ public class ContactListClassicFragment extends SimpleNavbarFragment {
         int colorAsked = Settings.getGbsettingsSectionsTemplatetokenButtonsIconcolor(mSectionId, "typelist", index);
         // Tints the icon with the configured per-link color before it is wrapped as a drawable.
         Bitmap coloredBitmap = UiUtils.createColoredBitmap(original, colorAsked);
-        Drawable d = new BitmapDrawable(GBApplication.getAppResources(), coloredBitmap);
+        BitmapDrawable d = new BitmapDrawable(GBApplication.getAppResources(), coloredBitmap);
         cell.setIcon(d);
         
         // Text and color

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import com.obvizo.lgm2016.R
+import com.obvizo.lgm2016.R.id
 import com.obvizo.v2.R.id
 import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.core.common.views.GBImageView

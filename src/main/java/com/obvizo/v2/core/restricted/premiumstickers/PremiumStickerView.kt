@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
 import com.obvizo.lgm2016.R
+import com.obvizo.lgm2016.R.id
 import com.obvizo.v2.R.id
 import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.core.common.views.GBTextView

@@ -53,7 +53,7 @@ object GBApiUserHelper {
     fun showLoginViewForSection(sectionId: String?): Boolean {
         return when {
             isClassicV3() -> {
-                GBClassicV3ModuleManager.bridgeImplementation.classicV3UserManager.showLoginViewForSection(sectionId)
+                GBClassicV3ModuleManager.bridgeImplementation.classicV3UserManager.showLoginViewForSection(sectionId ?: "")
             }
             else -> {
                 // Profile, chat, loyalty and profile commerce sections ignore a skipped login and
@@ -74,7 +74,7 @@ object GBApiUserHelper {
     fun showUnauthorizedScreen(sectionId: String?): Boolean {
         return when {
             isClassicV3() -> {
-                GBClassicV3ModuleManager.bridgeImplementation.classicV3UserManager.showUnauthorizedScreen(sectionId)
+                GBClassicV3ModuleManager.bridgeImplementation.classicV3UserManager.showUnauthorizedScreen(sectionId ?: "")
             }
             else -> {
                 // Profile sections never show the unauthorized screen. Other sections show it only

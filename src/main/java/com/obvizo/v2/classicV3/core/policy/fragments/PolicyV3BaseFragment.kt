@@ -206,7 +206,7 @@ abstract class PolicyV3BaseFragment : SimpleNavbarFragment() {
         val fTitle = Settings.getGbsettingsSectionsTitlefont(mSectionId)
         val titleFontType = fTitle.fontType
         mTitleAlign = treatTitleAlignment()
-        val titleCSS = Utils.fontCss(titleFontType, fTitle.size, fTitle.color, mTitleAlign)
+        val titleCSS = Utils.fontCss(titleFontType, fTitle.size.toFloat(), fTitle.color, mTitleAlign)
         val titleFontFace = Utils.fontFaceCss(titleFontType, DataManager.instance().getItemsAbsoluteUrl(fTitle.urlFont))
 
         // Text
@@ -216,7 +216,7 @@ abstract class PolicyV3BaseFragment : SimpleNavbarFragment() {
         val textFontType = ffDetail.fontType
         val textColor = ffDetail.color
         val textSize = ffDetail.size.toFloat()
-        val textCSS = Utils.fontCss(textFontType, textSize.toInt(), textColor, textFontAlign)
+        val textCSS = Utils.fontCss(textFontType, textSize, textColor, textFontAlign)
         val textFontFace = Utils.fontFaceCss(textFontType, DataManager.instance().getItemsAbsoluteUrl(ffDetail.urlFont))
 
         val fontFaces = String.format("%s\n%s\n", titleFontFace, textFontFace)
@@ -272,7 +272,7 @@ abstract class PolicyV3BaseFragment : SimpleNavbarFragment() {
         mTextContent = textContent
     }
 
-    protected open fun isNavbarCollapsed(): Boolean {
+    override fun isNavbarCollapsed(): Boolean {
         return true
     }
 }

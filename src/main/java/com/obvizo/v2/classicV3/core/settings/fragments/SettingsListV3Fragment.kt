@@ -65,11 +65,11 @@ class SettingsListV3Fragment : Fragment() {
         private fun onConsentClick(fragment: SettingsListV3Fragment, view: View?) {
             // The consent popup belongs to the ads module, so the click does nothing while that
             // module is not activated.
-            if ((AdsModuleManager.getInstance() as AbsBaseModuleManager).isModuleActivated) {
+            if ((AdsModuleManager.getInstance() as AbsBaseModuleManager<*>).isModuleActivated) {
                 // activity is null once the fragment is detached; in that case the popup is
                 // skipped.
                 fragment.activity?.let {
-                    ((AdsModuleManager.getInstance() as AbsBaseModuleManager)
+                    ((AdsModuleManager.getInstance() as AbsBaseModuleManager<*>)
                         .bridgeImplementation as IAdsModuleInterface).tcfv2PopupManager.initTcfv2Popup(it, true)
                 }
             }
@@ -87,7 +87,7 @@ class SettingsListV3Fragment : Fragment() {
             // is used only then.
             if (GBCommerceModuleManager.getInstance().isModuleActivated) {
                 (
-                        (GBCommerceModuleManager.getInstance() as AbsBaseModuleManager)
+                        (GBCommerceModuleManager.getInstance() as AbsBaseModuleManager<*>)
                             .bridgeImplementation as ICommerceModuleInterface
                         )
                     .clearCache()

@@ -179,7 +179,7 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
 			@Override
 			public void onClick(View v) {
 				//Pass the cached chat list users to the new message screen
-				List<GBUserChat> users = new ArrayList<>(GBChatApiManager.instance().getChatListUsersCache().values());
+				ArrayList<GBUserChat> users = new ArrayList<>(GBChatApiManager.instance().getChatListUsersCache().values());
 				ChatNewMessageActivity.startActivity(getActivity(), mSectionId, users);
 			}
 		});

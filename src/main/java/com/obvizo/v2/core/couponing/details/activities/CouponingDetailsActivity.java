@@ -234,11 +234,11 @@ public class CouponingDetailsActivity extends GBNavbarActivity implements OnCoup
         });
 
         switch (Settings.getGbsettingsSectionsDetailTemplate(mSectionId)) {
-            case MINIMAL: {
+            case COUPONING_DETAIL_MINIMAL: {
                 findViewById(R.id.frameCouponingDetailsActivityBackground).setBackgroundColor(Settings.getGbsettingsSectionsDetailMinimalListbackgroundColor(mSectionId));
                 break;
             }
-            case LIST: {
+            case COUPONING_DETAIL_BANNER: {
                 findViewById(R.id.frameCouponingDetailsActivityBackground).setBackgroundColor(Settings.getGbsettingsSectionsDetailListbackgroundColor(mSectionId));
                 findViewById(R.id.frameCouponingDetailsActivityBackground).setAlpha(Settings.getGbsettingsSectionsDetailListbackgroundOpacity(mSectionId));
                 break;
@@ -252,7 +252,7 @@ public class CouponingDetailsActivity extends GBNavbarActivity implements OnCoup
                 mNavBar.setTitle("", false);
 
                 switch (Settings.getGbsettingsSectionsDetailTemplate(mSectionId)) {
-                    case MINIMAL: {
+                    case COUPONING_DETAIL_MINIMAL: {
                         GBSettingsFont titleFont = Settings.getGbsettingsSectionsDetailMinimalTitleFont(mSectionId);
                         // Setting size 0 on the fonts is done on the object returned by Settings
                         // before it is handed to the empty view.
@@ -264,7 +264,7 @@ public class CouponingDetailsActivity extends GBNavbarActivity implements OnCoup
                         mCouponingListEmptyView.setSubtTitleText(Languages.getComeBackLater());
                         break;
                     }
-                    case LIST: {
+                    case COUPONING_DETAIL_BANNER: {
                         GBSettingsFont titleFont = Settings.getGbsettingsSectionsDetailTitleFont(mSectionId);
                         titleFont.setSize(0);
                         GBSettingsFont subtitleFont = Settings.getGbsettingsSectionsDetailSubtitleFont(mSectionId);

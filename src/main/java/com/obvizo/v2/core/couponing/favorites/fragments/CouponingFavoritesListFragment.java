@@ -20,6 +20,7 @@ import com.obvizo.v2.core.couponing.favorites.adapters.CouponingListFavoriteCoup
 import com.obvizo.v2.core.couponing.views.CouponingListEmptyView;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.couponing.GBCoupon;
+import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
 
 import java.util.ArrayList;
@@ -90,8 +91,8 @@ public class CouponingFavoritesListFragment extends SimpleNavbarFragment impleme
             mRecyclerView.setGBAdapter(mRecyclerAdapter);
 
             //fonts and colors come from the saved section settings
-            final String fontSavedTitle = Settings.getGbsettingsSectionsSavedTitleFont(mSectionId);
-            final String fontSavedSubTitle = Settings.getGbsettingsSectionsSavedSubtitleFont(mSectionId);
+            final GBSettingsFont fontSavedTitle = Settings.getGbsettingsSectionsSavedTitleFont(mSectionId);
+            final GBSettingsFont fontSavedSubTitle = Settings.getGbsettingsSectionsSavedSubtitleFont(mSectionId);
             final int colorSavedFonts = Settings.getGbsettingsSectionsSavedInfosFont(mSectionId).getColor();
             final int colorSavedbackground = Settings.getGbsettingsSectionsSavedListbackgroundColor(mSectionId);
             // call to setup fonts

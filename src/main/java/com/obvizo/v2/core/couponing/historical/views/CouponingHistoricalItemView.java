@@ -74,7 +74,7 @@ public class CouponingHistoricalItemView extends CouponingListClassicItemView {
     public static class CouponingHistoricalItemUIParams extends CouponingListClassicItemView.CouponingListClassicItemUIParameters {
 
         @Override
-        public CommonListCellBaseUIParameters generateParameters(String sectionId) {
+        public CouponingListClassicItemUIParameters generateParameters(String sectionId) {
             // Both entry points route to generateParameters_3 so callers of either get the
             // historical values.
             return generateParameters_3(sectionId);
@@ -88,7 +88,7 @@ public class CouponingHistoricalItemView extends CouponingListClassicItemView {
         public CouponingHistoricalItemUIParams generateParameters_3(String sectionId)
         {
             // Called first so the overrides below win over the classic values it sets.
-            super.generateParameters_2(sectionId);
+            super.generateParameters(sectionId);
             this.mTitleFont = Settings.getGbsettingsSectionsHistoricalTitleFont(sectionId);
             this.mSubtitleFont = Settings.getGbsettingsSectionsHistoricalSubtitleFont(sectionId);
             this.mInfosFont = Settings.getGbsettingsSectionsHistoricalInfosFont(sectionId);

@@ -143,7 +143,7 @@ public class CouponingListBaseFragment extends AbsBaseListFragment implements GB
 
             // A copy goes to the adapter so later clear or add on coupons does not change its data
             // directly.
-            onUpdateAdapterData(new ArrayList<GBCoupon>(coupons));
+            onUpdateAdapterData(new ArrayList<Object>(coupons));
             // The content url and page cursor come from the response so onLoadMore continues from
             // it.
             contentUrl = response.getContentUrl();

@@ -15,7 +15,7 @@ public class CouponingListClassicFragment extends CouponingListBaseFragment {
      * createBundle stores the section and subsection that onCreate later reads back.
      */
     public static SimpleMulticatListFragment newInstance(String sectionId, int subsecId) {
-        SimpleMulticatListFragment frag = new CouponingListClassicFragment();
+        CouponingListClassicFragment frag = new CouponingListClassicFragment();
         frag.createBundle(sectionId, subsecId);
         return frag;
     }

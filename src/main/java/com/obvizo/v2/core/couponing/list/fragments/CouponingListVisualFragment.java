@@ -17,7 +17,7 @@ public class CouponingListVisualFragment extends CouponingListBaseFragment {
 
     public static SimpleMulticatListFragment newInstance(String section_id, int fragment_id) {
 
-        SimpleMulticatListFragment f = new CouponingListVisualFragment();
+        CouponingListVisualFragment f = new CouponingListVisualFragment();
 
         f.createBundle(section_id, fragment_id);
 

@@ -147,13 +147,13 @@ public class LoyaltyListPunchBaseFragment extends Fragment implements LoyaltyMan
                         // the validation type.
                         if(gbPunchcard != null && gbPunchcard.getGBReward() != null){
                             switch (gbPunchcard.getGBReward().getValidationType()) {
-                                case AUTO_CHECK_IN_VALIDATION:
+                                case AUTOMATIC_CHECK_IN_VALIDATION:
                                     // Only auto check-in shows its overlay here. The other types
                                     // have already shown their feedback through their own flow.
                                     LoyaltyResponseOverlayDialog.showDialog(getActivity(), Languages.getYoureChekdedin(), mSectionId, LoyaltyListPunchBaseFragment.this);
                                     break;
     
-                                case QRCODE_VALIDATION:                    
+                                case SCANNING_QR_CODE:                    
                                     //Already managed
                                     break;
                                     
@@ -212,7 +212,7 @@ public class LoyaltyListPunchBaseFragment extends Fragment implements LoyaltyMan
                 GBButtonGlobalStyleHelper buttonStyleHelper = GBButtonGlobalStyleHelper.startHelperButton(btnValidation);
                 
                 switch (getCurrentGBPunchCard().getGBReward().getValidationType()) {
-                    case QRCODE_VALIDATION:
+                    case SCANNING_QR_CODE:
                         btnValidation.setText(Languages.getScanQrcode());
                         buttonStyleHelper.styleButtonWithLevelAndIcon(1, gbSettingsValidationButton, R.drawable.qr_code_icon, height, true);
                         break;
@@ -224,7 +224,7 @@ public class LoyaltyListPunchBaseFragment extends Fragment implements LoyaltyMan
                 
                     // Auto check-in has no user action, so the button is hidden and the later
                     // visibility and ellipsize steps are skipped.
-                    case AUTO_CHECK_IN_VALIDATION:
+                    case AUTOMATIC_CHECK_IN_VALIDATION:
                         btnValidation.setVisibility(View.INVISIBLE);
                         return;
                         
@@ -259,7 +259,7 @@ public class LoyaltyListPunchBaseFragment extends Fragment implements LoyaltyMan
     protected void doValidationButtonAction(GBPunchCard currentPunchCard){
         if(currentPunchCard != null){
             switch (currentPunchCard.getGBReward().getValidationType()) {
-                case QRCODE_VALIDATION:
+                case SCANNING_QR_CODE:
                     LoyaltyQRCodeReaderActivity.startActivity(getActivity(), mSectionId, currentPunchCard);  
                     
                     break;
@@ -270,7 +270,7 @@ public class LoyaltyListPunchBaseFragment extends Fragment implements LoyaltyMan
                     LoyaltyManager.instance().doPunchManualCheckIn(this.getActivity(), this, getCurrentGBPunchCard(), mSectionId);;
                     break;
                     
-                case AUTO_CHECK_IN_VALIDATION:
+                case AUTOMATIC_CHECK_IN_VALIDATION:
                     //Not manageable
                     break;
                     
@@ -312,7 +312,7 @@ public class LoyaltyListPunchBaseFragment extends Fragment implements LoyaltyMan
                 
                 //depending on the validation type
                 switch (getCurrentGBPunchCard().getGBReward().getValidationType()) {
-                    case QRCODE_VALIDATION:
+                    case SCANNING_QR_CODE:
                         /*In this case the scan qr code and integrate this reader to show response if it's success or not*/
                         hasPendingnOverlaySuccessResponse = false;
                         LoyaltyResponseOverlayDialog.showDialog(getActivity(), Languages.getScanSuccessful(), mSectionId, this);  
@@ -325,7 +325,7 @@ public class LoyaltyListPunchBaseFragment extends Fragment implements LoyaltyMan
                         
                         break;
                         
-                    case AUTO_CHECK_IN_VALIDATION:
+                    case AUTOMATIC_CHECK_IN_VALIDATION:
                         break;
                         
                     // Social sharing opens the system share sheet with the reward URL and title
@@ -404,7 +404,7 @@ public class LoyaltyListPunchBaseFragment extends Fragment implements LoyaltyMan
         if(hasPendingnOverlaySuccessResponse && getCurrentGBPunchCard() != null){
           //depending on the validation type
             switch (getCurrentGBPunchCard().getGBReward().getValidationType()) {
-              case QRCODE_VALIDATION:
+              case SCANNING_QR_CODE:
                   /*In this case the scan qr code and integrate this reader to show response if it's success or not*/
                   LoyaltyResponseOverlayDialog.showDialog(getActivity(), Languages.getScanSuccessful(), mSectionId, this);  
                   break;
@@ -415,7 +415,7 @@ public class LoyaltyListPunchBaseFragment extends Fragment implements LoyaltyMan
 
                   break;
                   
-              case AUTO_CHECK_IN_VALIDATION:
+              case AUTOMATIC_CHECK_IN_VALIDATION:
                   /*In this case show the square animation for checkin*/
                       LoyaltyResponseOverlayDialog.showDialog(getActivity(), Languages.getYoureChekdedin(), mSectionId, this);
 

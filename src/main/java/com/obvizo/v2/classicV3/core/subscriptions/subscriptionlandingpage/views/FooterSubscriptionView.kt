@@ -43,12 +43,12 @@ class FooterSubscriptionView : GBLinearLayout {
 
     fun initUI() {
         val textFont = Settings.getGbsettingsSubscriptionTextFont()
-        findViewById<GBTextView>(id.subscription_footer_title).apply {
+        findViewById<GBTextView>(R.id.subscription_footer_title).apply {
             setGBSettingsFont(textFont)
             setTypeface(typeface)
             text = Languages.getIAPSubscriptionConditions()
         }
-        findViewById<GBTextView>(id.subscription_footer_terms).apply {
+        findViewById<GBTextView>(R.id.subscription_footer_terms).apply {
             setGBSettingsFont(textFont)
             text = Settings.getGbsettingsSubscriptionContentTerms()
         }
@@ -62,7 +62,7 @@ class FooterSubscriptionView : GBLinearLayout {
                 // Rebuilds the links only when the state actually flips: the old views are removed
                 // first so links are not duplicated, then the new state is stored.
                 if (it != mIsUserLogged) {
-                    findViewById<LinearLayout>(id.subscription_footer_links_container).removeAllViews()
+                    findViewById<LinearLayout>(R.id.subscription_footer_links_container).removeAllViews()
                     setLinks()
                     mIsUserLogged = it
                 }
@@ -111,7 +111,7 @@ class FooterSubscriptionView : GBLinearLayout {
             }
 
         }.also {
-            findViewById<LinearLayout>(id.subscription_footer_links_container).addView(
+            findViewById<LinearLayout>(R.id.subscription_footer_links_container).addView(
                 it, LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
                 )
@@ -134,7 +134,7 @@ class FooterSubscriptionView : GBLinearLayout {
                 if (!bottomMarginOnly) topMargin = verticalMargin
                 bottomMargin = verticalMargin
             }
-            findViewById<LinearLayout>(id.subscription_footer_links_container).addView(
+            findViewById<LinearLayout>(R.id.subscription_footer_links_container).addView(
                 it, separatorLayoutParams
             )
         }

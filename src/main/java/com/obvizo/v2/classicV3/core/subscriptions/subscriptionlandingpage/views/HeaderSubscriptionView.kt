@@ -33,17 +33,17 @@ class HeaderSubscriptionView : GBLinearLayout {
     constructor(context: Context) : this(context, null)
 
     fun initUI() {
-        findViewById<GBImageView>(id.subscription_header_logo).apply {
+        findViewById<GBImageView>(R.id.subscription_header_logo).apply {
             // The logo comes from the settings drawable store, keyed by the configured logo URL.
             setImageDrawable(DataManager.instance()
                 .getSettingsDrawable(Settings.getGbsettingsSubscriptionContentLogoUrl()))
         }
 
-        findViewById<GBTextView>(id.subscription_header_title).apply {
+        findViewById<GBTextView>(R.id.subscription_header_title).apply {
             setGBSettingsFont(Settings.getGbsettingsSubscriptionTitleFont())
             text = Settings.getGbsettingsSubscriptionContentTitle()
         }
-        findViewById<GBTextView>(id.subscription_header_description).apply {
+        findViewById<GBTextView>(R.id.subscription_header_description).apply {
             setGBSettingsFont(Settings.getGbsettingsSubscriptionTextFont())
             text = Settings.getGbsettingsSubscriptionContentDescription()
         }

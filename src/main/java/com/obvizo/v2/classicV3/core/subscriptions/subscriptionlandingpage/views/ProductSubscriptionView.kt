@@ -69,7 +69,7 @@ class ProductSubscriptionView : RelativeLayout {
             SettingsConstants.SubscriptionShape.ROUND -> {
                 view_product_container.background = UiUtils.generateRectangleGradientBackground(
                         subscriptionBackgroundColorGradient, subscriptionBackgroundColor,
-                        UiUtils.convertDpToPixel(ROUND_CORNER_RADIUS))
+                        UiUtils.convertDpToPixel(ROUND_CORNER_RADIUS.toFloat()))
             }
             else -> {}
         }

@@ -34,8 +34,8 @@ import kotlinx.coroutines.launch
 
 object UserV3StoreManagement: BaseStoreManagement<UserInfoState, UserV3AppStoreSelector>() {
 
-    override val storeId: String
-        get() = UserV3StoreManagement::class.java.simpleName
+    override fun getStoreId(): String
+        = UserV3StoreManagement::class.java.simpleName
 
     override fun initializeState(): UserInfoState {
         return UserInfoState()

@@ -76,7 +76,7 @@ class LoginV3Activity : FragmentActivity() {
         openLoginFragment()
 
         // close the screen once the user is logged in
-        (UserV3StoreManagement.getSelectorStore<UserV3AppStoreSelector>()!!.selectorIsLoggedIn()).observe( this, Observer { isLoggedIn ->
+        (UserV3StoreManagement.selectorStore.selectorIsLoggedIn()).observe( this, Observer { isLoggedIn ->
             if (isLoggedIn){
                 finish()
             }

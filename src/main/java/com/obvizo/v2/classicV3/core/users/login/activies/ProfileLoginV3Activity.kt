@@ -96,7 +96,7 @@ class ProfileLoginV3Activity : FragmentActivity() {
         fragmentTransaction.commit()
 
         // observe user
-        val selectorStore = UserV3StoreManagement.getSelectorStore<UserV3AppStoreSelector>()!!
+        val selectorStore = UserV3StoreManagement.selectorStore
         (selectorStore.selectorIsLoggedIn()).observe( this, Observer { isLoggedIn ->
             if (isLoggedIn) {
                 // Finishing on login means a mandatory login screen only goes away once the user

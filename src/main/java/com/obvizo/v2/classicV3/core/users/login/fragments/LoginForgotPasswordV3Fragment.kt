@@ -89,7 +89,7 @@ class LoginForgotPasswordV3Fragment : Fragment() {
         //  TEXT EDIT
         //===============================
         (requireView().findViewById(R.id.view_email_edit) as EditText).background = LoginV3Utils.createButtonBackground(context, Color.WHITE, EDITTEXT_BORDER_COLOR, true)
-        (requireView().findViewById(R.id.view_email_edit) as EditText).textSize = Settings.getGbsettingsLoginFieldtextfontSize()
+        (requireView().findViewById(R.id.view_email_edit) as EditText).textSize = Settings.getGbsettingsLoginFieldtextfontSize().toFloat()
         (requireView().findViewById(R.id.view_email_edit) as EditText).typeface = DataManager.instance().getTypeface(Settings.getGbsettingsLoginFieldtextfontUrl())
         (requireView().findViewById(R.id.view_email_edit) as EditText).setHintTextColor(Color.GRAY)
         (requireView().findViewById(R.id.view_email_edit) as EditText).hint = Languages.getLoginV3Email()

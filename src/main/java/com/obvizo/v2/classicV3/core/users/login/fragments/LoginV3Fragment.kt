@@ -61,43 +61,43 @@ class LoginV3Fragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         //Root view
-        requireView().findViewById<GBLinearLayout>(id.login_view).isRtl = Settings.getGbsettingsIsrtl()
+        requireView().findViewById<GBLinearLayout>(R.id.login_view).isRtl = Settings.getGbsettingsIsrtl()
 
         //Title
-        requireView().findViewById<GBTextViewExtraSpacing>(id.view_login_title).visibility = View.VISIBLE
-        requireView().findViewById<GBTextViewExtraSpacing>(id.view_login_title).gbSettingsFont = Settings.getGbsettingsLoginTitlefont()
+        requireView().findViewById<GBTextViewExtraSpacing>(R.id.view_login_title).visibility = View.VISIBLE
+        requireView().findViewById<GBTextViewExtraSpacing>(R.id.view_login_title).gbSettingsFont = Settings.getGbsettingsLoginTitlefont()
         val loginTitleGradient = Settings.getGbsettingsLoginTitlefontColorgradient()
         // The gradient is applied only when enabled, so a disabled setting leaves the title font
         // colour in place.
         if (loginTitleGradient.isEnabled){
-            requireView().findViewById<GBTextViewExtraSpacing>(id.view_login_title).gbSettingsGradient = loginTitleGradient
+            requireView().findViewById<GBTextViewExtraSpacing>(R.id.view_login_title).gbSettingsGradient = loginTitleGradient
         }
         // Title text is set after font and gradient so the styling applies to it.
-        requireView().findViewById<GBTextViewExtraSpacing>(id.view_login_title)?.text = Languages.getLoginV3Title()
+        requireView().findViewById<GBTextViewExtraSpacing>(R.id.view_login_title)?.text = Languages.getLoginV3Title()
 
         //Email field
-        requireView().findViewById<EditText>(id.view_login_email_edit).background = LoginV3Utils.createButtonBackground(context, Color.WHITE, EDITTEXT_BORDER_COLOR, true)
-        requireView().findViewById<EditText>(id.view_login_email_edit).textSize = Settings.getGbsettingsLoginFieldtextfontSize()
-        requireView().findViewById<EditText>(id.view_login_email_edit).typeface = DataManager.instance().getTypeface(Settings.getGbsettingsLoginFieldtextfontUrl())
-        requireView().findViewById<EditText>(id.view_login_email_edit).setHintTextColor(Color.GRAY)
-        requireView().findViewById<EditText>(id.view_login_email_edit).hint = Languages.getLoginV3Email()
+        requireView().findViewById<EditText>(R.id.view_login_email_edit).background = LoginV3Utils.createButtonBackground(context, Color.WHITE, EDITTEXT_BORDER_COLOR, true)
+        requireView().findViewById<EditText>(R.id.view_login_email_edit).textSize = Settings.getGbsettingsLoginFieldtextfontSize().toFloat()
+        requireView().findViewById<EditText>(R.id.view_login_email_edit).typeface = DataManager.instance().getTypeface(Settings.getGbsettingsLoginFieldtextfontUrl())
+        requireView().findViewById<EditText>(R.id.view_login_email_edit).setHintTextColor(Color.GRAY)
+        requireView().findViewById<EditText>(R.id.view_login_email_edit).hint = Languages.getLoginV3Email()
         // The comparison with true means the last login is prefilled only when the setting is
         // exactly true, not when it is null.
         if (Settings.getGbsettingsLoginAutofilllogin() == true) {
             val userName = GBApiUserHelper.getLastValidLogin()
-            requireView().findViewById<EditText>(id.view_login_email_edit).setText(userName)
+            requireView().findViewById<EditText>(R.id.view_login_email_edit).setText(userName)
         }
 
         //Password field
-        requireView().findViewById<EditText>(id.view_login_password_edit).background = LoginV3Utils.createButtonBackground(context, Color.WHITE, EDITTEXT_BORDER_COLOR, true)
-        requireView().findViewById<EditText>(id.view_login_password_edit).textSize = Settings.getGbsettingsLoginFieldtextfontSize()
-        requireView().findViewById<EditText>(id.view_login_password_edit).typeface = DataManager.instance().getTypeface(Settings.getGbsettingsLoginFieldtextfontUrl())
-        requireView().findViewById<EditText>(id.view_login_password_edit).setHintTextColor(Color.GRAY)
-        requireView().findViewById<EditText>(id.view_login_password_edit).hint = Languages.getLoginV3Password()
+        requireView().findViewById<EditText>(R.id.view_login_password_edit).background = LoginV3Utils.createButtonBackground(context, Color.WHITE, EDITTEXT_BORDER_COLOR, true)
+        requireView().findViewById<EditText>(R.id.view_login_password_edit).textSize = Settings.getGbsettingsLoginFieldtextfontSize().toFloat()
+        requireView().findViewById<EditText>(R.id.view_login_password_edit).typeface = DataManager.instance().getTypeface(Settings.getGbsettingsLoginFieldtextfontUrl())
+        requireView().findViewById<EditText>(R.id.view_login_password_edit).setHintTextColor(Color.GRAY)
+        requireView().findViewById<EditText>(R.id.view_login_password_edit).hint = Languages.getLoginV3Password()
 
         //Login button
         try {
-            val buttonsHelper = GBButtonGlobalStyleHelper.startHelperButton(requireView().findViewById<GBButtonIcon>(id.view_login_button))
+            val buttonsHelper = GBButtonGlobalStyleHelper.startHelperButton(requireView().findViewById<GBButtonIcon>(R.id.view_login_button))
             buttonsHelper.styleButtonWithLevel(
                 1,
                 Settings.getGbsettingsLoginLoginbutton()
@@ -107,26 +107,26 @@ class LoginV3Fragment : Fragment() {
             GBLog.e(TAG, e.message)
         }
 
-        requireView().findViewById<GBButtonIcon>(id.view_login_button)?.text = Languages.getLoginV3Connect()
-        requireView().findViewById<GBButtonIcon>(id.view_login_button)?.setOnClickListener {
+        requireView().findViewById<GBButtonIcon>(R.id.view_login_button)?.text = Languages.getLoginV3Connect()
+        requireView().findViewById<GBButtonIcon>(R.id.view_login_button)?.setOnClickListener {
             // Login is attempted only when both fields pass validation; a failed check has already
             // given its own feedback.
             if (validateLoginFields()) {
                 // Fields are read again at click time rather than captured in onViewCreated, so
                 // the values sent are what the user typed last.
-                ClassicUserAuthenticationManager.doLogin(requireView().findViewById<EditText>(id.view_login_email_edit).text.toString(), requireView().findViewById<EditText>(id.view_login_password_edit).text.toString())
+                ClassicUserAuthenticationManager.doLogin(requireView().findViewById<EditText>(R.id.view_login_email_edit).text.toString(), requireView().findViewById<EditText>(R.id.view_login_password_edit).text.toString())
             }
         }
 
         //Forgot pass button
-        requireView().findViewById<GBButton>(id.view_forgot_pass_button).visibility = View.VISIBLE
-        requireView().findViewById<GBButton>(id.view_forgot_pass_button).setTextColor(Settings.getGbsettingsLoginTextfontColor())
+        requireView().findViewById<GBButton>(R.id.view_forgot_pass_button).visibility = View.VISIBLE
+        requireView().findViewById<GBButton>(R.id.view_forgot_pass_button).setTextColor(Settings.getGbsettingsLoginTextfontColor())
         // Clearing the background leaves the forgot-password button as plain text.
-        requireView().findViewById<GBButton>(id.view_forgot_pass_button).background = null
-        requireView().findViewById<GBButton>(id.view_forgot_pass_button).text = Languages.getLoginV3ForgotPassword()
+        requireView().findViewById<GBButton>(R.id.view_forgot_pass_button).background = null
+        requireView().findViewById<GBButton>(R.id.view_forgot_pass_button).text = Languages.getLoginV3ForgotPassword()
         // Keeps the button's current typeface and only adds italic.
-        requireView().findViewById<GBButton>(id.view_forgot_pass_button).setTypeface(requireView().findViewById<GBButton>(id.view_forgot_pass_button).typeface, Typeface.ITALIC)
-        requireView().findViewById<GBButton>(id.view_forgot_pass_button).setOnClickListener {
+        requireView().findViewById<GBButton>(R.id.view_forgot_pass_button).setTypeface(requireView().findViewById<GBButton>(R.id.view_forgot_pass_button).typeface, Typeface.ITALIC)
+        requireView().findViewById<GBButton>(R.id.view_forgot_pass_button).setOnClickListener {
             LoginForgotPasswordV3Activity().startActivity(requireContext())
         }
     }
@@ -136,8 +136,8 @@ class LoginV3Fragment : Fragment() {
      * after the view is destroyed.
      */
     fun validateLoginFields() : Boolean {
-        val emailStr = requireView().findViewById<EditText>(id.view_login_email_edit).text.toString()
-        val passStr = requireView().findViewById<EditText>(id.view_login_password_edit).text.toString()
+        val emailStr = requireView().findViewById<EditText>(R.id.view_login_email_edit).text.toString()
+        val passStr = requireView().findViewById<EditText>(R.id.view_login_password_edit).text.toString()
 
         // Email is checked in order: non-empty, pattern, then no whitespace; the first failure
         // shakes the field, shows one toast and stops, so the password is not checked. The pattern
@@ -146,7 +146,7 @@ class LoginV3Fragment : Fragment() {
         if (!Utils.isStringValid(emailStr)
             || !Utils.isRegexValid(emailStr, "^(?!\\.)[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,10}$")
             || Utils.containsWhiteSpace(emailStr)) {
-            LoginV3Utils.animateFieldError(requireView().findViewById<View>(id.view_login_email_edit), Color.WHITE, EDITTEXT_BORDER_COLOR, true)
+            LoginV3Utils.animateFieldError(requireView().findViewById<View>(R.id.view_login_email_edit), Color.WHITE, EDITTEXT_BORDER_COLOR, true)
 
             Toast.makeText(context, Languages.getLoginV3InvalidEmailError(), Toast.LENGTH_SHORT).show()
             return false
@@ -155,7 +155,7 @@ class LoginV3Fragment : Fragment() {
         // The minimum length of 8 is also passed to the error text; change both together so the
         // message matches the rule.
         if (!Utils.isStringValid(passStr) || passStr.length < 8) {
-            LoginV3Utils.animateFieldError(requireView().findViewById<View>(id.view_login_password_edit), Color.WHITE, EDITTEXT_BORDER_COLOR, true)
+            LoginV3Utils.animateFieldError(requireView().findViewById<View>(R.id.view_login_password_edit), Color.WHITE, EDITTEXT_BORDER_COLOR, true)
             Toast.makeText(context, Languages.getLoginV3PasswordLengthError(8), Toast.LENGTH_SHORT).show()
             return false
         }

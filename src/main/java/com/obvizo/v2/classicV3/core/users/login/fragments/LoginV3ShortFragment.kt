@@ -214,7 +214,7 @@ class LoginV3ShortFragment : LoginV3BaseFragment() {
             requireView().findViewById<TextView>(R.id.view_login_terms_of_service)
                 .setMovementMethod(LinkMovementMethod.getInstance())
             requireView().findViewById<TextView>(R.id.view_login_terms_of_service).text =
-                LoginV3Utils.loginSpannableTerms
+                LoginV3Utils.getLoginSpannableTerms()
             // Exposes the clickable spans to accessibility services; done after the text is set so
             // the spans exist.
             ViewCompat.enableAccessibleClickableSpanSupport(requireView().findViewById(R.id.view_login_terms_of_service))

@@ -73,23 +73,23 @@ class LoginV3SocialFragment: LoginV3BaseFragment() {
         // Runs first, before any settings are applied, so the container padding or navbar
         // visibility is settled before the rest of the screen is filled in.
         ajustViewWithNavbar()
-        requireView().findViewById<GBLinearLayout>(id.view_login_fields).setIsRtl(Settings.getGbsettingsIsrtl())
+        requireView().findViewById<GBLinearLayout>(R.id.view_login_fields).setIsRtl(Settings.getGbsettingsIsrtl())
 
         var gbsettingsLoginBackgroundcolor = Settings.getGbsettingsLoginBackgroundcolor()
         // A background colour of 0 is treated as unset and replaced with white, so the gradient
         // helper always gets a usable fallback colour.
         gbsettingsLoginBackgroundcolor = if (gbsettingsLoginBackgroundcolor == 0) Color.WHITE else gbsettingsLoginBackgroundcolor
-        requireView().findViewById<ImageView>(id.view_login_background).setImageDrawable(
+        requireView().findViewById<ImageView>(R.id.view_login_background).setImageDrawable(
             DataManager.instance()
                 .getSettingsDrawable(Settings.getGbsettingsLoginEffectbackgroundimageImageurl()))
-        requireView().findViewById<ImageView>(id.view_login_background).background = UiUtils.getGradientOrColorDrawable(Settings.getGbsettingsLoginBackgroundcolorgradient(), gbsettingsLoginBackgroundcolor)
+        requireView().findViewById<ImageView>(R.id.view_login_background).background = UiUtils.getGradientOrColorDrawable(Settings.getGbsettingsLoginBackgroundcolorgradient(), gbsettingsLoginBackgroundcolor)
 
         val loginBaseline = Settings.getGbsettingsLoginBaseline()
 
         if(Utils.isStringValid(loginBaseline)){
-            requireView().findViewById<GBTextView>(id.view_login_baseline).visibility = View.VISIBLE
-            requireView().findViewById<GBTextView>(id.view_login_baseline).setGBSettingsFont(Settings.getGbsettingsLoginBaselinefont())
-            requireView().findViewById<GBTextView>(id.view_login_baseline).text = loginBaseline
+            requireView().findViewById<GBTextView>(R.id.view_login_baseline).visibility = View.VISIBLE
+            requireView().findViewById<GBTextView>(R.id.view_login_baseline).setGBSettingsFont(Settings.getGbsettingsLoginBaselinefont())
+            requireView().findViewById<GBTextView>(R.id.view_login_baseline).text = loginBaseline
         }
 
         val loginLogoUrl = Settings.getGbsettingsLoginLogoImageurl()
@@ -98,54 +98,54 @@ class LoginV3SocialFragment: LoginV3BaseFragment() {
         // Logo and title are exclusive. A valid logo URL wins, and the title is shown only when
         // there is no logo.
         if (Utils.isStringValid(loginLogoUrl)){
-            requireView().findViewById<ImageView>(id.view_login_logo).visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(id.view_login_logo).setImageBitmap(DataManager.instance().getSettingsBitmap(loginLogoUrl))
+            requireView().findViewById<ImageView>(R.id.view_login_logo).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.view_login_logo).setImageBitmap(DataManager.instance().getSettingsBitmap(loginLogoUrl))
         } else if (Utils.isStringValid(loginTitle)){
-            requireView().findViewById<GBTextViewExtraSpacing>(id.view_login_title).visibility = View.VISIBLE
-            requireView().findViewById<GBTextViewExtraSpacing>(id.view_login_title).setGBSettingsFont(Settings.getGbsettingsLoginTitlefont())
+            requireView().findViewById<GBTextViewExtraSpacing>(R.id.view_login_title).visibility = View.VISIBLE
+            requireView().findViewById<GBTextViewExtraSpacing>(R.id.view_login_title).setGBSettingsFont(Settings.getGbsettingsLoginTitlefont())
             val gradient = Settings.getGbsettingsLoginTitlefontColorgradient()
             // The gradient is only applied when it is enabled, so a disabled gradient leaves the
             // font's own colour in place.
             if (gradient.isEnabled)
-                requireView().findViewById<GBTextViewExtraSpacing>(id.view_login_title).setGBSettingsGradient(gradient)
-            requireView().findViewById<GBTextViewExtraSpacing>(id.view_login_title).text = loginTitle
+                requireView().findViewById<GBTextViewExtraSpacing>(R.id.view_login_title).setGBSettingsGradient(gradient)
+            requireView().findViewById<GBTextViewExtraSpacing>(R.id.view_login_title).text = loginTitle
         }
 
-        requireView().findViewById<EditText>(id.view_login_edit).background = LoginV3Utils.createButtonBackground(requireActivity(), Color.WHITE, EDITTEXT_BORDER_COLOR, true)
+        requireView().findViewById<EditText>(R.id.view_login_edit).background = LoginV3Utils.createButtonBackground(requireActivity(), Color.WHITE, EDITTEXT_BORDER_COLOR, true)
 
-        requireView().findViewById<EditText>(id.view_login_edit).textSize = Settings.getGbsettingsLoginFieldtextfontSize().toFloat()
-        requireView().findViewById<EditText>(id.view_login_edit).setTypeface(DataManager.instance()
+        requireView().findViewById<EditText>(R.id.view_login_edit).textSize = Settings.getGbsettingsLoginFieldtextfontSize().toFloat()
+        requireView().findViewById<EditText>(R.id.view_login_edit).setTypeface(DataManager.instance()
             .getTypeface(Settings.getGbsettingsLoginFieldtextfontUrl()))
-        requireView().findViewById<EditText>(id.view_login_edit).setHintTextColor(Color.GRAY)
-        requireView().findViewById<EditText>(id.view_login_edit).hint = Languages.getLoginV3Email()
+        requireView().findViewById<EditText>(R.id.view_login_edit).setHintTextColor(Color.GRAY)
+        requireView().findViewById<EditText>(R.id.view_login_edit).hint = Languages.getLoginV3Email()
         // Autofill only fills the login field, with the last valid login. The password field is
         // never prefilled.
         if (Settings.getGbsettingsLoginAutofilllogin())
-            requireView().findViewById<EditText>(id.view_login_edit).setText(GBApiUserHelper.getLastValidLogin())
+            requireView().findViewById<EditText>(R.id.view_login_edit).setText(GBApiUserHelper.getLastValidLogin())
 
 
-        requireView().findViewById<EditText>(id.view_login_password_edit).background = LoginV3Utils.createButtonBackground(requireActivity(), Color.WHITE, EDITTEXT_BORDER_COLOR, true)
-        requireView().findViewById<EditText>(id.view_login_password_edit).textSize = Settings.getGbsettingsLoginFieldtextfontSize().toFloat()
-        requireView().findViewById<EditText>(id.view_login_password_edit).setTypeface(DataManager.instance()
+        requireView().findViewById<EditText>(R.id.view_login_password_edit).background = LoginV3Utils.createButtonBackground(requireActivity(), Color.WHITE, EDITTEXT_BORDER_COLOR, true)
+        requireView().findViewById<EditText>(R.id.view_login_password_edit).textSize = Settings.getGbsettingsLoginFieldtextfontSize().toFloat()
+        requireView().findViewById<EditText>(R.id.view_login_password_edit).setTypeface(DataManager.instance()
             .getTypeface(Settings.getGbsettingsLoginFieldtextfontUrl()))
-        requireView().findViewById<EditText>(id.view_login_password_edit).setHintTextColor(Color.GRAY)
-        requireView().findViewById<EditText>(id.view_login_password_edit).hint = Languages.getLoginV3Password()
+        requireView().findViewById<EditText>(R.id.view_login_password_edit).setHintTextColor(Color.GRAY)
+        requireView().findViewById<EditText>(R.id.view_login_password_edit).hint = Languages.getLoginV3Password()
 
         // Styling failures are logged and ignored so that a bad button setting cannot stop the
         // screen from being built. The text and click listener below are still set.
         try {
-            val buttonHelper = GBButtonGlobalStyleHelper.startHelperButton(requireView().findViewById<GBButtonIcon>(id.view_login_button))
+            val buttonHelper = GBButtonGlobalStyleHelper.startHelperButton(requireView().findViewById<GBButtonIcon>(R.id.view_login_button))
             buttonHelper.styleButtonWithLevel(1, Settings.getGbsettingsLoginLoginbutton())
         }catch (ex:Exception){
             GBLog.e(TAG, ex.message)
         }
-        requireView().findViewById<GBButtonIcon>(id.view_login_button).text = Settings.getGbsettingsLoginLoginbuttontext(Languages.getLoginV3Connect())
-        requireView().findViewById<GBButtonIcon>(id.view_login_button).setOnClickListener {
+        requireView().findViewById<GBButtonIcon>(R.id.view_login_button).text = Settings.getGbsettingsLoginLoginbuttontext(Languages.getLoginV3Connect())
+        requireView().findViewById<GBButtonIcon>(R.id.view_login_button).setOnClickListener {
             // Credentials are read from the fields only after validation passes, so doLogin never
             // receives a login that failed the checks in validateLoginFields.
             if (validateLoginFields()){
-                val login = requireView().findViewById<EditText>(id.view_login_edit).text.toString()
-                val password = requireView().findViewById<EditText>(id.view_login_password_edit).text.toString()
+                val login = requireView().findViewById<EditText>(R.id.view_login_edit).text.toString()
+                val password = requireView().findViewById<EditText>(R.id.view_login_password_edit).text.toString()
                 ClassicUserAuthenticationManager.doLogin(login, password)
             }
         }
@@ -153,42 +153,42 @@ class LoginV3SocialFragment: LoginV3BaseFragment() {
         val loginV3ForgotText = Languages.getLoginV3ForgotPassword()
 
         val textFont = Settings.getGbsettingsLoginTextfont()
-        requireView().findViewById<GBButton>(id.view_login_forgot_pass_button).setTextColor(textFont.color)
-        requireView().findViewById<GBButton>(id.view_login_forgot_pass_button).background = null
-        requireView().findViewById<GBButton>(id.view_login_forgot_pass_button).text = loginV3ForgotText
+        requireView().findViewById<GBButton>(R.id.view_login_forgot_pass_button).setTextColor(textFont.color)
+        requireView().findViewById<GBButton>(R.id.view_login_forgot_pass_button).background = null
+        requireView().findViewById<GBButton>(R.id.view_login_forgot_pass_button).text = loginV3ForgotText
         // Keeps the current typeface and adds only the italic style.
-        requireView().findViewById<GBButton>(id.view_login_forgot_pass_button).setTypeface(requireView().findViewById<GBButton>(id.view_login_forgot_pass_button).getTypeface(), Typeface.ITALIC)
-        requireView().findViewById<GBButton>(id.view_login_forgot_pass_button).setOnClickListener {
+        requireView().findViewById<GBButton>(R.id.view_login_forgot_pass_button).setTypeface(requireView().findViewById<GBButton>(R.id.view_login_forgot_pass_button).getTypeface(), Typeface.ITALIC)
+        requireView().findViewById<GBButton>(R.id.view_login_forgot_pass_button).setOnClickListener {
             LoginForgotPasswordV3Activity().startActivity(requireContext())
         }
 
-        requireView().findViewById<View>(id.view_login_left_line).setBackgroundColor(textFont.color)
-        requireView().findViewById<View>(id.view_login_right_line).setBackgroundColor(textFont.color)
-        requireView().findViewById<TextView>(id.view_login_or_text).setTextColor(textFont.color)
-        requireView().findViewById<TextView>(id.view_login_or_text).text = Languages.getOr()
+        requireView().findViewById<View>(R.id.view_login_left_line).setBackgroundColor(textFont.color)
+        requireView().findViewById<View>(R.id.view_login_right_line).setBackgroundColor(textFont.color)
+        requireView().findViewById<TextView>(R.id.view_login_or_text).setTextColor(textFont.color)
+        requireView().findViewById<TextView>(R.id.view_login_or_text).text = Languages.getOr()
 
         // The signup button and the terms of service text are both shown only when signup is
         // enabled. Otherwise they keep whatever visibility the layout gives them.
         if (Settings.getGbsettingsLoginSignupenabled()){
-            requireView().findViewById<GBButton>(id.view_login_signup_button).visibility = View.VISIBLE
-            requireView().findViewById<GBButton>(id.view_login_signup_button).setTextColor(textFont.color)
-            requireView().findViewById<GBButton>(id.view_login_signup_button).setTypeface(textFont.typeFace)
-            requireView().findViewById<GBButton>(id.view_login_signup_button).text = Languages.getLoginV3NotYetRegistered()+ " " + Languages.getLoginV3Signup()
-            requireView().findViewById<GBButton>(id.view_login_signup_button).background = null
-            requireView().findViewById<GBButton>(id.view_login_signup_button).setOnClickListener {
+            requireView().findViewById<GBButton>(R.id.view_login_signup_button).visibility = View.VISIBLE
+            requireView().findViewById<GBButton>(R.id.view_login_signup_button).setTextColor(textFont.color)
+            requireView().findViewById<GBButton>(R.id.view_login_signup_button).setTypeface(textFont.typeFace)
+            requireView().findViewById<GBButton>(R.id.view_login_signup_button).text = Languages.getLoginV3NotYetRegistered()+ " " + Languages.getLoginV3Signup()
+            requireView().findViewById<GBButton>(R.id.view_login_signup_button).background = null
+            requireView().findViewById<GBButton>(R.id.view_login_signup_button).setOnClickListener {
                 SignupV3Activity().startActivity(requireActivity())
             }
 
             val textColor = Settings.getGbsettingsLoginTextfontColor()
-            requireView().findViewById<TextView>(id.view_login_terms_of_service).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(id.view_login_terms_of_service).setTextColor(textColor)
-            requireView().findViewById<TextView>(id.view_login_terms_of_service).setLinkTextColor(textColor)
+            requireView().findViewById<TextView>(R.id.view_login_terms_of_service).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.view_login_terms_of_service).setTextColor(textColor)
+            requireView().findViewById<TextView>(R.id.view_login_terms_of_service).setLinkTextColor(textColor)
             // A LinkMovementMethod is needed for the clickable spans in the terms text to respond
             // to taps. The accessibility call lets those spans be reached by accessibility
             // services too.
-            requireView().findViewById<TextView>(id.view_login_terms_of_service).movementMethod = LinkMovementMethod.getInstance()
-            requireView().findViewById<TextView>(id.view_login_terms_of_service).text = LoginV3Utils.getLoginSpannableTerms()
-            ViewCompat.enableAccessibleClickableSpanSupport(requireView().findViewById<TextView>(id.view_login_terms_of_service))
+            requireView().findViewById<TextView>(R.id.view_login_terms_of_service).movementMethod = LinkMovementMethod.getInstance()
+            requireView().findViewById<TextView>(R.id.view_login_terms_of_service).text = LoginV3Utils.getLoginSpannableTerms()
+            ViewCompat.enableAccessibleClickableSpanSupport(requireView().findViewById<TextView>(R.id.view_login_terms_of_service))
 
         }
 
@@ -197,15 +197,15 @@ class LoginV3SocialFragment: LoginV3BaseFragment() {
         // for.
         if (showSkipButton(moduleType)){
             try {
-                val buttonHelper = GBButtonGlobalStyleHelper.startHelperButton(requireView().findViewById<GBButton>(id.view_login_skip_button))
+                val buttonHelper = GBButtonGlobalStyleHelper.startHelperButton(requireView().findViewById<GBButton>(R.id.view_login_skip_button))
                 buttonHelper.styleButtonWithLevel(3, Settings.getGbsettingsLoginSkipbutton())
             }catch (ex:Exception){
                 GBLog.e(TAG, ex.message)
             }
 
-            requireView().findViewById<GBButton>(id.view_login_skip_button).visibility = View.VISIBLE
-            requireView().findViewById<GBButton>(id.view_login_skip_button).text = Languages.getLoginV3Skip()
-            requireView().findViewById<GBButton>(id.view_login_skip_button).setOnClickListener {
+            requireView().findViewById<GBButton>(R.id.view_login_skip_button).visibility = View.VISIBLE
+            requireView().findViewById<GBButton>(R.id.view_login_skip_button).text = Languages.getLoginV3Skip()
+            requireView().findViewById<GBButton>(R.id.view_login_skip_button).setOnClickListener {
                 // Skipping is reported to the authentication manager and not handled here.
                 ClassicUserAuthenticationManager.userHasSkippedLogin(true)
             }
@@ -221,7 +221,7 @@ class LoginV3SocialFragment: LoginV3BaseFragment() {
             // The navbar height plus a fixed dimension becomes the top padding, so the login
             // container starts below the fragment's own navbar instead of underneath it.
             val navbarHeight = mNavbar.navBarHeight + resources.getDimensionPixelOffset(2131099927)
-            requireView().findViewById<FrameLayout>(id.view_login_container).setPadding(0, navbarHeight, 0, 0)
+            requireView().findViewById<FrameLayout>(R.id.view_login_container).setPadding(0, navbarHeight, 0, 0)
         } else {
             // When this fragment shows no navbar of its own, the navbar view is removed from
             // layout entirely and no top padding is applied.
@@ -230,14 +230,14 @@ class LoginV3SocialFragment: LoginV3BaseFragment() {
     }
 
     fun validateLoginFields() : Boolean{
-        val login = requireView().findViewById<EditText>(id.view_login_edit).text.toString()
-        val password = requireView().findViewById<EditText>(id.view_login_password_edit).text.toString()
+        val login = requireView().findViewById<EditText>(R.id.view_login_edit).text.toString()
+        val password = requireView().findViewById<EditText>(R.id.view_login_password_edit).text.toString()
 
         // The login must be non-empty, contain no whitespace and match the email pattern: it may
         // not start with a dot, needs an @ and ends in a dot plus 2 to 10 letters. The first
         // failing check stops validation, so only one error toast is shown at a time.
         if (!Utils.isStringValid(login) || !Utils.isRegexValid(login, "^(?!\\.)[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,10}$") || Utils.containsWhiteSpace(login)) {
-            LoginV3Utils.animateFieldError(requireView().findViewById<EditText>(id.view_login_edit), Color.WHITE, EDITTEXT_BORDER_COLOR, true)
+            LoginV3Utils.animateFieldError(requireView().findViewById<EditText>(R.id.view_login_edit), Color.WHITE, EDITTEXT_BORDER_COLOR, true)
             Toast.makeText(context, Languages.getLoginV3InvalidEmailError(), Toast.LENGTH_SHORT).show()
             return false
         }
@@ -245,7 +245,7 @@ class LoginV3SocialFragment: LoginV3BaseFragment() {
         // The password is only checked for presence and length. The same 8 is passed to the error
         // message, so the rule and its wording stay in step only if both change together.
         if (!Utils.isStringValid(password) || password.length < 8) {
-            LoginV3Utils.animateFieldError(requireView().findViewById<EditText>(id.view_login_password_edit), Color.WHITE, EDITTEXT_BORDER_COLOR, true)
+            LoginV3Utils.animateFieldError(requireView().findViewById<EditText>(R.id.view_login_password_edit), Color.WHITE, EDITTEXT_BORDER_COLOR, true)
             Toast.makeText(context, Languages.getLoginV3PasswordLengthError(8),
                 Toast.LENGTH_SHORT).show()
             return false

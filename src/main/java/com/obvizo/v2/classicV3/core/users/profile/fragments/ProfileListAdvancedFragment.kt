@@ -54,14 +54,14 @@ class ProfileListAdvancedFragment : SimpleNavbarFragment() {
         requireView().findViewById<ObservableScrollView>(R.id.profile_scroll_view).setBackgroundColor(Settings.getGbsettingsSectionsListbackgroundcolorWithdefaultcolor(mSectionId, -1))
         // The navbar is collapsed for this screen (isNavbarCollapsed returns true), so the scroll
         // view drives it.
-        attachNavbarToScroll(requireView().findViewById(R.id.profile_scroll_view))
+        attachNavbarToScroll(requireView().findViewById<ObservableScrollView>(R.id.profile_scroll_view))
         // Adds the collapsed navbar height to the existing top padding so the first row is not
         // hidden under the navbar; running this twice would add the height twice.
         requireView().findViewById<LinearLayout>(R.id.profile_container).setPadding(requireView().findViewById<LinearLayout>(R.id.profile_container).paddingLeft ,
             requireView().findViewById<LinearLayout>(R.id.profile_container)?.paddingTop!!.plus(NavbarUtils.getCollapsedNavbarHeight(mSectionId)),
             requireView().findViewById<LinearLayout>(R.id.profile_container).paddingRight,
             requireView().findViewById<LinearLayout>(R.id.profile_container).paddingBottom)
-        (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).selectorIsLoggedIn().observe(this, {
+        (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).selectorIsLoggedIn().observe(this, {
             manageProfileView(it)
         })
         requireView().findViewById<ProfileListAdvancedNotLoggedView>(R.id.profile_not_logged_view).initUI(mSectionId)

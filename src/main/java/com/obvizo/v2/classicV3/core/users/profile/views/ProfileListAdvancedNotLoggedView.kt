@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 
 import com.obvizo.lgm2016.GBClassicV3Module.R
 import com.obvizo.v2.GBApplication
-import com.obvizo.v2.classicV3.R.id
+
 import com.obvizo.v2.classicV3.core.policy.activities.RootPrivacyV3Activity
 import com.obvizo.v2.classicV3.core.policy.activities.RootPrivacyV3Activity.PolicyV3FragmentType
 import com.obvizo.v2.classicV3.core.settings.activities.SettingsListV3Activity
@@ -58,7 +58,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
      */
     fun initUI(sectionId: String) {
         // Banner
-        findViewById<LinearLayout>(id.profile_banner_container)
+        findViewById<LinearLayout>(R.id.profile_banner_container)
             .setBackgroundColor(Settings.getGbsettingsSectionsBannerbackgroundcolor(sectionId))
 
         // Login button
@@ -79,14 +79,14 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
 
         // If no bitmap can be produced, the avatar keeps whatever image the layout gives it.
         if (avatarBmp != null) {
-            findViewById<RoundedImageView>(id.profile_avatar).setImageBitmap(avatarBmp)
+            findViewById<RoundedImageView>(R.id.profile_avatar).setImageBitmap(avatarBmp)
         }
 
         // Avatar background
         val avatarBackgroundGradient = Settings.getGbsettingsSectionsProfileIconBackgroundColorGradient(sectionId)
         val avatarBackgroundColor = Settings.getGbsettingsSectionsProfileIconBackgroundColor(sectionId)
 
-        findViewById<RoundedImageView>(id.profile_avatar).setCustomBackground(
+        findViewById<RoundedImageView>(R.id.profile_avatar).setCustomBackground(
             UiUtils.generateOvalGradientOrPlainBackground(
                 avatarBackgroundGradient,
                 avatarBackgroundColor
@@ -94,35 +94,35 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
         )
         // Set after the custom background so the avatar and its oval background are drawn round
         // together.
-        findViewById<RoundedImageView>(id.profile_avatar).setImageRadius(1f)
+        findViewById<RoundedImageView>(R.id.profile_avatar).setImageRadius(1f)
 
         // Login label
-        findViewById<GBTextView>(id.profile_signup_text).gbSettingsFont =
+        findViewById<GBTextView>(R.id.profile_signup_text).gbSettingsFont =
             Settings.getGbsettingsSectionsBannerTextFont(sectionId)
-        findViewById<GBTextView>(id.profile_signup_text).text =
+        findViewById<GBTextView>(R.id.profile_signup_text).text =
             Languages.getProfileV3BannerUnregisteredSubtitle()
 
         // Login button
-        GBButtonGlobalStyleHelper.startHelperButton(findViewById<GBButtonIcon>(id.profile_login_btn))
+        GBButtonGlobalStyleHelper.startHelperButton(findViewById<GBButtonIcon>(R.id.profile_login_btn))
             .styleButtonWithLevel(1, loginBtn)
 
-        findViewById<GBButtonIcon>(id.profile_login_btn).text =
+        findViewById<GBButtonIcon>(R.id.profile_login_btn).text =
             Languages.getProfileV3BannerUnregisteredButtonTitle()
-        findViewById<GBButtonIcon>(id.profile_login_btn).setOnClickListener {
+        findViewById<GBButtonIcon>(R.id.profile_login_btn).setOnClickListener {
             // The login screen gets the section id so it can use this section's settings.
             ProfileLoginV3Activity().startActivity(context, sectionId)
         }
 
         // Subscribed label
-        findViewById<GBTextView>(id.view_subscribed_label_text).background = UiUtils.createRoundedBackground(
+        findViewById<GBTextView>(R.id.view_subscribed_label_text).background = UiUtils.createRoundedBackground(
             Settings.getGbsettingsSectionsSubscribedLabelBackgroundColor(sectionId),
             0,
             true
         )
 
-        findViewById<GBTextView>(id.view_subscribed_label_text).gbSettingsFont =
+        findViewById<GBTextView>(R.id.view_subscribed_label_text).gbSettingsFont =
             Settings.getGbsettingsSectionsSubscribedLabelFont(sectionId)
-        findViewById<GBTextView>(id.view_subscribed_label_text).text =
+        findViewById<GBTextView>(R.id.view_subscribed_label_text).text =
             Languages.getProfileV3BannerSubscribedLabel()
 
         // The cast requires this view to be built with a Context that is a LifecycleOwner, or
@@ -131,12 +131,12 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
         // without recreating the view.
         UserV3StoreManagement.selectorStore.selectorIsUserSubscribed()
             .observe(context as LifecycleOwner) { isSuscribed ->
-                findViewById<LinearLayout>(id.profile_buttons_container).removeAllViews()
+                findViewById<LinearLayout>(R.id.profile_buttons_container).removeAllViews()
                 initProfileCells(sectionId)
 
                 // The label shows only when the user is subscribed and the app info says in-app
                 // purchase is enabled; a null state or app info counts as disabled.
-                findViewById<FrameLayout>(id.view_subscribed_label).visibility =
+                findViewById<FrameLayout>(R.id.view_subscribed_label).visibility =
                     if (isSuscribed && ClassicAppInfoStoreManagement.selectorStore.stateData?.appInfo?.inAppPurchaseEnabled == true) View.VISIBLE
                     else View.GONE
             }
@@ -168,7 +168,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
             ProfileListCell(context).apply {
                 initUI(
                     title = Languages.getProfileV3LinksSubscribe(),
-                    textFont = textFont,
+                    titleFont = textFont,
                     backgroundColor = backgroundColor,
                     isRtl = isRtl
                 )
@@ -177,14 +177,14 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
                     NavigationV3Utils.initSubscriptionNavigation(context, isUserSuscriptionView = false)
                 }
             }.also { cell ->
-                findViewById<LinearLayout>(id.profile_buttons_container).addView(cell)
+                findViewById<LinearLayout>(R.id.profile_buttons_container).addView(cell)
             }
 
             // RESTORE LINK Cell
             ProfileListCell(context).apply {
                 initUI(
                     title = Languages.getProfileV3LinksRestore(),
-                    textFont = textFont,
+                    titleFont = textFont,
                     backgroundColor = backgroundColor,
                     isRtl = isRtl
                 )
@@ -193,7 +193,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
                     GBSubscriptionManager.initRestoreProcess(context)
                 }
             }.also { cell ->
-                findViewById<LinearLayout>(id.profile_buttons_container).addView(cell)
+                findViewById<LinearLayout>(R.id.profile_buttons_container).addView(cell)
             }
 
             // Separator
@@ -209,7 +209,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
             ProfileListCell(context).apply {
                 initUI(
                     title = Languages.getProfileV3LinksContact(),
-                    textFont = textFont,
+                    titleFont = textFont,
                     backgroundColor = backgroundColor,
                     isRtl = isRtl
                 )
@@ -219,7 +219,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
                     IntentUtils.sendMail(context, "", "", appInfoEmail)
                 }
             }.also { cell ->
-                findViewById<LinearLayout>(id.profile_buttons_container).addView(cell)
+                findViewById<LinearLayout>(R.id.profile_buttons_container).addView(cell)
             }
         }
         //endregion C O N T A C T    U S
@@ -229,7 +229,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
             ProfileListCell(context).apply {
                 initUI(
                     title = Languages.getProfileV3LinksShare(),
-                    textFont = textFont,
+                    titleFont = textFont,
                     backgroundColor = backgroundColor,
                     isRtl = isRtl
                 )
@@ -244,7 +244,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
                     }
                 }
             }.also { cell ->
-                findViewById<LinearLayout>(id.profile_buttons_container).addView(cell)
+                findViewById<LinearLayout>(R.id.profile_buttons_container).addView(cell)
             }
         }
         //endregion S H A R E
@@ -254,7 +254,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
         ProfileListCell(context).apply {
             initUI(
                 title = Languages.getProfileV3LinksTos(),
-                textFont = textFont,
+                titleFont = textFont,
                 backgroundColor = backgroundColor,
                 isRtl = isRtl
             )
@@ -263,7 +263,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
                 RootPrivacyV3Activity().startActivity(context, PolicyV3FragmentType.TOS, false, true)
             }
         }.also { cell ->
-            findViewById<LinearLayout>(id.profile_buttons_container).addView(cell)
+            findViewById<LinearLayout>(R.id.profile_buttons_container).addView(cell)
         }
         // endregion T E R M S    O F    U S E
 
@@ -271,7 +271,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
         ProfileListCell(context).apply {
             initUI(
                 title = Languages.getProfileV3LinksPrivacy(),
-                textFont = textFont,
+                titleFont = textFont,
                 backgroundColor = backgroundColor,
                 isRtl = isRtl
             )
@@ -280,7 +280,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
                 RootPrivacyV3Activity().startActivity(context, PolicyV3FragmentType.PRIVACY, false, true)
             }
         }.also { cell ->
-            findViewById<LinearLayout>(id.profile_buttons_container).addView(cell)
+            findViewById<LinearLayout>(R.id.profile_buttons_container).addView(cell)
         }
         // endregion P R I V A C Y    P O L I C Y
 
@@ -292,7 +292,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
         ProfileListCell(context).apply {
             initUI(
                 title = Languages.getProfileV3LinksSettings(),
-                textFont = textFont,
+                titleFont = textFont,
                 backgroundColor = backgroundColor,
                 isRtl = isRtl
             )
@@ -301,7 +301,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
                 SettingsListV3Activity.startActivity(context, sectionId)
             }
         }.also { cell ->
-            findViewById<LinearLayout>(id.profile_buttons_container).addView(cell)
+            findViewById<LinearLayout>(R.id.profile_buttons_container).addView(cell)
         }
         //endregion S E T T I N G S
     }
@@ -316,9 +316,9 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
             this.topMargin = topMargin
             this.bottomMargin = bottomMargin
         }.also { layoutParams ->
-            findViewById<LinearLayout>(id.profile_buttons_container).addView(
+            findViewById<LinearLayout>(R.id.profile_buttons_container).addView(
                 GBSeparator(context).apply {
-                    color = Settings.getGbsettingsSeparatorcolor()
+                    setColor(Settings.getGbsettingsSeparatorcolor())
                 },
                 layoutParams
             )

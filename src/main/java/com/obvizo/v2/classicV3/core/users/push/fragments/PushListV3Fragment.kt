@@ -89,13 +89,13 @@ class PushListV3Fragment : SimpleNavbarFragment(), SwipeRefreshLayout.Callbacks,
         super.onViewCreated(view, savedInstanceState)
 
         // Setup the background color
-        view.findViewById<SwipeRefreshLayout>(id.swipe_layout).setBackgroundColor(
+        view.findViewById<SwipeRefreshLayout>(R.id.swipe_layout).setBackgroundColor(
             Settings.getGbsettingsSectionsPushListbackgroundcolor(mSectionId)
         )
 
         // initUI, the empty view setup and the callbacks all come before the adapter and the first
         // loadPushs, so the listener methods find a configured swipe layout.
-        view.findViewById<SwipeRefreshLayout>(id.swipe_layout).initUI(
+        view.findViewById<SwipeRefreshLayout>(R.id.swipe_layout).initUI(
             mSectionId,
             SettingsConstants.CategoryTemplate.NONE, NavbarSettings.getGbsettingsNavbarPulltorefresh(),
             Settings.getGbsettingsLoadmoreTextcolor(),
@@ -103,7 +103,7 @@ class PushListV3Fragment : SimpleNavbarFragment(), SwipeRefreshLayout.Callbacks,
         )
         initEmptyListView()
 
-        view.findViewById<SwipeRefreshLayout>(id.swipe_layout).setCallbacks(this)
+        view.findViewById<SwipeRefreshLayout>(R.id.swipe_layout).setCallbacks(this)
 
         mPushListAdapter = PushListV3Adapter(
             requireContext(),
@@ -111,13 +111,13 @@ class PushListV3Fragment : SimpleNavbarFragment(), SwipeRefreshLayout.Callbacks,
             mSectionId
         )
 
-        view.findViewById<GBRecyclerView>(id.push_recycler_view).setGBAdapter(mPushListAdapter)
+        view.findViewById<GBRecyclerView>(R.id.push_recycler_view).setGBAdapter(mPushListAdapter)
 
         // Attach Navbar to RecyclerView
-        attachNavbarToScroll(requireView().findViewById<RecyclerView>(id.push_recycler_view))
+        attachNavbarToScroll(requireView().findViewById<RecyclerView>(R.id.push_recycler_view))
 
         // Apply Navbar margin
-        view.findViewById<GBRecyclerView>(id.push_recycler_view)
+        view.findViewById<GBRecyclerView>(R.id.push_recycler_view)
             .setPadding(0, NavbarUtils.getCollapsedNavbarHeight(mSectionId), 0, 0)
 
         // starting the load
@@ -160,10 +160,10 @@ class PushListV3Fragment : SimpleNavbarFragment(), SwipeRefreshLayout.Callbacks,
     }
 
     private fun initEmptyListView() {
-        requireView().findViewById<LinearLayout>(id.empty_push_list_list)
+        requireView().findViewById<LinearLayout>(R.id.empty_push_list_list)
             .setBackgroundColor(Settings.getGbsettingsSectionsPushEmptyScreensListBackgroundColor(mSectionId))
 
-        val noPushIcon = requireView().findViewById<GBImageView>(id.push_empty_icon)
+        val noPushIcon = requireView().findViewById<GBImageView>(R.id.push_empty_icon)
         noPushIcon.setImageBitmap(
             UiUtils.generateSettingsImageBitmap(
                 Settings.getGbsettingsSectionsPushEmptyScreenNoPushIcon(mSectionId).getImage(),
@@ -171,9 +171,9 @@ class PushListV3Fragment : SimpleNavbarFragment(), SwipeRefreshLayout.Callbacks,
             )
         )
 
-        requireView().findViewById<GBTextView>(id.push_empty_title)
+        requireView().findViewById<GBTextView>(R.id.push_empty_title)
             .setGBSettingsFont(Settings.getGbsettingsSectionsPushEmptyScreenTitlefont(mSectionId))
-        requireView().findViewById<GBTextView>(id.push_empty_title)
+        requireView().findViewById<GBTextView>(R.id.push_empty_title)
             .setText(Languages.getProfileV3PushHistoryEmpty())
     }
 
@@ -184,11 +184,11 @@ class PushListV3Fragment : SimpleNavbarFragment(), SwipeRefreshLayout.Callbacks,
         // Which flag is set decides how the new page is merged. A pull-to-refresh result replaces
         // the list, a load-more result is appended, and an untriggered result replaces the list
         // unless the container says it is a load-more page.
-        if (requireView().findViewById<SwipeRefreshLayout>(id.swipe_layout).isRefreshing) {
-            requireView().findViewById<SwipeRefreshLayout>(id.swipe_layout).isRefreshing = false
+        if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_layout).isRefreshing) {
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_layout).isRefreshing = false
             mPushsList.clear()
-        } else if (requireView().findViewById<SwipeRefreshLayout>(id.swipe_layout).isLoadingMore) {
-            requireView().findViewById<SwipeRefreshLayout>(id.swipe_layout).isLoadingMore = false
+        } else if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_layout).isLoadingMore) {
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_layout).isLoadingMore = false
         } else if (!container!!.isLoadMore) {
             mPushsList.clear()
         }
@@ -196,7 +196,7 @@ class PushListV3Fragment : SimpleNavbarFragment(), SwipeRefreshLayout.Callbacks,
         // A nextPage of -1 means there are no further pages, so load-more is turned off. Any other
         // value is the page the next onLoadMore request will ask for.
         mPage = container!!.nextPage
-        requireView().findViewById<SwipeRefreshLayout>(id.swipe_layout)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_layout)
             .setLoadMoreEnabled(mPage != -1)
 
         val pushs = container.pushs
@@ -216,10 +216,10 @@ class PushListV3Fragment : SimpleNavbarFragment(), SwipeRefreshLayout.Callbacks,
      * shown pushes stay visible. The empty screen only appears if nothing was loaded before.
      */
     override fun pushsNotRetrieved() {
-        if (requireView().findViewById<SwipeRefreshLayout>(id.swipe_layout).isRefreshing) {
-            requireView().findViewById<SwipeRefreshLayout>(id.swipe_layout).isRefreshing = false
-        } else if (requireView().findViewById<SwipeRefreshLayout>(id.swipe_layout).isLoadingMore) {
-            requireView().findViewById<SwipeRefreshLayout>(id.swipe_layout).isLoadingMore = false
+        if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_layout).isRefreshing) {
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_layout).isRefreshing = false
+        } else if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_layout).isLoadingMore) {
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_layout).isLoadingMore = false
         }
         refreshListViews()
     }
@@ -229,20 +229,20 @@ class PushListV3Fragment : SimpleNavbarFragment(), SwipeRefreshLayout.Callbacks,
 
         /* manage populate list & empty screens visibilities */
         if (pushNumber == 0) {
-            requireView().findViewById<ScrollView>(id.empty_push_scroll_view).visibility =
+            requireView().findViewById<ScrollView>(R.id.empty_push_scroll_view).visibility =
                 View.VISIBLE
-            requireView().findViewById<GBRecyclerView>(id.push_recycler_view).visibility =
+            requireView().findViewById<GBRecyclerView>(R.id.push_recycler_view).visibility =
                 View.GONE
 
-            requireView().findViewById<SwipeRefreshLayout>(id.swipe_layout)
-                .setTarget(requireView().findViewById(id.empty_push_scroll_view))
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_layout)
+                .setTarget(requireView().findViewById(R.id.empty_push_scroll_view))
         } else {
-            requireView().findViewById<ScrollView>(id.empty_push_scroll_view).visibility =
+            requireView().findViewById<ScrollView>(R.id.empty_push_scroll_view).visibility =
                 View.GONE
-            requireView().findViewById<GBRecyclerView>(id.push_recycler_view).visibility =
+            requireView().findViewById<GBRecyclerView>(R.id.push_recycler_view).visibility =
                 View.VISIBLE
-            requireView().findViewById<SwipeRefreshLayout>(id.swipe_layout)
-                .setTarget(requireView().findViewById(id.push_recycler_view))
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_layout)
+                .setTarget(requireView().findViewById(R.id.push_recycler_view))
         }
     }
 

@@ -95,7 +95,7 @@ class SignupV3Fragment : Fragment() {
 
         // Styling failures are logged and ignored so that the rest of the form still gets set up.
         try {
-            GBButtonGlobalStyleHelper.startHelperButton(requireView().findViewById(R.id.view_signup_button))
+            GBButtonGlobalStyleHelper.startHelperButton(requireView().findViewById<GBButtonIcon>(R.id.view_signup_button))
                 .styleButtonWithLevel(
                     1,
                     Settings.getGbsettingsLoginSignUpButton()

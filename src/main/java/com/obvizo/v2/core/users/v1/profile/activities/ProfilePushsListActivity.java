@@ -74,7 +74,7 @@ public class ProfilePushsListActivity extends FragmentActivity
 
 				FragmentManager fragmentManager = getSupportFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-				ProfilePushSettingsFragment profilePushSettingsFragment = ProfilePushSettingsFragment.newInstance(mSectionId);
+				ProfilePushSettingsFragment profilePushSettingsFragment = (ProfilePushSettingsFragment) ProfilePushSettingsFragment.newInstance(mSectionId);
 				fragmentTransaction.replace(R.id.container, profilePushSettingsFragment);
 				fragmentTransaction.commit();
 			}

@@ -57,20 +57,20 @@ public class ArticleListClassicUneAdCell extends CommonCell2 {
 	public ArticleListClassicUneAdCell(Context context) {
 		super(context);
 		// This local mContent hides any field of the same name, and inflation targets the view
-		// with id common_cell_content.
-		ViewGroup mContent = this.findViewById(R.id.common_cell_content);
+		// with id cell_content.
+		ViewGroup mContent = this.findViewById(R.id.cell_content);
 		LayoutInflater.from(getContext()).inflate(R.layout.article_list_classicune_ad_cell, mContent, true);
 	}
 
 	public ArticleListClassicUneAdCell(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		ViewGroup mContent = this.findViewById(R.id.common_cell_content);
+		ViewGroup mContent = this.findViewById(R.id.cell_content);
 		LayoutInflater.from(getContext()).inflate(R.layout.article_list_classicune_ad_cell, mContent, true);
 	}
 
 	public ArticleListClassicUneAdCell(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		ViewGroup mContent = this.findViewById(R.id.common_cell_content);
+		ViewGroup mContent = this.findViewById(R.id.cell_content);
 		LayoutInflater.from(getContext()).inflate(R.layout.article_list_classicune_ad_cell, mContent, true);
 	}
 

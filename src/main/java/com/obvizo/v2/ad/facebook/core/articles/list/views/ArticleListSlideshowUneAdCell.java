@@ -55,9 +55,9 @@ public class ArticleListSlideshowUneAdCell extends CommonCell2 {
 	}
 
     private void inflateView() {
-        // The page layout goes into cell_page_container, which must already exist in the base
+        // The page layout goes into cell_content, which must already exist in the base
         // cell's view tree when the constructor runs.
-        ViewGroup pageContainer = (ViewGroup) findViewById(R.id.cell_page_container);
+        ViewGroup pageContainer = (ViewGroup) findViewById(R.id.cell_content);
         LayoutInflater.from(getContext()).inflate(R.layout.article_list_slideshow_ad_cell_1_page, pageContainer, true);
 
         mOverlayEffectView = (FrameLayout) findViewById(R.id.cell_overlay_effect);

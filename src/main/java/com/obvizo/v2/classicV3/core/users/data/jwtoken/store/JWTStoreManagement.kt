@@ -43,7 +43,7 @@ object JWTStoreManagement : BaseStoreManagement<JWTStoreState, JWTStoreSelector>
         return when (action) {
             is LoadJWTokenFromCacheAction -> {
                 object : BaseSideEffect<LoadJWTokenFromCacheAction, JWTStoreState>() {
-                    override suspend fun run(action: LoadJWTokenFromCacheAction, storeState: JWTStoreState): BaseActionStore? {
+                    override suspend fun run(action: LoadJWTokenFromCacheAction, storeState: JWTStoreState?): BaseActionStore? {
 
                         // Each stored value is re-dispatched through its Set action, which also
                         // runs that action's side effect and writes the same text back to its
@@ -83,7 +83,7 @@ object JWTStoreManagement : BaseStoreManagement<JWTStoreState, JWTStoreSelector>
                 object : BaseSideEffect<SetJWTokenAction, JWTStoreState>() {
                     override suspend fun run(
                         action: SetJWTokenAction,
-                        storeState: JWTStoreState,
+                        storeState: JWTStoreState?,
                     ): BaseActionStore? {
 
                         mJWTokenCache?.saveText(action.tokenString, JWT_CACHE_FILE)
@@ -96,7 +96,7 @@ object JWTStoreManagement : BaseStoreManagement<JWTStoreState, JWTStoreSelector>
                 object : BaseSideEffect<SetRefreshTokenAction, JWTStoreState>() {
                     override suspend fun run(
                         action: SetRefreshTokenAction,
-                        storeState: JWTStoreState,
+                        storeState: JWTStoreState?,
                     ): BaseActionStore? {
 
                         mJWTokenCache?.saveText(action.refreshToken, JWT_REFRESH_CACHE_FILE)
@@ -109,7 +109,7 @@ object JWTStoreManagement : BaseStoreManagement<JWTStoreState, JWTStoreSelector>
                 object : BaseSideEffect<SetAnonymousJWTokenAction, JWTStoreState>() {
                     override suspend fun run(
                         action: SetAnonymousJWTokenAction,
-                        storeState: JWTStoreState,
+                        storeState: JWTStoreState?,
                     ): BaseActionStore? {
 
                         mJWTokenCache?.saveText(action.anonymousTokenString, JWT_ANONYMOUS_FILE)
@@ -122,7 +122,7 @@ object JWTStoreManagement : BaseStoreManagement<JWTStoreState, JWTStoreSelector>
                 object : BaseSideEffect<ClearJWTokenAction, JWTStoreState>() {
                     override suspend fun run(
                         action: ClearJWTokenAction,
-                        storeState: JWTStoreState,
+                        storeState: JWTStoreState?,
                     ): BaseActionStore? {
 
                         // Tokens are cleared by writing empty text rather than deleting the files;
@@ -138,7 +138,7 @@ object JWTStoreManagement : BaseStoreManagement<JWTStoreState, JWTStoreSelector>
                 object : BaseSideEffect<ClearAnonymousJWTokenAction, JWTStoreState>() {
                     override suspend fun run(
                         action: ClearAnonymousJWTokenAction,
-                        storeState: JWTStoreState,
+                        storeState: JWTStoreState?,
                     ): BaseActionStore? {
 
                         mJWTokenCache?.saveText("", JWT_ANONYMOUS_FILE)
@@ -156,7 +156,7 @@ object JWTStoreManagement : BaseStoreManagement<JWTStoreState, JWTStoreSelector>
                 object : BaseSideEffect<UpdateCachePathAction, JWTStoreState>() {
                     override suspend fun run(
                         action: UpdateCachePathAction,
-                        storeState: JWTStoreState,
+                        storeState: JWTStoreState?,
                     ): BaseActionStore? {
 
                         // Rebuild the cache so it follows the current sandbox directory

@@ -92,9 +92,9 @@ class EditAdvancedProfileActivity: FragmentActivity() {
             startUploadPhotoFlow()
         })
 
-        edit_profile_fields_container.initUI(mSectionId)
+        edit_profile_fields_container.initUI(mSectionId!!)
 
-        edit_profile_account_container.initUI(mSectionId)
+        edit_profile_account_container.initUI(mSectionId!!)
 
         // The screen closes only on a successful UpdatedUserDetails response; failures and other
         // actions, including photo updates, leave it open.
@@ -146,7 +146,7 @@ class EditAdvancedProfileActivity: FragmentActivity() {
             return
         }
 
-        ClassicUserAuthenticationManager.doUpdateUserDetails(edit_profile_fields_container.fieldsAsjsonObject)
+        ClassicUserAuthenticationManager.doUpdateUserDetails(edit_profile_fields_container.getFieldsAsjsonObject())
     }
 
     private fun startUploadPhotoFlow() {

@@ -107,7 +107,7 @@ class EditProfileUserFieldsContainer : RelativeLayout {
 
     private fun setupFields() {
        // With no stored user the fields keep their empty initial state.
-       val user = UserV3StoreManagement.getSelectorStore().getUser()
+       val user = UserV3StoreManagement.selectorStore.user
        user?.let {
 
            first_name_edit.setText(user.firstName)

@@ -78,14 +78,14 @@ class EditProfileUserImageContainer: RelativeLayout {
         get() = edit_profile_image_avatar
 
     private fun setupUserAvatar() {
-        val user = UserV3StoreManagement.getState<UserV3AppStoreSelector>().user
+        val user = UserV3StoreManagement.selectorStore.user
 
         // Initials are only shown when both first and last name are set
         val fallbackTextInitials = if ((Utils.isStringNonNull(user?.firstName)) && (Utils.isStringNonNull(user?.lastName))) {
-            val firstInitial = UserV3StoreManagement.getState<UserV3AppStoreSelector>().user?.firstName?.get(0)
+            val firstInitial = UserV3StoreManagement.selectorStore.user?.firstName?.get(0)
             // Takes the first character of each name, so "Ada" and "Lovelace" give "AL"; the
             // non-null check above keeps get(0) from running on an empty string.
-            val lastInitial = UserV3StoreManagement.getState<UserV3AppStoreSelector>().user?.lastName?.get(0)
+            val lastInitial = UserV3StoreManagement.selectorStore.user?.lastName?.get(0)
             "$firstInitial$lastInitial"
         } else {
             null
@@ -108,7 +108,7 @@ class EditProfileUserImageContainer: RelativeLayout {
         val defaultImageBackgroundColor = Settings.getGbsettingsSectionsProfileIconBackgroundColor(mSectionId)
         val defaultImageBackgroundGradient = Settings.getGbsettingsSectionsProfileIconBackgroundColorGradient(mSectionId)
 
-        val buttonStyle = Settings.getGbsettingsSectionsLoginbutton(mSectionId)
+        val buttonStyle = Settings.getGbsettingsSectionsLoginbutton(mSectionId!!)
 
         // Update avatar image
         edit_profile_image_avatar.customBackground = null
