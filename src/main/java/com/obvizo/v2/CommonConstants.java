@@ -14,8 +14,8 @@ public class CommonConstants {
 
     public static final String APP_ID = "2016";
     public static final String APP_NAME = "LGM";
-    // The app's backend; the stand-in server of the run command and the tests answers here.
-    public static final String BASE_URL = "http://localhost:8080";
+    // The app's backend; the system property gb.base.url points it elsewhere (e.g. at a local stand-in).
+    public static final String BASE_URL = System.getProperty("gb.base.url", "https://api.appbuilder.example");
     // Empty: the settings come from BASE_URL + "/apiv4/getSettings".
     public static final String CUSTOM_SETTINGS_URL = "";
     public static final String SECONDARY_APP_DOMAIN = "";

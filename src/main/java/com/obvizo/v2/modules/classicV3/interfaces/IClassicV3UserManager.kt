@@ -23,8 +23,8 @@ interface IClassicV3UserManager {
      * given section.
      */
     fun showRootLoginView(): Boolean
-    fun showLoginViewForSection(sectionId: String): Boolean
-    fun showUnauthorizedScreen(sectionId: String): Boolean
+    fun showLoginViewForSection(sectionId: String?): Boolean
+    fun showUnauthorizedScreen(sectionId: String?): Boolean
     fun getClassicUserV3(): GBClassicUserV3?
 
     fun getUserLoggedInLiveData(): LiveData<Boolean>

@@ -1,20 +1,28 @@
 package com.obvizo.v2.core.data.images.plugins
 
+import com.obvizo.v2.GBApplication
 import com.obvizo.v2.core.common.utils.GBLog
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
 import com.obvizo.v2.core.data.images.cache.ImageCacheManager
 import org.json.JSONArray
 
 /**
- * Downloads into the settings image cache the images not there yet: the given urls (kept under
- * their url) and the focal point images of the given JSON array (kept under their id). Runs on
- * the caller's thread.
+ * Copies the images of an assets folder into the image disk cache (as "<name>preload", where the
+ * cache looks for preloaded images) and downloads into the settings image cache the focal point
+ * images of the given JSON array not there yet (kept under their id). Runs on the caller's thread.
  */
-class PreloadImagesPlugin(private val imageUrls: List<String>?, private val focalImagesJson: String?) : AbsBaseImagePlugin() {
+class PreloadImagesPlugin(private val assetFolder: String?, private val focalImagesJson: String?) : AbsBaseImagePlugin() {
 
     override fun runPluginBeforeHTTPRequest() {
+        assetFolder?.let { folder ->
+            val assets = GBApplication.getAppContext().assets
+            try {
+                assets.list(folder)?.forEach { ImageCacheManager.mDiskCache?.saveDataStream(assets.open("$folder/$it"), "${it}preload", false) }
+            } catch (e: Exception) {
+                GBLog.e(TAG, "Preloaded images can't be read", e)
+            }
+        }
         val files = LinkedHashMap<String, String>()
-        imageUrls?.forEach { files[it] = it }
         try {
             val focalImages = JSONArray(focalImagesJson ?: "[]")
             for (i in 0 until focalImages.length()) {
