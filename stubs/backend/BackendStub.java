@@ -1,0 +1,213 @@
+/*
+ * Stand-in for the app's backend, serving from the files it holds in a data folder: settings
+ * (GET /apiv4/getSettings, /apiv4/getLocalSettings, with Last-Modified and X-GB-Active), language
+ * strings (/apiv3/getLanguage) and any other file by its path (the content feeds); "{{BASE}}" in
+ * served JSON becomes this server's base url. POST/PUT /stub/settings replaces the settings and
+ * bumps Last-Modified; /stub/active?value=NO|YES sets X-GB-Active. Plain sockets, because
+ * com.sun.net.httpserver sends "X-gb-active", which the app's case-sensitive lookup misses.
+ * Run: java stubs/backend/BackendStub.java [port] [dataDir]
+ */
+package stubs.backend;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
+
+public class BackendStub {
+
+    private static final DateTimeFormatter HTTP_DATE =
+            DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).withZone(ZoneOffset.UTC);
+
+    private final ServerSocket server;
+    private final File dataDir;
+    private final ExecutorService workers = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "backend-stub");
+        t.setDaemon(true);
+        return t;
+    });
+    private volatile String settings;
+    private volatile long lastModified; // seconds
+    private volatile boolean active = true;
+
+    private BackendStub(int port, File dataDir) throws IOException {
+        this.dataDir = dataDir.getCanonicalFile();
+        File settingsFile = new File(this.dataDir, "settings.json");
+        settings = new String(Files.readAllBytes(settingsFile.toPath()), StandardCharsets.UTF_8);
+        lastModified = settingsFile.lastModified() / 1000;
+        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(this::acceptLoop, "backend-stub-accept");
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    /** Port 0 takes a free port. */
+    public static BackendStub start(int port, File dataDir) throws IOException {
+        return new BackendStub(port, dataDir);
+    }
+
+    public int port() {
+        return server.getLocalPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        try {
+            server.close();
+        } catch (IOException ignored) {
+        }
+        workers.shutdown();
+    }
+
+    /** New settings, served with a Last-Modified later than any earlier one and than now. */
+    public synchronized void setSettings(String json) {
+        settings = json;
+        lastModified = Math.max(System.currentTimeMillis() / 1000, lastModified) + 1;
+    }
+
+    public void setLastModified(long epochSeconds) {
+        lastModified = epochSeconds;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    private void acceptLoop() {
+        while (!server.isClosed()) {
+            try {
+                Socket socket = server.accept();
+                try {
+                    workers.execute(() -> handle(socket));
+                } catch (RejectedExecutionException e) {
+                    socket.close();
+                }
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    private void handle(Socket socket) {
+        try (Socket s = socket; InputStream in = s.getInputStream(); OutputStream out = s.getOutputStream()) {
+            s.setSoTimeout(10000);
+            String[] request = readLine(in).split(" ");
+            int length = 0;
+            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                if (line.toLowerCase(Locale.US).startsWith("content-length:")) {
+                    length = Integer.parseInt(line.substring(15).trim());
+                }
+            }
+            byte[] body = new byte[length];
+            new DataInputStream(in).readFully(body);
+            if (request.length < 2) {
+                return;
+            }
+            String method = request[0];
+            String path = request[1].replaceFirst("\\?.*", "");
+            String query = request[1].contains("?") ? request[1].substring(request[1].indexOf('?') + 1) : "";
+
+            if (path.equals("/apiv4/getSettings") || path.equals("/apiv4/getLocalSettings")) {
+                respond(out, 200, "application/json", substitute(settings), lastModified, true);
+            } else if (path.equals("/stub/settings") && (method.equals("POST") || method.equals("PUT"))) {
+                setSettings(new String(body, StandardCharsets.UTF_8));
+                respond(out, 204, null, null, lastModified, false);
+            } else if (path.equals("/stub/active")) {
+                String value = param(query, "value");
+                setActive(!"NO".equalsIgnoreCase(value));
+                respond(out, 204, null, null, -1, false);
+            } else if (path.equals("/apiv3/getLanguage")) {
+                serveFile(out, new File(dataDir, "language.json"));
+            } else if (method.equals("GET")) {
+                File file = new File(dataDir, URLDecoder.decode(path, "UTF-8")).getCanonicalFile();
+                serveFile(out, file.toPath().startsWith(dataDir.toPath()) ? file : null);
+            } else {
+                respond(out, 405, null, null, -1, false);
+            }
+        } catch (IOException | RuntimeException e) {
+            // the client went away or sent garbage: nothing to answer
+        }
+    }
+
+    private void serveFile(OutputStream out, File file) throws IOException {
+        if (file == null || !file.isFile()) {
+            respond(out, 404, null, null, -1, false);
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        boolean json = file.getName().endsWith(".json");
+        String type = json ? "application/json" : Files.probeContentType(file.toPath());
+        Object body = json ? substitute(new String(bytes, StandardCharsets.UTF_8)) : bytes;
+        respond(out, 200, type, body, file.lastModified() / 1000, false);
+    }
+
+    private String substitute(String text) {
+        return text.replace("{{BASE}}", baseUrl());
+    }
+
+    private void respond(OutputStream out, int code, String type, Object body, long modified, boolean withActive) throws IOException {
+        byte[] bytes = body == null ? new byte[0]
+                : body instanceof byte[] ? (byte[]) body : ((String) body).getBytes(StandardCharsets.UTF_8);
+        StringBuilder head = new StringBuilder("HTTP/1.1 ").append(code).append(code < 300 ? " OK" : " Error").append("\r\n");
+        if (type != null) {
+            head.append("Content-Type: ").append(type).append(type.startsWith("application/json") ? "; charset=utf-8" : "").append("\r\n");
+        }
+        if (modified >= 0) {
+            head.append("Last-Modified: ").append(HTTP_DATE.format(Instant.ofEpochSecond(modified))).append("\r\n");
+        }
+        if (withActive) {
+            head.append("X-GB-Active: ").append(active ? "YES" : "NO").append("\r\n");
+        }
+        head.append("Content-Length: ").append(code == 204 ? 0 : bytes.length).append("\r\nConnection: close\r\n\r\n");
+        out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
+        if (code != 204) {
+            out.write(bytes);
+        }
+        out.flush();
+    }
+
+    private static String param(String query, String name) throws IOException {
+        for (String pair : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+            }
+        }
+        return null;
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+            if (c != '\r') {
+                line.write(c);
+            }
+        }
+        return line.toString(StandardCharsets.ISO_8859_1.name());
+    }
+
+    public static void main(String[] args) throws IOException, InterruptedException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        File dataDir = new File(args.length > 1 ? args[1] : "stubs/backend/data");
+        BackendStub stub = start(port, dataDir);
+        System.out.println("Backend stub on " + stub.baseUrl() + " serving " + stub.dataDir);
+        Thread.currentThread().join();
+    }
+}
