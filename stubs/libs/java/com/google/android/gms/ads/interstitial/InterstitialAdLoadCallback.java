@@ -1,0 +1,9 @@
+// Stand-in for play-services-ads: outcome of an interstitial load.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {}
+    public void onAdFailedToLoad(LoadAdError error) {}
+}
