@@ -21,7 +21,7 @@ data class PlayerState constructor(
     val soundStreamType: SoundStreamType = SoundStreamType.SOUND,
     var options: PlaylistOptions = PlaylistOptions()
 
-) : ObservableData<PlayerState>(deepCopy = true) {
+) : ObservableData<PlayerState>() {
 
     /**
      * copy() is shallow, so the clone shares the same currentPlaylist LiveData and metadata map as

@@ -3,6 +3,7 @@ package com.obvizo.v2.core.common.views;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 /**
@@ -13,6 +14,7 @@ public class RoundedImageView extends GBImageView {
 
     private final Path mClipPath = new Path();
     private float mImageRadius = 1f;
+    private Drawable mCustomBackground;
 
     public RoundedImageView(Context context) {
         super(context);
@@ -26,8 +28,22 @@ public class RoundedImageView extends GBImageView {
         super(context, attrs, defStyle);
     }
 
+    public float getImageRadius() {
+        return mImageRadius;
+    }
+
     public void setImageRadius(float imageRadius) {
         mImageRadius = imageRadius;
+        invalidate();
+    }
+
+    public Drawable getCustomBackground() {
+        return mCustomBackground;
+    }
+
+    /** Drawn behind the image, inside the same rounded clip; null for none. */
+    public void setCustomBackground(Drawable customBackground) {
+        mCustomBackground = customBackground;
         invalidate();
     }
 
@@ -38,6 +54,10 @@ public class RoundedImageView extends GBImageView {
         mClipPath.addRoundRect(0, 0, getWidth(), getHeight(), radius, radius, Path.Direction.CW);
         canvas.save();
         canvas.clipPath(mClipPath);
+        if (mCustomBackground != null) {
+            mCustomBackground.setBounds(0, 0, getWidth(), getHeight());
+            mCustomBackground.draw(canvas);
+        }
         super.onDraw(canvas);
         canvas.restore();
     }

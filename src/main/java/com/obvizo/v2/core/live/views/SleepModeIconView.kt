@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import com.obvizo.lgm2016.R
-import com.obvizo.lgm2016.R.id
 import com.obvizo.v2.R.id
 import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.core.common.views.GBImageView
@@ -45,7 +44,7 @@ class SleepModeIconView : RelativeLayout {
      */
     fun initUI(tintColor: Int) {
         mTintColor = tintColor
-        (findViewById(id.sleep_mode_icon_description) as GBTextView).setTextColor(mTintColor)
+        (findViewById(R.id.sleep_mode_icon_description) as GBTextView).setTextColor(mTintColor)
         // Starts in the off state so the icon is tinted right after the color is set.
         setIconState(false)
     }
@@ -56,14 +55,14 @@ class SleepModeIconView : RelativeLayout {
      */
     fun setIconState(isOnState: Boolean) {
         if (isOnState)
-            (findViewById(id.sleep_mode_icon_image) as GBImageView).setImageDrawable(
+            (findViewById(R.id.sleep_mode_icon_image) as GBImageView).setImageDrawable(
                 UiUtils.createColoredDrawable(
                     DataManager.getVectorDrawableFromResource(R.drawable.ic_gbicongeneric_sleep_mode_on),
                     mTintColor
                 )
             )
         else
-            (findViewById(id.sleep_mode_icon_image) as GBImageView).setImageDrawable(
+            (findViewById(R.id.sleep_mode_icon_image) as GBImageView).setImageDrawable(
                 UiUtils.createColoredDrawable(
                     DataManager.getVectorDrawableFromResource(R.drawable.ic_gbicongeneric_sleep_mode_off),
                     mTintColor
@@ -75,6 +74,6 @@ class SleepModeIconView : RelativeLayout {
      * Only changes the caption text; the color comes from initUI.
      */
     fun setText(text: String) {
-        (findViewById(id.sleep_mode_icon_description) as GBTextView).text = text
+        (findViewById(R.id.sleep_mode_icon_description) as GBTextView).text = text
     }
 }

@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
 import com.obvizo.lgm2016.R
-import com.obvizo.lgm2016.R.id
 import com.obvizo.v2.R.id
 import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.core.common.views.GBTextView
@@ -24,12 +23,12 @@ class PremiumStickerView : RelativeLayout {
 
     constructor(context: Context) : super(context) {
         LayoutInflater.from(getContext()).inflate(R.layout.premium_sticker_view, this, true)
-        (findViewById(id.view_premium_sticker_text) as GBTextView).setGBSettingsFont(
+        (findViewById(R.id.view_premium_sticker_text) as GBTextView).setGBSettingsFont(
             Settings.getGbsettingsRestrictedContentPremiumStickerDetailTextFont()
         )
-        (findViewById(id.view_premium_sticker_text) as GBTextView).text =
+        (findViewById(R.id.view_premium_sticker_text) as GBTextView).text =
             Settings.getGbsettingsRestrictedContentPremiumStickerDetailText()
-            (findViewById(id.view_premium_sticker_text) as GBTextView).setTextAlignment(
+            (findViewById(R.id.view_premium_sticker_text) as GBTextView).setTextAlignment(
                 View.TEXT_ALIGNMENT_VIEW_START
             )
         // A null shape skips the background step, leaving whatever the layout defines.
@@ -45,17 +44,17 @@ class PremiumStickerView : RelativeLayout {
         if (premiumStickerShape != null) {
             when (premiumStickerShape) {
                 // Sharp corners: rectangle with radius 0.
-                SettingsConstants.PremiumStickerShape.SHARP -> (findViewById(id.view_premium_sticker_text) as GBTextView).background = UiUtils.generateRectangleGradientBackground(
+                SettingsConstants.PremiumStickerShape.SHARP -> (findViewById(R.id.view_premium_sticker_text) as GBTextView).background = UiUtils.generateRectangleGradientBackground(
                     startGradienColor, endGradienColor, 0
                 )
 
                 // Rounded uses its own builder and passes no radius here.
-                SettingsConstants.PremiumStickerShape.ROUNDED -> (findViewById(id.view_premium_sticker_text) as GBTextView).background = UiUtils.generateRoundedGradientBackground(
+                SettingsConstants.PremiumStickerShape.ROUNDED -> (findViewById(R.id.view_premium_sticker_text) as GBTextView).background = UiUtils.generateRoundedGradientBackground(
                     startGradienColor, endGradienColor
                 )
 
                 // Round is a rectangle with a 25dp radius in pixels, e.g. 50px at a density of 2.
-                SettingsConstants.PremiumStickerShape.ROUND -> (findViewById(id.view_premium_sticker_text) as GBTextView).background = UiUtils.generateRectangleGradientBackground(
+                SettingsConstants.PremiumStickerShape.ROUND -> (findViewById(R.id.view_premium_sticker_text) as GBTextView).background = UiUtils.generateRectangleGradientBackground(
                     startGradienColor, endGradienColor, UiUtils.convertDpToPixel(25f)
                 )
 
@@ -69,12 +68,12 @@ class PremiumStickerView : RelativeLayout {
     constructor(context: Context, attrs: AttributeSet?) :
             super(context, attrs) {
         LayoutInflater.from(getContext()).inflate(R.layout.premium_sticker_view, this, true)
-        (findViewById(id.view_premium_sticker_text) as GBTextView).setGBSettingsFont(
+        (findViewById(R.id.view_premium_sticker_text) as GBTextView).setGBSettingsFont(
             Settings.getGbsettingsRestrictedContentPremiumStickerDetailTextFont()
         )
-        (findViewById(id.view_premium_sticker_text) as GBTextView).text =
+        (findViewById(R.id.view_premium_sticker_text) as GBTextView).text =
             Settings.getGbsettingsRestrictedContentPremiumStickerDetailText()
-            (findViewById(id.view_premium_sticker_text) as GBTextView).setTextAlignment(
+            (findViewById(R.id.view_premium_sticker_text) as GBTextView).setTextAlignment(
                 View.TEXT_ALIGNMENT_VIEW_START
             )
         // Null shape keeps the layout's own background.
@@ -88,15 +87,15 @@ class PremiumStickerView : RelativeLayout {
 
         if (premiumStickerShape != null) {
             when (premiumStickerShape) {
-                SettingsConstants.PremiumStickerShape.SHARP -> (findViewById(id.view_premium_sticker_text) as GBTextView).background = UiUtils.generateRectangleGradientBackground(
+                SettingsConstants.PremiumStickerShape.SHARP -> (findViewById(R.id.view_premium_sticker_text) as GBTextView).background = UiUtils.generateRectangleGradientBackground(
                     startGradienColor, endGradienColor, 0
                 )
 
-                SettingsConstants.PremiumStickerShape.ROUNDED -> (findViewById(id.view_premium_sticker_text) as GBTextView).background = UiUtils.generateRoundedGradientBackground(
+                SettingsConstants.PremiumStickerShape.ROUNDED -> (findViewById(R.id.view_premium_sticker_text) as GBTextView).background = UiUtils.generateRoundedGradientBackground(
                     startGradienColor, endGradienColor
                 )
 
-                SettingsConstants.PremiumStickerShape.ROUND -> (findViewById(id.view_premium_sticker_text) as GBTextView).background = UiUtils.generateRectangleGradientBackground(
+                SettingsConstants.PremiumStickerShape.ROUND -> (findViewById(R.id.view_premium_sticker_text) as GBTextView).background = UiUtils.generateRectangleGradientBackground(
                     startGradienColor, endGradienColor, UiUtils.convertDpToPixel(25f)
                 )
 
@@ -113,12 +112,12 @@ class PremiumStickerView : RelativeLayout {
         defStyle: Int
     ) : super(context, attrs, defStyle) {
         LayoutInflater.from(getContext()).inflate(R.layout.premium_sticker_view, this, true)
-        (findViewById(id.view_premium_sticker_text) as GBTextView).setGBSettingsFont(
+        (findViewById(R.id.view_premium_sticker_text) as GBTextView).setGBSettingsFont(
             Settings.getGbsettingsRestrictedContentPremiumStickerDetailTextFont()
         )
-        (findViewById(id.view_premium_sticker_text) as GBTextView).text =
+        (findViewById(R.id.view_premium_sticker_text) as GBTextView).text =
             Settings.getGbsettingsRestrictedContentPremiumStickerDetailText()
-            (findViewById(id.view_premium_sticker_text) as GBTextView).setTextAlignment(
+            (findViewById(R.id.view_premium_sticker_text) as GBTextView).setTextAlignment(
                 View.TEXT_ALIGNMENT_VIEW_START
             )
         // As above, a null shape leaves the background untouched.
@@ -132,15 +131,15 @@ class PremiumStickerView : RelativeLayout {
         // Branches match the other constructors: radius 0, the rounded builder, or 25dp.
         if (premiumStickerShape != null) {
             when (premiumStickerShape) {
-                SettingsConstants.PremiumStickerShape.SHARP -> (findViewById(id.view_premium_sticker_text) as GBTextView).background = UiUtils.generateRectangleGradientBackground(
+                SettingsConstants.PremiumStickerShape.SHARP -> (findViewById(R.id.view_premium_sticker_text) as GBTextView).background = UiUtils.generateRectangleGradientBackground(
                     startGradienColor, endGradienColor, 0
                 )
 
-                SettingsConstants.PremiumStickerShape.ROUNDED -> (findViewById(id.view_premium_sticker_text) as GBTextView).background = UiUtils.generateRoundedGradientBackground(
+                SettingsConstants.PremiumStickerShape.ROUNDED -> (findViewById(R.id.view_premium_sticker_text) as GBTextView).background = UiUtils.generateRoundedGradientBackground(
                     startGradienColor, endGradienColor
                 )
 
-                SettingsConstants.PremiumStickerShape.ROUND -> (findViewById(id.view_premium_sticker_text) as GBTextView).background = UiUtils.generateRectangleGradientBackground(
+                SettingsConstants.PremiumStickerShape.ROUND -> (findViewById(R.id.view_premium_sticker_text) as GBTextView).background = UiUtils.generateRectangleGradientBackground(
                     startGradienColor, endGradienColor, UiUtils.convertDpToPixel(25f)
                 )
 
@@ -159,7 +158,7 @@ class PremiumStickerView : RelativeLayout {
         when (align) {
             "center" -> {
                 gravity = Gravity.CENTER
-                (findViewById(id.view_premium_sticker_text) as GBTextView).setTextAlignment(
+                (findViewById(R.id.view_premium_sticker_text) as GBTextView).setTextAlignment(
                     View.TEXT_ALIGNMENT_CENTER
                 )
             }
@@ -168,7 +167,7 @@ class PremiumStickerView : RelativeLayout {
                 // START and VIEW_START follow layout direction, so "left" means right in
                 // right-to-left locales.
                 gravity = Gravity.START
-                (findViewById(id.view_premium_sticker_text) as GBTextView).setTextAlignment(
+                (findViewById(R.id.view_premium_sticker_text) as GBTextView).setTextAlignment(
                     View.TEXT_ALIGNMENT_VIEW_START
                 )
             }
@@ -176,7 +175,7 @@ class PremiumStickerView : RelativeLayout {
             "right" ->  {
                 // END likewise follows layout direction.
                 gravity = Gravity.END
-                (findViewById(id.view_premium_sticker_text) as GBTextView).setTextAlignment(
+                (findViewById(R.id.view_premium_sticker_text) as GBTextView).setTextAlignment(
                     View.TEXT_ALIGNMENT_VIEW_END
                 )
             }

@@ -123,7 +123,7 @@ class RestrictedContentView : RelativeLayout {
         // This call casts the context to LifecycleOwner, so the view must be created with an
         // activity or other owner context or it throws. Unlike the clicks, it also calls the
         // bridge without checking isModuleActivated. Each call to initUI adds another observer.
-        GBClassicV3ModuleManager.getBridgeImplementation().classicV3UserManager.userLoggedInLiveData.observe(
+        GBClassicV3ModuleManager.getBridgeImplementation().classicV3UserManager.getUserLoggedInLiveData().observe(
             this.context as LifecycleOwner,
             Observer<Boolean> {
                 // Login hides the button and logout shows it again, updating for as long as the

@@ -44,7 +44,7 @@ object SubmitContentManager {
         // video.
         mSubmitStateLive.postValue(SubmitState(SubmitStateType.IN_PROGRESS, 0, SubmitItemType.PHOTO))
         val fileSize = fileToUpload.fileTotalSize
-        fileToUpload.listener = { progress ->
+        fileToUpload.setListener { progress ->
             CoroutineScope(Dispatchers.IO).launch {
                 // Percent of bytes sent, e.g. 2500 of 10000 gives 25; each callback launches its
                 // own coroutine, so updates may land out of order.
@@ -53,7 +53,7 @@ object SubmitContentManager {
             }
         }
 
-        fileToUpload.contentType = "image/png"
+        fileToUpload.setContentType("image/png")
         // A random UUID keeps repeated uploads to the same section from sharing a file name.
         fileToUpload.uniqueFileName = "attachment$sectionId" + UUID.randomUUID().toString()
 
@@ -69,11 +69,11 @@ object SubmitContentManager {
         author: String
     ) {
         mSubmitStateLive.setValue(SubmitState(SubmitStateType.IN_PROGRESS, 0, SubmitItemType.VIDEO))
-        fileToUpload.contentType = "video/quicktime"
+        fileToUpload.setContentType("video/quicktime")
         fileToUpload.uniqueFileName = "video$sectionId" + UUID.randomUUID().toString()
 
         val fileSize = fileToUpload.fileTotalSize
-        fileToUpload.listener = { progress ->
+        fileToUpload.setListener { progress ->
             CoroutineScope(Dispatchers.IO).launch {
                 val percent = (progress.toFloat() / fileSize.toFloat() * 100).toInt()
                 updateState(progress = percent)

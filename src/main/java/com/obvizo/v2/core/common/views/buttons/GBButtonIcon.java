@@ -136,6 +136,10 @@ public class GBButtonIcon extends GBLinearLayout {
         return mIconView;
     }
 
+    public String getText() {
+        return mTextView.getText().toString();
+    }
+
     public void setText(String text) {
         mTextView.setText(text);
     }

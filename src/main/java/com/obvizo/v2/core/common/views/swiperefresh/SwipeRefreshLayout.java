@@ -60,6 +60,7 @@ public class SwipeRefreshLayout extends FrameLayout {
     private final float mTriggerDistance;
     private Callbacks mCallbacks;
     private HeaderListener mHeaderListener;
+    private View mTarget;
     private boolean mRefreshEnabled = true;
     private boolean mLoadMoreEnabled = true;
     private boolean mRefreshing;
@@ -172,7 +173,15 @@ public class SwipeRefreshLayout extends FrameLayout {
         mLoadMoreView.setVisibility(loadingMore ? VISIBLE : GONE);
     }
 
+    /**
+     * Sets the child whose scroll edges start the pulls; by default the first content child.
+     */
+    public void setTarget(View target) {
+        mTarget = target;
+    }
+
     private View getTarget() {
+        if (mTarget != null) return mTarget;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child != mRefreshView && child != mLoadMoreView) {

@@ -33,22 +33,22 @@ class ActionDetailsRowCell : LinearLayout {
     fun initUI(uiParams: UIParams) {
         // The title color comes from a fixed resource, while the extra-info color follows
         // uiParams.
-        getTitleTextView().setTextColor(resources.getColor(R.color.companion_list_text_color))
-        getExtraInfosTextView().setTextColor(uiParams.textColor)
-        getJsonViewer().initUI()
+        titleTextView.setTextColor(resources.getColor(R.color.companion_list_text_color))
+        extraInfosTextView.setTextColor(uiParams.textColor)
+        jsonViewer.initUI()
     }
 
-    fun getTitleTextView(): TextView = findViewById(R.id.action_details_row_title)
-    fun getExtraInfosTextView(): TextView = findViewById(R.id.action_details_row_extra_info)
-    fun getJsonViewer(): JsonViewer = findViewById(R.id.action_detail_json_viewer)
+    val titleTextView: TextView get() = findViewById(R.id.action_details_row_title)
+    val extraInfosTextView: TextView get() = findViewById(R.id.action_details_row_extra_info)
+    val jsonViewer: JsonViewer get() = findViewById(R.id.action_detail_json_viewer)
 
-    fun getContentTextView(): TextView = findViewById(R.id.action_details_content)
+    val contentTextView: TextView get() = findViewById(R.id.action_details_content)
 
     /**
-     * backgroundColor is private and not read anywhere in this class; only textColor is applied.
+     * backgroundRowColor is private and not read anywhere in this class; only textColor is applied.
      */
     data class UIParams(
-            private val backgroundColor: Int = Color.WHITE,
+            private val backgroundRowColor: Int = Color.WHITE,
             val textColor: Int = Color.BLACK
     ) : BaseUIParameters()
 }

@@ -88,7 +88,7 @@ class StoreDetailsFragment : CompanionBaseNavbarFragment() {
         val storeInstances =
             (CompanionAppStore.stateLiveData.value as CompanionAppState?)?.globalStores?.mBaseStoresMap
 
-        val storeInstance: BaseStoreManagement? = storeInstances?.get(storeId)
+        val storeInstance: BaseStoreManagement<*, *>? = storeInstances?.get(storeId)
 
         // If no store matches storeId, nothing is observed and the info view keeps its initial
         // state.
@@ -144,7 +144,7 @@ class StoreDetailsFragment : CompanionBaseNavbarFragment() {
             .setLayoutManager(layout)
 
         val selectorStore =
-            CompanionAppStore.getSelectorStore() as CompanionAppStoreSelector
+            CompanionAppStore.selectorStore as CompanionAppStoreSelector
 
         // The selector map holds actions for every store; only entries under this storeId are
         // passed on, and a missing key adds nothing.

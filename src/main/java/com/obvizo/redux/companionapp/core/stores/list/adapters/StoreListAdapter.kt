@@ -3,6 +3,7 @@ package com.obvizo.redux.companionapp.core.stores.list.adapters
 import android.content.Context
 import com.obvizo.recyclerindicator.GBBaseAdapterConfigs
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter.GBRecyclerLayoutManagerType
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
 import com.obvizo.redux.BaseStoreManagement
 import com.obvizo.redux.companionapp.core.stores.list.indicators.StoreListIndicator
@@ -18,7 +19,7 @@ class StoreListAdapter(activity: Context?, adapterConfigs: GBBaseAdapterConfigs,
         cleanListBefore: Boolean
     ) {
         // Each store is wrapped in its own indicator, in the order given.
-        val gbListIndicators = mutableListOf<GBRecyclerViewIndicator>()
+        val gbListIndicators = mutableListOf<GBRecyclerViewIndicator<*, *, *>>()
         listData?.forEach { data ->
             gbListIndicators.add(StoreListIndicator(data))
         }

@@ -59,7 +59,7 @@ class StoreListFragment : Fragment(){
         recyclerView.setGBAdapter(mStoreListAdapter)
 
         // Get data
-        val listStoreList = (CompanionAppStore.getSelectorStore() as CompanionAppStoreSelector)
+        val listStoreList = (CompanionAppStore.selectorStore as CompanionAppStoreSelector)
                 .selectorStoreMap()
 
         // Observes with the host activity's lifecycle, so the host must be a LifecycleOwner;

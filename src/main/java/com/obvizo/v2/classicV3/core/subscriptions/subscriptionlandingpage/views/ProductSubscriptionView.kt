@@ -9,7 +9,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement
 import com.obvizo.v2.data.Settings
 import com.obvizo.v2.data.SettingsConstants
-import kotlinx.android.synthetic.main.product_subscription_view.*
+import kotlinx.android.synthetic.main.product_subscription_view.view.*
 
 class ProductSubscriptionView : RelativeLayout {
 

@@ -61,7 +61,7 @@ class LoginV3Fragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         //Root view
-        requireView().findViewById<GBLinearLayout>(R.id.login_view).isRtl = Settings.getGbsettingsIsrtl()
+        requireView().findViewById<GBLinearLayout>(R.id.login_view).setIsRtl(Settings.getGbsettingsIsrtl())
 
         //Title
         requireView().findViewById<GBTextViewExtraSpacing>(R.id.view_login_title).visibility = View.VISIBLE

@@ -45,7 +45,7 @@ class GBUserV3ProfileField : RelativeLayout {
         v3_field_edittext.setEditTextHorizontalMargins(0)
         (v3_field_edittext.getBackgroundView() as FrameLayout).setPadding(0, 0, 0, 0)
         v3_field_edittext.getEditText().setSingleLine(true)
-        v3_field_edittext.setSettingsFont(gbSettingsField.mTextFont)
+        v3_field_edittext.settingsFont = gbSettingsField.mTextFont
         v3_field_edittext.initDefaultMaterialTextFont()
         v3_field_label.setGBSettingsFont(gbSettingsField.mTitleFont)
 
@@ -138,10 +138,10 @@ class GBUserV3ProfileField : RelativeLayout {
     // keeps the existing radius.
     private fun setBorderStyle(gbSettingsField: GBSettingsField) {
         when (gbSettingsField.mStyle) {
-            FieldStyle.SQUARE -> v3_field_edittext.getBackgroundView().getBorderView().setBorderRadius(0)
-            FieldStyle.SQUARE_ROUNDED -> v3_field_edittext.getBackgroundView().getBorderView().setBorderRadius(
+            FieldStyle.SQUARE -> v3_field_edittext.getBackgroundView().borderView.setBorderRadius(0)
+            FieldStyle.SQUARE_ROUNDED -> v3_field_edittext.getBackgroundView().borderView.setBorderRadius(
                 UiUtils.convertDpToPixel(5f, context))
-            FieldStyle.ROUNDED -> v3_field_edittext.getBackgroundView().getBorderView().setBorderRadius(
+            FieldStyle.ROUNDED -> v3_field_edittext.getBackgroundView().borderView.setBorderRadius(
                 UiUtils.convertDpToPixel(25f, context))
             else -> {
             }

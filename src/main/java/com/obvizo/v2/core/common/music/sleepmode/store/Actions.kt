@@ -8,7 +8,7 @@ sealed class Actions {
     /**
      * Marked unique, unlike UpdateRemainingTime, which is sent on every tick of the countdown.
      */
-    data class StartTimer(val time: Long): BaseActionStore(isUnique = true)
+    data class StartTimer(val time: Long): BaseActionStore()
     data class UpdateRemainingTime(val timeRemaining: Long): BaseActionStore()
     class StopTimer : BaseActionStore()
     class OnTimerFinished : BaseActionStore()

@@ -255,7 +255,7 @@ class EditAdvancedProfileActivity: FragmentActivity() {
 
     override fun onStop() {
         GBApplication.decrementCounter()
-        if (GBApplication.counterStateForBackground == 0) {
+        if (GBApplication.getCounterStateForBackground() == 0) {
             StatsManager.getInstance().stopTracking()
         }
         StatsManager.getInstance().stopTrackingExternStats(this)

@@ -58,30 +58,30 @@ class EditProfileUserFieldsContainer : RelativeLayout {
     }
 
     fun isFormValid(): Boolean {
-        var emailValid = email_edit.isFieldValid()
+        var emailValid = email_edit.isFieldValid
         if (emailValid) {
             // The character classes list only uppercase letters, so lowercase addresses pass only
             // if isRegexValid matches case-insensitively.
-            emailValid = Utils.isRegexValid(email_edit.getFieldData(), "^(?!\\.)[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,10}$")
+            emailValid = Utils.isRegexValid(email_edit.fieldData, "^(?!\\.)[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,10}$")
         }
 
         if (emailValid) {
-            emailValid = !Utils.containsWhiteSpace(email_edit.getFieldData())
+            emailValid = !Utils.containsWhiteSpace(email_edit.fieldData)
         }
-        return first_name_edit.isFieldValid() && name_edit.isFieldValid() && emailValid
+        return first_name_edit.isFieldValid && name_edit.isFieldValid && emailValid
     }
 
     fun displayFieldError() {
         // Only the first failing field is animated, in the order first name, last name, email, so
         // the user fixes one error at a time.
         when {
-            !first_name_edit.isFieldValid() -> first_name_edit.animateFieldError(Languages.getProfileV3EditFieldRequiredError())
-            !name_edit.isFieldValid() -> name_edit.animateFieldError(Languages.getProfileV3EditFieldRequiredError())
-            !email_edit.isFieldValid() -> email_edit.animateFieldError(Languages.getProfileV3EditFieldRequiredError())
+            !first_name_edit.isFieldValid -> first_name_edit.animateFieldError(Languages.getProfileV3EditFieldRequiredError())
+            !name_edit.isFieldValid -> name_edit.animateFieldError(Languages.getProfileV3EditFieldRequiredError())
+            !email_edit.isFieldValid -> email_edit.animateFieldError(Languages.getProfileV3EditFieldRequiredError())
             // This repeats the checks from isFormValid, so the two patterns must be kept
             // identical.
-            !Utils.isRegexValid(email_edit.getFieldData(), "^(?!\\.)[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,10}$") ||
-                    Utils.containsWhiteSpace(email_edit.getFieldData()) -> email_edit.animateFieldError(Languages.getProfileV3EditEmailInvalidError())
+            !Utils.isRegexValid(email_edit.fieldData, "^(?!\\.)[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,10}$") ||
+                    Utils.containsWhiteSpace(email_edit.fieldData) -> email_edit.animateFieldError(Languages.getProfileV3EditEmailInvalidError())
         }
 
     }
@@ -95,9 +95,9 @@ class EditProfileUserFieldsContainer : RelativeLayout {
         val jsonObject = JSONObject()
 
         try {
-            jsonObject.put("email", email_edit.getFieldData())
-            jsonObject.put("first_name", first_name_edit.getFieldData())
-            jsonObject.put("last_name", name_edit.getFieldData())
+            jsonObject.put("email", email_edit.fieldData)
+            jsonObject.put("first_name", first_name_edit.fieldData)
+            jsonObject.put("last_name", name_edit.fieldData)
         } catch (e: JSONException) {
 
         }
