@@ -308,7 +308,7 @@ public class AboutListClassicFragment extends SimpleNavbarFragment implements Ob
 		html = html.replaceAll(Pattern.quote("[LINKCOLOR]"), UiUtils.colorForCss(linkColor));
 
 		int backgroundColor = Settings.getGbsettingsSectionsListbackgroundcolor(mSectionId);
-		int opacity = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
+		float opacity = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
 		backgroundColor = UiUtils.addOpacity(backgroundColor, opacity);
 		html = html.replaceAll(Pattern.quote("[BACKGROUNDCOLOR]"), UiUtils.colorForCss(backgroundColor));
  
@@ -319,7 +319,7 @@ public class AboutListClassicFragment extends SimpleNavbarFragment implements Ob
 		int separatorColor = Settings.getGbsettingsSectionsSeparatorcolor(mSectionId);
 		html = html.replaceAll(Pattern.quote("[SEPARATORCOLOR]"), UiUtils.colorForCss(separatorColor));
 
-		String borderType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
+		com.obvizo.v2.data.SettingsConstants.SeparatorType borderType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
 		html = html.replaceAll(Pattern.quote("[SEPARATORSTYLE]"), UiUtils.borderTypeForCss(borderType));
  
 		html = html.replace("[BLOCKQUOTE]", mIsRtl ? Utils.getRTLBlockquoteFormat() : Utils.getLTRBlockquoteFormat()); 

@@ -487,7 +487,7 @@ public class AboutListImageFragment extends SimpleNavbarFragment implements
         int separatorColor = Settings.getGbsettingsSectionsSeparatorcolor(mSectionId);
 
         html = html.replaceAll(Pattern.quote("[SEPARATORCOLOR]"), UiUtils.colorForCss(separatorColor));
-        String separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
+        SettingsConstants.SeparatorType separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
         String formattedType = UiUtils.borderTypeForCss(separatorType);
         html = html.replaceAll(Pattern.quote("[SEPARATORSTYLE]"), formattedType);
         html = html.replace("[BLOCKQUOTE]", mIsRtl ? Utils.getRTLBlockquoteFormat() : Utils.getLTRBlockquoteFormat());

@@ -23,12 +23,11 @@ import com.obvizo.v2.core.data.sharing.FacebookManager;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
@@ -38,7 +37,7 @@ import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -279,10 +278,10 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener,
         mExoPlayerView.requestFocus();
 
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
 
         mExoTrackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-        mExoPlayer = ExoPlayerFactory.newSimpleInstance(this, mExoTrackSelector);
+        mExoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(mExoTrackSelector).build();
         mExoPlayerView.setPlayer(mExoPlayer);
 
         // Without a valid "player_url" the player and view are still created, but nothing is
@@ -340,7 +339,7 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener,
                 mediaSource = new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
                 break;
             case C.TYPE_OTHER:
-                mediaSource = new ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
+                mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
                 break;
             // Any type not listed above throws, and this is raised from onStart or onResume.
             default:
@@ -446,7 +445,7 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener,
         // A period transition means one item ended and the next began; with REPEAT_MODE_ALL this
         // is the loop back to the start, so playback is paused there and the controls are shown
         // instead.
-        if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION) {
+        if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
             mExoPlayerView.showController();
             mProgressBarView.setVisibility(View.GONE);
             mExoPlayer.setPlayWhenReady(false);

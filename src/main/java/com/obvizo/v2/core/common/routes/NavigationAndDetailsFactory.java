@@ -228,7 +228,7 @@ public class NavigationAndDetailsFactory {
 	 * @param position , the item index
 	 * @return an Intent to start the activity
 	 */
-	public static Intent createDetailActivityIntentToDisplayItem(Context context, final String sectionId, ArrayList<GBItem> itemList, int position) {
+	public static Intent createDetailActivityIntentToDisplayItem(Context context, final String sectionId, List<GBItem> itemList, int position) {
 		// -1 is passed as the subsection index to mean no subsection.
 		return createDetailActivityIntentToDisplayItem(context, sectionId, itemList, position,  -1);
 	}
@@ -242,7 +242,7 @@ public class NavigationAndDetailsFactory {
 	 * @param subSectionIndex , the subsection index
 	 * @return an Intent to start the activity
 	 */
-	public static Intent createDetailActivityIntentToDisplayItem(Context context, final String sectionId, ArrayList<GBItem> itemList, int position, int subSectionIndex) {
+	public static Intent createDetailActivityIntentToDisplayItem(Context context, final String sectionId, List<GBItem> itemList, int position, int subSectionIndex) {
 
 		GBLog.d(TAG, "creating detail activity intent");
 
@@ -293,11 +293,11 @@ public class NavigationAndDetailsFactory {
 
 	}
 
-	public static Intent createArticleDetailIntent(String sectionId, ArrayList<? extends GBItem> items, int position, Context context) {
+	public static Intent createArticleDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {
 		return createArticleDetailIntent(sectionId, items, position, context, -1);
 	}
 
-	private static Intent createArticleDetailIntent(String sectionId,  ArrayList<? extends GBItem> items, int position, Context context, int subSectionIndex) {
+	private static Intent createArticleDetailIntent(String sectionId,  List<? extends GBItem> items, int position, Context context, int subSectionIndex) {
 
 		Intent intent = null;
 		TemplateType type = Settings.getGbsettingsSectionDetailTemplate(sectionId);
@@ -352,7 +352,7 @@ public class NavigationAndDetailsFactory {
 		return intent;
 	}
 
-	public static Intent createVideoDetailIntent(String sectionId, ArrayList<? extends GBItem> items, int position, Context context) {
+	public static Intent createVideoDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {
 		Intent intent  = null;
 		TemplateType type = Settings.getGbsettingsSectionDetailTemplate(sectionId);
 		// Video sections select their activity by comparing against the article template
@@ -373,7 +373,7 @@ public class NavigationAndDetailsFactory {
 		return intent;
 	}
 
-	public static Intent createTweetDetailIntent(String sectionId, ArrayList<? extends GBItem> items, int position, Context context) {
+	public static Intent createTweetDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {
 		Intent intent =  new Intent(context, TweetDetailActivity.class);
 		ArrayList<String> items_ids = getListOfIds(items);
 		
@@ -383,7 +383,7 @@ public class NavigationAndDetailsFactory {
 		return intent;
 	}
 
-	public static Intent createSoundDetailIntent(String sectionId, ArrayList<? extends GBItem> items, int position, Context context, Service service, int subsectionIndex) {
+	public static Intent createSoundDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context, Service service, int subsectionIndex) {
 		Intent intent = null;
 		
 		// The SoundCloud branch puts no "subsectionIndex" extra; only the podcast activities
@@ -431,7 +431,7 @@ public class NavigationAndDetailsFactory {
 	
 	
 
-	public static Intent createEventDetailIntent(String sectionId, ArrayList<? extends GBItem> events, int position, Context context) {
+	public static Intent createEventDetailIntent(String sectionId, List<? extends GBItem> events, int position, Context context) {
 		Intent intent =  new Intent(context, EventDetailActivity.class);
 		
 		ArrayList<String> events_ids = getListOfIds(events);
@@ -442,7 +442,7 @@ public class NavigationAndDetailsFactory {
 		return intent;
 	}
 
-	public static Intent createMapDetailIntent(String sectionId, ArrayList<? extends GBItem> events, int position, Context context) {
+	public static Intent createMapDetailIntent(String sectionId, List<? extends GBItem> events, int position, Context context) {
 		Intent intent = new Intent(context, MapsDetailClassicActivity.class);
 		
 		// events_ids is filled but never put in the intent; the extra comes from getListOfIds
@@ -462,7 +462,7 @@ public class NavigationAndDetailsFactory {
 		return intent;
 	}
 	
-	public static Intent createUserDetailIntent(String sectionId, ArrayList<? extends GBItem> items, int position, Context context){
+	public static Intent createUserDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context){
 		Intent intent = new Intent(context, ProfilPublicDetailActivity.class);
 		ArrayList<String> events_ids = getListOfIds(items);
 		

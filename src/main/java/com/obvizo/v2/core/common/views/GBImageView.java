@@ -8,6 +8,9 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.models.settings.GBSettingsImage;
+
 /**
  * ImageView able to show an overlay (such as a play icon) over a paused animated image.
  */
@@ -33,6 +36,17 @@ public class GBImageView extends ImageView {
     public void addOverlayBitmap(Bitmap overlayBitmap) {
         mOverlayBitmap = overlayBitmap;
         invalidate();
+    }
+
+    /**
+     * Shows the settings image (from the settings image cache), fading it in when asked.
+     */
+    public void setGBSettingsImage(GBSettingsImage image, boolean fadeIn) {
+        setImageDrawable(DataManager.instance().getSettingsDrawable(image.getImageUrl()));
+        if (fadeIn) {
+            setAlpha(0f);
+            animate().alpha(1f);
+        }
     }
 
     @Override

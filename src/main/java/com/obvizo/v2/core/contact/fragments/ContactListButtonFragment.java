@@ -55,8 +55,8 @@ public class ContactListButtonFragment extends SimpleNavbarFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View ui = super.onCreateView(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        final View ui = super.onCreateView(inflater, parent, savedInstanceState);
         // Inflates into the content view with attachToRoot true, so the returned view is that
         // parent and the later lookups go through it.
         View content = inflater.inflate(R.layout.contact_fragment, getContentView(), true);

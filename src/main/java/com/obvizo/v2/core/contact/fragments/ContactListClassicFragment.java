@@ -45,9 +45,9 @@ public class ContactListClassicFragment extends SimpleNavbarFragment {
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent,
             Bundle savedInstanceState) {
-        final View ui = super.onCreateView(inflater, container, savedInstanceState);
+        final View ui = super.onCreateView(inflater, parent, savedInstanceState);
         View content = inflater.inflate(R.layout.contact_fragment, getContentView(), true);
         
         // Margins

@@ -8,9 +8,9 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
- * A user as the chat knows them: id, name, photo and whether they accept messages.
+ * A user as the chat knows them: id, name, photo and whether they accept messages; ordered by name.
  */
-public class GBUserChat implements Parcelable, Serializable {
+public class GBUserChat implements Parcelable, Serializable, Comparable<GBUserChat> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -47,6 +47,11 @@ public class GBUserChat implements Parcelable, Serializable {
 
 	public boolean isAllows_message() {
 		return allows_message;
+	}
+
+	@Override
+	public int compareTo(GBUserChat other) {
+		return name.compareToIgnoreCase(other.name);
 	}
 
 	@Override

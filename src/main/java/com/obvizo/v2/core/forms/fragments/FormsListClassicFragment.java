@@ -152,7 +152,7 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
 
 			mFormContainer = (LinearLayout) view.findViewById(R.id.form_container);
 			int color = Settings.getGbsettingsSectionsListbackgroundcolor(mSectionId);
-			int opacity = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
+			float opacity = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
 			mFormContainer.setBackgroundColor(UiUtils.addOpacity(color, opacity));
 
 			mFormScrollView = containerView.findViewById(R.id.scrollview_container);
@@ -678,8 +678,8 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
 		int separatorcolor = Settings.getGbsettingsSectionsSeparatorcolor(mSectionId);
 		html = html.replaceAll(Pattern.quote("[SEPARATORCOLOR]"), UiUtils.colorForCss(separatorcolor));
 
-		String separatorStyle = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
-		separatorStyle = UiUtils.borderTypeForCss(separatorStyle);
+		SettingsConstants.SeparatorType separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
+		String separatorStyle = UiUtils.borderTypeForCss(separatorType);
 		html = html.replaceAll(Pattern.quote("[SEPARATORSTYLE]"), separatorStyle);
 		html = html.replace("[BLOCKQUOTE]", mIsRtl ? Utils.getRTLBlockquoteFormat() : Utils.getLTRBlockquoteFormat());
 

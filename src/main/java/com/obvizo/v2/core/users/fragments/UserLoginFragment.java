@@ -33,6 +33,10 @@ public abstract class UserLoginFragment extends SimpleNavbarFragment implements 
                 && moduleType != ModuleType.PROFILE_COMMERCE && moduleType != ModuleType.CHAT && moduleType != ModuleType.LOYALTY;
     }
 
+    protected void doLogin(String login, String password) {
+        GBApiUserManager.instance().doInternLogin(getActivity(), login, password, this);
+    }
+
     @Override
     public void onRequestSuccess() {
         if (mGBUserApiLoginListener != null) {

@@ -458,7 +458,7 @@ public class ArticleDetailClassicFragment extends ContentWebViewBaseFragment imp
         int separatorColor = Settings.getGbsettingsSectionsSeparatorcolor(mSectionId);
         html = html.replaceAll(Pattern.quote("[SEPARATORCOLOR]"), UiUtils.colorForCss(separatorColor));
 
-        int separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
+        com.obvizo.v2.data.SettingsConstants.SeparatorType separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
         String separatorStyle = UiUtils.borderTypeForCss(separatorType);
         html = html.replaceAll(Pattern.quote("[SEPARATORSTYLE]"), separatorStyle);
 

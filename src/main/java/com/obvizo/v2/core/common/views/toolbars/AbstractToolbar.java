@@ -33,6 +33,8 @@ public abstract class AbstractToolbar extends RelativeLayout {
 	public AbstractToolbar(Context context) {
 		super(context);
 	}
+
+	public abstract void initUI(Context context, String sectionId, CommonToolbarListener listener);
 	
 	/**
 	 * Only the first FAVORITE item is changed; later duplicates keep their old state.

@@ -429,7 +429,7 @@ public class MapsDetailGridFragment extends ContentWebViewBaseFragment implement
         int separatorColor = Settings.getGbsettingsSectionsSeparatorcolor(mSectionId);
         htmlResult = htmlResult.replaceAll(Pattern.quote("[SEPARATORCOLOR]"), UiUtils.colorForCss(separatorColor));
 
-        int separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
+        com.obvizo.v2.data.SettingsConstants.SeparatorType separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
         String separatorStyle = UiUtils.borderTypeForCss(separatorType);
 
         htmlResult = htmlResult.replaceAll(Pattern.quote("[SEPARATORSTYLE]"), separatorStyle);

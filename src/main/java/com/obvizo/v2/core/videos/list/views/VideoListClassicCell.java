@@ -113,7 +113,7 @@ public class VideoListClassicCell extends CommonCell2 {
 		if (cellParameters.mShowThumb) {
 			RelativeLayout layout = cellParameters.mThumbPosition == ThumbPosition.LEFT ? rlIconLeft : rlIconRight;
 			layout.setVisibility(View.VISIBLE);
-			LayoutParams layoutParams = layout.getLayoutParams();
+			android.view.ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
 			// A thumb format other than SQUARE or WIDE leaves the container at its layout size.
 			switch (cellParameters.mThumbFormat) {
 			case SQUARE:

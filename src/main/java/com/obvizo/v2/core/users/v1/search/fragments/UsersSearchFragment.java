@@ -106,7 +106,7 @@ public class UsersSearchFragment extends SearchableSectionFragment {
 	
 	private Fragment createResultFragment(String sectionId, String searchQuery) {
 		Fragment returnedFragment = null;
-		SettingsConstants.CategoryTemplate templateType = Settings.getGbsettingsSectionsTemplate(sectionId);
+		SettingsConstants.TemplateType templateType = Settings.getGbsettingsSectionsTemplate(sectionId);
 		// Only USER_LIST_CLASSIC gets the list layout; every other template, including unknown
 		// ones, falls back to the grid.
 		switch(templateType) {
