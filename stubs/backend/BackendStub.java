@@ -3,7 +3,8 @@
  * (GET /apiv4/getSettings, /apiv4/getLocalSettings, with Last-Modified and X-GB-Active), language
  * strings (/apiv3/getLanguage) and any other file by its path (the content feeds); "{{BASE}}" in
  * served JSON becomes this server's base url. POST/PUT /stub/settings replaces the settings and
- * bumps Last-Modified; /stub/active?value=NO|YES sets X-GB-Active. Plain sockets, because
+ * bumps Last-Modified; /stub/active?value=NO|YES sets X-GB-Active. /media/NAME.wav is a generated tone
+ * (8 kHz mono PCM) of ?seconds=N, or an endless one (a radio stream) without it. Plain sockets, because
  * com.sun.net.httpserver sends "X-gb-active", which the app's case-sensitive lookup misses.
  * Run: java stubs/backend/BackendStub.java [port] [dataDir]
  */
@@ -136,6 +137,9 @@ public class BackendStub {
                 respond(out, 204, null, null, -1, false);
             } else if (path.equals("/apiv3/getLanguage")) {
                 serveFile(out, new File(dataDir, "language.json"));
+            } else if (path.startsWith("/media/") && path.endsWith(".wav")) {
+                String seconds = param(query, "seconds");
+                serveTone(out, seconds == null ? -1 : Long.parseLong(seconds) * 16000);
             } else if (method.equals("GET")) {
                 File file = new File(dataDir, URLDecoder.decode(path, "UTF-8")).getCanonicalFile();
                 serveFile(out, file.toPath().startsWith(dataDir.toPath()) ? file : null);
@@ -157,6 +161,27 @@ public class BackendStub {
         String type = json ? "application/json" : Files.probeContentType(file.toPath());
         Object body = json ? substitute(new String(bytes, StandardCharsets.UTF_8)) : bytes;
         respond(out, 200, type, body, file.lastModified() / 1000, false);
+    }
+
+    private static void serveTone(OutputStream out, long dataBytes) throws IOException {
+        long size = dataBytes < 0 ? 0xFFFFFFFFL - 36 : dataBytes;
+        java.nio.ByteBuffer head = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        head.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt((int) (size + 36)).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt((int) size);
+        out.write(("HTTP/1.1 200 OK\r\nContent-Type: audio/wav\r\n" + (dataBytes < 0 ? "" : "Content-Length: " + (dataBytes + 44) + "\r\n")
+                + "Connection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write(head.array());
+        byte[] second = new byte[16000];
+        for (int i = 0; i < 8000; i++) {
+            short sample = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000));
+            second[2 * i] = (byte) sample;
+            second[2 * i + 1] = (byte) (sample >> 8);
+        }
+        for (long left = dataBytes; dataBytes < 0 || left > 0; left -= second.length) {
+            out.write(second, 0, (int) (dataBytes < 0 ? second.length : Math.min(left, second.length)));
+        }
+        out.flush();
     }
 
     private String substitute(String text) {
