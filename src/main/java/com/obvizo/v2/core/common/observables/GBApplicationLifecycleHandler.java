@@ -8,13 +8,14 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
+import com.obvizo.v2.core.common.music.GBTransversalPlayerManager;
 import com.obvizo.v2.core.common.utils.GBLog;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Knows the activity in the foreground, and logs when the whole app goes to the foreground or
- * the background.
+ * Knows the activity in the foreground, shows the transversal player in it, and logs when the
+ * whole app goes to the foreground or the background.
  */
 public class GBApplicationLifecycleHandler implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
@@ -39,6 +40,7 @@ public class GBApplicationLifecycleHandler implements Application.ActivityLifecy
     @Override
     public void onActivityResumed(Activity activity) {
         mForegroundActivity = new WeakReference<>(activity);
+        GBTransversalPlayerManager.INSTANCE.onLifeCycleResume(activity);
     }
 
     @Override
@@ -66,5 +68,6 @@ public class GBApplicationLifecycleHandler implements Application.ActivityLifecy
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        GBTransversalPlayerManager.INSTANCE.onActivityLifeCycleDestroyed(activity);
     }
 }
