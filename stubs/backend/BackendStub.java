@@ -47,9 +47,7 @@ public class BackendStub {
 
     private BackendStub(int port, File dataDir) throws IOException {
         this.dataDir = dataDir.getCanonicalFile();
-        File settingsFile = new File(this.dataDir, "settings.json");
-        settings = new String(Files.readAllBytes(settingsFile.toPath()), StandardCharsets.UTF_8);
-        lastModified = settingsFile.lastModified() / 1000;
+        reset();
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::acceptLoop, "backend-stub-accept");
         acceptor.setDaemon(true);
@@ -81,6 +79,23 @@ public class BackendStub {
     public synchronized void setSettings(String json) {
         settings = json;
         lastModified = Math.max(System.currentTimeMillis() / 1000, lastModified) + 1;
+    }
+
+    /** Back to the settings file of the data folder and an active app; restored settings get a newer Last-Modified. */
+    public synchronized void reset() throws IOException {
+        File settingsFile = new File(dataDir, "settings.json");
+        String original = new String(Files.readAllBytes(settingsFile.toPath()), StandardCharsets.UTF_8);
+        if (settings == null) {
+            settings = original;
+            lastModified = settingsFile.lastModified() / 1000;
+        } else if (!settings.equals(original)) {
+            setSettings(original);
+        }
+        active = true;
+    }
+
+    public String settings() {
+        return settings;
     }
 
     public void setLastModified(long epochSeconds) {

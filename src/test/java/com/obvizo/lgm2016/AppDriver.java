@@ -12,13 +12,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obvizo.v2.core.common.activities.DeepLinkActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,13 +31,24 @@ import stubs.backend.BackendStub;
 /**
  * Drives the app under Robolectric the way a user does: starts it from its launcher with the backend
  * stand-in running, follows each activity it starts, taps views by their text and writes a screenshot
- * of each screen to target/.
+ * of each screen to target/ (system property app.log=true prints the app's log).
  */
 public final class AppDriver {
 
     private static BackendStub stub;
     public final List<Activity> screens = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final String name;
     private int shots;
+
+    public AppDriver() {
+        this("screen");
+    }
+
+    /** name: the first part of the screenshots' file names. */
+    public AppDriver(String name) {
+        this.name = name;
+    }
 
     /** The backend stand-in on the port that the gb.base.url setting names, back to its files. */
     public static synchronized BackendStub backend() throws Exception {
@@ -44,26 +59,51 @@ public final class AppDriver {
         return stub;
     }
 
+    /** The activity on top: the last started one that has not finished. */
     public Activity current() {
-        return screens.get(screens.size() - 1);
+        return stack.get(stack.size() - 1).get();
     }
 
     /** Starts the launcher activity and follows the activities it opens until none comes for a while. */
     public Activity start() throws Exception {
-        screens.add(Robolectric.buildActivity(SplashscreenActivity.class).setup().get());
-        shot();
+        return start(new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** Starts the launcher activity with the given intent (e.g. a link as its data) and follows it. */
+    public Activity start(Intent intent) throws Exception {
+        if (Boolean.getBoolean("app.log")) ShadowLog.stream = System.out;
+        open(Robolectric.buildActivity(SplashscreenActivity.class, intent));
         return follow(20000);
     }
 
-    /** Follows the started activities, waiting up to timeoutMs for the first one. */
+    /** Opens a link (e.g. lgm2016://section=102) the way the splash hands one on: DeepLinkActivity with the link in its extra. */
+    public Activity link(String url) throws Exception {
+        open(Robolectric.buildActivity(DeepLinkActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeepLinkActivity.class).putExtra("externalLinkIntentData", url)));
+        return follow(3000);
+    }
+
+    /** Closes every screen, top first, as a user leaving the app. */
+    public void quit() throws Exception {
+        stack.remove(stack.size() - 1).pause().stop().destroy();
+        while (!stack.isEmpty()) stack.remove(stack.size() - 1).destroy();
+        idle();
+    }
+
+    /** Follows the started and finished activities, waiting up to timeoutMs for the first change. */
     public Activity follow(long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             idle();
             Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                screens.add(Robolectric.buildActivity(type, next).setup().visible().get());
+                open(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next));
+                end = System.currentTimeMillis() + 3000;
+            } else if (stack.size() > 1 && current().isFinishing()) {
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+                ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+                if (back.get().isFinishing()) continue;
+                back.restart().resume();
                 idle();
                 shot();
                 end = System.currentTimeMillis() + 3000;
@@ -72,9 +112,27 @@ public final class AppDriver {
         return current();
     }
 
+    private void open(ActivityController<? extends Activity> controller) throws Exception {
+        if (!stack.isEmpty()) {
+            ActivityController<? extends Activity> previous = stack.get(stack.size() - 1);
+            previous.pause().stop();
+            if (previous.get().isFinishing()) stack.remove(stack.size() - 1).destroy();
+        }
+        stack.add(controller);
+        try {
+            screens.add(controller.setup().visible().get());
+        } catch (RuntimeException e) {
+            dump(controller.get().getWindow().getDecorView(), "");
+            throw e;
+        }
+        idle();
+        shot();
+    }
+
+    /** Runs the main looper for about half a second of real time, the clock going four times faster. */
     public static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
         }
     }
@@ -102,6 +160,19 @@ public final class AppDriver {
         return null;
     }
 
+    /** Prints the view tree (type, id, layout params) to stdout, to tell which view a fault comes from. */
+    public static void dump(View v, String indent) {
+        String id;
+        try {
+            id = v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            id = "";
+        }
+        System.out.println(indent + v.getClass().getSimpleName() + " " + id + " "
+                + (v.getLayoutParams() == null ? "" : v.getLayoutParams().getClass().getName()));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+    }
+
     /** All texts shown on the current screen. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
@@ -126,7 +197,7 @@ public final class AppDriver {
         root.draw(new Canvas(bmp));
         File dir = new File(System.getProperty("app.outputDir", "target"));
         dir.mkdirs();
-        File out = new File(dir, String.format("screen-%02d-%s.png", ++shots, current().getClass().getSimpleName()));
+        File out = new File(dir, String.format("%s-%02d-%s.png", name, ++shots, current().getClass().getSimpleName()));
         try (FileOutputStream fos = new FileOutputStream(out)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }

@@ -2,7 +2,10 @@ package com.obvizo.v2.core.sounds.list.fragments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
@@ -19,6 +22,14 @@ public class SoundListClassicFragment extends SoundBaseListFragment {
         SoundListClassicFragment fragment = new SoundListClassicFragment();
         fragment.createBundle(sectionId, subsectionIndex);
         return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        // The list starts under the navbar, as the other list templates do.
+        setTemplateMargins(0, 0, 0, 0, true);
+        return view;
     }
 
     @Override
