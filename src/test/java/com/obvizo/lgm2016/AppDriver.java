@@ -112,7 +112,7 @@ public final class AppDriver {
         return current();
     }
 
-    private void open(ActivityController<? extends Activity> controller) throws Exception {
+    public void open(ActivityController<? extends Activity> controller) throws Exception {
         if (!stack.isEmpty()) {
             ActivityController<? extends Activity> previous = stack.get(stack.size() - 1);
             previous.pause().stop();

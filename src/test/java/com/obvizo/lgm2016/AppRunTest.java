@@ -9,7 +9,9 @@ import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -17,8 +19,10 @@ import stubs.backend.BackendStub;
 
 /**
  * The run command: mvn -B test -Dtest=AppRunTest [-Drun.settings=file] [-Drun.root=GBRootControllerTypeSwipe]
- * [-Drun.section=102] [-Drun.taps=text1,text2]. Serves the settings, starts the app from its launcher,
- * opens the section by its link, taps the texts, and writes a screenshot of each screen to target/run-*.png.
+ * [-Drun.section=102] [-Drun.taps=text1,text2] [-Drun.companion=true [-Drun.companion.taps=SleepModeStore]].
+ * Serves the settings, starts the app from its launcher, opens the section by its link, taps the texts, and
+ * writes a screenshot of each screen to target/run-*.png. With run.companion, a host app turns the companion
+ * on first and shows its screens (stores, their state and actions) at the end, where companion.taps go.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +33,7 @@ public class AppRunTest {
     public void run() throws Exception {
         BackendStub backend = AppDriver.backend();
         String settings = option("run.settings"), root = option("run.root"), section = option("run.section"), taps = option("run.taps");
+        boolean companion = Boolean.parseBoolean(option("run.companion"));
         try {
             if (settings != null || root != null) {
                 String json = settings != null ? new String(Files.readAllBytes(Paths.get(settings)), StandardCharsets.UTF_8) : backend.settings();
@@ -39,10 +44,16 @@ public class AppRunTest {
                 }
                 backend.setSettings(json);
             }
+            MusicServiceHost.bind();
+            if (companion) CompanionHostActivity.enableCompanion(RuntimeEnvironment.getApplication());
             AppDriver app = new AppDriver("run");
             app.start();
             if (section != null) app.link("lgm2016://section=" + section);
             if (taps != null) for (String text : taps.split(",")) app.tap(text.trim());
+            if (companion) {
+                app.open(Robolectric.buildActivity(CompanionHostActivity.class));
+                if (option("run.companion.taps") != null) for (String text : option("run.companion.taps").split(",")) app.tap(text.trim());
+            }
             System.out.println("SCREENS " + app.screens + "\nTEXTS " + app.texts());
         } finally {
             backend.reset();

@@ -12,8 +12,9 @@ import com.obvizo.redux.companionapp.store.CompanionAppStore;
 public class CompanionHostActivity extends FragmentActivity {
 
     /** What a host does once, before the app it watches runs: the companion records from then on. */
-    public static void enableCompanion(android.content.Context context) {
+    public static void enableCompanion(android.content.Context context) throws InterruptedException {
         CompanionAppStore.INSTANCE.dispatchAsyncAction(new CompanionAppAction.SetCompanionAppStateAction(true, context));
+        while (!CompanionAppStore.INSTANCE.getStateData().isEnabled()) AppDriver.idle();
     }
 
     @Override

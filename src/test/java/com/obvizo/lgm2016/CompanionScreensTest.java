@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.obvizo.redux.companionapp.core.actions.details.activity.ActionDetailsActivity;
 import com.obvizo.redux.companionapp.core.stores.details.activity.StoreDetailsActivity;
-import com.obvizo.redux.companionapp.store.CompanionAppStore;
 import com.obvizo.v2.core.common.music.sleepmode.store.SleepModeStoreDispatcher;
 
 import org.junit.Test;
@@ -22,16 +21,13 @@ public class CompanionScreensTest {
     @Test
     public void companionListsTheAppsStoresTheirStateAndActions() throws Exception {
         CompanionHostActivity.enableCompanion(RuntimeEnvironment.getApplication());
-        while (!CompanionAppStore.INSTANCE.getStateData().isEnabled()) AppDriver.idle();
         SleepModeStoreDispatcher.INSTANCE.startTimer(600000);
         AppDriver.idle();
         SleepModeStoreDispatcher.INSTANCE.stopTimer();
         AppDriver.idle();
 
         AppDriver app = new AppDriver();
-        app.screens.add(Robolectric.buildActivity(CompanionHostActivity.class).setup().visible().get());
-        AppDriver.idle();
-        app.shot();
+        app.open(Robolectric.buildActivity(CompanionHostActivity.class));
         assertTrue(app.texts().contains("SleepModeStore"));
 
         app.tap("SleepModeStore");

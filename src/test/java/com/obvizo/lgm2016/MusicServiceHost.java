@@ -12,8 +12,14 @@ import com.obvizo.v2.core.common.music.MusicService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Robolectric binds no service by itself: the app's music service is created and given to whoever binds it, as the system does. */
+/**
+ * Robolectric binds no service by itself: the app's music service is created and given to whoever binds it, as
+ * the system does. One service for the whole run, as in one process: the app's player keeps its connection to it
+ * across tests, since Robolectric keeps the app's static state.
+ */
 public final class MusicServiceHost {
+
+    private static MusicService service;
 
     private MusicServiceHost() {
     }
@@ -21,7 +27,7 @@ public final class MusicServiceHost {
     public static MusicService bind() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(MediaBrowserService.SERVICE_INTERFACE);
-        MusicService service = Robolectric.buildService(MusicService.class, intent).create().get();
+        if (service == null) service = Robolectric.buildService(MusicService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(intent));
         return service;
     }

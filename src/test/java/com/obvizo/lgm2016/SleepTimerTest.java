@@ -48,8 +48,10 @@ public class SleepTimerTest {
     }
 
     private static void pass(long ms) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        AppDriver.idle();
+        for (long t = 0; t <= ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
     }
 
     @Test
@@ -80,7 +82,10 @@ public class SleepTimerTest {
     @Test
     public void timerCountsDownAndStopsWhenItRunsOut() throws Exception {
         SleepModeStoreDispatcher.INSTANCE.startTimer(5000);
-        pass(0);
+        for (int i = 0; i < 100 && state().getTimerStatus() != TimerStatus.STARTED; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         assertEquals(TimerStatus.STARTED, state().getTimerStatus());
         pass(2000);
         assertEquals(TimerStatus.STARTED, state().getTimerStatus());

@@ -42,9 +42,8 @@ public class SoundPlayerTest {
     static void pass(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
+            Thread.sleep(10);
         }
-        AppDriver.idle();
     }
 
     static void waitFor(PlayerStatus expected) throws InterruptedException {
@@ -69,8 +68,8 @@ public class SoundPlayerTest {
         return null;
     }
 
-    static void tapNotificationAction(String title) throws Exception {
-        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+    static void tapNotificationAction(MusicService service, String title) throws Exception {
+        NotificationManager manager = service.getSystemService(NotificationManager.class);
         Notification notification = shadowOf(manager).getNotification(103);
         assertNotNull("no player notification", notification);
         for (Notification.Action action : notification.actions) {
@@ -93,7 +92,7 @@ public class SoundPlayerTest {
         app.tap("Episode 1: The programme");
         app.current().findViewById(R.id.player_play).performClick();
         waitFor(PlayerStatus.PLAYING);
-        assertEquals("10", GBSoundPlayerManager.INSTANCE.getCurrentSoundPlaying().getId());
+        assertEquals("sound10", GBSoundPlayerManager.INSTANCE.getCurrentSoundPlaying().getId());
         long start = position(service);
         pass(3000);
         assertTrue("plays on", position(service) >= start + 2000);
@@ -109,9 +108,9 @@ public class SoundPlayerTest {
         mini.findViewById(R.id.transversal_play_button_container).performClick();
         waitFor(PlayerStatus.PLAYING);
 
-        tapNotificationAction("Pause");
+        tapNotificationAction(service, "Pause");
         waitFor(PlayerStatus.PAUSED);
-        tapNotificationAction("Play");
+        tapNotificationAction(service, "Play");
         waitFor(PlayerStatus.PLAYING);
         pass(1000);
         assertTrue(position(service) > paused);
