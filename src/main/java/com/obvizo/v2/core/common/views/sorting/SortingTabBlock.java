@@ -69,12 +69,18 @@ public class SortingTabBlock extends SortingTab {
             if (Utils.isStringValid(title) && Settings.getGbsettingsSectionsShowuppercase(sectionId)) {
                 title = title.toUpperCase(CommonConstants.getAppLocale());
             }
-            SortingTabBlockItem item = new SortingTabBlockItem(context);
+            SortingTabItem item = newItem(context, title, selectedColor, normalColor, selectedTitleColor, titleColor, titleSize, typeface);
             item.setLayoutParams(new LinearLayout.LayoutParams(UiUtils.getScreenDimensions(context).x / 4, LinearLayout.LayoutParams.MATCH_PARENT, 1));
-            item.initUI(title, selectedColor, normalColor, selectedTitleColor, titleColor, titleSize, typeface);
             item.setOnClickListener(new SortTabClickListener(i, listener));
             container.addView(item);
             mItems.add(item);
         }
+    }
+
+    /** One tab, in this row's look. */
+    protected SortingTabItem newItem(Context context, String title, int backgroundOnColor, int backgroundOffColor, int titleOnColor, int titleOffColor, int fontSize, Typeface typeface) {
+        SortingTabBlockItem item = new SortingTabBlockItem(context);
+        item.initUI(title, backgroundOnColor, backgroundOffColor, titleOnColor, titleOffColor, fontSize, typeface);
+        return item;
     }
 }
