@@ -13,8 +13,13 @@ public class CompanionHostActivity extends FragmentActivity {
 
     /** What a host does once, before the app it watches runs: the companion records from then on. */
     public static void enableCompanion(android.content.Context context) throws InterruptedException {
-        CompanionAppStore.INSTANCE.dispatchAsyncAction(new CompanionAppAction.SetCompanionAppStateAction(true, context));
-        while (!CompanionAppStore.INSTANCE.getStateData().isEnabled()) AppDriver.idle();
+        setCompanion(true, context);
+    }
+
+    /** Turns the companion off again, as the host does when it is done: the app's stores stop waiting on it. */
+    public static void setCompanion(boolean enabled, android.content.Context context) throws InterruptedException {
+        CompanionAppStore.INSTANCE.dispatchAsyncAction(new CompanionAppAction.SetCompanionAppStateAction(enabled, context));
+        while (CompanionAppStore.INSTANCE.getStateData().isEnabled() != enabled) AppDriver.idle();
     }
 
     @Override

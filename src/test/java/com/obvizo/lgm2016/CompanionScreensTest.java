@@ -7,6 +7,7 @@ import com.obvizo.redux.companionapp.core.actions.details.activity.ActionDetails
 import com.obvizo.redux.companionapp.core.stores.details.activity.StoreDetailsActivity;
 import com.obvizo.v2.core.common.music.sleepmode.store.SleepModeStoreDispatcher;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CompanionScreensTest {
+
+    @After
+    public void turnCompanionOff() throws Exception {
+        CompanionHostActivity.setCompanion(false, RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void companionListsTheAppsStoresTheirStateAndActions() throws Exception {

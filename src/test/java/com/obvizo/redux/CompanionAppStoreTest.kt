@@ -9,6 +9,7 @@ import com.obvizo.redux.companionapp.store.CompanionAppState
 import com.obvizo.redux.companionapp.store.CompanionAppStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +23,12 @@ data class Counter(val count: Int) : ObservableData<Counter>() {
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CompanionAppStoreTest {
+
+    @After
+    fun turnCompanionOff() {
+        CompanionAppStore.dispatchAsyncAction(CompanionAppAction.SetCompanionAppStateAction(false, RuntimeEnvironment.getApplication()))
+        idleUntil { !CompanionAppStore.stateData!!.isEnabled }
+    }
 
     private fun idleUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000

@@ -7,13 +7,14 @@ import com.obvizo.redux.companionapp.store.CompanionAppAction
 import com.obvizo.redux.companionapp.store.CompanionAppStore
 
 /**
- * Entry point of the companion app: the stores report each action they dispatch and reduce
+ * Entry point of the companion app: the stores report each action they dispatch and reduce, and
+ * wait until it is recorded, so that an action's reduce step always finds its dispatch step
  */
 object CompanionAppController {
 
     fun isCompanionAppEnabled(): Boolean? = CompanionAppStore.stateData?.isEnabled
 
-    fun onActionReceived(action: BaseActionStore, store: BaseStoreManagement<*, *>, lifecycleType: lifeCycleTypeEnum) {
-        CompanionAppStore.dispatchAsyncAction(CompanionAppAction.ReceiveAction(action, store, lifecycleType))
+    suspend fun onActionReceived(action: BaseActionStore, store: BaseStoreManagement<*, *>, lifecycleType: lifeCycleTypeEnum) {
+        CompanionAppStore.dispatchSynchAction(CompanionAppAction.ReceiveAction(action, store, lifecycleType))
     }
 }
