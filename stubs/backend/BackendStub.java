@@ -6,6 +6,9 @@
  * bumps Last-Modified; /stub/active?value=NO|YES sets X-GB-Active. /media/NAME.wav is a generated tone
  * (8 kHz mono PCM) of ?seconds=N, or an endless one (a radio stream) without it. Plain sockets, because
  * com.sun.net.httpserver sends "X-gb-active", which the app's case-sensitive lookup misses.
+ * Each part of the app adds the paths that do more than serve a file (what is posted, per user) as a
+ * Route, listed in PARTS; the hosts that the code names beside the base URL come in as /HOST/path
+ * (the tests' harness sends https://HOST/path here).
  * Run: java stubs/backend/BackendStub.java [port] [dataDir]
  */
 package stubs.backend;
@@ -25,10 +28,15 @@ import java.nio.file.Files;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
+import java.util.function.Function;
 
 public class BackendStub {
 
@@ -46,9 +54,50 @@ public class BackendStub {
     private volatile long lastModified; // seconds
     private volatile boolean active = true;
 
+    /** One part's paths: answers the request and returns true, or returns false to leave it to the others. */
+    public interface Route {
+        boolean handle(Request request, OutputStream out) throws IOException;
+    }
+
+    /** The parts' routes, each made with this stand-in, asked in turn before a file is served. */
+    private static final List<Function<BackendStub, Route>> PARTS = Arrays.asList(
+    );
+
+    private final List<Route> routes = new java.util.ArrayList<>();
+
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final String query;
+        /** Header names in lower case. */
+        public final Map<String, String> headers;
+        public final byte[] body;
+
+        Request(String method, String path, String query, Map<String, String> headers, byte[] body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.headers = headers;
+            this.body = body;
+        }
+
+        /** A parameter of the query or of a form-encoded body. */
+        public String param(String name) throws IOException {
+            String value = BackendStub.param(query, name);
+            return value != null ? value : BackendStub.param(new String(body, StandardCharsets.UTF_8), name);
+        }
+
+        public String bodyText() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+    }
+
     private BackendStub(int port, File dataDir) throws IOException {
         this.dataDir = dataDir.getCanonicalFile();
         reset();
+        for (Function<BackendStub, Route> part : PARTS) {
+            routes.add(part.apply(this));
+        }
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::acceptLoop, "backend-stub-accept");
         acceptor.setDaemon(true);
@@ -126,12 +175,14 @@ public class BackendStub {
         try (Socket s = socket; InputStream in = s.getInputStream(); OutputStream out = s.getOutputStream()) {
             s.setSoTimeout(10000);
             String[] request = readLine(in).split(" ");
-            int length = 0;
+            Map<String, String> headers = new HashMap<>();
             for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
-                if (line.toLowerCase(Locale.US).startsWith("content-length:")) {
-                    length = Integer.parseInt(line.substring(15).trim());
+                int colon = line.indexOf(':');
+                if (colon > 0) {
+                    headers.put(line.substring(0, colon).trim().toLowerCase(Locale.US), line.substring(colon + 1).trim());
                 }
             }
+            int length = Integer.parseInt(headers.getOrDefault("content-length", "0"));
             byte[] body = new byte[length];
             new DataInputStream(in).readFully(body);
             if (request.length < 2) {
@@ -140,6 +191,12 @@ public class BackendStub {
             String method = request[0];
             String path = request[1].replaceFirst("\\?.*", "");
             String query = request[1].contains("?") ? request[1].substring(request[1].indexOf('?') + 1) : "";
+            Request req = new Request(method, path, query, headers, body);
+            for (Route route : routes) {
+                if (route.handle(req, out)) {
+                    return;
+                }
+            }
 
             if (path.equals("/apiv4/getSettings") || path.equals("/apiv4/getLocalSettings")) {
                 respond(out, 200, "application/json", substitute(settings), lastModified, true);
@@ -166,7 +223,16 @@ public class BackendStub {
         }
     }
 
-    private void serveFile(OutputStream out, File file) throws IOException {
+    public File dataDir() {
+        return dataDir;
+    }
+
+    /** Answers with a body (a String or bytes; JSON gets "{{BASE}}" replaced) or none. */
+    public void respond(OutputStream out, int code, String type, Object body) throws IOException {
+        respond(out, code, type, body instanceof String && type != null && type.contains("json") ? substitute((String) body) : body, -1, false);
+    }
+
+    public void serveFile(OutputStream out, File file) throws IOException {
         if (file == null || !file.isFile()) {
             respond(out, 404, null, null, -1, false);
             return;

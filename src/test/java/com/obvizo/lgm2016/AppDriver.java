@@ -24,6 +24,10 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,11 +56,24 @@ public final class AppDriver {
         this.name = name;
     }
 
-    /** The backend stand-in on the port that the gb.base.url setting names, back to its files. */
+    /**
+     * The backend stand-in on the port that the gb.base.url setting names, back to its files. The hosts
+     * that the code names beside the base URL (https://HOST.example/path: users, chat, push, loyalty, ...)
+     * are sent to it as /HOST.example/path, for the whole JVM.
+     */
     public static synchronized BackendStub backend() throws Exception {
         if (stub == null) {
             stub = BackendStub.start(Integer.getInteger("stub.port", 0),
                     new File(System.getProperty("stub.dataDir", "stubs/backend/data")));
+            URL defaultHttps = new URL("https://localhost/"); // keeps the JVM's own https handler for other hosts
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    return url.getHost().endsWith(".example")
+                            ? new URL(stub.baseUrl() + "/" + url.getHost() + url.getFile()).openConnection()
+                            : new URL(defaultHttps, url.toString()).openConnection();
+                }
+            });
         }
         return stub;
     }
