@@ -11,7 +11,11 @@ import com.obvizo.v2.core.widgets.content.photos.loaders.*;
 import com.obvizo.v2.core.widgets.content.podcast.loaders.*;
 import com.obvizo.v2.core.widgets.content.users.loaders.*;
 import com.obvizo.v2.core.widgets.content.videos.loaders.*;
+import com.obvizo.v2.core.widgets.navigation.data.GBWidgetListNavigation;
+import com.obvizo.v2.core.widgets.navigation.data.GBWidgetRemoteGridNavigation;
 import com.obvizo.v2.core.widgets.navigation.loaders.*;
+import com.obvizo.v2.core.widgets.social.data.GBWidgetSocial;
+import com.obvizo.v2.core.data.models.GBLinkNavigationElement;
 import com.obvizo.v2.data.Settings;
 
 import java.util.ArrayList;
@@ -219,11 +223,72 @@ public class WidgetsManager implements WidgetLoader.WidgetLoaderListener {
                     case 14: return new WidgetLoaderBannerNavigationSmallSlideshow(c, widgetId, this);
                     case 16: return new WidgetLoaderBannerNavigationSmallCarousel(c, widgetId, this);
                     case 17: return new WidgetLoaderBannerNavigationBigCarousel(c, widgetId, this);
+                    case 20: return new SettingsWidgetLoader(c, widgetId, 73);
                     case 25: return new WidgetLoaderListNavigationShortcuts(c, widgetId, this);
                 }
                 return null;
+            case 10: // newsletter
+                return template == 22 ? new SettingsWidgetLoader(c, widgetId, 75) : null;
+            case 12: // legal
+                return new SettingsWidgetLoader(c, widgetId, 79);
+            case 17: // search
+                return new SettingsWidgetLoader(c, widgetId, 76);
+            case 18: // separator
+                return new SettingsWidgetLoader(c, widgetId, 78);
+            case 19: // social
+                return new SettingsWidgetLoader(c, widgetId, 77);
+            case 20: // custom HTML
+                return template == 26 ? new SettingsWidgetLoader(c, widgetId, 80) : null;
             default:
                 return null;
+        }
+    }
+
+    /**
+     * Loader of a widget made from its settings alone, with no feed: one item of the given layout
+     * type (holding the widget's elements for the social icons and the remote grid), or for the
+     * legal widget one item per element.
+     */
+    private class SettingsWidgetLoader extends WidgetLoaderNavigation {
+
+        private final int mItemType;
+
+        SettingsWidgetLoader(Context context, String widgetId, int itemType) {
+            super(context, widgetId, WidgetsManager.this);
+            mItemType = itemType;
+        }
+
+        @Override
+        public void buildGBWidgetItems() {
+            mWidgetItems.clear();
+            List<GBLinkNavigationElement> elements = WidgetsSettings.getGbsettingsWidgetsElements(mWidgetId);
+            if (mItemType == 79) {
+                for (int i = 0; i < elements.size(); i++) {
+                    mWidgetItems.add(new GBWidgetListNavigation.Builder(mWidgetId, mItemType).setGBLinkNavigation(elements.get(i))
+                            .setParentWidgetSectionId(mParentSectionWidgetId).setIsLastItem(i == elements.size() - 1).build());
+                }
+            } else {
+                GBWidgetItem item = mItemType == 77 ? new GBWidgetSocial() : mItemType == 73 ? new GBWidgetRemoteGridNavigation() : new GBWidgetItem();
+                if (item instanceof GBWidgetSocial) {
+                    ((GBWidgetSocial) item).getGbLinkNavigationElements().addAll(elements);
+                } else if (item instanceof GBWidgetRemoteGridNavigation) {
+                    ((GBWidgetRemoteGridNavigation) item).getListLinkNavigations().addAll(elements);
+                }
+                mWidgetItems.add(new GBWidgetItem.Builder(item, mWidgetId, mItemType).setParentWidgetSectionId(mParentSectionWidgetId)
+                        .setShoulApplyMarginTop(true).setShoulApplyMarginBottom(true).build());
+            }
+            notifyDataRefreshed();
+        }
+
+        /** The newsletter and the remote grid draw their own header. */
+        @Override
+        protected boolean allowHeader() {
+            return mItemType != 75 && mItemType != 73;
+        }
+
+        @Override
+        protected boolean applyTopBorderToHeader() {
+            return false;
         }
     }
 }

@@ -58,6 +58,13 @@ import com.obvizo.v2.core.widgets.navigation.indicators.GBWidgetBannerNavigation
 import com.obvizo.v2.core.widgets.navigation.indicators.GBWidgetBannerNavigationSlideshowIndicator;
 import com.obvizo.v2.core.widgets.navigation.indicators.GBWidgetListNavigationGridIndicator;
 import com.obvizo.v2.core.widgets.navigation.indicators.GBWidgetListNavigationShortcutsIndicator;
+import com.obvizo.v2.core.widgets.navigation.indicators.GBWidgetRemoteNavigationGridIndicator;
+import com.obvizo.v2.core.widgets.content.newsletter.indicators.GBWidgetNewsletterClassicIndicator;
+import com.obvizo.v2.core.widgets.content.separator.indicators.GBWidgetSeparatorIndicator;
+import com.obvizo.v2.core.widgets.custom.indicators.GBWidgetHtmlClassicIndicator;
+import com.obvizo.v2.core.widgets.legal.GBWidgetLegalIndicator;
+import com.obvizo.v2.core.widgets.search.indicators.GBWidgetSearchIndicator;
+import com.obvizo.v2.core.widgets.social.indicators.GBWidgetSocialClassicIndicator;
 import com.obvizo.v2.core.widgets.content.articles.views.WArticleListCardCell;
 import com.obvizo.v2.core.widgets.content.events.views.WEventListCardCell;
 import com.obvizo.v2.core.widgets.content.maps.views.WMapListCardCell;
@@ -175,7 +182,14 @@ public class HomeListAdapter extends GBBaseRecyclerAdapter<GBWidgetItem> impleme
             case 69: return new GBWidgetBannerNavigationSlideshowIndicator(item, GBWidgetBannerNavigationSlideshowIndicator.TypeView.SMALL_SLIDE);
             case 71: return new GBWidgetBannerNavigationCarouselIndicator(item, GBWidgetBannerNavigationCarouselIndicator.TypeView.SMALL_CARROUSSEL);
             case 72: return new GBWidgetBannerNavigationCarouselIndicator(item, GBWidgetBannerNavigationCarouselIndicator.TypeView.BIG_CARROUSSEL);
+            case 73: return new GBWidgetRemoteNavigationGridIndicator(item);
             case 74: return new GBWidgetMapViewIndicator(item);
+            case 75: return new GBWidgetNewsletterClassicIndicator(item);
+            case 76: return new GBWidgetSearchIndicator(item);
+            case 77: return new GBWidgetSocialClassicIndicator(item);
+            case 78: return new GBWidgetSeparatorIndicator(item);
+            case 79: return new GBWidgetLegalIndicator(item);
+            case 80: return new GBWidgetHtmlClassicIndicator(item);
             case 92: return new GBWidgetListNavigationShortcutsIndicator(item);
             default: return null;
         }
