@@ -167,9 +167,24 @@ public final class AppDriver {
         return follow(3000);
     }
 
+    /** Types the text into the shown field whose hint (or text) is the given one; a closing "\n" presses Enter. */
+    public void type(String hint, String text) throws Exception {
+        View field = find(current().getWindow().getDecorView(), hint);
+        if (!(field instanceof android.widget.EditText)) throw new AssertionError("no field \"" + hint + "\" on " + current().getClass().getSimpleName());
+        ((android.widget.EditText) field).setText(text.replaceFirst("\n$", ""));
+        if (text.endsWith("\n")) {
+            field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+            field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        }
+        idle();
+        follow(3000);
+    }
+
     public static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (!(root instanceof ViewGroup) && text.contentEquals(String.valueOf(root.getContentDescription()))) return root; // an icon button
+        if (root instanceof TextView && (text.contentEquals(((TextView) root).getText())
+                || root instanceof android.widget.EditText && ((TextView) root).getText().length() == 0 && text.contentEquals(String.valueOf(((TextView) root).getHint())))) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View found = find(((ViewGroup) root).getChildAt(i), text);

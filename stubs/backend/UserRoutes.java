@@ -1,0 +1,387 @@
+/*
+ * Users and chat part of the backend stand-in: the classic user API (https://api.appbuilder.example/userapi/...),
+ * the user search (api.appmaker.example, api.service.example), a user's public profile
+ * (api.userservice.example), the members section's feed (/users/list) and the chat API (chat.service.example, chat.api.example), each reached as /HOST/path.
+ * It keeps the users (seeded from data/users/seed.json), checks their passwords, stores what is posted
+ * (profiles, photos, push choices, conversations, messages, blocked users) and answers from what it holds,
+ * in the {"stat": "ok"|"ko", ...} form that the app parses. State lives as long as the stand-in; reset()
+ * goes back to the seed.
+ */
+package stubs.backend;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class UserRoutes implements BackendStub.Route {
+
+    private static final ObjectMapper JSON = new ObjectMapper();
+    private final BackendStub stub;
+    /** Users by id: each an object with userId, login, password, attribs, authorization, push, ... */
+    private final Map<String, ObjectNode> users = new LinkedHashMap<>();
+    /** Chat tokens: token to user id. */
+    private final Map<String, String> chatTokens = new LinkedHashMap<>();
+    /** Messages of each conversation, by the two user ids sorted and joined with "-". */
+    private final Map<String, ArrayNode> conversations = new LinkedHashMap<>();
+    /** Ids each user has blocked. */
+    private final Map<String, List<String>> blocked = new LinkedHashMap<>();
+    /** Profile photos (JPEG bytes) by user id. */
+    private final Map<String, byte[]> photos = new LinkedHashMap<>();
+    /** Ids of the users reported as spammers. */
+    private final List<String> reported = new ArrayList<>();
+    private int nextMessageId = 1;
+    private int nextUserNumber = 1;
+
+    public UserRoutes(BackendStub stub) {
+        this.stub = stub;
+        try {
+            reset();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Back to the seeded users and their conversations. */
+    public synchronized void reset() throws IOException {
+        users.clear();
+        chatTokens.clear();
+        conversations.clear();
+        blocked.clear();
+        photos.clear();
+        reported.clear();
+        JsonNode seed = JSON.readTree(new File(stub.dataDir(), "users/seed.json"));
+        for (JsonNode user : seed.get("users")) {
+            users.put(user.get("userId").asText(), (ObjectNode) user.deepCopy());
+        }
+        for (JsonNode message : seed.get("messages")) {
+            addMessage(message.get("from").asText(), message.get("to").asText(), message.get("message").asText(), message.get("date").asLong());
+        }
+    }
+
+    @Override
+    public synchronized boolean handle(BackendStub.Request request, OutputStream out) throws IOException {
+        String path = request.path;
+        if (path.startsWith("/api.appbuilder.example/userapi/")) {
+            return userApi(request, path.substring("/api.appbuilder.example/userapi/".length()).replaceAll("/$", ""), out);
+        }
+        if (path.matches("/api\\.(appmaker|service)\\.example/userapi/app/searchUsers/.*")) {
+            ok(out, "users", search(request.param("keywords")));
+            return true;
+        }
+        if (path.equals("/users/list")) { // the members section's feed (its contentSource)
+            ArrayNode items = search("");
+            for (JsonNode item : items) ((ObjectNode) item).put("type", "user");
+            ok(out, "items", items);
+            return true;
+        }
+        if (path.equals("/api.userservice.example/userapi/user/get")) {
+            ObjectNode user = users.get(request.param("userId"));
+            if (user == null) {
+                ko(out, 404, "userNotFound", "This user does not exist");
+            } else {
+                ok(out, "user", publicUser(user));
+            }
+            return true;
+        }
+        if (path.startsWith("/chat.service.example/") || path.startsWith("/chat.api.example/")) {
+            chat(request, path.substring(path.indexOf('/', 1) + 1).split("/"), out);
+            return true;
+        }
+        if (path.equals("/stub/users/reset")) {
+            reset();
+            stub.respond(out, 204, null, null);
+            return true;
+        }
+        return false;
+    }
+
+    // ---------------------------------------------------------------- classic user API
+
+    private boolean userApi(BackendStub.Request request, String call, OutputStream out) throws IOException {
+        ObjectNode user = users.get(String.valueOf(request.param("userId")));
+        if (call.startsWith("photo/")) {
+            byte[] photo = photos.get(call.substring("photo/".length()).replace(".jpg", ""));
+            stub.respond(out, photo == null ? 404 : 200, photo == null ? null : "image/jpeg", photo);
+            return true;
+        }
+        switch (call) {
+            case "user/login": {
+                String[] credentials = credentials(request);
+                ObjectNode found = byLogin(credentials[0]);
+                if (found == null || !found.path("password").asText().equals(credentials[1])) {
+                    ko(out, 403, "GB_USERAPI_WRONG_CREDENTIALS", "Wrong login or password");
+                } else {
+                    mergeAttribs(found, request.param("attribs"), "lg", "location");
+                    ok(out, "user", privateUser(found));
+                }
+                return true;
+            }
+            case "app/isAvailable": {
+                if (byLogin(request.param("email")) != null) {
+                    ko(out, 409, "GB_USERAPI_LOGIN_TAKEN", "This email is already used");
+                } else {
+                    stub.respond(out, 200, "application/json", "{\"stat\": \"ok\"}");
+                }
+                return true;
+            }
+            case "user/create": {
+                String[] credentials = credentials(request);
+                String displayName = JSON.readTree(String.valueOf(request.param("attribs"))).path("displayName").asText("");
+                if (credentials[0].isEmpty() || credentials[1].isEmpty() || displayName.isEmpty()) {
+                    ko(out, 400, "GB_USERAPI_MISSING_FIELD", "A required field is missing");
+                } else if (byLogin(credentials[0]) != null) {
+                    ko(out, 409, "GB_USERAPI_LOGIN_TAKEN", "This email is already used");
+                } else {
+                    ObjectNode created = JSON.createObjectNode();
+                    created.put("userId", String.valueOf(2000 + nextUserNumber++));
+                    created.put("login", credentials[0]);
+                    created.put("password", credentials[1]);
+                    created.set("attribs", JSON.createObjectNode());
+                    mergeAttribs(created, request.param("attribs"), "displayName", "description", "location", "lg", "intern");
+                    // a new member has not been granted the members-only section yet
+                    created.set("authorization", JSON.createObjectNode().put("504", "0"));
+                    users.put(created.get("userId").asText(), created);
+                    ok(out, "user", privateUser(created));
+                }
+                return true;
+            }
+            case "user/forgot":
+                if (byLogin(request.param("login")) == null) {
+                    ko(out, 404, "GB_USERAPI_UNKNOWN_LOGIN", "No account uses this email");
+                } else {
+                    stub.respond(out, 200, "application/json", "{\"stat\": \"ok\"}");
+                }
+                return true;
+            default:
+                break;
+        }
+        if (user == null) {
+            ko(out, 403, "GB_USERAPI_NOT_LOGGED", "Please log in again");
+            return true;
+        }
+        switch (call) {
+            case "user/getUser":
+            case "user/updateGeoloc":
+                ok(out, "user", privateUser(user));
+                break;
+            case "user/updateUser":
+                mergeAttribs(user, request.param("attribs"), "displayName", "description", "location", "allowContact", "intern", "socialAccountsUrl");
+                ok(out, "user", privateUser(user));
+                break;
+            case "user/updatePhoto": {
+                photos.put(user.get("userId").asText(), java.util.Base64.getMimeDecoder().decode(String.valueOf(request.param("data"))));
+                user.put("urlPhoto", "{{BASE}}/api.appbuilder.example/userapi/photo/" + user.get("userId").asText() + ".jpg");
+                stub.respond(out, 200, "application/json", "{\"stat\": \"ok\", \"url\": \"" + user.get("urlPhoto").asText() + "\"}");
+                break;
+            }
+            case "user/updateLogin":
+                user.put("login", request.param("login"));
+                ok(out, "user", privateUser(user));
+                break;
+            case "user/updatePassword":
+                if (user.hasNonNull("password") && !user.get("password").asText().equals(request.param("oldPassword"))) {
+                    ko(out, 403, "GB_USERAPI_WRONG_PASSWORD", "The current password is wrong");
+                } else {
+                    user.put("password", request.param("newPassword"));
+                    ok(out, "user", privateUser(user));
+                }
+                break;
+            case "user/logout":
+                chatTokens.values().removeIf(id -> id.equals(user.get("userId").asText()));
+                stub.respond(out, 200, "application/json", "{\"stat\": \"ok\"}");
+                break;
+            case "user/deleteUser":
+                users.remove(user.get("userId").asText());
+                stub.respond(out, 200, "application/json", "{\"stat\": \"ok\"}");
+                break;
+            default:
+                return false;
+        }
+        return true;
+    }
+
+    private static String[] credentials(BackendStub.Request request) throws IOException {
+        String credentials = String.valueOf(request.param("credentials"));
+        int colon = credentials.indexOf(':');
+        return colon < 0 ? new String[] {credentials, ""} : new String[] {credentials.substring(0, colon), credentials.substring(colon + 1)};
+    }
+
+    private ObjectNode byLogin(String login) {
+        for (ObjectNode user : users.values()) {
+            if (user.path("login").asText().equalsIgnoreCase(login)) return user;
+        }
+        return null;
+    }
+
+    /** Copies the named keys of the posted attribs JSON into the user's attribs. */
+    private static void mergeAttribs(ObjectNode user, String posted, String... keys) throws IOException {
+        if (posted == null || posted.isEmpty()) return;
+        JsonNode attribs = JSON.readTree(posted);
+        for (String key : keys) {
+            if (attribs.has(key) && !attribs.get(key).isNull()) ((ObjectNode) user.with("attribs")).set(key, attribs.get(key));
+        }
+    }
+
+    // (a POST answered 401 leaves HttpURLConnection no error stream to read: refusals are 403)
+
+    /** The user as the app reads it after a login: all but the password. */
+    private static ObjectNode privateUser(ObjectNode user) {
+        ObjectNode copy = user.deepCopy();
+        copy.remove("password");
+        copy.put("hasPasswd", user.hasNonNull("password"));
+        return copy;
+    }
+
+    /** What others see of a user. */
+    private static ObjectNode publicUser(ObjectNode user) {
+        ObjectNode copy = JSON.createObjectNode();
+        copy.put("id", user.get("userId").asText());
+        copy.put("userId", user.get("userId").asText());
+        copy.put("login", user.path("attribs").path("displayName").asText());
+        if (user.has("urlPhoto")) copy.set("urlPhoto", user.get("urlPhoto"));
+        copy.set("attribs", user.path("attribs").deepCopy());
+        return copy;
+    }
+
+    private ArrayNode search(String keywords) {
+        ArrayNode found = JSON.createArrayNode();
+        String needle = keywords == null ? "" : keywords.toLowerCase();
+        for (ObjectNode user : users.values()) {
+            if (user.path("attribs").path("displayName").asText().toLowerCase().contains(needle)) found.add(publicUser(user));
+        }
+        return found;
+    }
+
+    // ---------------------------------------------------------------- chat
+
+    private void chat(BackendStub.Request request, String[] parts, OutputStream out) throws IOException {
+        ObjectNode answer = JSON.createObjectNode().put("stat", "ok");
+        if (parts[0].equals("authToken")) {
+            String userId = request.param("userId");
+            if (!users.containsKey(userId)) {
+                ko(out, 401, "GB_CHAT_NOT_LOGGED", "Please log in again");
+            } else {
+                String token = UUID.randomUUID().toString();
+                chatTokens.put(token, userId);
+                ok(out, "item", JSON.createObjectNode().put("value", token));
+            }
+            return;
+        }
+        if (parts[0].equals("userListProxy")) {
+            ObjectNode items = answer.putObject("items");
+            for (String id : parts[1].split(",")) {
+                if (users.containsKey(id)) items.set(id, chatUser(users.get(id)));
+            }
+            stub.respond(out, 200, "application/json", answer.toString());
+            return;
+        }
+        // the token names the user; a path naming another user is refused
+        String me = chatTokens.get(request.headers.get("x-user-token"));
+        if (me == null || parts.length < 3 || (!parts[0].equals("spamList") && !parts[2].equals(me))) {
+            ko(out, 401, "GB_CHAT_NOT_LOGGED", "Please log in again");
+            return;
+        }
+        List<String> myBlocked = blocked.computeIfAbsent(me, k -> new ArrayList<>());
+        switch (parts[0]) {
+            case "openChatList": {
+                if (request.method.equals("POST")) {
+                    conversations.remove(key(me, request.param("otherUserId")));
+                }
+                ArrayNode items = answer.putArray("items");
+                for (Map.Entry<String, ArrayNode> conversation : conversations.entrySet()) {
+                    String[] pair = conversation.getKey().split("-");
+                    if (!pair[0].equals(me) && !pair[1].equals(me)) continue;
+                    ArrayNode messages = conversation.getValue();
+                    JsonNode last = messages.get(messages.size() - 1);
+                    ObjectNode item = items.addObject().putObject(last.get("id").asText());
+                    item.put("id", last.get("id").asInt());
+                    item.put("other_user_id", pair[0].equals(me) ? pair[1] : pair[0]);
+                    item.set("last_message", last);
+                    item.put("read", true);
+                }
+                answer.set("blacklist", JSON.valueToTree(myBlocked));
+                break;
+            }
+            case "oneToOne": {
+                String other = parts[3];
+                if (request.method.equals("POST")) {
+                    if (blocked.getOrDefault(other, new ArrayList<>()).contains(me) || myBlocked.contains(other)) {
+                        ko(out, 403, "GB_CHAT_BLOCKED", "This member does not take your messages");
+                        return;
+                    }
+                    addMessage(me, other, request.param("message"), System.currentTimeMillis());
+                }
+                ArrayNode messages = conversations.getOrDefault(key(me, other), JSON.createArrayNode());
+                answer.set("messages", messages);
+                byte[] body = answer.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nX-Next-Page: 0\r\nX-Total-Count: "
+                        + messages.size() + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+                out.write(body);
+                out.flush();
+                return;
+            }
+            case "blacklist":
+                if (request.method.equals("POST") && !myBlocked.contains(request.param("blockedUserId"))) {
+                    myBlocked.add(request.param("blockedUserId"));
+                } else if (request.method.equals("DELETE")) {
+                    myBlocked.remove(request.param("blockedUserId"));
+                }
+                answer.set("blacklist", JSON.valueToTree(myBlocked));
+                break;
+            case "spamList":
+                reported.add(parts[2]);
+                break;
+            default:
+                ko(out, 404, "GB_CHAT_UNKNOWN", "Unknown chat call");
+                return;
+        }
+        stub.respond(out, 200, "application/json", answer.toString());
+    }
+
+    /** A user as the chat reads one. */
+    private static ObjectNode chatUser(ObjectNode user) {
+        ObjectNode chat = JSON.createObjectNode();
+        chat.put("id", user.get("userId").asText());
+        chat.put("name", user.path("attribs").path("displayName").asText());
+        if (user.has("urlPhoto")) chat.set("urlPhoto", user.get("urlPhoto"));
+        chat.put("allows_message", !"0".equals(user.path("attribs").path("allowContact").asText("1")));
+        return chat;
+    }
+
+    private static String key(String a, String b) {
+        return a.compareTo(b) < 0 ? a + "-" + b : b + "-" + a;
+    }
+
+    private void addMessage(String from, String to, String text, long date) {
+        ObjectNode message = conversations.computeIfAbsent(key(from, to), k -> JSON.createArrayNode()).addObject();
+        message.put("id", nextMessageId++);
+        message.put("from", from);
+        message.put("to", to);
+        message.put("message", text);
+        message.put("timestamp", date);
+    }
+
+    // ---------------------------------------------------------------- answers
+
+    private void ok(OutputStream out, String field, JsonNode value) throws IOException {
+        ObjectNode answer = JSON.createObjectNode().put("stat", "ok");
+        answer.set(field, value);
+        stub.respond(out, 200, "application/json", answer.toString());
+    }
+
+    private void ko(OutputStream out, int code, String jsonCode, String message) throws IOException {
+        ObjectNode answer = JSON.createObjectNode().put("stat", "ko");
+        answer.putObject("error").put("jsonCode", jsonCode).put("defaultMessage", message);
+        stub.respond(out, code, "application/json", answer.toString());
+    }
+}
