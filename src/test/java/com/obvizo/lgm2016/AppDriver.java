@@ -78,6 +78,20 @@ public final class AppDriver {
         return stub;
     }
 
+    /** Logs a classic user in, as the user API's login leaves it (GBAppUser); null logs out. */
+    public static void logIn(String userId) throws Exception {
+        if (userId == null) com.obvizo.v2.core.users.data.GBAppUser.instance().resetUser();
+        else com.obvizo.v2.core.users.data.GBAppUser.instance().refreshUserFromJson(new org.json.JSONObject()
+                .put("userId", userId).put("login", userId).put("attribs", new org.json.JSONObject().put("displayName", userId)));
+    }
+
+    /** Holds a code in front of the camera (the scanner stand-in decodes it): the device gets a camera and its permission. */
+    public static void showToCamera(String code) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        com.budiyev.android.codescanner.CodeScanner.showCode(code);
+    }
+
     /** The activity on top: the last started one that has not finished. */
     public Activity current() {
         return stack.get(stack.size() - 1).get();
@@ -156,15 +170,24 @@ public final class AppDriver {
         }
     }
 
-    /** Taps the first shown view whose text is the given one, then follows what it opens. */
+    /** Taps the first shown view whose text is the given one (else the view of that id name, e.g. a button without text), then follows what it opens. */
     public Activity tap(String text) throws Exception {
-        View view = find(current().getWindow().getDecorView(), text);
+        View view = dialog() != null ? find(dialog().getWindow().getDecorView(), text) : null;
+        if (view == null) view = find(current().getWindow().getDecorView(), text);
+        int id = view != null ? 0 : current().getResources().getIdentifier(text, "id", current().getPackageName());
+        if (id != 0 && current().findViewById(id) != null && current().findViewById(id).isShown()) view = current().findViewById(id);
         if (view == null) throw new AssertionError("no view shows \"" + text + "\" on " + current().getClass().getSimpleName());
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         idle();
         shot();
         return follow(3000);
+    }
+
+    /** The dialog shown over the screen, if any. */
+    public static android.app.Dialog dialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     public static View find(View root, String text) {
@@ -192,9 +215,10 @@ public final class AppDriver {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
     }
 
-    /** All texts shown on the current screen, with the text of the pages its WebViews were given. */
+    /** All texts shown on the current screen (a dialog's first), with the text of the pages its WebViews were given. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
+        if (dialog() != null) collect(dialog().getWindow().getDecorView(), out);
         collect(current().getWindow().getDecorView(), out);
         return out;
     }

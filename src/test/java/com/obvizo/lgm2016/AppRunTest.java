@@ -19,7 +19,7 @@ import stubs.backend.BackendStub;
 
 /**
  * The run command: mvn -B test -Dtest=AppRunTest [-Drun.settings=file] [-Drun.root=GBRootControllerTypeSwipe]
- * [-Drun.section=102] [-Drun.taps=text1,text2] [-Drun.companion=true [-Drun.companion.taps=SleepModeStore]].
+ * [-Drun.section=102] [-Drun.taps=text1,text2] [-Drun.user=id] [-Drun.scan=code] [-Drun.companion=true [-Drun.companion.taps=SleepModeStore]].
  * Serves the settings, starts the app from its launcher, opens the section by its link, taps the texts, and
  * writes a screenshot of each screen to target/run-*.png. With run.companion, a host app turns the companion
  * on first and shows its screens (stores, their state and actions) at the end, where companion.taps go.
@@ -44,6 +44,8 @@ public class AppRunTest {
                 }
                 backend.setSettings(json);
             }
+            if (option("run.user") != null) AppDriver.logIn(option("run.user"));
+            if (option("run.scan") != null) AppDriver.showToCamera(option("run.scan"));
             MusicServiceHost.bind();
             if (companion) CompanionHostActivity.enableCompanion(RuntimeEnvironment.getApplication());
             AppDriver app = new AppDriver("run");
@@ -56,6 +58,7 @@ public class AppRunTest {
             }
             System.out.println("SCREENS " + app.screens + "\nTEXTS " + app.texts());
         } finally {
+            AppDriver.logIn(null);
             backend.reset();
         }
     }

@@ -1,9 +1,14 @@
-// Stand-in for com.budiyev.android.codescanner: a camera scanner that keeps its settings and starts/stops a preview but decodes nothing (no camera here).
+// Stand-in for com.budiyev.android.codescanner: a camera scanner that keeps its settings and starts/stops a preview; there is no
+// camera here: it decodes the code shown to it with showCode (by a test or the run command's run.scan) while its preview runs.
 package com.budiyev.android.codescanner;
 
 import android.content.Context;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -13,6 +18,8 @@ public class CodeScanner {
     public static final int CAMERA_BACK = 0;
     public static final List<BarcodeFormat> TWO_DIMENSIONAL_FORMATS = Collections.unmodifiableList(Arrays.asList(
             BarcodeFormat.AZTEC, BarcodeFormat.DATA_MATRIX, BarcodeFormat.MAXICODE, BarcodeFormat.PDF_417, BarcodeFormat.QR_CODE));
+
+    private static volatile String shownCode;
 
     private final CodeScannerView view;
     private int camera;
@@ -56,8 +63,21 @@ public class CodeScanner {
         this.decodeCallback = callback;
     }
 
+    /** The code held in front of the camera, or null for none. */
+    public static void showCode(String code) {
+        shownCode = code;
+    }
+
     public void startPreview() {
         previewActive = true;
+        final String code = shownCode;
+        if (code != null && decodeCallback != null) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (previewActive) {
+                    decodeCallback.onDecoded(new Result(code, null, null, BarcodeFormat.QR_CODE));
+                }
+            });
+        }
     }
 
     public void stopPreview() {
