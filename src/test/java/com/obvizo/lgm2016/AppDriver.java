@@ -78,10 +78,10 @@ public final class AppDriver {
         return stub;
     }
 
-    /** Logs a classic user in, as the user API's login leaves it (GBAppUser); null logs out. */
+    /** Logs a classic user in as the user API's login leaves it (UserSession); null logs out. */
     public static void logIn(String userId) throws Exception {
-        if (userId == null) com.obvizo.v2.core.users.data.GBAppUser.instance().resetUser();
-        else com.obvizo.v2.core.users.data.GBAppUser.instance().refreshUserFromJson(new org.json.JSONObject()
+        if (userId == null) com.obvizo.v2.core.users.data.UserSession.logOut();
+        else com.obvizo.v2.core.users.data.UserSession.logIn(new org.json.JSONObject()
                 .put("userId", userId).put("login", userId).put("attribs", new org.json.JSONObject().put("displayName", userId)));
     }
 
@@ -170,7 +170,7 @@ public final class AppDriver {
         }
     }
 
-    /** Taps the first shown view whose text is the given one (else the view of that id name, e.g. a button without text), then follows what it opens. */
+    /** Taps the first shown view whose text (or a picture's content description) is the given one (else the view of that id name, e.g. a button without text), then follows what it opens. */
     public Activity tap(String text) throws Exception {
         View view = dialog() != null ? find(dialog().getWindow().getDecorView(), text) : null;
         if (view == null) view = find(current().getWindow().getDecorView(), text);
@@ -193,6 +193,7 @@ public final class AppDriver {
     public static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (!(root instanceof TextView) && root.getContentDescription() != null && text.contentEquals(root.getContentDescription())) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View found = find(((ViewGroup) root).getChildAt(i), text);

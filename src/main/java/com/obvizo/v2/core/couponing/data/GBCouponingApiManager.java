@@ -270,10 +270,10 @@ public class GBCouponingApiManager {
     public void getUserFavoriteCoupons(final String sectionId , final Activity activity , final boolean fromCache ,
                                  final OnCouponingApiResponseListener listener) {
 
-        // When the geoloc module is off, or permission is denied, no request is made and the
-        // listener is never called, so isCouponFavorite never answers in that case.
-        if (GBGeolocModuleManager.getInstance().isModuleActivated()) {
-            if (!GBGeolocModuleManager.getInstance().getBridgeImplementation().isForegroundPermissionGranted()) {
+        // When the geoloc module's permission is denied, no request is made and the listener is
+        // never called, so isCouponFavorite never answers in that case.
+        if (GBGeolocModuleManager.getInstance().isModuleActivated()
+                && !GBGeolocModuleManager.getInstance().getBridgeImplementation().isForegroundPermissionGranted()) {
                 GBGeolocModuleManager.getInstance().getBridgeImplementation().showToastForLocationPermission();
             } else {
                 // Waits up to 5000 ms for a position before falling back to a request without a
@@ -311,7 +311,6 @@ public class GBCouponingApiManager {
                             }
                         });
             }
-        }
     }
 
     public void getUserRedeemedCoupons(final String sectionId , final boolean fromCache , final OnCouponingApiResponseListener listener) {
