@@ -62,7 +62,8 @@ public class BackendStub {
     /** The parts' routes, each made with this stand-in, asked in turn before a file is served. */
     private static final List<Function<BackendStub, Route>> PARTS = Arrays.asList(
             HomeRoutes::new,
-            UserRoutes::new
+            UserRoutes::new,
+            LoyaltyRoutes::new
     );
 
     private final List<Route> routes = new java.util.ArrayList<>();
