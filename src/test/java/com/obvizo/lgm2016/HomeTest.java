@@ -89,6 +89,22 @@ public class HomeTest {
         }
     }
 
+    /** The search widget opens the search with its query; a legal link opens the section it names. */
+    @Test
+    public void theSearchAndLegalWidgetsOpenWhatTheyName() throws Exception {
+        AppDriver app = openHome("home-search");
+        app.link("lgm2016://section=494");
+        View cell = scrollTo(homeList(app), "w421");
+        first(cell, EditText.class).setText("stage");
+        cell.findViewById(R.id.search_icon).performClick();
+        app.follow(3000);
+        assertEquals("SearchActivityClassic", app.current().getClass().getSimpleName());
+        assertEquals("stage", app.current().getIntent().getStringExtra("keyword"));
+        app.link("lgm2016://section=494");
+        app.tap("Terms of use");
+        assertTrue(app.texts().contains("About"));
+    }
+
     static RecyclerView homeList(AppDriver app) {
         List<RecyclerView> lists = new ArrayList<>();
         collect(app.current().getWindow().getDecorView(), RecyclerView.class, lists);
