@@ -61,6 +61,7 @@ public class BackendStub {
 
     /** The parts' routes, each made with this stand-in, asked in turn before a file is served. */
     private static final List<Function<BackendStub, Route>> PARTS = Arrays.asList(
+            ContentRoutes::new
     );
 
     private final List<Route> routes = new java.util.ArrayList<>();

@@ -43,6 +43,8 @@ public final class AppDriver {
 
     private static BackendStub stub;
     public final List<Activity> screens = new ArrayList<>();
+    /** The intents the app started for other apps (share, browser, ...), which the driver does not open. */
+    public final List<Intent> outside = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final String name;
     private int shots;
@@ -115,6 +117,7 @@ public final class AppDriver {
         while (System.currentTimeMillis() < end) {
             idle();
             Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) outside.add(next);
             if (next != null && next.getComponent() != null) {
                 open(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next));
                 end = System.currentTimeMillis() + 3000;
@@ -161,15 +164,73 @@ public final class AppDriver {
         View view = find(current().getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("no view shows \"" + text + "\" on " + current().getClass().getSimpleName());
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
+        if (view.isEnabled()) view.performClick(); // a touch on a disabled view does nothing
         idle();
         shot();
         return follow(3000);
     }
 
+    /**
+     * Makes a call of the current screen's page as its JavaScript would (Robolectric runs none): "Name.method(args)"
+     * calls the method of the page's interface Name with the literal args; "Name.method" alone takes the args of the
+     * first such call written in the page (e.g. a play button's onClick). Then follows what it opens.
+     */
+    public Activity page(String call) throws Exception {
+        String iface = call.substring(0, call.indexOf('.')), name = call.substring(call.indexOf('.') + 1).replaceFirst("\\(.*", "");
+        List<WebView> pages = webViews(current().getWindow().getDecorView(), new ArrayList<>());
+        pages.sort(java.util.Comparator.comparingInt(web -> { // the page most on screen first
+            android.graphics.Rect shown = new android.graphics.Rect();
+            return web.getGlobalVisibleRect(shown) ? -shown.width() * shown.height() : 0;
+        }));
+        for (WebView web : pages) {
+            Object target = shadowOf(web).getJavascriptInterface(iface);
+            ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(web).getLastLoadDataWithBaseURL();
+            String html = loaded == null || loaded.data == null ? "" : loaded.data.replace("&#39;", "'").replace("&quot;", "\"").replace("&amp;", "&");
+            java.util.regex.Matcher written = java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(iface + "." + name) + "\\((.*?)\\)").matcher(html);
+            if (target == null || !call.contains("(") && !written.find()) continue;
+            String[] args = (call.contains("(") ? call.substring(call.indexOf('(') + 1, call.lastIndexOf(')')) : written.group(1)).split("\\s*,\\s*");
+            for (java.lang.reflect.Method method : target.getClass().getMethods()) {
+                if (!method.getName().equals(name) || method.getParameterCount() != args.length) continue;
+                Object[] values = new Object[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    String a = args[i].replaceAll("^'|'$", "");
+                    Class<?> type = method.getParameterTypes()[i];
+                    values[i] = type == boolean.class ? Boolean.valueOf(a) : type == int.class ? Integer.valueOf(a) : a;
+                }
+                method.invoke(target, values);
+                idle();
+                shot();
+                return follow(3000);
+            }
+        }
+        throw new AssertionError("no page on " + current().getClass().getSimpleName() + " makes the call " + call);
+    }
+
+    private static List<WebView> webViews(View v, List<WebView> out) {
+        if (v instanceof WebView && v.isShown()) out.add((WebView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) webViews(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    /** Types text into the shown field with this hint (or #id). */
+    public void type(String field, String text) throws Exception {
+        View view = find(current().getWindow().getDecorView(), field);
+        if (view == null) throw new AssertionError("no field \"" + field + "\" on " + current().getClass().getSimpleName());
+        ((TextView) view).setText(text);
+        idle();
+    }
+
+    /** Finds a shown view by its text, an image's description, a field's hint or "#" and its id name. */
     public static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (!(root instanceof TextView) && root.getContentDescription() != null && text.contentEquals(root.getContentDescription())) return root;
+        if (root instanceof android.widget.EditText && ((TextView) root).getHint() != null && text.contentEquals(((TextView) root).getHint())) return root;
+        try {
+            if (text.equals("#" + root.getResources().getResourceEntryName(root.getId()))) return root;
+        } catch (RuntimeException e) {
+            // a view without an id
+        }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View found = find(((ViewGroup) root).getChildAt(i), text);

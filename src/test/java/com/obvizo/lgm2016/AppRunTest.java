@@ -19,7 +19,7 @@ import stubs.backend.BackendStub;
 
 /**
  * The run command: mvn -B test -Dtest=AppRunTest [-Drun.settings=file] [-Drun.root=GBRootControllerTypeSwipe]
- * [-Drun.section=102] [-Drun.taps=text1,text2] [-Drun.companion=true [-Drun.companion.taps=SleepModeStore]].
+ * [-Drun.section=102] [-Drun.taps=text1,text2,page:Android.openVideo] [-Drun.companion=true [-Drun.companion.taps=SleepModeStore]].
  * Serves the settings, starts the app from its launcher, opens the section by its link, taps the texts, and
  * writes a screenshot of each screen to target/run-*.png. With run.companion, a host app turns the companion
  * on first and shows its screens (stores, their state and actions) at the end, where companion.taps go.
@@ -49,7 +49,7 @@ public class AppRunTest {
             AppDriver app = new AppDriver("run");
             app.start();
             if (section != null) app.link("lgm2016://section=" + section);
-            if (taps != null) for (String text : taps.split(",")) app.tap(text.trim());
+            if (taps != null) for (String text : taps.split(",(?![^(]*\\))")) if (text.trim().startsWith("page:")) app.page(text.trim().substring(5)); else app.tap(text.trim());
             if (companion) {
                 app.open(Robolectric.buildActivity(CompanionHostActivity.class));
                 if (option("run.companion.taps") != null) for (String text : option("run.companion.taps").split(",")) app.tap(text.trim());

@@ -3,6 +3,7 @@ package com.obvizo.v2.core.articles.list.adapters;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.obvizo.v2.core.articles.list.fragments.ArticleListTemplateFragment;
 import com.obvizo.v2.core.articles.list.fragments.ArticleListVisuelsFragment;
 import com.obvizo.v2.core.common.adapters.GBFragmentStatePagerAdapter;
 import com.obvizo.v2.core.common.fragments.NotFoundFragment;
@@ -22,8 +23,18 @@ public class ArticlesListPagerAdapter extends GBFragmentStatePagerAdapter {
 
     @Override
     public Fragment createFragmentTemplate(String sectionId, int subsectionIndex, SettingsConstants.TemplateType templateType, int currentPosition) {
-        if (templateType == SettingsConstants.TemplateType.ARTICLE_LIST_VISUELS) {
-            return ArticleListVisuelsFragment.newInstance(sectionId, subsectionIndex);
+        switch (templateType) {
+            case ARTICLE_LIST_VISUELS:
+                return ArticleListVisuelsFragment.newInstance(sectionId, subsectionIndex);
+            case ARTICLE_LIST_CLASSIC:
+            case ARTICLE_LIST_CLASSIC_UNE:
+            case ARTICLE_LIST_GRID_CLASSIC:
+            case ARTICLE_LIST_UNEGRID:
+            case ARTICLE_LIST_CHECKERBOARD:
+            case ARTICLE_LIST_SLIDESHOW:
+                return ArticleListTemplateFragment.newInstance(sectionId, subsectionIndex, templateType);
+            default:
+                break;
         }
         GBLog.w(TAG, "Cannot instanciate list template for section" + sectionId);
         return NotFoundFragment.newInstance(sectionId);
