@@ -63,7 +63,8 @@ public class BackendStub {
     private static final List<Function<BackendStub, Route>> PARTS = Arrays.asList(
             HomeRoutes::new,
             UserRoutes::new,
-            LoyaltyRoutes::new
+            LoyaltyRoutes::new,
+            ContentRoutes::new
     );
 
     private final List<Route> routes = new java.util.ArrayList<>();
