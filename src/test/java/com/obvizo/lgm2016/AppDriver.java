@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -156,12 +157,18 @@ public final class AppDriver {
         }
     }
 
-    /** Taps the first shown view whose text is the given one, then follows what it opens. */
+    /** Taps the first shown view whose text is the given one (or, as "#name", whose id is that name), then follows what it opens. */
     public Activity tap(String text) throws Exception {
         View view = find(current().getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("no view shows \"" + text + "\" on " + current().getClass().getSimpleName());
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
+        if (!view.isClickable() && view.getParent() instanceof AdapterView) { // a row of a ListView, GridView...: the list's item click
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         idle();
         shot();
         return follow(3000);
@@ -170,6 +177,7 @@ public final class AppDriver {
     public static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (text.startsWith("#") && root.getId() != View.NO_ID && text.substring(1).equals(idName(root))) return root; // a view without text, by its id
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View found = find(((ViewGroup) root).getChildAt(i), text);
@@ -177,6 +185,14 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
     }
 
     /** Prints the view tree (type, id, layout params) to stdout, to tell which view a fault comes from. */

@@ -12,7 +12,7 @@ public class GBPageInfosFactory {
             case "twitter":
                 return new GBTwitterPageInfos(json);
             case "soundcloud":
-                return new GBSoundCloudPageinfo();
+                return new GBSoundCloudPageinfo(json);
             default:
                 return null;
         }

@@ -104,7 +104,8 @@ public class EventListExpandableFragment extends SimpleMulticatListFragment {
         for (int i = 0; i < mAdapter.getGroupCount(); i++) {
             mList.expandGroup(i);
         }
-        if (mListener != null) {
+        // the pager makes its map only for a section whose map is enabled
+        if (mListener != null && Settings.getGbsettingsSectionsMapenabled(mSectionId, false)) {
             mListener.refreshMapPlaces(mEvents, mSubsectionIndex);
         }
     }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
+import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBSoundCloudPageinfo;
 import com.obvizo.v2.core.sounds.list.views.SoundCloudListClassicCell1;
 import com.obvizo.v2.core.sounds.list.views.SoundCloudListClassicCell1.SoundCloudClassicCelll1UIParameters;
@@ -31,9 +32,13 @@ public class SoundCloudListClassicCell1Indicator extends GBRecyclerViewIndicator
 
     @Override
     public void refreshCell(GBRecyclerViewHolder<SoundCloudListClassicCell1> holder, GBBaseRecyclerAdapter adapter, SoundCloudClassicCelll1UIParameters params, int position, int columnPosition) {
-        // The page infos carry no account values yet (GBSoundCloudPageinfo holds no fields), so
-        // only the frame of the header is drawn.
-        holder.getView().showBorders(true, true, true, false);
+        SoundCloudListClassicCell1 cell = holder.getView();
+        GBSoundCloudPageinfo account = getObjectData();
+        cell.getAuthor().setText(account.getUsername());
+        cell.getNbTracks().setText(account.getNbTracks());
+        cell.getNbFollowers().setText(account.getNbFollowers());
+        DataManager.instance().loadItemImage(account.getAvatarUrl(), cell.getThumbnail(), null);
+        cell.showBorders(true, true, true, false);
         holder.getView().showDivider(true);
     }
 
