@@ -75,7 +75,7 @@ public class MoreSectionsRulesTest {
                 + "</Document></kml>");
         // the lines keep their style's id (drawn with the style), the polygon its own colour, as #aarrggbb
         assertEquals("Loop line 2 null/null null;Loop line 3 null/null null;Field polygon 4 null/null #ff00ff00;", shapes(set));
-        assertEquals("#7fff0000", set.getStyleMap().get("#red") != null ? set.getStyleMap().get("#red").getLineStyle().getLineStyleColor()
-                : set.getStyleMap().get("red").getLineStyle().getLineStyleColor());
+        assertEquals("red", set.getPlacemarks().get(0).getStyleUrl());
+        assertEquals("#7fff0000", set.getStyleMap().get("red").getLineStyle().getLineStyleColor()); // aabbggrr read as #aarrggbb
     }
 }
