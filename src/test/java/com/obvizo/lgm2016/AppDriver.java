@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -173,15 +174,21 @@ public final class AppDriver {
         }
     }
 
-    /** Taps the first shown view whose text (or a picture's content description) is the given one (else the view of that id name, e.g. a button without text), then follows what it opens. */
+    /** Taps the first shown view whose text (or a picture's content description) is the given one (else the view of that id name, or "#name"), then follows what it opens. */
     public Activity tap(String text) throws Exception {
         View view = dialog() != null ? find(dialog().getWindow().getDecorView(), text) : null;
         if (view == null) view = find(current().getWindow().getDecorView(), text);
         int id = view != null ? 0 : current().getResources().getIdentifier(text, "id", current().getPackageName());
         if (id != 0 && current().findViewById(id) != null && current().findViewById(id).isShown()) view = current().findViewById(id);
         if (view == null) throw new AssertionError("no view shows \"" + text + "\" on " + current().getClass().getSimpleName());
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        if (view.isEnabled()) view.performClick(); // a touch on a disabled view does nothing
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
+        if (!view.isClickable() && view.getParent() instanceof AdapterView) { // a row of a ListView, GridView...: the list's item click
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            if (view.isEnabled()) view.performClick(); // a touch on a disabled view does nothing
+        }
         idle();
         shot();
         return follow(3000);
