@@ -2,9 +2,7 @@ package com.obvizo.lgm2016;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,7 +13,6 @@ import com.obvizo.v2.modules.ads.AdsModuleManager;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,8 +48,8 @@ public class AdsTest {
     @Test
     public void theColdStartInterstitialShowsTheAdOfTheAdSettings() throws Exception {
         serveAdsSettings();
-        StatsManager.getInstance().stopTracking(); // the app left 11 s ago: its next start is a cold one
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        StatsManager.getInstance().stopTracking(); // the app left more than 10 s ago (real time): a cold start
+        Thread.sleep(10100);
         AppDriver app = new AppDriver("ads-start");
         app.start();
         assertEquals(1, interstitialsWithAnAd(app));
@@ -60,34 +57,35 @@ public class AdsTest {
     }
 
     @Test
-    public void anInterstitialComesBetweenScreensAtTheFrequencyOfTheSettings() throws Exception {
-        serveAdsSettings();
+    public void anInterstitialFollowsEverySecondDetailScreenAsTheSettingsSay() throws Exception {
+        serveAdsSettings(); // interstitialCounterDelay: 2
         AppDriver app = new AppDriver("ads-between");
         app.start();
+        long atStart = interstitialsWithAnAd(app);
         app.tap("Podcasts");
         app.tap("Episode 1: The programme");
-        System.out.println("ADS1 " + app.screens + interstitialsWithAnAd(app));
+        assertEquals(atStart, interstitialsWithAnAd(app));
         app.current().onBackPressed();
         app.follow(3000);
         app.tap("Episode 1: The programme");
-        System.out.println("ADS2 " + app.screens + interstitialsWithAnAd(app));
+        assertEquals(atStart + 1, interstitialsWithAnAd(app));
     }
 
     @Test
-    public void aSectionShowsTheBannerOfTheAdSettings() throws Exception {
+    public void aListShowsTheBannerOfTheAdSettingsAndANetworkAdThatLoadsNoneLeavesItAsItWas() throws Exception {
         AppDriver app = new AppDriver("ads-banner");
         app.start();
-        View banner = app.current().findViewById(com.obvizo.lgm2016.R.id.ad_view);
-        System.out.println("ADS3 " + banner + " " + (banner == null ? "" : banner.getVisibility() + " " + ((ViewGroup) banner).getChildCount()));
-    }
+        ViewGroup banner = app.current().findViewById(com.obvizo.lgm2016.R.id.ad_view);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(1, banner.getChildCount());
+        app.quit();
 
-    @Test
-    public void aNetworkAdThatLoadsNoneLeavesTheScreenAsItWas() throws Exception {
         AppDriver.backend().setSettings(AppDriver.backend().settings().replace("{\"type\": \"internal\", \"campaignId\": \"lgm-banner\"}",
                 "{\"type\": \"admob\", \"bannerPublisherId\": \"ca-app-pub-0/0\"}"));
-        AppDriver app = new AppDriver("ads-network");
+        AdsModuleManager.getInstance().getBridgeImplementation().resetModule();
         app.start();
-        View banner = app.current().findViewById(com.obvizo.lgm2016.R.id.ad_view);
-        System.out.println("ADS4 " + banner + " " + (banner == null ? "" : banner.getVisibility() + " " + ((ViewGroup) banner).getChildCount()) + app.texts());
+        banner = app.current().findViewById(com.obvizo.lgm2016.R.id.ad_view);
+        assertEquals(View.GONE, banner.getVisibility());
+        assertTrue(app.texts().contains("Festival opens on Friday"));
     }
 }
