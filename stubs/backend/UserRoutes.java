@@ -4,8 +4,8 @@
  * (api.userservice.example), the members section's feed (/users/list) and the chat API (chat.service.example, chat.api.example), each reached as /HOST/path.
  * It keeps the users (seeded from data/users/seed.json), checks their passwords, stores what is posted
  * (profiles, photos, push choices, conversations, messages, blocked users) and answers from what it holds,
- * in the {"stat": "ok"|"ko", ...} form that the app parses. State lives as long as the stand-in; reset()
- * goes back to the seed.
+ * in the {"stat": "ok"|"ko", ...} form that the app parses. State lives as long as the stand-in;
+ * /stub/users/reset goes back to the seed, /stub/users/expireTokens makes the chat tokens run out.
  */
 package stubs.backend;
 
@@ -95,6 +95,11 @@ public class UserRoutes implements BackendStub.Route {
         }
         if (path.startsWith("/chat.service.example/") || path.startsWith("/chat.api.example/")) {
             chat(request, path.substring(path.indexOf('/', 1) + 1).split("/"), out);
+            return true;
+        }
+        if (path.equals("/stub/users/expireTokens")) { // the chat tokens given so far run out
+            chatTokens.clear();
+            stub.respond(out, 204, null, null);
             return true;
         }
         if (path.equals("/stub/users/reset")) {
@@ -248,6 +253,7 @@ public class UserRoutes implements BackendStub.Route {
         copy.put("id", user.get("userId").asText());
         copy.put("userId", user.get("userId").asText());
         copy.put("login", user.path("attribs").path("displayName").asText());
+        copy.put("name", user.path("attribs").path("displayName").asText()); // the chat's name of a user
         if (user.has("urlPhoto")) copy.set("urlPhoto", user.get("urlPhoto"));
         copy.set("attribs", user.path("attribs").deepCopy());
         return copy;

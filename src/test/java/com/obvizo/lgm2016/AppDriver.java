@@ -158,18 +158,28 @@ public final class AppDriver {
 
     /** Taps the first shown view whose text is the given one, then follows what it opens. */
     public Activity tap(String text) throws Exception {
-        View view = find(current().getWindow().getDecorView(), text);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog(); // a shown dialog takes the tap first
+        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        if (view == null) view = find(current().getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("no view shows \"" + text + "\" on " + current().getClass().getSimpleName());
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof android.widget.AdapterView)) view = (View) view.getParent();
+        if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) { // a row of a list: the list's item click
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         idle();
         shot();
         return follow(3000);
     }
 
-    /** Types the text into the shown field whose hint (or text) is the given one; a closing "\n" presses Enter. */
+    /** Types the text into the shown field whose hint (or text, or "@" and id name) is the given one; a closing "\n" presses Enter. */
     public void type(String hint, String text) throws Exception {
-        View field = find(current().getWindow().getDecorView(), hint);
+        View field = hint.startsWith("@") // a field without hint, by its id name
+                ? current().findViewById(current().getResources().getIdentifier(hint.substring(1), "id", current().getPackageName()))
+                : find(current().getWindow().getDecorView(), hint);
         if (!(field instanceof android.widget.EditText)) throw new AssertionError("no field \"" + hint + "\" on " + current().getClass().getSimpleName());
         ((android.widget.EditText) field).setText(text.replaceFirst("\n$", ""));
         if (text.endsWith("\n")) {

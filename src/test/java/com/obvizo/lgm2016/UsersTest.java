@@ -24,6 +24,11 @@ public class UsersTest {
     public void logOutAndResetBackend() throws Exception {
         GBApiUserManager.instance().doLocalLogout(); // the user manager outlives a test's application
         AppDriver.backend().reset();
+        stub("/stub/users/reset");
+    }
+
+    private static void stub(String path) throws Exception {
+        new java.net.URL(AppDriver.backend().baseUrl() + path).openStream().close();
     }
 
     /** Opens a section by its link and logs in from the login screen that it shows. */
@@ -46,6 +51,15 @@ public class UsersTest {
     }
 
     @Test
+    public void editsTheProfile() throws Exception {
+        AppDriver app = login("profile-edit", "501", "alice@example.org", "alice-secret");
+        app.tap("Edit your profile");
+        app.type("Festival volunteer", "Stage manager");
+        app.tap("Save");
+        assertTrue(app.texts().contains("Stage manager"));
+    }
+
+    @Test
     public void signsUpToTheProfile() throws Exception {
         AppDriver.backend();
         AppDriver app = new AppDriver("signup");
@@ -56,15 +70,33 @@ public class UsersTest {
         app.type("Mail", "dan@example.org");
         app.type("Password", "dan-secret");
         app.tap("Register");
-        System.out.println("SCREENS " + app.screens + "\nTEXTS " + app.texts());
         assertTrue(app.texts().contains("Dan Leroy"));
     }
 
     @Test
-    public void aWrongPasswordIsRefused() throws Exception {
+    public void logsOutFromTheProfileSettings() throws Exception {
+        AppDriver app = login("logout", "501", "alice@example.org", "alice-secret");
+        app.tap("Open user settings");
+        app.tap("Log Out");
+        app.tap("Yes");
+        assertFalse(GBApiUserManager.instance().isLoggedIn());
+        assertTrue(app.texts().contains("Login"));
+    }
+
+    @Test
+    public void aWrongPasswordAndAMissingSignUpFieldAreRefused() throws Exception {
         AppDriver app = login("wrong-password", "501", "alice@example.org", "guess");
         assertEquals("Wrong login or password", ShadowToast.getTextOfLatestToast());
         assertEquals("LoginOrSignupActivity", app.current().getClass().getSimpleName());
+        app = new AppDriver("missing-field");
+        app.start();
+        app.link("lgm2016://section=501");
+        app.tap("Sign up");
+        app.type("Mail", "erin@example.org");
+        app.type("Password", "erin-secret");
+        app.tap("Register");
+        assertEquals("Please fill all information before sign up", ShadowToast.getTextOfLatestToast());
+        assertFalse(GBApiUserManager.instance().isLoggedIn());
     }
 
     @Test
@@ -89,6 +121,17 @@ public class UsersTest {
     }
 
     @Test
+    public void startsAConversationWithAMemberFoundBySearch() throws Exception {
+        AppDriver app = login("chat-new", "503", "alice@example.org", "alice-secret");
+        app.tap("Create a conversation");
+        app.type("@editText_search_user", "Carol");
+        app.tap("Carol Petit");
+        app.type("Your message", "Welcome to the crew!");
+        app.tap("Send");
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("Carol Petit", "Welcome to the crew!")));
+    }
+
+    @Test
     public void blocksAMemberFromTheChatList() throws Exception {
         AppDriver app = login("chat-block", "503", "alice@example.org", "alice-secret");
         app.tap("Block User");
@@ -102,5 +145,25 @@ public class UsersTest {
         app.start();
         app.link("lgm2016://section=502");
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("Alice Martin", "Bob Durand", "Carol Petit")));
+    }
+
+    @Test
+    public void anExpiredChatTokenIsRenewed() throws Exception {
+        AppDriver app = login("chat-token", "503", "alice@example.org", "alice-secret");
+        String token = com.obvizo.v2.core.chat.data.GBChatApiManager.instance().getChatToken();
+        stub("/stub/users/expireTokens");
+        app.tap("Bob Durand");
+        assertTrue(app.texts().contains("Hi Alice, see you at the main stage?"));
+        assertFalse(token.equals(com.obvizo.v2.core.chat.data.GBChatApiManager.instance().getChatToken()));
+    }
+
+    @Test
+    public void showsTheTermsOfService() throws Exception {
+        AppDriver.backend();
+        AppDriver app = new AppDriver("terms");
+        app.start();
+        app.link("lgm2016://section=501");
+        app.tap("By using your app you agree with the terms of services");
+        assertTrue(app.texts().contains("Terms of service: be kind to the other members."));
     }
 }
