@@ -1,9 +1,10 @@
 /*
  * Users and chat part of the backend stand-in: the classic user API (https://api.appbuilder.example/userapi/...),
  * the user search (api.appmaker.example, api.service.example), a user's public profile
- * (api.userservice.example), the members section's feed (/users/list) and the chat API (chat.service.example, chat.api.example), each reached as /HOST/path.
- * It keeps the users (seeded from data/users/seed.json), checks their passwords, stores what is posted
- * (profiles, photos, push choices, conversations, messages, blocked users) and answers from what it holds,
+ * (api.userservice.example), the members section's feed (/users/list) and the chat API (chat.service.example,
+ * chat.api.example), each reached as /HOST/path. It keeps the users (seeded from data/users/seed.json), checks
+ * their passwords, stores what is posted (profiles, photos, conversations, messages, blocked users, spam reports)
+ * and answers from what it holds,
  * in the {"stat": "ok"|"ko", ...} form that the app parses. State lives as long as the stand-in;
  * /stub/users/reset goes back to the seed, /stub/users/expireTokens makes the chat tokens run out.
  */

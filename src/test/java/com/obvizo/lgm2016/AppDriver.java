@@ -158,9 +158,7 @@ public final class AppDriver {
 
     /** Taps the first shown view whose text is the given one, then follows what it opens. */
     public Activity tap(String text) throws Exception {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog(); // a shown dialog takes the tap first
-        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
-        if (view == null) view = find(current().getWindow().getDecorView(), text);
+        View view = lookup(text);
         if (view == null) throw new AssertionError("no view shows \"" + text + "\" on " + current().getClass().getSimpleName());
         while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof android.widget.AdapterView)) view = (View) view.getParent();
         if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) { // a row of a list: the list's item click
@@ -177,9 +175,7 @@ public final class AppDriver {
 
     /** Types the text into the shown field whose hint (or text, or "@" and id name) is the given one; a closing "\n" presses Enter. */
     public void type(String hint, String text) throws Exception {
-        View field = hint.startsWith("@") // a field without hint, by its id name
-                ? current().findViewById(current().getResources().getIdentifier(hint.substring(1), "id", current().getPackageName()))
-                : find(current().getWindow().getDecorView(), hint);
+        View field = lookup(hint);
         if (!(field instanceof android.widget.EditText)) throw new AssertionError("no field \"" + hint + "\" on " + current().getClass().getSimpleName());
         ((android.widget.EditText) field).setText(text.replaceFirst("\n$", ""));
         if (text.endsWith("\n")) {
@@ -188,6 +184,18 @@ public final class AppDriver {
         }
         idle();
         follow(3000);
+    }
+
+    /** The view showing the text (its text, a field's hint, an icon's description; "@name": by id name), a shown dialog's first. */
+    private View lookup(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (View root : dialog != null && dialog.isShowing() ? new View[] {dialog.getWindow().getDecorView(), current().getWindow().getDecorView()}
+                : new View[] {current().getWindow().getDecorView()}) {
+            View view = text.startsWith("@") ? root.findViewById(current().getResources().getIdentifier(text.substring(1), "id", current().getPackageName()))
+                    : find(root, text);
+            if (view != null) return view;
+        }
+        return null;
     }
 
     public static View find(View root, String text) {

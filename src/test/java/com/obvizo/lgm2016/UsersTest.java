@@ -84,6 +84,31 @@ public class UsersTest {
     }
 
     @Test
+    public void changesThePassword() throws Exception {
+        AppDriver app = login("password", "501", "alice@example.org", "alice-secret");
+        app.tap("Open user settings");
+        app.tap("Modify");
+        app.type("@old_password_edit", "alice-secret");
+        app.type("@new_password_edit", "alice-new");
+        app.type("@confirm_new_password_edit", "alice-new");
+        app.tap("Modify");
+        GBApiUserManager.instance().doLocalLogout();
+        app = login("password-new", "501", "alice@example.org", "alice-new");
+        assertTrue(app.texts().contains("Alice Martin"));
+    }
+
+    @Test
+    public void deletesTheAccount() throws Exception {
+        AppDriver app = login("delete", "501", "bob@example.org", "bob-secret");
+        app.tap("Open user settings");
+        app.tap("Delete my account");
+        app.tap("Yes");
+        assertFalse(GBApiUserManager.instance().isLoggedIn());
+        login("delete-login", "501", "bob@example.org", "bob-secret");
+        assertEquals("Wrong login or password", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aWrongPasswordAndAMissingSignUpFieldAreRefused() throws Exception {
         AppDriver app = login("wrong-password", "501", "alice@example.org", "guess");
         assertEquals("Wrong login or password", ShadowToast.getTextOfLatestToast());
@@ -139,12 +164,27 @@ public class UsersTest {
     }
 
     @Test
-    public void listsTheMembers() throws Exception {
+    public void showsAMembersPublicProfile() throws Exception {
+        AppDriver.backend();
+        AppDriver app = new AppDriver("member-profile");
+        app.start();
+        app.link("lgm2016://section=502");
+        app.tap("Bob Durand");
+        assertEquals("ProfilPublicDetailActivity", app.current().getClass().getSimpleName());
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("Bob Durand", "Sound engineer", "Send a message")));
+    }
+
+    @Test
+    public void listsAndSearchesTheMembers() throws Exception {
         AppDriver.backend();
         AppDriver app = new AppDriver("members");
         app.start();
         app.link("lgm2016://section=502");
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("Alice Martin", "Bob Durand", "Carol Petit")));
+        app.tap("@iv_floating_icon_image");
+        app.type("Search", "bob\n");
+        assertTrue(app.texts().contains("Bob Durand"));
+        assertFalse(app.texts().contains("Alice Martin"));
     }
 
     @Test
