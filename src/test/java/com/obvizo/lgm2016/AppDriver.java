@@ -176,8 +176,7 @@ public final class AppDriver {
 
     /** Taps the first shown view whose text (or a picture's content description) is the given one (else the view of that id name, or "#name"), then follows what it opens. */
     public Activity tap(String text) throws Exception {
-        View view = dialog() != null ? find(dialog().getWindow().getDecorView(), text) : null;
-        if (view == null) view = find(current().getWindow().getDecorView(), text);
+        View view = lookup(text);
         int id = view != null ? 0 : current().getResources().getIdentifier(text, "id", current().getPackageName());
         if (id != 0 && current().findViewById(id) != null && current().findViewById(id).isShown()) view = current().findViewById(id);
         if (view == null) throw new AssertionError("no view shows \"" + text + "\" on " + current().getClass().getSimpleName());
@@ -194,9 +193,9 @@ public final class AppDriver {
         return follow(3000);
     }
 
-    /** Types the text into the shown field whose hint (or text) is the given one; a closing "\n" presses Enter. */
+    /** Types the text into the shown field whose hint (or text, or "@" and id name) is the given one; a closing "\n" presses Enter. */
     public void type(String hint, String text) throws Exception {
-        View field = find(current().getWindow().getDecorView(), hint);
+        View field = lookup(hint);
         if (!(field instanceof android.widget.EditText)) throw new AssertionError("no field \"" + hint + "\" on " + current().getClass().getSimpleName());
         ((android.widget.EditText) field).setText(text.replaceFirst("\n$", ""));
         if (text.endsWith("\n")) {
@@ -253,6 +252,18 @@ public final class AppDriver {
         if (v instanceof WebView && v.isShown()) out.add((WebView) v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) webViews(((ViewGroup) v).getChildAt(i), out);
         return out;
+    }
+
+    /** The view showing the text (its text, a field's hint, an icon's description; "@name": by id name), a shown dialog's first. */
+    private View lookup(String text) {
+        android.app.Dialog dialog = dialog();
+        for (View root : dialog != null ? new View[] {dialog.getWindow().getDecorView(), current().getWindow().getDecorView()}
+                : new View[] {current().getWindow().getDecorView()}) {
+            View view = text.startsWith("@") ? root.findViewById(current().getResources().getIdentifier(text.substring(1), "id", current().getPackageName()))
+                    : find(root, text);
+            if (view != null) return view;
+        }
+        return null;
     }
 
     /** Finds a shown view by its text, an image's description, an empty field's hint or "#" and its id name. */
