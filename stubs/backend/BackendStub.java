@@ -61,6 +61,7 @@ public class BackendStub {
 
     /** The parts' routes, each made with this stand-in, asked in turn before a file is served. */
     private static final List<Function<BackendStub, Route>> PARTS = Arrays.asList(
+            PagesRoutes::new
     );
 
     private final List<Route> routes = new java.util.ArrayList<>();
@@ -185,6 +186,16 @@ public class BackendStub {
             int length = Integer.parseInt(headers.getOrDefault("content-length", "0"));
             byte[] body = new byte[length];
             new DataInputStream(in).readFully(body);
+            if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) { // uploads stream their files in chunks
+                ByteArrayOutputStream chunks = new ByteArrayOutputStream();
+                for (int size = Integer.parseInt(readLine(in).trim(), 16); size > 0; size = Integer.parseInt(readLine(in).trim(), 16)) {
+                    byte[] chunk = new byte[size];
+                    new DataInputStream(in).readFully(chunk);
+                    chunks.write(chunk);
+                    readLine(in);
+                }
+                body = chunks.toByteArray();
+            }
             if (request.length < 2) {
                 return;
             }

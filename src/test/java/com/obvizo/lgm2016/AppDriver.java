@@ -43,6 +43,8 @@ public final class AppDriver {
 
     private static BackendStub stub;
     public final List<Activity> screens = new ArrayList<>();
+    /** The intents the app started that no activity of its own answers (mail, call, map, browser, share). */
+    public final List<Intent> outside = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final String name;
     private int shots;
@@ -118,6 +120,8 @@ public final class AppDriver {
             if (next != null && next.getComponent() != null) {
                 open(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next));
                 end = System.currentTimeMillis() + 3000;
+            } else if (next != null) {
+                outside.add(next);
             } else if (stack.size() > 1 && current().isFinishing()) {
                 stack.remove(stack.size() - 1).pause().stop().destroy();
                 ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
@@ -167,6 +171,30 @@ public final class AppDriver {
         return follow(3000);
     }
 
+    /** Types the text into the shown field with this hint (or text), then releases Enter (no new line), and follows what it opens. */
+    public Activity type(String hint, String text) throws Exception {
+        View view = findField(current().getWindow().getDecorView(), hint);
+        if (view == null) throw new AssertionError("no field shows \"" + hint + "\" on " + current().getClass().getSimpleName());
+        view.requestFocus();
+        ((TextView) view).setText(text);
+        view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        idle();
+        shot();
+        return follow(3000);
+    }
+
+    private static View findField(View root, String hint) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof android.widget.EditText && (hint.contentEquals(String.valueOf(((TextView) root).getHint())) || hint.contentEquals(((TextView) root).getText()))) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findField(((ViewGroup) root).getChildAt(i), hint);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     public static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
@@ -205,6 +233,18 @@ public final class AppDriver {
         // Robolectric draws no web page: a WebView gives the text of the HTML it was handed
         ShadowWebView.LoadDataWithBaseURL page = v instanceof WebView ? shadowOf((WebView) v).getLastLoadDataWithBaseURL() : null;
         if (page != null && page.data != null) out.add(page.data.replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+        // a page loaded from the app's files (a plugin) gives the text of its file
+        String url = v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
+        android.webkit.WebBackForwardList history = v instanceof WebView ? ((WebView) v).copyBackForwardList() : null;
+        for (int i = history == null ? -1 : history.getSize() - 1; i >= 0 && (url == null || !url.startsWith("file://")); i--) url = history.getItemAtIndex(i).getUrl();
+        if (url != null && url.startsWith("file://") && new File(url.substring(7)).isFile()) {
+            try {
+                out.add(new String(java.nio.file.Files.readAllBytes(new File(url.substring(7)).toPath()), "UTF-8")
+                        .replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 

@@ -7,6 +7,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,10 +21,14 @@ import stubs.backend.BackendStub;
 
 /**
  * The run command: mvn -B test -Dtest=AppRunTest [-Drun.settings=file] [-Drun.root=GBRootControllerTypeSwipe]
- * [-Drun.section=102] [-Drun.taps=text1,text2] [-Drun.companion=true [-Drun.companion.taps=SleepModeStore]].
+ * [-Drun.section=102] [-Drun.taps=text1,hint=typed,text2] [-Drun.companion=true [-Drun.companion.taps=SleepModeStore]]
+ * [-Drun.appVersion=N[,forced]] [-Drun.push=message=Hi&sectionId=101&notif_id=7] [-Drun.scan=lgm2016://section=101].
  * Serves the settings, starts the app from its launcher, opens the section by its link, taps the texts, and
  * writes a screenshot of each screen to target/run-*.png. With run.companion, a host app turns the companion
- * on first and shows its screens (stores, their state and actions) at the end, where companion.taps go.
+ * on first and shows its screens (stores, their state and actions) at the end, where companion.taps go. A tap
+ * "hint=text" types the text into that field and presses Enter. run.appVersion makes the stand-in's app version N
+ * (an update the splash offers, or requires); run.push delivers a push (its data as a query) after the start and
+ * opens its notification; run.scan puts a code in front of the QR scanner after the taps.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,17 +50,41 @@ public class AppRunTest {
                 }
                 backend.setSettings(json);
             }
+            if (option("run.appVersion") != null) {
+                String[] version = option("run.appVersion").split(",");
+                new java.net.URL(backend.baseUrl() + "/stub/appVersion?version=" + version[0] + (version.length > 1 ? "&forced=1" : "")).openStream().close();
+            }
+            if (option("run.scan") != null) {
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+            }
             MusicServiceHost.bind();
             if (companion) CompanionHostActivity.enableCompanion(RuntimeEnvironment.getApplication());
             AppDriver app = new AppDriver("run");
             app.start();
             if (section != null) app.link("lgm2016://section=" + section);
-            if (taps != null) for (String text : taps.split(",")) app.tap(text.trim());
+            if (option("run.push") != null) {
+                java.util.Map<String, String> data = new java.util.LinkedHashMap<>();
+                for (String pair : option("run.push").split("&")) data.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                PushHost.deliver(data);
+                System.out.println("NOTIFICATIONS " + PushHost.notifications().size());
+                PushHost.open(PushHost.notifications().get(PushHost.notifications().size() - 1));
+                app.follow(3000);
+            }
+            if (taps != null) for (String text : taps.split(",")) {
+                if (text.contains("=")) app.type(text.substring(0, text.indexOf('=')).trim(), text.substring(text.indexOf('=') + 1).trim());
+                else app.tap(text.trim());
+            }
+            if (option("run.scan") != null) {
+                System.out.println("SCANNED " + com.budiyev.android.codescanner.CodeScanner.decode(option("run.scan")));
+                app.follow(3000);
+            }
             if (companion) {
                 app.open(Robolectric.buildActivity(CompanionHostActivity.class));
                 if (option("run.companion.taps") != null) for (String text : option("run.companion.taps").split(",")) app.tap(text.trim());
             }
             System.out.println("SCREENS " + app.screens + "\nTEXTS " + app.texts());
+            System.out.println("SUBMITTED " + org.apache.commons.io.IOUtils.toString(new java.net.URL(backend.baseUrl() + "/stub/submitted"), "UTF-8"));
         } finally {
             backend.reset();
         }

@@ -1,4 +1,5 @@
-// Stand-in for com.budiyev.android.codescanner: a camera scanner that keeps its settings and starts/stops a preview but decodes nothing (no camera here).
+// Stand-in for com.budiyev.android.codescanner: a camera scanner that keeps its settings and starts/stops a preview; with no camera
+// here, the code to read is handed to it by decode(text) (the tests and the run command), as a camera frame would be.
 package com.budiyev.android.codescanner;
 
 import android.content.Context;
@@ -10,6 +11,8 @@ import java.util.Collections;
 import java.util.List;
 
 public class CodeScanner {
+    private static CodeScanner previewing;
+
     public static final int CAMERA_BACK = 0;
     public static final List<BarcodeFormat> TWO_DIMENSIONAL_FORMATS = Collections.unmodifiableList(Arrays.asList(
             BarcodeFormat.AZTEC, BarcodeFormat.DATA_MATRIX, BarcodeFormat.MAXICODE, BarcodeFormat.PDF_417, BarcodeFormat.QR_CODE));
@@ -58,6 +61,7 @@ public class CodeScanner {
 
     public void startPreview() {
         previewActive = true;
+        previewing = this;
     }
 
     public void stopPreview() {
@@ -66,5 +70,13 @@ public class CodeScanner {
 
     public void releaseResources() {
         previewActive = false;
+    }
+
+    /** A code in front of the camera: the scanner whose preview runs decodes it; false when none does. */
+    public static boolean decode(String text) {
+        CodeScanner scanner = previewing;
+        if (scanner == null || !scanner.previewActive || scanner.decodeCallback == null) return false;
+        scanner.decodeCallback.onDecoded(new com.google.zxing.Result(text, null, null, BarcodeFormat.QR_CODE));
+        return true;
     }
 }

@@ -1,0 +1,219 @@
+package com.obvizo.lgm2016;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.webkit.WebView;
+
+import com.budiyev.android.codescanner.CodeScanner;
+import com.obvizo.v2.core.searchv4.data.RecentSearchManager;
+
+import org.apache.commons.io.IOUtils;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+import stubs.backend.BackendStub;
+
+/** The content sections II, each job from the app's start against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ContentPagesTest {
+
+    @After
+    public void resetBackend() throws Exception {
+        AppDriver.backend().reset();
+        stub("/stub/appVersion");
+    }
+
+    private static String stub(String path) throws Exception {
+        return IOUtils.toString(new URL(AppDriver.backend().baseUrl() + path), "UTF-8");
+    }
+
+    /** Starts the app and opens the section as the "More" menu entry's list does (by its link). */
+    private static AppDriver startAt(String name, String sectionId) throws Exception {
+        AppDriver.backend();
+        AppDriver app = new AppDriver(name);
+        app.start();
+        app.link("lgm2016://section=" + sectionId);
+        return app;
+    }
+
+    @Test
+    public void searchShowsTheMatchingItemsOpensOneAndKeepsTheSearch() throws Exception {
+        AppDriver app = startAt("search", "301");
+        app.type("Search", "PASSES"); // in the summary of one article only
+        assertTrue(app.texts().contains("Tickets on sale"));
+        assertFalse(app.texts().contains("Line-up announced"));
+        assertEquals("[PASSES]", RecentSearchManager.getInstance().getListRecentSearchs("301").toString());
+        app.tap("Tickets on sale");
+        assertTrue(app.current().getClass().getSimpleName().contains("Detail"));
+    }
+
+    @Test
+    public void customPagesShowTheirPagesAndTheirScriptsReachTheApp() throws Exception {
+        MusicServiceHost.bind(); // the pages connect to the music service
+        // a device with memory enough fetches the plugin's files in one request (getPublishedFiles)
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(256);
+        AppDriver app = startAt("custom", "302");
+        assertTrue(String.join(" ", app.texts()).contains("Festival guide"));
+        WebView web = find(app.current().getWindow().getDecorView(), WebView.class);
+        Object video = shadowOf(web).getJavascriptInterface("VideoHTML5");
+        video.getClass().getMethod("viewVideo", String.class).invoke(video, AppDriver.backend().baseUrl() + "/media/clip.mp4");
+        app.follow(3000);
+        assertEquals("HTML5VideoFullScreenActivity", app.current().getClass().getSimpleName());
+
+        app = startAt("plugin", "305");
+        assertTrue(com.obvizo.v2.core.data.content.PluginFilesManager.getInstance().getHTML("/plugins/305/index.html", false).contains("Two stages by the river"));
+    }
+
+    @Test
+    public void aPushShowsItsNotificationWhichOpensItsSection() throws Exception {
+        AppDriver app = new AppDriver("push");
+        AppDriver.backend();
+        app.start();
+        Map<String, String> push = new HashMap<>();
+        push.put("message", "Gates open at noon");
+        push.put("notif_id", "77");
+        push.put("sectionId", "312");
+        PushHost.deliver(push);
+        Notification notification = PushHost.notifications().get(0);
+        assertEquals("Gates open at noon", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        PushHost.open(notification);
+        app.follow(5000);
+        assertTrue(app.texts().contains("Scan"));
+        assertTrue(stub("/stub/pings").contains("\"notif_id\":\"77\""));
+    }
+
+    @Test
+    public void aReplyTypedInAChatNotificationIsSent() throws Exception {
+        new AppDriver("reply").start();
+        Map<String, String> push = new HashMap<>();
+        push.put("message", "See you at the gate?");
+        push.put("msg_id", "5");
+        push.put("userId", "42");
+        push.put("exp", "42");
+        PushHost.deliver(push);
+        assertEquals(1, PushHost.notifications().size());
+        PushHost.reply(PushHost.notifications().get(0), "Yes, at noon");
+        assertEquals(0, PushHost.notifications().size());
+    }
+
+    @Test
+    public void settingsTurnPushOnAndOffAndCleanTheCache() throws Exception {
+        AppDriver app = startAt("settings", "306");
+        PushHost.runStartedServices(); // the start's registration: Firebase gives no token here
+        android.content.SharedPreferences stats = RuntimeEnvironment.getApplication().getSharedPreferences("GB_STAT", Context.MODE_PRIVATE);
+        assertEquals("", stats.getString("deviceToken", ""));
+        RecentSearchManager.getInstance().putSearch("301", "tickets");
+        app.tap("Allow notifications"); // off without a token: turns it on
+        PushHost.runStartedServices();
+        assertFalse(stats.getBoolean("deviceUnregistered", true));
+        app.tap("Allow notifications");
+        PushHost.runStartedServices();
+        assertTrue(stats.getBoolean("deviceUnregistered", false));
+        app.tap("Flush cache");
+        assertTrue(RecentSearchManager.getInstance().getListRecentSearchs("301").isEmpty());
+        assertTrue(stub("/stub/pings").contains("statsapi"));
+    }
+
+    @Test
+    public void aboutAndContactShowTheirContent() throws Exception {
+        AppDriver app = startAt("contact", "308");
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("Festival office", "Open every day", "Write to us", "Call us")));
+        app.link("lgm2016://section=309");
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("Ticket hotline", "Call the box office")));
+        app.link("lgm2016://section=307");
+        assertTrue(String.join(" ", app.texts()).contains("Twelve volunteers run the festival."));
+    }
+
+    @Test
+    public void aSubmittedPictureWithItsTextReachesTheBackendAndAnEmptyAuthorIsRefused() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppDriver app = startAt("submit", "310");
+        app.tap("Send a photo"); // the detail screen opens the picture chooser
+        android.net.Uri picture = android.net.Uri.parse("content://media/external/images/media/7");
+        byte[] png = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/backend/data/images/festival.png"));
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(picture, () -> new java.io.ByteArrayInputStream(png));
+        shadowOf(app.current()).receiveResult(app.outside.get(app.outside.size() - 1), android.app.Activity.RESULT_OK, new Intent().setData(picture));
+        app.type("Your text", "Lost a blue scarf");
+        app.tap("Post");
+        assertFalse(stub("/stub/submitted").contains("blue scarf"));
+        app.type("Your e-mail", "ann@example.org");
+        app.tap("Post");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // size: big (as it is)
+        app.follow(5000);
+        String submitted = stub("/stub/submitted");
+        assertTrue(submitted, submitted.contains("\"type\":\"photo\",\"text\":\"Lost a blue scarf\",\"author\":\"ann@example.org\""));
+        assertTrue(submitted.contains("\"fileBytes\":\"" + png.length + "\""));
+        assertEquals("Your photo has been sent.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aFormIsPreviewedAndSentAndAnInvalidMailIsRefused() throws Exception {
+        AppDriver app = startAt("form", "311");
+        app.type("Your name *", "Ann");
+        app.type("Your e-mail *", "ann");
+        app.tap("Send");
+        assertEquals("TabBarRootBrowsingActivity", app.current().getClass().getSimpleName());
+        app.type("ann", "ann@example.org");
+        app.tap("Send");
+        assertEquals("FormPreviewClassicActivity", app.current().getClass().getSimpleName());
+        assertTrue(app.texts().contains("ann@example.org"));
+        app.tap("Confirm");
+        assertTrue(stub("/stub/submitted").contains("ann@example.org"));
+    }
+
+    @Test
+    public void aScannedCodeOpensWhatItNames() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        AppDriver app = startAt("qrcode", "312");
+        assertTrue(CodeScanner.decode("lgm2016://section=101"));
+        app.follow(3000);
+        assertTrue(app.texts().contains("Festival opens on Friday"));
+    }
+
+    @Test
+    public void aNewerAppVersionShowsTheUpdateDialogBeforeTheMenu() throws Exception {
+        stub("/stub/appVersion?version=2");
+        AppDriver app = new AppDriver("update");
+        app.start();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals("SplashscreenActivity", app.current().getClass().getSimpleName());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // later
+        app.follow(20000);
+        assertEquals("TabBarRootBrowsingActivity", app.current().getClass().getSimpleName());
+    }
+
+    private static <T> T find(android.view.View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,1 @@
+function gbPluginDidLoad() { document.title = "loaded"; }
