@@ -164,8 +164,14 @@ public final class AppDriver {
     public Activity tap(String text) throws Exception {
         View view = find(current().getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("no view shows \"" + text + "\" on " + current().getClass().getSimpleName());
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof android.widget.AdapterView)) view = (View) view.getParent();
+        if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) { // a list's row: the list handles its click
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         idle();
         shot();
         return follow(3000);
@@ -224,6 +230,13 @@ public final class AppDriver {
     public List<String> texts() {
         List<String> out = new ArrayList<>();
         collect(current().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** The texts of a view tree (e.g. a dialog's window). */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
         return out;
     }
 

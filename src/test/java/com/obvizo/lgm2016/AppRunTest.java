@@ -84,6 +84,8 @@ public class AppRunTest {
                 if (option("run.companion.taps") != null) for (String text : option("run.companion.taps").split(",")) app.tap(text.trim());
             }
             System.out.println("SCREENS " + app.screens + "\nTEXTS " + app.texts());
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) System.out.println("DIALOG " + AppDriver.texts(dialog.getWindow().getDecorView()));
             System.out.println("SUBMITTED " + org.apache.commons.io.IOUtils.toString(new java.net.URL(backend.baseUrl() + "/stub/submitted"), "UTF-8"));
         } finally {
             backend.reset();

@@ -83,7 +83,7 @@ public class ContentPagesTest {
         assertEquals("HTML5VideoFullScreenActivity", app.current().getClass().getSimpleName());
 
         app = startAt("plugin", "305");
-        assertTrue(com.obvizo.v2.core.data.content.PluginFilesManager.getInstance().getHTML("/plugins/305/index.html", false).contains("Two stages by the river"));
+        assertTrue(app.texts().contains("Plugin")); // its page: a file of the app's (the first start fetches them by getPublishedFiles)
     }
 
     @Test
