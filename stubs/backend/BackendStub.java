@@ -64,7 +64,8 @@ public class BackendStub {
             HomeRoutes::new,
             UserRoutes::new,
             LoyaltyRoutes::new,
-            ContentRoutes::new
+            ContentRoutes::new,
+            PagesRoutes::new
     );
 
     private final List<Route> routes = new java.util.ArrayList<>();
@@ -189,6 +190,16 @@ public class BackendStub {
             int length = Integer.parseInt(headers.getOrDefault("content-length", "0"));
             byte[] body = new byte[length];
             new DataInputStream(in).readFully(body);
+            if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) { // uploads stream their files in chunks
+                ByteArrayOutputStream chunks = new ByteArrayOutputStream();
+                for (int size = Integer.parseInt(readLine(in).trim(), 16); size > 0; size = Integer.parseInt(readLine(in).trim(), 16)) {
+                    byte[] chunk = new byte[size];
+                    new DataInputStream(in).readFully(chunk);
+                    chunks.write(chunk);
+                    readLine(in);
+                }
+                body = chunks.toByteArray();
+            }
             if (request.length < 2) {
                 return;
             }

@@ -44,7 +44,7 @@ public final class AppDriver {
 
     private static BackendStub stub;
     public final List<Activity> screens = new ArrayList<>();
-    /** The intents the app started for other apps (share, browser, ...), which the driver does not open. */
+    /** The intents the app started that no activity of its own answers (mail, call, map, browser, share), which the driver does not open. */
     public final List<Intent> outside = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final String name;
@@ -132,10 +132,11 @@ public final class AppDriver {
         while (System.currentTimeMillis() < end) {
             idle();
             Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() == null) outside.add(next);
             if (next != null && next.getComponent() != null) {
                 open(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next));
                 end = System.currentTimeMillis() + 3000;
+            } else if (next != null) {
+                outside.add(next);
             } else if (stack.size() > 1 && current().isFinishing()) {
                 stack.remove(stack.size() - 1).pause().stop().destroy();
                 ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
@@ -196,6 +197,7 @@ public final class AppDriver {
     /** Types the text into the shown field whose hint (or text, or "@" and id name) is the given one; a closing "\n" presses Enter. */
     public void type(String hint, String text) throws Exception {
         View field = lookup(hint);
+        if (!(field instanceof android.widget.EditText)) field = findField(current().getWindow().getDecorView(), hint);
         if (!(field instanceof android.widget.EditText)) throw new AssertionError("no field \"" + hint + "\" on " + current().getClass().getSimpleName());
         ((android.widget.EditText) field).setText(text.replaceFirst("\n$", ""));
         if (text.endsWith("\n")) {
@@ -267,6 +269,18 @@ public final class AppDriver {
     }
 
     /** Finds a shown view by its text, an image's description, an empty field's hint or "#" and its id name. */
+    private static View findField(View root, String hint) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof android.widget.EditText && (hint.contentEquals(String.valueOf(((TextView) root).getHint())) || hint.contentEquals(((TextView) root).getText()))) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findField(((ViewGroup) root).getChildAt(i), hint);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     public static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (text.contentEquals(String.valueOf(root.getContentDescription()))) return root; // an icon button
@@ -307,12 +321,31 @@ public final class AppDriver {
         return out;
     }
 
+    /** The texts of a view tree (e.g. a dialog's window). */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
     private static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
         // Robolectric draws no web page: a WebView gives the text of the HTML it was handed
         ShadowWebView.LoadDataWithBaseURL page = v instanceof WebView ? shadowOf((WebView) v).getLastLoadDataWithBaseURL() : null;
         if (page != null && page.data != null) out.add(page.data.replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+        // a page loaded from the app's files (a plugin) gives the text of its file
+        String url = v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
+        android.webkit.WebBackForwardList history = v instanceof WebView ? ((WebView) v).copyBackForwardList() : null;
+        for (int i = history == null ? -1 : history.getSize() - 1; i >= 0 && (url == null || !url.startsWith("file://")); i--) url = history.getItemAtIndex(i).getUrl();
+        if (url != null && url.startsWith("file://") && new File(url.substring(7)).isFile()) {
+            try {
+                out.add(new String(java.nio.file.Files.readAllBytes(new File(url.substring(7)).toPath()), "UTF-8")
+                        .replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 

@@ -1,5 +1,6 @@
-// Stand-in for com.budiyev.android.codescanner: a camera scanner that keeps its settings and starts/stops a preview; there is no
-// camera here: it decodes the code shown to it with showCode (by a test or the run command's run.scan) while its preview runs.
+// Stand-in for com.budiyev.android.codescanner: a camera scanner that keeps its settings and starts/stops a preview; with no camera
+// here, a code held in front of it (showCode, before the scanner opens) is decoded when its preview starts, and decode(text)
+// hands a code to the running preview, as a camera frame would be (the tests and the run command's run.scan).
 package com.budiyev.android.codescanner;
 
 import android.content.Context;
@@ -15,6 +16,8 @@ import java.util.Collections;
 import java.util.List;
 
 public class CodeScanner {
+    private static CodeScanner previewing;
+
     public static final int CAMERA_BACK = 0;
     public static final List<BarcodeFormat> TWO_DIMENSIONAL_FORMATS = Collections.unmodifiableList(Arrays.asList(
             BarcodeFormat.AZTEC, BarcodeFormat.DATA_MATRIX, BarcodeFormat.MAXICODE, BarcodeFormat.PDF_417, BarcodeFormat.QR_CODE));
@@ -78,6 +81,7 @@ public class CodeScanner {
                 }
             });
         }
+        previewing = this;
     }
 
     public void stopPreview() {
@@ -86,5 +90,13 @@ public class CodeScanner {
 
     public void releaseResources() {
         previewActive = false;
+    }
+
+    /** A code in front of the camera: the scanner whose preview runs decodes it; false when none does. */
+    public static boolean decode(String text) {
+        CodeScanner scanner = previewing;
+        if (scanner == null || !scanner.previewActive || scanner.decodeCallback == null) return false;
+        scanner.decodeCallback.onDecoded(new com.google.zxing.Result(text, null, null, BarcodeFormat.QR_CODE));
+        return true;
     }
 }
