@@ -49,7 +49,7 @@ public class ContentPagesTest {
         return IOUtils.toString(new URL(AppDriver.backend().baseUrl() + path), "UTF-8");
     }
 
-    /** Starts the app and opens the section as the "More" menu entry's list does (by its link). */
+    /** Starts the app and opens the section as the "Services" menu entry's list does (by its link). */
     private static AppDriver startAt(String name, String sectionId) throws Exception {
         AppDriver.backend();
         AppDriver app = new AppDriver(name);
@@ -140,6 +140,19 @@ public class ContentPagesTest {
     public void aboutAndContactShowTheirContent() throws Exception {
         AppDriver app = startAt("contact", "308");
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("Festival office", "Open every day", "Write to us", "Call us")));
+        Intent mail = new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:hello@example.org?subject=&body="));
+        Intent call = new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:+15550100"));
+        for (Intent handled : new Intent[] {mail, call}) { // the device's mail and phone apps
+            android.content.pm.ResolveInfo handler = new android.content.pm.ResolveInfo();
+            handler.activityInfo = new android.content.pm.ActivityInfo();
+            handler.activityInfo.packageName = "org.example.device";
+            handler.activityInfo.name = handled.getAction();
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(handled, handler);
+        }
+        app.tap("Write to us");
+        assertEquals(mail.getData(), ((Intent) app.outside.get(app.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT)).getData());
+        app.tap("Call us");
+        assertEquals(call.getData(), app.outside.get(app.outside.size() - 1).getData());
         app.link("lgm2016://section=309");
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("Ticket hotline", "Call the box office")));
         app.link("lgm2016://section=307");

@@ -44,7 +44,7 @@ public class CouponsTest {
         app.tap("Free drink");
         assertEquals("CouponingDetailsActivity", app.current().getClass().getSimpleName());
         assertTrue(app.texts().containsAll(Arrays.asList("One free soft drink at the festival bar", "Redeem")));
-        app.tap("Add to favourites");
+        app.tap("Add to favorites");
         app.tap("Redeem");
         app.tap("Yes");
         AppDriver.idle();
@@ -54,7 +54,7 @@ public class CouponsTest {
         menu(app, "Saved Coupons");
         assertTrue(app.texts().contains("Free drink"));
         app.tap("Free drink");
-        app.tap("Remove from favourites");
+        app.tap("Remove from favorites");
         app.current().onBackPressed();
         app.follow(3000);
         assertTrue(app.texts().contains("No coupon saved"));
