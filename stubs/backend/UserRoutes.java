@@ -2,11 +2,13 @@
  * Users and chat part of the backend stand-in: the classic user API (https://api.appbuilder.example/userapi/...),
  * the user search (api.appmaker.example, api.service.example), a user's public profile
  * (api.userservice.example), the members section's feed (/users/list) and the chat API (chat.service.example,
- * chat.api.example), each reached as /HOST/path. It keeps the users (seeded from data/users/seed.json), checks
+ * chat.api.example) and the v3 user API (users.service.example/userapi/v3/front/APP/...: login, register,
+ * logout, refresh, the user, an anonymous token; JWTs whose payload holds the user id and an "exp"),
+ * each reached as /HOST/path. It keeps the users (seeded from data/users/seed.json), checks
  * their passwords, stores what is posted (profiles, photos, conversations, messages, blocked users, spam reports)
  * and answers from what it holds,
  * in the {"stat": "ok"|"ko", ...} form that the app parses. State lives as long as the stand-in;
- * /stub/users/reset goes back to the seed, /stub/users/expireTokens makes the chat tokens run out.
+ * /stub/users/reset goes back to the seed, /stub/users/expireTokens makes the chat and v3 access tokens run out.
  */
 package stubs.backend;
 
@@ -40,6 +42,9 @@ public class UserRoutes implements BackendStub.Route {
     private final Map<String, byte[]> photos = new LinkedHashMap<>();
     /** Ids of the users reported as spammers. */
     private final List<String> reported = new ArrayList<>();
+    /** v3 access tokens and refresh tokens: token to user id. */
+    private final Map<String, String> v3Tokens = new LinkedHashMap<>();
+    private final Map<String, String> v3RefreshTokens = new LinkedHashMap<>();
     private int nextMessageId = 1;
     private int nextUserNumber = 1;
 
@@ -56,6 +61,8 @@ public class UserRoutes implements BackendStub.Route {
     public synchronized void reset() throws IOException {
         users.clear();
         chatTokens.clear();
+        v3Tokens.clear();
+        v3RefreshTokens.clear();
         conversations.clear();
         blocked.clear();
         photos.clear();
@@ -74,6 +81,11 @@ public class UserRoutes implements BackendStub.Route {
         String path = request.path;
         if (path.startsWith("/api.appbuilder.example/userapi/")) {
             return userApi(request, path.substring("/api.appbuilder.example/userapi/".length()).replaceAll("/$", ""), out);
+        }
+        if (path.startsWith("/users.service.example/userapi/v3/front/")) {
+            String[] parts = path.substring("/users.service.example/userapi/v3/front/".length()).replaceAll("/$", "").split("/");
+            userApiV3(request, String.join("/", java.util.Arrays.copyOfRange(parts, 1, parts.length)), out);
+            return true;
         }
         if (path.matches("/api\\.(appmaker|service)\\.example/userapi/app/searchUsers/.*")) {
             ok(out, "users", search(request.param("keywords")));
@@ -100,6 +112,7 @@ public class UserRoutes implements BackendStub.Route {
         }
         if (path.equals("/stub/users/expireTokens")) { // the chat tokens given so far run out
             chatTokens.clear();
+            v3Tokens.clear();
             stub.respond(out, 204, null, null);
             return true;
         }
@@ -376,6 +389,94 @@ public class UserRoutes implements BackendStub.Route {
         message.put("to", to);
         message.put("message", text);
         message.put("timestamp", date);
+    }
+
+    // ---------------------------------------------------------------- v3 user API
+
+    private void userApiV3(BackendStub.Request request, String call, OutputStream out) throws IOException {
+        JsonNode body = request.body == null || request.body.length == 0 ? JSON.createObjectNode() : JSON.readTree(request.body);
+        String bearer = String.valueOf(request.headers.get("authorization")).replaceFirst("^Bearer ", "");
+        switch (call) {
+            case "user/login": {
+                ObjectNode found = byLogin(body.path("email").asText());
+                if (found == null || !found.path("password").asText().equals(body.path("password").asText())) {
+                    ko(out, 403, "WRONG_CREDENTIALS", "Wrong email or password");
+                } else {
+                    v3Session(out, found);
+                }
+                return;
+            }
+            case "user/register": {
+                String email = body.path("email").asText();
+                if (email.isEmpty() || body.path("password").asText().isEmpty() || byLogin(email) != null) {
+                    ko(out, 403, "REGISTER_REFUSED", "This email can't be registered");
+                    return;
+                }
+                ObjectNode user = JSON.createObjectNode().put("userId", String.valueOf(2000 + nextUserNumber++)).put("login", email)
+                        .put("password", body.path("password").asText());
+                String name = body.path("username").asText();
+                user.putObject("attribs").put("displayName", name.isEmpty() ? email : name); // the v3 sign-up sends no name
+                users.put(user.get("userId").asText(), user);
+                stub.respond(out, 201, "application/json", JSON.createObjectNode().set("user", v3User(user)).toString());
+                return;
+            }
+            case "user/refresh": {
+                String userId = v3RefreshTokens.remove(body.path("refresh_token").asText());
+                if (userId == null || !userId.equals(body.path("user_id").asText())) {
+                    ko(out, 403, "INVALID_REFRESH_TOKEN", "Unknown refresh token");
+                } else {
+                    v3Session(out, users.get(userId));
+                }
+                return;
+            }
+            case "user/logout": { // revokes the user's tokens
+                String userId = v3Tokens.get(bearer);
+                v3Tokens.values().removeIf(id -> id.equals(userId));
+                v3RefreshTokens.values().removeIf(id -> id.equals(userId));
+                stub.respond(out, 204, null, null);
+                return;
+            }
+            case "anonymous/login": {
+                stub.respond(out, 200, "application/json", JSON.createObjectNode().put("token", v3Jwt("anonymous")).toString());
+                return;
+            }
+            default: {
+                String userId = v3Tokens.get(bearer);
+                if (call.equals("user/" + userId) && request.method.equals("GET")) {
+                    stub.respond(out, 200, "application/json", v3User(users.get(userId)).toString());
+                } else {
+                    ko(out, userId == null ? 401 : 403, "UNAUTHORIZED", "A valid token of this user is needed");
+                }
+            }
+        }
+    }
+
+    /** A new token pair for the user: {"user", "token", "refresh_token"}. */
+    private void v3Session(OutputStream out, ObjectNode user) throws IOException {
+        String userId = user.get("userId").asText();
+        String token = v3Jwt(userId), refresh = UUID.randomUUID().toString();
+        v3Tokens.put(token, userId);
+        v3RefreshTokens.put(refresh, userId);
+        ObjectNode answer = JSON.createObjectNode().put("token", token).put("refresh_token", refresh);
+        answer.set("user", v3User(user));
+        stub.respond(out, 200, "application/json", answer.toString());
+    }
+
+    /** An unsigned JWT: {"sub": the user id, "exp": in an hour, "jti"}. */
+    private static String v3Jwt(String subject) {
+        java.util.Base64.Encoder encoder = java.util.Base64.getUrlEncoder().withoutPadding();
+        String payload = JSON.createObjectNode().put("sub", subject).put("exp", System.currentTimeMillis() / 1000 + 3600)
+                .put("jti", UUID.randomUUID().toString()).toString();
+        return encoder.encodeToString("{\"alg\":\"none\"}".getBytes()) + "." + encoder.encodeToString(payload.getBytes()) + ".";
+    }
+
+    /** The user in the v3 form: id, email, first_name, last_name, is_active. */
+    private static ObjectNode v3User(ObjectNode user) {
+        String[] names = user.path("attribs").path("displayName").asText().split(" ", 2);
+        ObjectNode copy = JSON.createObjectNode().put("id", user.get("userId").asInt()).put("email", user.path("login").asText())
+                .put("first_name", names[0]).put("is_active", true);
+        if (names.length > 1) copy.put("last_name", names[1]);
+        return copy;
     }
 
     // ---------------------------------------------------------------- answers

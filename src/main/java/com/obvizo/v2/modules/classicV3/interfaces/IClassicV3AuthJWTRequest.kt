@@ -9,8 +9,8 @@ import com.obvizo.v2.core.common.utils.network.HttpResultAuth
 interface IClassicV3AuthJWTRequest {
     fun get(
         url: String,
-        params: Map<String, String>,
-        headers: Map<String, String>,
+        params: Map<String, String>?,
+        headers: Map<String, String>?,
         timeout: Int,
         nbTries: Int
     ): HttpResultAuth
