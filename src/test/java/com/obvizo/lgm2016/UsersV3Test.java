@@ -91,4 +91,15 @@ public class UsersV3Test {
         app.tap("Privacy Policy");
         assertEquals("RootPrivacyV3Activity", app.current().getClass().getSimpleName());
     }
+
+    @Test
+    public void anExpiredTokenIsRefreshed() throws Exception {
+        login("v3-refresh", "alice@example.org", "alice-secret");
+        new java.net.URL(AppDriver.backend().baseUrl() + "/stub/users/expireTokens").openStream().close();
+        java.util.concurrent.FutureTask<Integer> get = new java.util.concurrent.FutureTask<>(() -> GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation()
+                .getClassicV3AuthJWTRequest().get(com.obvizo.v2.classicV3.core.users.data.GBClassicUserV3RequestUtils.INSTANCE.getGetUserUrl(), null, null, 10000, 1).getHTTPCode());
+        new Thread(get).start();
+        for (int i = 0; i < 50 && !get.isDone(); i++) AppDriver.idle();
+        assertEquals(200, (int) get.get());
+    }
 }
