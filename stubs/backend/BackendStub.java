@@ -65,7 +65,8 @@ public class BackendStub {
             UserRoutes::new,
             LoyaltyRoutes::new,
             ContentRoutes::new,
-            PagesRoutes::new
+            PagesRoutes::new,
+            UserPushRoutes::new
     );
 
     private final List<Route> routes = new java.util.ArrayList<>();

@@ -22,13 +22,13 @@ import stubs.backend.BackendStub;
 /**
  * The run command: mvn -B test -Dtest=AppRunTest [-Drun.settings=file] [-Drun.root=GBRootControllerTypeSwipe]
  * [-Drun.section=102] [-Drun.taps=text1,field hint=typed text,page:Android.openVideo,text2] [-Drun.user=id] [-Drun.scan=code]
- * [-Drun.appVersion=N[,forced]] [-Drun.push=message=Hi&sectionId=101&notif_id=7] [-Drun.companion=true [-Drun.companion.taps=SleepModeStore]].
+ * [-Drun.appVersion=N[,forced]] [-Drun.push=message=Hi&sectionId=101&notif_id=7] [-Drun.pushToken=token] [-Drun.companion=true [-Drun.companion.taps=SleepModeStore]].
  * Serves the settings, starts the app from its launcher, opens the section by its link, taps the texts, and
  * writes a screenshot of each screen to target/run-*.png. With run.companion, a host app turns the companion
  * on first and shows its screens (stores, their state and actions) at the end, where companion.taps go. A tap
  * "hint=text" types the text into that field and presses Enter. run.appVersion makes the stand-in's app version N
  * (an update the splash offers, or requires); run.push delivers a push (its data as a query) after the start and
- * opens its notification; run.scan holds a code in front of the camera, read when a scanner opens.
+ * opens its notification; run.pushToken hands the device that push token after the start, as Firebase does; run.scan holds a code in front of the camera, read when a scanner opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +60,7 @@ public class AppRunTest {
             if (companion) CompanionHostActivity.enableCompanion(RuntimeEnvironment.getApplication());
             AppDriver app = new AppDriver("run");
             app.start();
+            if (option("run.pushToken") != null) PushHost.newToken(option("run.pushToken"));
             if (section != null) app.link("lgm2016://section=" + section);
             if (option("run.push") != null) {
                 java.util.Map<String, String> data = new java.util.LinkedHashMap<>();

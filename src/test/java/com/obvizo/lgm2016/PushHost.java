@@ -34,6 +34,11 @@ public final class PushHost {
         AppDriver.idle();
     }
 
+    /** Hands the device a push token as Firebase does when it makes one: the messaging service's onNewToken. */
+    public static void newToken(String token) {
+        Robolectric.buildService(FCMMessagingService.class).create().get().onNewToken(token);
+    }
+
     /** Runs the push registration services that the app started (Robolectric runs no started service by itself). */
     public static void runStartedServices() throws Exception {
         for (Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); intent != null;

@@ -103,7 +103,9 @@ public class ProfilePushsListClassicFragment extends SimpleNavbarFragment implem
 		
 		mNavbar.removeRightButtons();
 		if(Settings.getGbsettingsSectionsDisplayscheduledpush(mSectionId)){
-			mNavbar.addRightButton(CommonNavbarButton.createSettingsButton(getActivity(), mSectionId), new View.OnClickListener() {
+			CommonNavbarButton settingsButton = CommonNavbarButton.createSettingsButton(getActivity(), mSectionId);
+			settingsButton.setContentDescription(Languages.getAccessibilityProfileV3PushSettingsOpen());
+			mNavbar.addRightButton(settingsButton, new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

@@ -61,7 +61,7 @@ public class ProfilePushsListClassicCell extends CommonCell2 {
 		mMessage.setTypeface(tf);
 		mMessage.setTextSize(textSize);
 		
-		mDate.setTextColor(repTextSize);
+		mDate.setTextColor(repColor);
 		mDate.setTypeface(repTf);
 		mDate.setTextSize(13);
 
