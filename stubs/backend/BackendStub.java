@@ -62,6 +62,7 @@ public class BackendStub {
     /** The parts' routes, each made with this stand-in, asked in turn before a file is served. */
     private static final List<Function<BackendStub, Route>> PARTS = Arrays.asList(
             HomeRoutes::new,
+            AppInfoRoutes::new,
             UserRoutes::new,
             LoyaltyRoutes::new,
             ContentRoutes::new,
