@@ -8,7 +8,8 @@
  * their passwords, stores what is posted (profiles, photos, conversations, messages, blocked users, spam reports)
  * and answers from what it holds,
  * in the {"stat": "ok"|"ko", ...} form that the app parses. State lives as long as the stand-in;
- * /stub/users/reset goes back to the seed, /stub/users/expireTokens makes the chat and v3 access tokens run out.
+ * /stub/users/reset goes back to the seed, /stub/users/expireTokens makes the chat and v3 access tokens run out,
+ * /stub/users/resets lists the logins that a password reset (classic forgot, v3 mail/pwd-reset) was sent to.
  */
 package stubs.backend;
 
@@ -45,6 +46,8 @@ public class UserRoutes implements BackendStub.Route {
     /** v3 access tokens and refresh tokens: token to user id. */
     private final Map<String, String> v3Tokens = new LinkedHashMap<>();
     private final Map<String, String> v3RefreshTokens = new LinkedHashMap<>();
+    /** Password resets asked for (classic forgot, v3 pwd-reset): the logins a reset mail went to, in turn. */
+    private final List<String> resets = new ArrayList<>();
     private int nextMessageId = 1;
     private int nextUserNumber = 1;
 
@@ -67,6 +70,7 @@ public class UserRoutes implements BackendStub.Route {
         blocked.clear();
         photos.clear();
         reported.clear();
+        resets.clear();
         JsonNode seed = JSON.readTree(new File(stub.dataDir(), "users/seed.json"));
         for (JsonNode user : seed.get("users")) {
             users.put(user.get("userId").asText(), (ObjectNode) user.deepCopy());
@@ -114,6 +118,10 @@ public class UserRoutes implements BackendStub.Route {
             chatTokens.clear();
             v3Tokens.clear();
             stub.respond(out, 204, null, null);
+            return true;
+        }
+        if (path.equals("/stub/users/resets")) { // the logins that password resets were sent to
+            stub.respond(out, 200, "application/json", JSON.valueToTree(resets).toString());
             return true;
         }
         if (path.equals("/stub/users/reset")) {
@@ -178,6 +186,7 @@ public class UserRoutes implements BackendStub.Route {
                 if (byLogin(request.param("login")) == null) {
                     ko(out, 404, "GB_USERAPI_UNKNOWN_LOGIN", "No account uses this email");
                 } else {
+                    resets.add(byLogin(request.param("login")).path("login").asText());
                     stub.respond(out, 200, "application/json", "{\"stat\": \"ok\"}");
                 }
                 return true;
@@ -434,6 +443,16 @@ public class UserRoutes implements BackendStub.Route {
                 v3Tokens.values().removeIf(id -> id.equals(userId));
                 v3RefreshTokens.values().removeIf(id -> id.equals(userId));
                 stub.respond(out, 204, null, null);
+                return;
+            }
+            case "mail/pwd-reset": { // a reset link mailed to a known address
+                ObjectNode found = byLogin(body.path("email").asText());
+                if (found == null) {
+                    ko(out, 404, "UNKNOWN_EMAIL", "No account uses this email");
+                } else {
+                    resets.add(found.path("login").asText());
+                    stub.respond(out, 204, null, null);
+                }
                 return;
             }
             case "anonymous/login": {
