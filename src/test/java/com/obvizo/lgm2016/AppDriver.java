@@ -194,9 +194,9 @@ public final class AppDriver {
         return follow(3000);
     }
 
-    /** Types the text into the shown field whose hint (or text, or "@" and id name) is the given one; a closing "\n" presses Enter. */
+    /** Types the text into the shown field whose hint (or text, or "@" and id name; "dialog": a shown dialog's only field) is the given one; a closing "\n" presses Enter. */
     public void type(String hint, String text) throws Exception {
-        View field = lookup(hint);
+        View field = hint.equals("dialog") && dialog() != null ? findField(dialog().getWindow().getDecorView(), null) : lookup(hint);
         if (!(field instanceof android.widget.EditText)) field = findField(current().getWindow().getDecorView(), hint);
         if (!(field instanceof android.widget.EditText)) throw new AssertionError("no field \"" + hint + "\" on " + current().getClass().getSimpleName());
         ((android.widget.EditText) field).setText(text.replaceFirst("\n$", ""));
@@ -271,7 +271,7 @@ public final class AppDriver {
     /** Finds a shown view by its text, an image's description, an empty field's hint or "#" and its id name. */
     private static View findField(View root, String hint) {
         if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof android.widget.EditText && (hint.contentEquals(String.valueOf(((TextView) root).getHint())) || hint.contentEquals(((TextView) root).getText()))) return root;
+        if (root instanceof android.widget.EditText && (hint == null || hint.contentEquals(String.valueOf(((TextView) root).getHint())) || hint.contentEquals(((TextView) root).getText()))) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View found = findField(((ViewGroup) root).getChildAt(i), hint);

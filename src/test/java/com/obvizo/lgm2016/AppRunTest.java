@@ -81,6 +81,7 @@ public class AppRunTest {
             System.out.println("SCREENS " + app.screens + "\nTEXTS " + app.texts());
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) System.out.println("DIALOG " + AppDriver.texts(dialog.getWindow().getDecorView()));
+            if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             System.out.println("SUBMITTED " + org.apache.commons.io.IOUtils.toString(new java.net.URL(backend.baseUrl() + "/stub/submitted"), "UTF-8"));
         } finally {
             AppDriver.logIn(null);
