@@ -3,7 +3,8 @@
  * the user search (api.appmaker.example, api.service.example), a user's public profile
  * (api.userservice.example), the members section's feed (/users/list) and the chat API (chat.service.example,
  * chat.api.example) and the v3 user API (users.service.example/userapi/v3/front/APP/...: login, register,
- * logout, refresh, the user, an anonymous token; JWTs whose payload holds the user id and an "exp"),
+ * logout, refresh, the user, its picture (a multipart upload, served back with the classic photos), an anonymous token;
+ * JWTs whose payload holds the user id and an "exp"),
  * each reached as /HOST/path. It keeps the users (seeded from data/users/seed.json), checks
  * their passwords, stores what is posted (profiles, photos, conversations, messages, blocked users, spam reports)
  * and answers from what it holds,
@@ -47,6 +48,7 @@ public class UserRoutes implements BackendStub.Route {
     private final Map<String, String> v3RefreshTokens = new LinkedHashMap<>();
     private int nextMessageId = 1;
     private int nextUserNumber = 1;
+    private int photoVersion;
 
     public UserRoutes(BackendStub stub) {
         this.stub = stub;
@@ -88,11 +90,11 @@ public class UserRoutes implements BackendStub.Route {
             return true;
         }
         if (path.matches("/api\\.(appmaker|service)\\.example/userapi/app/searchUsers/.*")) {
-            ok(out, "users", search(request.param("keywords")));
+            ok(out, "users", search(request.param("keywords"), request.param("filters")));
             return true;
         }
         if (path.equals("/users/list")) { // the members section's feed (its contentSource)
-            ArrayNode items = search("");
+            ArrayNode items = search("", null);
             for (JsonNode item : items) ((ObjectNode) item).put("type", "user");
             ok(out, "items", items);
             return true;
@@ -199,7 +201,7 @@ public class UserRoutes implements BackendStub.Route {
                 break;
             case "user/updatePhoto": {
                 photos.put(user.get("userId").asText(), java.util.Base64.getMimeDecoder().decode(String.valueOf(request.param("data"))));
-                user.put("urlPhoto", "{{BASE}}/api.appbuilder.example/userapi/photo/" + user.get("userId").asText() + ".jpg");
+                user.put("urlPhoto", "{{BASE}}/api.appbuilder.example/userapi/photo/" + user.get("userId").asText() + ".jpg?v=" + ++photoVersion); // a new url for each photo, not one of a cache
                 stub.respond(out, 200, "application/json", "{\"stat\": \"ok\", \"url\": \"" + user.get("urlPhoto").asText() + "\"}");
                 break;
             }
@@ -273,11 +275,11 @@ public class UserRoutes implements BackendStub.Route {
         return copy;
     }
 
-    private ArrayNode search(String keywords) {
+    private ArrayNode search(String keywords, String filters) throws IOException {
         ArrayNode found = JSON.createArrayNode();
         String needle = keywords == null ? "" : keywords.toLowerCase();
         for (ObjectNode user : users.values()) {
-            if (user.path("attribs").path("displayName").asText().toLowerCase().contains(needle)) found.add(publicUser(user));
+            if (user.path("attribs").path("displayName").asText().toLowerCase().contains(needle) && UserListRoutes.matches(user, filters)) found.add(publicUser(user));
         }
         return found;
     }
@@ -394,7 +396,8 @@ public class UserRoutes implements BackendStub.Route {
     // ---------------------------------------------------------------- v3 user API
 
     private void userApiV3(BackendStub.Request request, String call, OutputStream out) throws IOException {
-        JsonNode body = request.body == null || request.body.length == 0 ? JSON.createObjectNode() : JSON.readTree(request.body);
+        JsonNode body = request.body == null || request.body.length == 0 || request.headers.getOrDefault("content-type", "").startsWith("multipart/")
+                ? JSON.createObjectNode() : JSON.readTree(request.body); // (a picture comes as a multipart upload)
         String bearer = String.valueOf(request.headers.get("authorization")).replaceFirst("^Bearer ", "");
         switch (call) {
             case "user/login": {
@@ -444,6 +447,10 @@ public class UserRoutes implements BackendStub.Route {
                 String userId = v3Tokens.get(bearer);
                 if (call.equals("user/" + userId) && request.method.equals("GET")) {
                     stub.respond(out, 200, "application/json", v3User(users.get(userId)).toString());
+                } else if (call.equals("user/" + userId + "/picture") && UserListRoutes.uploadedFile(request, "picture") != null) {
+                    photos.put(userId, UserListRoutes.uploadedFile(request, "picture"));
+                    users.get(userId).put("urlPhoto", "{{BASE}}/api.appbuilder.example/userapi/photo/" + userId + ".jpg?v=" + ++photoVersion);
+                    stub.respond(out, 200, "application/json", v3User(users.get(userId)).get("picture").toString());
                 } else {
                     ko(out, userId == null ? 401 : 403, "UNAUTHORIZED", "A valid token of this user is needed");
                 }
@@ -476,6 +483,7 @@ public class UserRoutes implements BackendStub.Route {
         ObjectNode copy = JSON.createObjectNode().put("id", user.get("userId").asInt()).put("email", user.path("login").asText())
                 .put("first_name", names[0]).put("is_active", true);
         if (names.length > 1) copy.put("last_name", names[1]);
+        if (user.has("urlPhoto")) copy.putObject("picture").set("url", user.get("urlPhoto"));
         return copy;
     }
 

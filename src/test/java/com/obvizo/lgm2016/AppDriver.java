@@ -194,9 +194,16 @@ public final class AppDriver {
         return follow(3000);
     }
 
-    /** Types the text into the shown field whose hint (or text, or "@" and id name) is the given one; a closing "\n" presses Enter. */
+    /** Types the text into the shown field whose hint (or text, or "@" and id name) is the given one; a closing "\n" presses Enter; in a dropdown showing that text, picks the entry of this text. */
     public void type(String hint, String text) throws Exception {
         View field = lookup(hint);
+        for (View v = field; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (!(v instanceof android.widget.Spinner)) continue; // a dropdown showing that text: picks the entry of this text
+            android.widget.Spinner spinner = (android.widget.Spinner) v;
+            for (int i = 0; i < spinner.getCount(); i++) if (text.contentEquals(String.valueOf(spinner.getItemAtPosition(i)))) spinner.setSelection(i);
+            idle();
+            return;
+        }
         if (!(field instanceof android.widget.EditText)) field = findField(current().getWindow().getDecorView(), hint);
         if (!(field instanceof android.widget.EditText)) throw new AssertionError("no field \"" + hint + "\" on " + current().getClass().getSimpleName());
         ((android.widget.EditText) field).setText(text.replaceFirst("\n$", ""));

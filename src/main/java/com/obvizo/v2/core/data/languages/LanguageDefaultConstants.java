@@ -355,6 +355,7 @@ public class LanguageDefaultConstants {
             // Deliberately an empty string. A lookup for this key finds an entry and returns ""
             // rather than null.
             put("GB_TXT_USERS_", "");
+            put("GB_TXT_USERS_all", "All"); // the "all" entry of the users search's dropdowns
             put("GB_TXT_PUSH_FAKE_1", "Discover our vegan menu!");
             put("GB_TXT_PUSH_FAKE_2", "Costume party tonight! Come and join us!");
             put("GB_TXT_PUSH_FAKE_3", "Check out last night's party pictures!");

@@ -175,7 +175,9 @@ public abstract class UsersListBaseResultFragment extends SimpleNavbarFragment i
         mNavbar.removeRightButtons();
         mSearchFilter.initUI(getActivity(), mSectionId);
         if (mSearchFilter.hasFilters()) {
-            mNavbar.addRightButton(CommonNavbarButton.createFilterButton(getActivity(), mSectionId), new View.OnClickListener() {
+            final CommonNavbarButton filterButton = CommonNavbarButton.createFilterButton(getActivity(), mSectionId);
+            filterButton.setContentDescription(Languages.getAccessibilityUserListAdvancedSearchButton());
+            mNavbar.addRightButton(filterButton, new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     // This flag is only set here, so subclasses can tell that a search was started

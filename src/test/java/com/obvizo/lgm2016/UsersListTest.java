@@ -1,0 +1,207 @@
+package com.obvizo.lgm2016;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import com.obvizo.v2.core.users.data.GBApiUserManager;
+import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
+import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3UserManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The members' list templates, the advanced members search and the profile photo, from the app's start against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class UsersListTest {
+
+    @After
+    public void logOutAndResetBackend() throws Exception {
+        GBApiUserManager.instance().doLocalLogout(); // the user managers outlive a test's application
+        IClassicV3UserManager v3 = GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation().getClassicV3UserManager();
+        if (v3.isUserLoggedIn()) v3.doLogout();
+        for (int i = 0; i < 50 && v3.isUserLoggedIn(); i++) AppDriver.idle();
+        AppDriver.backend().reset();
+        new java.net.URL(AppDriver.backend().baseUrl() + "/stub/users/reset").openStream().close();
+    }
+
+    private static AppDriver section(String name, String section) throws Exception {
+        AppDriver.backend();
+        AppDriver app = new AppDriver(name);
+        app.start();
+        app.link("lgm2016://section=" + section);
+        return app;
+    }
+
+    /** Searches the members of section 581 for the keyword, then applies the advanced search's filters (field=value). */
+    private static AppDriver search(AppDriver app, String keyword, String... filters) throws Exception {
+        if (keyword != null) {
+            app.tap("@iv_floating_icon_image");
+            app.type("Search", keyword + "\n");
+        }
+        app.tap("Open advanced search");
+        for (String filter : filters) app.type(filter.substring(0, filter.indexOf('=')), filter.substring(filter.indexOf('=') + 1));
+        app.tap("Apply");
+        return app;
+    }
+
+    /** Answers the picture picker that the screen opened, as a gallery does: a small JPEG of that colour behind a content Uri. */
+    private static void pick(AppDriver app, int color) throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picked-" + Integer.toHexString(color) + ".jpg");
+        file.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
+        shadowOf(app.current()).receiveResult(app.outside.get(app.outside.size() - 1), Activity.RESULT_OK, new Intent().setData(uri));
+        AppDriver.idle();
+        app.shot();
+        app.follow(3000);
+    }
+
+    /** The picture picker opens with the storage and camera permissions, which the user has granted. */
+    private static void grantPicker() throws Exception {
+        // FileProvider keeps the folders of the first app of the JVM; each test's app has its own
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+    }
+
+    /** Whether the colour at the middle of the bitmap is (about, as JPEG keeps it) the given one. */
+    private static boolean about(int color, Bitmap bitmap) {
+        int shown = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Math.abs(Color.red(shown) - Color.red(color)) < 40 && Math.abs(Color.green(shown) - Color.green(color)) < 40
+                && Math.abs(Color.blue(shown) - Color.blue(color)) < 40;
+    }
+
+    /** Whether the shown view of that id name on the current screen shows the colour at its middle. */
+    private static boolean shows(AppDriver app, String id, int color) {
+        View view = AppDriver.find(app.current().getWindow().getDecorView(), "#" + id);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return about(color, bitmap);
+    }
+
+    /** Whether the stand-in serves that user's photo in the colour. */
+    private static boolean served(String userId, int color) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(AppDriver.backend().baseUrl() + "/api.appbuilder.example/userapi/photo/" + userId + ".jpg").openStream()) {
+            return about(color, BitmapFactory.decodeStream(in));
+        }
+    }
+
+    /** Logs alice in to her classic profile, picks a photo of that colour in the profile edition and saves it. */
+    private static AppDriver changePhoto(AppDriver app, int color) throws Exception {
+        app.tap("Edit your profile");
+        grantPicker();
+        app.tap("Change your photo");
+        pick(app, color);
+        app.tap("Save");
+        return app;
+    }
+
+    private static AppDriver classicLogin(String name) throws Exception {
+        AppDriver app = section(name, "501");
+        app.tap("Login");
+        app.type("Email or Username", "alice@example.org");
+        app.type("Password", "alice-secret");
+        app.tap("Connect");
+        return app;
+    }
+
+    @Test
+    public void theGridListOpensAMembersProfile() throws Exception {
+        AppDriver app = section("members-grid", "580");
+        assertTrue(app.texts().containsAll(Arrays.asList("Alice Martin", "Bob Durand", "Carol Petit")));
+        app.tap("Bob Durand");
+        assertEquals("ProfilPublicDetailActivity", app.current().getClass().getSimpleName());
+        assertTrue(app.texts().containsAll(Arrays.asList("Bob Durand", "Sound engineer")));
+    }
+
+    @Test
+    public void theAdvancedSearchFiltersTheMembersAtTheStandIn() throws Exception {
+        AppDriver app = search(section("members-filter", "581"), "a", "Location=Paris");
+        assertTrue(app.texts().contains("Bob Durand"));
+        assertFalse(app.texts().contains("Alice Martin"));
+        assertFalse(app.texts().contains("Carol Petit"));
+        app.tap("Bob Durand");
+        assertEquals("ProfilPublicDetailActivity", app.current().getClass().getSimpleName());
+    }
+
+    @Test
+    public void filtersCombineAndNoMatchShowsTheEmptyResult() throws Exception {
+        AppDriver app = search(section("members-filters", "581"), "a", "Location=n");
+        assertTrue(app.texts().containsAll(Arrays.asList("Alice Martin", "Carol Petit")));
+        assertFalse(app.texts().contains("Bob Durand"));
+        search(app, null, "Role=Volunteer");
+        assertTrue(app.texts().contains("Alice Martin"));
+        assertFalse(app.texts().contains("Carol Petit"));
+        search(app, null, "Location=Berlin");
+        assertTrue(app.texts().contains("No result for \"a\", try with another keyword."));
+        assertFalse(app.texts().contains("Alice Martin"));
+    }
+
+    @Test
+    public void aPickedPhotoIsUploadedAndShownOnTheProfile() throws Exception {
+        AppDriver app = changePhoto(classicLogin("photo"), Color.RED);
+        assertTrue(served("1001", Color.RED));
+        assertTrue(shows(app, "profile_picture", Color.RED));
+    }
+
+    @Test
+    public void aReplacedPhotoIsServedAndShown() throws Exception {
+        AppDriver app = changePhoto(changePhoto(classicLogin("photo-replaced"), Color.RED), Color.BLUE);
+        assertTrue(served("1001", Color.BLUE));
+        assertTrue(shows(app, "profile_picture", Color.BLUE));
+    }
+
+    @Test
+    public void aPickedPhotoIsUploadedAndShownOnTheV3Profile() throws Exception {
+        AppDriver.backend().setSettings(new String(Files.readAllBytes(Paths.get("stubs/backend/data/run/users-v3.json")), StandardCharsets.UTF_8));
+        AppDriver app = new AppDriver("photo-v3");
+        app.start();
+        app.tap("Account v3");
+        app.tap("Log in");
+        app.type("@view_login_email_edit", "alice@example.org");
+        app.type("@view_login_password_edit", "alice-secret");
+        app.tap("view_login_button");
+        app.tap("EDIT MY PROFILE");
+        grantPicker();
+        app.tap("UPLOAD A PHOTO");
+        pick(app, Color.GREEN);
+        assertTrue(served("1001", Color.GREEN));
+        app.tap("Close profile edition screen");
+        assertTrue(shows(app, "profile_avatar", Color.GREEN));
+    }
+}
