@@ -95,6 +95,31 @@ public final class AppDriver {
         com.budiyev.android.codescanner.CodeScanner.showCode(code);
     }
 
+    /** The picture picker may open: the user has granted the storage and camera permissions that the app asks first. */
+    public static void allowPicker() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache"); // FileProvider keeps the folders
+        roots.setAccessible(true); // of the JVM's first app; each test's app has its own
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Answers the picture picker that the screen opened, as a gallery does: a small JPEG of that colour behind a content Uri. */
+    public void pick(int color) throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        File file = new File(context.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "picked-" + Integer.toHexString(color) + ".jpg");
+        file.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        android.net.Uri uri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
+        shadowOf(current()).receiveResult(outside.get(outside.size() - 1), Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+        shot();
+        follow(3000);
+    }
+
     /** The activity on top: the last started one that has not finished. */
     public Activity current() {
         return stack.get(stack.size() - 1).get();

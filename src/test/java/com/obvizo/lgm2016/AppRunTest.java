@@ -21,14 +21,15 @@ import stubs.backend.BackendStub;
 
 /**
  * The run command: mvn -B test -Dtest=AppRunTest [-Drun.settings=file] [-Drun.root=GBRootControllerTypeSwipe]
- * [-Drun.section=102] [-Drun.taps=text1,field hint=typed text,page:Android.openVideo,text2] [-Drun.user=id] [-Drun.scan=code]
+ * [-Drun.section=102] [-Drun.taps=text1,field hint=typed text,page:Android.openVideo,text2] [-Drun.user=id] [-Drun.scan=code] [-Drun.pick=#RRGGBB]
  * [-Drun.appVersion=N[,forced]] [-Drun.push=message=Hi&sectionId=101&notif_id=7] [-Drun.companion=true [-Drun.companion.taps=SleepModeStore]].
  * Serves the settings, starts the app from its launcher, opens the section by its link, taps the texts, and
  * writes a screenshot of each screen to target/run-*.png. With run.companion, a host app turns the companion
  * on first and shows its screens (stores, their state and actions) at the end, where companion.taps go. A tap
  * "hint=text" types the text into that field and presses Enter. run.appVersion makes the stand-in's app version N
  * (an update the splash offers, or requires); run.push delivers a push (its data as a query) after the start and
- * opens its notification; run.scan holds a code in front of the camera, read when a scanner opens.
+ * opens its notification; run.scan holds a code in front of the camera, read when a scanner opens; run.pick=#RRGGBB
+ * lets the picture picker open and the tap "pick" answers it with a picture of that colour.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +53,7 @@ public class AppRunTest {
             }
             if (option("run.user") != null) AppDriver.logIn(option("run.user"));
             if (option("run.scan") != null) AppDriver.showToCamera(option("run.scan"));
+            if (option("run.pick") != null) AppDriver.allowPicker();
             if (option("run.appVersion") != null) {
                 String[] version = option("run.appVersion").split(",");
                 new java.net.URL(backend.baseUrl() + "/stub/appVersion?version=" + version[0] + (version.length > 1 ? "&forced=1" : "")).openStream().close();
@@ -71,6 +73,7 @@ public class AppRunTest {
             }
             if (taps != null) for (String text : taps.split(",(?![^(]*\\))")) {
                 if (text.trim().startsWith("page:")) app.page(text.trim().substring(5));
+                else if (text.trim().equals("pick")) app.pick(android.graphics.Color.parseColor(option("run.pick")));
                 else if (text.contains("=")) app.type(text.substring(0, text.indexOf('=')).trim(), text.substring(text.indexOf('=') + 1).trim().replace("\\n", "\n"));
                 else app.tap(text.trim());
             }

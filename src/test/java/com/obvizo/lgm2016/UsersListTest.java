@@ -3,27 +3,17 @@ package com.obvizo.lgm2016;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
-
-import androidx.core.content.FileProvider;
 
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
 import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3UserManager;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -33,7 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -73,32 +62,6 @@ public class UsersListTest {
         return app;
     }
 
-    /** Answers the picture picker that the screen opened, as a gallery does: a small JPEG of that colour behind a content Uri. */
-    private static void pick(AppDriver app, int color) throws Exception {
-        Application context = RuntimeEnvironment.getApplication();
-        File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picked-" + Integer.toHexString(color) + ".jpg");
-        file.getParentFile().mkdirs();
-        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
-        shadowOf(app.current()).receiveResult(app.outside.get(app.outside.size() - 1), Activity.RESULT_OK, new Intent().setData(uri));
-        AppDriver.idle();
-        app.shot();
-        app.follow(3000);
-    }
-
-    /** The picture picker opens with the storage and camera permissions, which the user has granted. */
-    private static void grantPicker() throws Exception {
-        // FileProvider keeps the folders of the first app of the JVM; each test's app has its own
-        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
-    }
-
     /** Whether the colour at the middle of the bitmap is (about, as JPEG keeps it) the given one. */
     private static boolean about(int color, Bitmap bitmap) {
         int shown = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
@@ -121,12 +84,12 @@ public class UsersListTest {
         }
     }
 
-    /** Logs alice in to her classic profile, picks a photo of that colour in the profile edition and saves it. */
+    /** From the classic profile: picks a photo of that colour in the profile edition and saves it. */
     private static AppDriver changePhoto(AppDriver app, int color) throws Exception {
         app.tap("Edit your profile");
-        grantPicker();
+        AppDriver.allowPicker();
         app.tap("Change your photo");
-        pick(app, color);
+        app.pick(color);
         app.tap("Save");
         return app;
     }
@@ -197,9 +160,9 @@ public class UsersListTest {
         app.type("@view_login_password_edit", "alice-secret");
         app.tap("view_login_button");
         app.tap("EDIT MY PROFILE");
-        grantPicker();
+        AppDriver.allowPicker();
         app.tap("UPLOAD A PHOTO");
-        pick(app, Color.GREEN);
+        app.pick(Color.GREEN);
         assertTrue(served("1001", Color.GREEN));
         app.tap("Close profile edition screen");
         assertTrue(shows(app, "profile_avatar", Color.GREEN));
