@@ -95,6 +95,31 @@ public final class AppDriver {
         com.budiyev.android.codescanner.CodeScanner.showCode(code);
     }
 
+    /** The picture picker may open: the user has granted the storage and camera permissions that the app asks first. */
+    public static void allowPicker() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache"); // FileProvider keeps the folders
+        roots.setAccessible(true); // of the JVM's first app; each test's app has its own
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Answers the picture picker that the screen opened, as a gallery does: a small JPEG of that colour behind a content Uri. */
+    public void pick(int color) throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        File file = new File(context.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "picked-" + Integer.toHexString(color) + ".jpg");
+        file.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        android.net.Uri uri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
+        shadowOf(current()).receiveResult(outside.get(outside.size() - 1), Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+        shot();
+        follow(3000);
+    }
+
     /** The activity on top: the last started one that has not finished. */
     public Activity current() {
         return stack.get(stack.size() - 1).get();
@@ -194,9 +219,16 @@ public final class AppDriver {
         return follow(3000);
     }
 
-    /** Types the text into the shown field whose hint (or text, or "@" and id name; "dialog": a shown dialog's only field) is the given one; a closing "\n" presses Enter. */
+    /** Types the text into the shown field whose hint (or text, or "@" and id name; "dialog": a shown dialog's only field) is the given one; a closing "\n" presses Enter; in a dropdown showing that text, picks the entry of this text. */
     public void type(String hint, String text) throws Exception {
         View field = hint.equals("dialog") && dialog() != null ? findField(dialog().getWindow().getDecorView(), null) : lookup(hint);
+        for (View v = field; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (!(v instanceof android.widget.Spinner)) continue; // a dropdown showing that text: picks the entry of this text
+            android.widget.Spinner spinner = (android.widget.Spinner) v;
+            for (int i = 0; i < spinner.getCount(); i++) if (text.contentEquals(String.valueOf(spinner.getItemAtPosition(i)))) spinner.setSelection(i);
+            idle();
+            return;
+        }
         if (!(field instanceof android.widget.EditText)) field = findField(current().getWindow().getDecorView(), hint);
         if (!(field instanceof android.widget.EditText)) throw new AssertionError("no field \"" + hint + "\" on " + current().getClass().getSimpleName());
         ((android.widget.EditText) field).setText(text.replaceFirst("\n$", ""));
