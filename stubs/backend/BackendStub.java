@@ -61,6 +61,7 @@ public class BackendStub {
 
     /** The parts' routes, each made with this stand-in, asked in turn before a file is served. */
     private static final List<Function<BackendStub, Route>> PARTS = Arrays.asList(
+            SubscriptionRoutes::new,
             HomeRoutes::new,
             UserRoutes::new,
             LoyaltyRoutes::new,
@@ -236,6 +237,12 @@ public class BackendStub {
         } catch (IOException | RuntimeException e) {
             // the client went away or sent garbage: nothing to answer
         }
+    }
+
+    /** The part of that class (parts that share what another holds). */
+    public <T extends Route> T part(Class<T> type) {
+        for (Route route : routes) if (type.isInstance(route)) return type.cast(route);
+        return null;
     }
 
     public File dataDir() {

@@ -451,6 +451,11 @@ public class UserRoutes implements BackendStub.Route {
         }
     }
 
+    /** The user id of a v3 access token (its "Bearer ..." header), or null. */
+    public synchronized String v3UserId(String authorization) {
+        return v3Tokens.get(String.valueOf(authorization).replaceFirst("^Bearer ", ""));
+    }
+
     /** A new token pair for the user: {"user", "token", "refresh_token"}. */
     private void v3Session(OutputStream out, ObjectNode user) throws IOException {
         String userId = user.get("userId").asText();

@@ -95,6 +95,18 @@ public final class AppDriver {
         com.budiyev.android.codescanner.CodeScanner.showCode(code);
     }
 
+    /** The store's products and prices for the billing stand-in (as a store console holds them): the stand-in's billing/products.json. */
+    private static void stockTheStore() throws Exception {
+        List<com.obvizo.v2.classicV3.core.subscriptions.models.GBSkuDetails> products = new ArrayList<>();
+        try (java.io.InputStream in = new URL(backend().baseUrl() + "/billing/products.json").openStream()) {
+            org.json.JSONArray json = new org.json.JSONArray(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            for (int i = 0; i < json.length(); i++) {
+                products.add(new com.obvizo.v2.classicV3.core.subscriptions.models.GBSkuDetails(json.getJSONObject(i).getString("productId"), json.getJSONObject(i).getString("price")));
+            }
+        }
+        com.obvizo.v2.classicV3.core.subscriptions.GBSubscriptionManager.INSTANCE.setStoreProducts(products);
+    }
+
     /** The activity on top: the last started one that has not finished. */
     public Activity current() {
         return stack.get(stack.size() - 1).get();
@@ -108,6 +120,7 @@ public final class AppDriver {
     /** Starts the launcher activity with the given intent (e.g. a link as its data) and follows it. */
     public Activity start(Intent intent) throws Exception {
         if (Boolean.getBoolean("app.log")) ShadowLog.stream = System.out;
+        stockTheStore();
         open(Robolectric.buildActivity(SplashscreenActivity.class, intent));
         return follow(20000);
     }

@@ -239,6 +239,8 @@ public class WidgetsManager implements WidgetLoader.WidgetLoaderListener {
                 return new SettingsWidgetLoader(c, widgetId, 77);
             case 20: // custom HTML
                 return template == 26 ? new SettingsWidgetLoader(c, widgetId, 80) : null;
+            case 21: // promo subscription
+                return new SettingsWidgetLoader(c, widgetId, 81);
             default:
                 return null;
         }

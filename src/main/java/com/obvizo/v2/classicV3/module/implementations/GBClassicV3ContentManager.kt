@@ -1,5 +1,7 @@
 package com.obvizo.v2.classicV3.module.implementations
 
+import android.os.Handler
+import android.os.Looper
 import com.obvizo.v2.core.data.content.OnRetrieveFVItemsListener
 import com.obvizo.v2.core.data.content.OnRetrieveOneFVItemListener
 import com.obvizo.v2.core.data.models.content.GBItem
@@ -23,7 +25,8 @@ class GBClassicV3ContentManager(private val request: GBClassicV3AuthJWTRequest) 
         listener.notifyItemsRetrieved(itemIdsBySection.mapValues { (sectionId, ids) -> ids.mapNotNull { getItem(sectionId, it) } })
 
     override fun getRestrictedItemsAggregateAsync(itemIdsBySection: Map<String, List<String>>, listener: OnRetrieveFVItemsListener) {
-        thread { getRestrictedItemsAggregateSync(itemIdsBySection, listener) }
+        val main = Handler(Looper.getMainLooper()) // the listener updates the screens
+        thread { getRestrictedItemsAggregateSync(itemIdsBySection, OnRetrieveFVItemsListener { items -> main.post { listener.notifyItemsRetrieved(items) } }) }
     }
 
     private fun getItem(sectionId: String, itemId: String): GBItem? {

@@ -192,6 +192,7 @@ public abstract class DetailSwipeActivity extends FragmentActivity implements
                         // the same list reference sees the new items.
                         mItems.clear();
                         mItems.addAll(filteredItems);
+                        mFragList.clear(); // the pages are made again from the full versions
                         refreshContent();
                     }
                     mProgressBarContainer.setVisibility(View.GONE);

@@ -62,6 +62,7 @@ import com.obvizo.v2.core.widgets.navigation.indicators.GBWidgetRemoteNavigation
 import com.obvizo.v2.core.widgets.content.newsletter.indicators.GBWidgetNewsletterClassicIndicator;
 import com.obvizo.v2.core.widgets.content.separator.indicators.GBWidgetSeparatorIndicator;
 import com.obvizo.v2.core.widgets.custom.indicators.GBWidgetHtmlClassicIndicator;
+import com.obvizo.v2.classicV3.core.widgets.promo.indicators.GBWidgetPromoSubscriptionIndicator;
 import com.obvizo.v2.core.widgets.legal.GBWidgetLegalIndicator;
 import com.obvizo.v2.core.widgets.search.indicators.GBWidgetSearchIndicator;
 import com.obvizo.v2.core.widgets.social.indicators.GBWidgetSocialClassicIndicator;
@@ -190,6 +191,7 @@ public class HomeListAdapter extends GBBaseRecyclerAdapter<GBWidgetItem> impleme
             case 78: return new GBWidgetSeparatorIndicator(item);
             case 79: return new GBWidgetLegalIndicator(item);
             case 80: return new GBWidgetHtmlClassicIndicator(item);
+            case 81: return new GBWidgetPromoSubscriptionIndicator(item);
             case 92: return new GBWidgetListNavigationShortcutsIndicator(item);
             default: return null;
         }
