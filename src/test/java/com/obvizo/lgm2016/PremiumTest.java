@@ -61,6 +61,8 @@ public class PremiumTest {
 
     /** The premium story from its list: its sticker, the teaser and the restricted content panel. */
     private static AppDriver openPremiumStory(AppDriver app) throws Exception {
+        // the app info (its products, in-app purchase on) that the splash asks for
+        for (int i = 0; i < 50 && !com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement.INSTANCE.getSelectorStore().getIAPEnabled(); i++) AppDriver.idle();
         app.tap("Premium");
         app.tap("Backstage with the headliner");
         return app;
@@ -81,24 +83,16 @@ public class PremiumTest {
     }
 
     @Test
-    public void theLandingPageShowsTheProductsAndBuyingUnlocksNothing() throws Exception {
-        AppDriver app = openPremiumStory(start("premium-landing"));
-        app.tap("#view_restricted_content_subscription_btn");
-        assertEquals("SubscriptionLandingPageActivity", app.current().getClass().getSimpleName());
-        assertTrue(app.texts().containsAll(Arrays.asList("LGM premium", "Monthly: €4.99", "Yearly: €49.99", "Terms of use")));
-        app.tap("#view_action_button"); // the first product: monthly
-        assertTrue(v3().getSubscriptionsManager().getUserSubscriptions().isEmpty());
-        assertEquals("{}", subscriptionsAtTheStandIn());
-    }
-
-    @Test
-    public void thePromoWidgetOpensTheLandingPage() throws Exception {
+    public void thePromoWidgetOpensTheLandingPageWhereBuyingUnlocksNothing() throws Exception {
         AppDriver app = start("premium-promo");
         app.tap("Offers");
         assertTrue(app.texts().containsAll(Arrays.asList("Go premium", "The backstage stories, every week.")));
         app.tap("See the offers");
         assertEquals("SubscriptionLandingPageActivity", app.current().getClass().getSimpleName());
-        assertTrue(app.texts().contains("Monthly: €4.99"));
+        assertTrue(app.texts().containsAll(Arrays.asList("LGM premium", "Monthly: €4.99", "Yearly: €49.99", "Terms of use")));
+        app.tap("#view_action_button"); // the first product: monthly
+        assertTrue(v3().getSubscriptionsManager().getUserSubscriptions().isEmpty());
+        assertEquals("{}", subscriptionsAtTheStandIn());
     }
 
     // ---------------------------------------------------------------- rules

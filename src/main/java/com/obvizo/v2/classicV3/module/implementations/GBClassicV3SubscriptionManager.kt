@@ -76,9 +76,11 @@ class GBClassicV3SubscriptionManager : ISubscriptionManagerInterface {
     override fun getAccessibleItemsFromFavoriteCache(itemsIds: List<String>): List<GBItem> = itemsIds.mapNotNull { favoriteItems[it] }
 
     /**
-     * The source items, each replaced by its restricted (full) version when there is one.
+     * The source items, each replaced by its restricted (full) version when there is one; the full
+     * versions are kept here, where the details look items up first.
      */
     override fun getRestrictedFilteredList(sourceList: List<GBItem>, restrictedContentList: List<GBItem>): List<GBItem> {
+        restrictedContentList.forEach { saveItemForSubscriptions(it) }
         val restricted = restrictedContentList.associateBy { it.id }
         return sourceList.map { restricted[it.id] ?: it }
     }
