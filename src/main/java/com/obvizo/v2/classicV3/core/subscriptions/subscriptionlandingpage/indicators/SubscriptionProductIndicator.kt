@@ -72,6 +72,9 @@ class SubscriptionProductIndicator(
                 ), objectData
             )
 
+        view?.findViewById<GBButtonIcon>(id.view_action_button)?.text =
+            Settings.getGbsettingsSubscriptionsSubscriptionContentActionButtonTitle(productSettingsId)
+
         view?.findViewById<GBButtonIcon>(id.view_action_button)?.setOnClickListener {
             // The view is read when the button is clicked, not when the cell is bound; the click
             // starts the purchase flow for this cell's product id.
