@@ -180,7 +180,7 @@ public class PagesRoutes implements BackendStub.Route {
     }
 
     /** The fields of a multipart body: text fields (URL-decoded, as the app encodes them) as Strings, files as bytes. */
-    private static Map<String, Object> multipart(BackendStub.Request request) throws IOException {
+    static Map<String, Object> multipart(BackendStub.Request request) throws IOException {
         Map<String, Object> fields = new LinkedHashMap<>();
         Matcher boundary = Pattern.compile("boundary=(.+)").matcher(request.headers.getOrDefault("content-type", ""));
         if (!boundary.find()) return fields;

@@ -288,7 +288,7 @@ public class UserRoutes implements BackendStub.Route {
         ArrayNode found = JSON.createArrayNode();
         String needle = keywords == null ? "" : keywords.toLowerCase();
         for (ObjectNode user : users.values()) {
-            if (user.path("attribs").path("displayName").asText().toLowerCase().contains(needle) && UserListRoutes.matches(user, filters)) found.add(publicUser(user));
+            if (user.path("attribs").path("displayName").asText().toLowerCase().contains(needle) && matches(user, filters)) found.add(publicUser(user));
         }
         return found;
     }
@@ -466,8 +466,8 @@ public class UserRoutes implements BackendStub.Route {
                 String userId = v3Tokens.get(bearer);
                 if (call.equals("user/" + userId) && request.method.equals("GET")) {
                     stub.respond(out, 200, "application/json", v3User(users.get(userId)).toString());
-                } else if (call.equals("user/" + userId + "/picture") && UserListRoutes.uploadedFile(request, "picture") != null) {
-                    photos.put(userId, UserListRoutes.uploadedFile(request, "picture"));
+                } else if (call.equals("user/" + userId + "/picture") && PagesRoutes.multipart(request).get("picture") instanceof byte[]) {
+                    photos.put(userId, (byte[]) PagesRoutes.multipart(request).get("picture"));
                     users.get(userId).put("urlPhoto", "{{BASE}}/api.appbuilder.example/userapi/photo/" + userId + ".jpg?v=" + ++photoVersion);
                     stub.respond(out, 200, "application/json", v3User(users.get(userId)).get("picture").toString());
                 } else {
@@ -523,5 +523,34 @@ public class UserRoutes implements BackendStub.Route {
         ObjectNode answer = JSON.createObjectNode().put("stat", "ko");
         answer.putObject("error").put("jsonCode", jsonCode).put("defaultMessage", message);
         stub.respond(out, code, "application/json", answer.toString());
+    }
+
+    /**
+     * Whether the user passes the advanced search's filters, posted with the keywords as "filters":
+     * {"arrayFields": [{"id", "type", "value"}], "groups": [...]}: each field matches (the name, description and
+     * location fields their attribs, any other its attribs.intern.ID.value; a dropdown's value, its choice's index,
+     * equal, a text contained, case ignored) and, with groups, the user is in one of them. No filters pass everyone.
+     */
+    private static boolean matches(JsonNode user, String filters) throws IOException {
+        if (filters == null || filters.isEmpty()) return true;
+        JsonNode posted = JSON.readTree(filters);
+        JsonNode attribs = user.path("attribs");
+        for (JsonNode field : posted.path("arrayFields")) {
+            String value = field.path("value").asText();
+            String type = field.path("type").asText();
+            String key = type.equals("GBUserFieldName") ? "displayName" : type.equals("GBUserFieldDescription") ? "description"
+                    : type.equals("GBUserFieldLocation") ? "location" : null;
+            String held = key != null ? attribs.path(key).asText() : attribs.path("intern").path(field.path("id").asText()).path("value").asText();
+            boolean match = type.equals("GBUserFieldDropdown") ? held.equals(value) : held.toLowerCase().contains(value.toLowerCase());
+            if (!match) return false;
+        }
+        JsonNode groups = posted.path("groups");
+        if (groups.size() == 0) return true;
+        for (JsonNode group : groups) {
+            for (JsonNode own : user.path("groups")) {
+                if (own.asText().equals(group.asText())) return true;
+            }
+        }
+        return false;
     }
 }
