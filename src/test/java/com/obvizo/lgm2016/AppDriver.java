@@ -394,6 +394,53 @@ public final class AppDriver {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
+    /**
+     * The texts of the current screen (a dialog's first) that a user can't see: their view's rectangle is empty
+     * (0 px, or outside the window, unless a scrolling view around it can bring it in) or, as drawn, one flat
+     * colour (white on white, size 0, or covered by a plain view).
+     */
+    public List<String> unseen() {
+        List<String> out = new ArrayList<>();
+        if (dialog() != null) unseen(dialog().getWindow().getDecorView(), out);
+        unseen(current().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void unseen(View root, List<String> out) {
+        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        unseen(root, bmp, out);
+    }
+
+    private static void unseen(View v, Bitmap bmp, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        boolean page = v instanceof WebView; // drawn blank here: only its rectangle tells
+        if (page || v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            android.graphics.Rect shown = new android.graphics.Rect();
+            boolean inWindow = v.getGlobalVisibleRect(shown) && shown.intersect(0, 0, bmp.getWidth(), bmp.getHeight());
+            boolean clipped = !inWindow || shown.width() * shown.height() < v.getWidth() * v.getHeight();
+            if (!(clipped && scrollsIntoView(v)) && (!inWindow || !page && flat(bmp, shown))) out.addAll(texts(v));
+        }
+        if (v instanceof ViewGroup && !page) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) unseen(((ViewGroup) v).getChildAt(i), bmp, out);
+    }
+
+    /** A shown view around v that scrolls (a list, a scroll view, a pager) and so can bring v into view. */
+    private static boolean scrollsIntoView(View v) {
+        for (android.view.ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
+            View scroller = (View) p;
+            boolean scrolls = scroller.canScrollVertically(1) || scroller.canScrollVertically(-1)
+                    || scroller.canScrollHorizontally(1) || scroller.canScrollHorizontally(-1);
+            if (scrolls && scroller.getGlobalVisibleRect(new android.graphics.Rect())) return true;
+        }
+        return false;
+    }
+
+    private static boolean flat(Bitmap bmp, android.graphics.Rect r) {
+        int first = bmp.getPixel(r.left, r.top);
+        for (int y = r.top; y < r.bottom; y++) for (int x = r.left; x < r.right; x++) if (bmp.getPixel(x, y) != first) return false;
+        return true;
+    }
+
     /** Writes target/screen-N-Activity.png of the current screen. */
     public File shot() throws Exception {
         View root = current().getWindow().getDecorView();

@@ -24,7 +24,7 @@ import stubs.backend.BackendStub;
  * [-Drun.section=102] [-Drun.taps=text1,field hint=typed text,page:Android.openVideo,text2] [-Drun.user=id] [-Drun.scan=code] [-Drun.pick=#RRGGBB]
  * [-Drun.appVersion=N[,forced]] [-Drun.push=message=Hi&sectionId=101&notif_id=7] [-Drun.pushToken=token] [-Drun.companion=true [-Drun.companion.taps=SleepModeStore]].
  * Serves the settings, starts the app from its launcher, opens the section by its link, taps the texts, and
- * writes a screenshot of each screen to target/run-*.png. With run.companion, a host app turns the companion
+ * writes a screenshot of each screen to target/run-*.png; prints the last screen's texts, and as UNSEEN those that a user can't see. With run.companion, a host app turns the companion
  * on first and shows its screens (stores, their state and actions) at the end, where companion.taps go. A tap
  * "hint=text" types the text into that field and presses Enter. run.appVersion makes the stand-in's app version N
  * (an update the splash offers, or requires); run.push delivers a push (its data as a query) after the start and
@@ -83,6 +83,8 @@ public class AppRunTest {
                 if (option("run.companion.taps") != null) for (String text : option("run.companion.taps").split(",")) app.tap(text.trim());
             }
             System.out.println("SCREENS " + app.screens + "\nTEXTS " + app.texts());
+            java.util.List<String> unseen = app.unseen();
+            if (!unseen.isEmpty()) System.out.println("UNSEEN " + unseen);
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) System.out.println("DIALOG " + AppDriver.texts(dialog.getWindow().getDecorView()));
             if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

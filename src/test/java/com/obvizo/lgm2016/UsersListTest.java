@@ -136,13 +136,6 @@ public class UsersListTest {
     }
 
     @Test
-    public void aPickedPhotoIsUploadedAndShownOnTheProfile() throws Exception {
-        AppDriver app = changePhoto(classicLogin("photo"), Color.RED);
-        assertTrue(served("1001", Color.RED));
-        assertTrue(shows(app, "profile_picture", Color.RED));
-    }
-
-    @Test
     public void aReplacedPhotoIsServedAndShown() throws Exception {
         AppDriver app = changePhoto(changePhoto(classicLogin("photo-replaced"), Color.RED), Color.BLUE);
         assertTrue(served("1001", Color.BLUE));

@@ -5,9 +5,6 @@ import com.obvizo.redux.BaseActionStore
 /*** ACTIONS ******************************************************************************************************************************************************************************/
 sealed class Actions {
 
-    /**
-     * Marked unique, unlike UpdateRemainingTime, which is sent on every tick of the countdown.
-     */
     data class StartTimer(val time: Long): BaseActionStore()
     data class UpdateRemainingTime(val timeRemaining: Long): BaseActionStore()
     class StopTimer : BaseActionStore()
