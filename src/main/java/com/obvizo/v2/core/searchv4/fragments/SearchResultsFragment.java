@@ -37,7 +37,7 @@ public class SearchResultsFragment extends Fragment implements GBBaseRecyclerAda
     private String mKeyword;
     private SearchResultsRecyclerAdapter mAdapter;
     private final List<GBItem> mResults = new ArrayList<>();
-    private final Map<GBItem, String> mResultSections = new HashMap<>();
+    private final Map<String, String> mResultSections = new HashMap<>();
     // The data manager holds its listeners weakly: they are kept here while a search runs.
     private final List<IDataManager.ItemsListener> mListeners = new ArrayList<>();
 
@@ -85,9 +85,9 @@ public class SearchResultsFragment extends Fragment implements GBBaseRecyclerAda
                         return;
                     }
                     for (GBItem item : container.items) {
-                        if (!mResultSections.containsKey(item) && matches(item, needle)) {
+                        if (!mResultSections.containsKey(item.getId()) && matches(item, needle)) {
                             mResults.add(item);
-                            mResultSections.put(item, sectionId);
+                            mResultSections.put(item.getId(), sectionId);
                         }
                     }
                     mAdapter.addListData(mResults, true);
@@ -112,10 +112,10 @@ public class SearchResultsFragment extends Fragment implements GBBaseRecyclerAda
     @Override
     public void onItemClick(View view, GBRecyclerViewIndicator indicator, int position) {
         GBItem item = (GBItem) indicator.getObjectData();
-        String sectionId = mResultSections.get(item);
+        String sectionId = mResultSections.get(item.getId());
         ArrayList<GBItem> sectionItems = new ArrayList<>();
         for (GBItem result : mResults) {
-            if (sectionId.equals(mResultSections.get(result))) {
+            if (sectionId.equals(mResultSections.get(result.getId()))) {
                 sectionItems.add(result);
             }
         }
