@@ -4,7 +4,8 @@
  * - POST /apiv3/uploadFile/ (multipart): keeps the file, answers its object name and a session cookie;
  *   POST /apiv3/submitItem/SECTION/: keeps the item (text, author, type, and the uploaded file that the
  *   cookie's session and object_name name); an item without text or file is refused (stat fail).
- * - POST /apiv3/submitForm/SECTION/: keeps the form's data (datas), answers its response id;
+ * - POST /apiv3/submitForm/SECTION/: keeps the form's data (datas), answers its response id (datas that
+ *   isn't a JSON object is refused, stat error);
  *   POST /apiv3/submitItemForm/SECTION/ (multipart): keeps a form's file under that response id.
  * - GET /stub/submitted: what was kept, as JSON (for the tests and the run command's output).
  * - POST /apiv3/getPublishedFiles (format=text, files[]): each asked file that the data folder holds,
@@ -103,7 +104,12 @@ public class PagesRoutes implements BackendStub.Route {
             form.put("id", String.valueOf(submitted.size() + 1));
             form.put("datas", request.param("datas"));
             form.put("nbFilesUploaded", request.param("nbFilesUploaded"));
-            boolean ok = form.get("datas") != null;
+            boolean ok;
+            try {
+                ok = JSON.readTree(form.get("datas")).isObject(); // a server parses the datas: not a JSON object, refused
+            } catch (IOException | IllegalArgumentException e) {
+                ok = false;
+            }
             if (ok) submitted.add(form);
             stub.respond(out, 200, "application/json", ok ? "{\"stat\":\"ok\",\"id_reponse\":\"" + form.get("id") + "\"}" : "{\"stat\":\"error\"}");
         } else if (path.startsWith("/apiv3/submitItemForm/") && parts.length == 4) {

@@ -316,8 +316,7 @@ public class GBFieldRadio extends GBFieldCommon {
             if (((RadioButton)mRadioGroup.getChildAt(i)).isChecked())
                 return formatToJson(((RadioButton)mRadioGroup.getChildAt(i)).getText().toString());
         }
-        // An empty string means no choice is checked, so this field contributes nothing to the
-        // payload.
-        return "";
+        // No choice checked: the field is sent empty, "id":"" (the form joins every field's data with ",").
+        return formatToJson("");
     }
 }
