@@ -373,6 +373,19 @@ public final class AppDriver {
         return out;
     }
 
+    /** Robolectric keeps only a WebView's last URL, which a script call (javascript:...) replaces: this keeps the page's (robolectric.properties). */
+    @org.robolectric.annotation.Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        String page;
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void loadUrl(String url, java.util.Map<String, String> headers) {
+            if (url != null && !url.startsWith("javascript:")) page = url;
+            super.loadUrl(url, headers);
+        }
+    }
+
     private static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
@@ -380,9 +393,7 @@ public final class AppDriver {
         ShadowWebView.LoadDataWithBaseURL page = v instanceof WebView ? shadowOf((WebView) v).getLastLoadDataWithBaseURL() : null;
         if (page != null && page.data != null) out.add(page.data.replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
         // a page loaded from the app's files (a plugin) gives the text of its file
-        String url = v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
-        android.webkit.WebBackForwardList history = v instanceof WebView ? ((WebView) v).copyBackForwardList() : null;
-        for (int i = history == null ? -1 : history.getSize() - 1; i >= 0 && (url == null || !url.startsWith("file://")); i--) url = history.getItemAtIndex(i).getUrl();
+        String url = v instanceof WebView ? ((PageWebView) shadowOf((WebView) v)).page : null;
         if (url != null && url.startsWith("file://") && new File(url.substring(7)).isFile()) {
             try {
                 out.add(new String(java.nio.file.Files.readAllBytes(new File(url.substring(7)).toPath()), "UTF-8")

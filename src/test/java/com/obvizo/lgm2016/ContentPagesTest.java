@@ -83,7 +83,7 @@ public class ContentPagesTest {
         assertEquals("HTML5VideoFullScreenActivity", app.current().getClass().getSimpleName());
 
         app = startAt("plugin", "305");
-        assertTrue(app.texts().contains("Plugin")); // its page: a file of the app's (the first start fetches them by getPublishedFiles)
+        assertTrue(String.join(" ", app.texts()).contains("Two stages by the river.")); // its page: a file of the app's (the first start fetches them by getPublishedFiles)
     }
 
     @Test
