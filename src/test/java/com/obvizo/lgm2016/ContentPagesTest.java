@@ -41,6 +41,8 @@ public class ContentPagesTest {
 
     @After
     public void resetBackend() throws Exception {
+        com.obvizo.v2.core.users.data.GBApiUserManager.instance().doLocalLogout(); // the chat reply's user
+        stub("/stub/users/reset");
         AppDriver.backend().reset();
         stub("/stub/appVersion");
     }
@@ -106,16 +108,22 @@ public class ContentPagesTest {
 
     @Test
     public void aReplyTypedInAChatNotificationIsSent() throws Exception {
-        new AppDriver("reply").start();
+        AppDriver app = startAt("reply", "503"); // the chat: Alice logs in as UsersTest's chat tests do
+        app.tap("Login");
+        app.type("Email or Username", "alice@example.org");
+        app.type("Password", "alice-secret");
+        app.tap("Connect");
         Map<String, String> push = new HashMap<>();
         push.put("message", "See you at the gate?");
         push.put("msg_id", "5");
-        push.put("userId", "42");
-        push.put("exp", "42");
+        push.put("userId", "1002");
+        push.put("exp", "1002");
         PushHost.deliver(push);
         assertEquals(1, PushHost.notifications().size());
         PushHost.reply(PushHost.notifications().get(0), "Yes, at noon");
         assertEquals(0, PushHost.notifications().size());
+        app.tap("Bob Durand"); // the conversation, as the stand-in holds it
+        assertTrue(app.texts().contains("Yes, at noon"));
     }
 
     @Test
