@@ -63,6 +63,7 @@ public class ContentPagesTest {
         AppDriver app = startAt("search", "301");
         app.type("Search", "PASSES\n"); // in the summary of one article only
         assertTrue(app.texts().contains("Tickets on sale"));
+        assertFalse(app.unseen().contains("Tickets on sale"));
         assertFalse(app.texts().contains("Line-up announced"));
         assertEquals("[PASSES]", RecentSearchManager.getInstance().getListRecentSearchs("301").toString());
         app.tap("Tickets on sale");
@@ -121,6 +122,7 @@ public class ContentPagesTest {
     @Test
     public void settingsTurnPushOnAndOffAndCleanTheCache() throws Exception {
         AppDriver app = startAt("settings", "306");
+        assertTrue(app.texts().contains("Recommend the application"));
         PushHost.runStartedServices(); // the start's registration: Firebase gives no token here
         android.content.SharedPreferences stats = RuntimeEnvironment.getApplication().getSharedPreferences("GB_STAT", Context.MODE_PRIVATE);
         assertEquals("", stats.getString("deviceToken", ""));
@@ -140,6 +142,7 @@ public class ContentPagesTest {
     public void aboutAndContactShowTheirContent() throws Exception {
         AppDriver app = startAt("contact", "308");
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("Festival office", "Open every day", "Write to us", "Call us")));
+        assertFalse(app.unseen().contains("Write to us"));
         Intent mail = new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:hello@example.org?subject=&body="));
         Intent call = new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:+15550100"));
         for (Intent handled : new Intent[] {mail, call}) { // the device's mail and phone apps
@@ -163,6 +166,7 @@ public class ContentPagesTest {
     public void aSubmittedPictureWithItsTextReachesTheBackendAndAnEmptyAuthorIsRefused() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         AppDriver app = startAt("submit", "310");
+        assertFalse(app.unseen().contains("Send a photo"));
         app.tap("Send a photo"); // the detail screen opens the picture chooser
         android.net.Uri picture = android.net.Uri.parse("content://media/external/images/media/7");
         byte[] png = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/backend/data/images/festival.png"));
@@ -184,6 +188,7 @@ public class ContentPagesTest {
     @Test
     public void aFormIsPreviewedAndSentAndAnInvalidMailIsRefused() throws Exception {
         AppDriver app = startAt("form", "311");
+        assertFalse(app.unseen().contains("Morning"));
         app.type("Your name *", "Ann");
         app.type("Your e-mail *", "ann");
         app.tap("Send");

@@ -1,6 +1,7 @@
 package com.obvizo.lgm2016;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,9 +75,10 @@ public class MoreSectionsTest {
         app.tap("More");
         app.tap("Events");
         assertShows(app, "Concerts", "Talks", "Opening concert", "Meet the makers");
+        assertTrue(app.texts().contains("Sunday") && !app.unseen().contains("Sunday")); // a day ahead heads its group
         app.tap("Meet the makers");
         assertEquals("EventDetailActivity", app.current().getClass().getSimpleName());
-        assertShows(app, "Saturday, June 22 2024 from 10:00 AM to 11:30 AM", "A talk with the luthiers.", NO_MAP);
+        assertShows(app, "Saturday, June 22 2030 from 10:00 AM to 11:30 AM", "A talk with the luthiers.", NO_MAP);
         app.link("lgm2016://section=260"); // the map list
         assertShows(app, "Events map", "Closing night", NO_MAP);
     }
@@ -139,6 +141,7 @@ public class MoreSectionsTest {
         assertShows(app, "LGM Festival", "The festival by the lake.", "4500", "Gates open tomorrow at 10! #LGM");
         app.link("lgm2016://section=262"); // profile
         assertShows(app, "LGM Festival", "120", "The line-up is out.");
+        assertFalse(app.unseen().contains("LGM Festival"));
     }
 
     @Test
