@@ -159,6 +159,7 @@ public class ContentSectionsTest {
         app.tap("Food trucks on the square");
         app.tap("Add to favorites");
         app.link("lgm2016://section=230");
+        assertFalse(app.texts().contains("Download in progress")); // an article downloads nothing
         app.tap("Food trucks on the square");
         assertEquals("BookmarkDetailActivity", screen(app));
         app.tap("Remove from favorites");
