@@ -54,6 +54,9 @@ public class EventListExpandableFragment extends SimpleMulticatListFragment {
 
         mList = (ExpandableListView) view.findViewById(R.id.list);
         mList.setGroupIndicator(null);
+        // The list starts under the navbar and the category band, as its siblings' lists do.
+        mList.setPadding(0, mUnderNavbarHeight, 0, 0);
+        mList.setClipToPadding(false);
         mAdapter = new EventsListExpandableAdapter(getActivity(), mSectionId, mEvents);
         mList.setAdapter(mAdapter);
         mList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {

@@ -2,7 +2,10 @@ package com.obvizo.v2.core.twitter.list.fragments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
@@ -20,6 +23,14 @@ public class TwitterListClassicFragment extends AbsBaseListFragment {
         TwitterListClassicFragment instance = new TwitterListClassicFragment();
         instance.createBundle(sectionId, multiCatPosition);
         return instance;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        // The list starts under the navbar, as the other list templates do.
+        setTemplateMargins(0, 0, 0, 0, true);
+        return view;
     }
 
     @Override
