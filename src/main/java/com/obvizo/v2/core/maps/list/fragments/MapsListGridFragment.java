@@ -57,8 +57,8 @@ public class MapsListGridFragment extends SimpleMulticatListFragment {
 
         mAdapter = new MapsListGridAdapter(getActivity(), mSectionId, getmItemsList());
         mPlacesList.setAdapter(mAdapter);
-        // Bottom padding leaves room for the floating button below the last row.
-        mPlacesList.setPadding(0, 0, 0, getResources().getDimensionPixelOffset(R.dimen.floatingbutton_list_bottom_padding));
+        // The first row starts under the navbar; bottom padding leaves room for the floating button below the last row.
+        mPlacesList.setPadding(0, mUnderNavbarHeight, 0, getResources().getDimensionPixelOffset(R.dimen.floatingbutton_list_bottom_padding));
 		mPlacesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

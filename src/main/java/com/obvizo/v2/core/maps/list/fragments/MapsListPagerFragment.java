@@ -158,10 +158,9 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment {
             }
         });
 
-        // Remise à zéro des margin
-        mapContainer.setLayoutParams(
-                new LinearLayout.LayoutParams(mDeviceWidth, ViewGroup.LayoutParams.MATCH_PARENT)
-        );
+        // The map takes the device width and keeps its top margin under the navbar
+        layoutParams.width = mDeviceWidth;
+        mapContainer.setLayoutParams(layoutParams);
 
         //Map fragment in the map container
         mMapListFragment = new MapListFragment(mSectionId);
