@@ -79,6 +79,7 @@ public class PremiumTest {
         AppDriver app = openPremiumStory(start("premium-locked"));
         assertEquals("ArticleDetailClassicActivity", app.current().getClass().getSimpleName());
         assertTrue(app.texts().containsAll(Arrays.asList("PREMIUM", "Premium story", "Subscribe to read the whole story.")));
+        assertFalse(app.unseen().contains("Premium story"));
         assertFalse(String.join(" ", app.texts()).contains("old chapel"));
         app.tap("See the offers"); // the restricted panel's subscription button (in-app purchase on in the app info)
         assertEquals("SubscriptionLandingPageActivity", app.current().getClass().getSimpleName());
