@@ -384,6 +384,18 @@ public final class AppDriver {
             if (url != null && !url.startsWith("javascript:")) page = url;
             super.loadUrl(url, headers);
         }
+
+        /** Robolectric's WebView hands its frame to a stand-in provider that keeps none (0x0): it keeps the frame laid out, as on a device. */
+        @org.robolectric.annotation.Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            return org.robolectric.util.reflector.Reflector.reflector(ViewFrame.class, realView).setFrame(left, top, right, bottom);
+        }
+
+        @org.robolectric.util.reflector.ForType(View.class)
+        interface ViewFrame {
+            @org.robolectric.util.reflector.Direct
+            boolean setFrame(int left, int top, int right, int bottom);
+        }
     }
 
     private static void collect(View v, List<String> out) {

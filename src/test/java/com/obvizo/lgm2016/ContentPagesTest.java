@@ -86,6 +86,7 @@ public class ContentPagesTest {
 
         app = startAt("plugin", "305");
         assertTrue(String.join(" ", app.texts()).contains("Two stages by the river.")); // its page: a file of the app's (the first start fetches them by getPublishedFiles)
+        assertFalse(String.join(" ", app.unseen()).contains("Two stages by the river.")); // the page fills the screen under the navbar
     }
 
     @Test
