@@ -73,6 +73,7 @@ public class LoyaltyTest {
         AppDriver.idle();
         app.follow(3000);
         assertTrue(app.texts().contains("Nothing to redeem"));
+        assertFalse(app.unseen().contains("Nothing to redeem"));
         app.current().onBackPressed();
         app.follow(3000);
         menu(app, "Historical");

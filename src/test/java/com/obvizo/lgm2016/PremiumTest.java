@@ -89,6 +89,7 @@ public class PremiumTest {
         AppDriver app = start("premium-promo");
         app.tap("Offers");
         assertTrue(app.texts().containsAll(Arrays.asList("Go premium", "The backstage stories, every week.")));
+        assertFalse(app.unseen().contains("Go premium"));
         app.tap("See the offers");
         assertEquals("SubscriptionLandingPageActivity", app.current().getClass().getSimpleName());
         assertTrue(app.texts().containsAll(Arrays.asList("LGM premium", "Monthly: €4.99", "Yearly: €49.99", "Terms of use")));

@@ -110,6 +110,7 @@ public class UsersListTest {
         app.tap("Bob Durand");
         assertEquals("ProfilPublicDetailActivity", app.current().getClass().getSimpleName());
         assertTrue(app.texts().containsAll(Arrays.asList("Bob Durand", "Sound engineer")));
+        assertFalse(app.unseen().contains("Paris"));
     }
 
     @Test
