@@ -3667,15 +3667,15 @@ public class DataManager implements IDataManager
 		}
 
 		/**
-		 * Keyed by the original URL (the name of its file in the cache), with the absolute URL as
-		 * the value; two inputs that resolve to the same absolute URL each keep their entry.
+		 * Keyed by absolute URL, with the original URL as the value; when two inputs resolve to
+		 * the same absolute URL, only the last one is kept.
 		 */
 		private Map<String, String> getSettingsResourceAbsoluteUrlMap(Set<String> urls, String settingsUrl)
 		{
 			Map<String, String> urlsMap = new HashMap<String, String>();
 			for (String url : urls)
 			{
-				urlsMap.put(url, GBLinksManager.buildAbsoluteUrl(url, settingsUrl));
+				urlsMap.put(GBLinksManager.buildAbsoluteUrl(url, settingsUrl), url);
 			}
 
 			return urlsMap;
@@ -3865,9 +3865,9 @@ public class DataManager implements IDataManager
                 // ************* DOWNLOAD FONTS ***************
                 Map<String, String> fontResourceUrlMap = getSettingsResourceAbsoluteUrlMap(fontsToDownload, baseUrl);
 
-                for (String name : fontResourceUrlMap.keySet())
+                for (String url : fontResourceUrlMap.keySet())
                 {
-                    String url = fontResourceUrlMap.get(name);
+                    String name = fontResourceUrlMap.get(url);
 
                     // A font already present in the settings cache is not downloaded again and
                     // does not advance the progress counter.
@@ -3919,9 +3919,9 @@ public class DataManager implements IDataManager
                 Map<String, String> htmlsResourceUrlMap = getSettingsResourceAbsoluteUrlMap(controllerToDownload, baseUrl);
                 String html;
                 GBLog.d(TAG, htmlsResourceUrlMap.size() + " Controller from scratch file(s) to download");
-                for (String relativeUrl : htmlsResourceUrlMap.keySet())
+                for (String htmlUrl : htmlsResourceUrlMap.keySet())
                 {
-                    String htmlUrl = htmlsResourceUrlMap.get(relativeUrl);
+                    String relativeUrl = htmlsResourceUrlMap.get(htmlUrl);
 
                     GBLog.d(TAG, "Downloading " + htmlUrl);
                     HttpResult response = GBNetworkManager.instance().get(htmlUrl, null);
@@ -3954,9 +3954,9 @@ public class DataManager implements IDataManager
                 // Download the GeoJson files defined in the settings
                 Map<String, String> geoJsonResourceUrlMap = getSettingsResourceAbsoluteUrlMap(geoJsonToDownload, baseUrl);
                 GBLog.d(TAG, geoJsonToDownload.size() + " Controller from scratch file(s) to download");
-                for (String geoJsonUrl : geoJsonResourceUrlMap.keySet())
+                for (String url : geoJsonResourceUrlMap.keySet())
                 {
-                    String url = geoJsonResourceUrlMap.get(geoJsonUrl);
+                    String geoJsonUrl = geoJsonResourceUrlMap.get(url);
 
                     GBLog.d(TAG, "Downloading " + url);
                     HttpResult geoJsonResp = GBNetworkManager.instance().get(url, null);
@@ -3985,9 +3985,9 @@ public class DataManager implements IDataManager
                 // Download the KML files defined in the settings
                 Map<String, String> kmlResourceUrlMap = getSettingsResourceAbsoluteUrlMap(kmlToDownload, baseUrl);
                 GBLog.d(TAG, kmlResourceUrlMap.size() + " Controller from scratch file(s) to download");
-                for (String kmlUrl : kmlResourceUrlMap.keySet())
+                for (String url : kmlResourceUrlMap.keySet())
                 {
-                    String url = kmlResourceUrlMap.get(kmlUrl);
+                    String kmlUrl = kmlResourceUrlMap.get(url);
 
                     GBLog.d(TAG, "Downloading " + url);
                     HttpResult kmlResp = GBNetworkManager.instance().get(url, null);

@@ -14,7 +14,7 @@ import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.LinkedHashMap
 
-class DownloadSettingsImagePlugin(private val tempSettings: JsonNode?, private val relativeToAbsoluteUrlResourceMap: Map<String, String>?, val listener: OnDownloadSettingsListener?) : AbsBaseImagePlugin() {
+class DownloadSettingsImagePlugin(private val tempSettings: JsonNode?, private val absoluteToRelativeUrlResourceMap: Map<String, String>?, val listener: OnDownloadSettingsListener?) : AbsBaseImagePlugin() {
 
     private val TAG = "DownloadSettingsImagePlugin"
     private val MIN_NB_ITEMS_BEFORE_NEW_DOWNLOAD_TYPE = 5
@@ -28,18 +28,18 @@ class DownloadSettingsImagePlugin(private val tempSettings: JsonNode?, private v
         val useNewDownloadType = activityManager.memoryClass > MIN_MEMORY_APP_FOR_NEW_DOWNLOAD
         SettingsFocalPointImagesManager.getInstance().fetchSettingsImageIds(tempSettings)
         // Image ids are fetched first, even when there is no map of files to download.
-        val relativeToAbsoluteUrlResourceMap = relativeToAbsoluteUrlResourceMap ?: return
+        val absoluteToRelativeUrlResourceMap = absoluteToRelativeUrlResourceMap ?: return
 
         // The bulk request is used only for more than 5 images; the loop below still runs
         // afterwards and skips files the bulk request already saved.
-        if (useNewDownloadType && relativeToAbsoluteUrlResourceMap.size > MIN_NB_ITEMS_BEFORE_NEW_DOWNLOAD_TYPE) {
-            startNewDownloadSettingsImages(relativeToAbsoluteUrlResourceMap)
+        if (useNewDownloadType && absoluteToRelativeUrlResourceMap.size > MIN_NB_ITEMS_BEFORE_NEW_DOWNLOAD_TYPE) {
+            startNewDownloadSettingsImages(absoluteToRelativeUrlResourceMap)
         }
 
-        val it = relativeToAbsoluteUrlResourceMap.keys.iterator()
+        val it = absoluteToRelativeUrlResourceMap.keys.iterator()
         while (it.hasNext()) {
-            val relativeUrl = it.next()
-            val url = relativeToAbsoluteUrlResourceMap[relativeUrl]
+            val url = it.next()
+            val relativeUrl = absoluteToRelativeUrlResourceMap[url]
             if (ImageCacheManager.mSettingsImageCache!!.getFile(relativeUrl, false).exists()) {
                 GBLog.d(TAG, "Image " + relativeUrl!!.replace(".*/".toRegex(), "") + " already exists in cache, no need to download")
             } else {
@@ -71,8 +71,8 @@ class DownloadSettingsImagePlugin(private val tempSettings: JsonNode?, private v
     }
 
     // use transfer publishedfiles endpoint, so all images are downloaded in one request
-    private fun startNewDownloadSettingsImages(relativeToAbsoluteUrlResourceMap: Map<String, String>) {
-        val imagesUrls = relativeToAbsoluteUrlResourceMap.values.toSet()
+    private fun startNewDownloadSettingsImages(absoluteToRelativeUrlResourceMap: Map<String, String>) {
+        val imagesUrls = absoluteToRelativeUrlResourceMap.keys
         GBLog.d(TAG, "New Download process with  " + imagesUrls.size + " images")
         val result = GBNetworkManager.instance().post(GBApplication.getAppBaseUrl() + "/apiv3/getPublishedFiles", getParamsForPublishedFiles(imagesUrls), 20000, false)
         if (!result.is2XX()) {
@@ -91,7 +91,7 @@ class DownloadSettingsImagePlugin(private val tempSettings: JsonNode?, private v
                 } else if (it.startsWith("data:")) {
                     // Data for a path not in the map, or with no path line before it, is skipped
                     // but still counted as progress.
-                    relativeToAbsoluteUrlResourceMap.filterValues { url -> url == path }.keys.forEach { relativePath ->
+                    absoluteToRelativeUrlResourceMap[path]?.let { relativePath ->
                         ImageCacheManager.mSettingsImageCache?.saveDataStream(it.removePrefix("data:").byteInputStream(), relativePath)
                     }
                     listener?.onDownloadSettingsImageProgress()
