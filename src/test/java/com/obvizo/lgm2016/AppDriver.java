@@ -419,8 +419,8 @@ public final class AppDriver {
 
     /**
      * The texts of the current screen (a dialog's first) that a user can't see: their view's rectangle is empty
-     * (0 px, or outside the window, unless a scrolling view around it can bring it in) or, as drawn, one flat
-     * colour (white on white, size 0, or covered by a plain view).
+     * (0 px, or outside the window, unless a scrolling view around it can bring it in or it is a side pane) or, as
+     * drawn, one flat colour (white on white, size 0, or covered by a plain view).
      */
     public List<String> unseen() {
         List<String> out = new ArrayList<>();
@@ -442,7 +442,12 @@ public final class AppDriver {
             android.graphics.Rect shown = new android.graphics.Rect();
             boolean inWindow = v.getGlobalVisibleRect(shown) && shown.intersect(0, 0, bmp.getWidth(), bmp.getHeight());
             boolean clipped = !inWindow || shown.width() * shown.height() < v.getWidth() * v.getHeight();
-            if (!(clipped && scrollsIntoView(v)) && (!inWindow || !page && flat(bmp, shown))) out.addAll(texts(v));
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            boolean aside = v.getWidth() > 0 && (at[0] >= bmp.getWidth() || at[0] + v.getWidth() <= 0); // a side pane or page, brought in by a swipe or a button
+            boolean sizedByPage = page && v.getHeight() == 0 && v.getLayoutParams() != null
+                    && v.getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT; // a page as high as its content, which Robolectric doesn't lay out
+            if (!(clipped && (scrollsIntoView(v) || aside)) && !sizedByPage && (!inWindow || !page && flat(bmp, shown))) out.addAll(texts(v));
         }
         if (v instanceof ViewGroup && !page) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) unseen(((ViewGroup) v).getChildAt(i), bmp, out);
     }
