@@ -74,6 +74,7 @@ public class ContentSectionsTest {
                 {"208", "#minimal_title", "ArticleDetailClassicActivity"}};
         for (String[] section : sections) {
             AppDriver app = open("article-list-" + section[0], section[0]);
+            assertTrue(section[0] + " " + app.unseen(), app.unseen().isEmpty());
             app.tap(section[1]);
             assertEquals(section[2], screen(app));
             app.quit();

@@ -69,6 +69,9 @@ public class HomeTest {
     public void theHeaderOpensTheWidgetsSection() throws Exception {
         AppDriver app = openHome("home-header");
         app.tap("Latest news");
+        assertFalse(app.unseen().contains("Jane Doe"));
+        ((RecyclerView) AppDriver.find(app.current().getWindow().getDecorView(), "#list")).scrollToPosition(2); // the third article, below the fold
+        AppDriver.idle();
         assertTrue(app.texts().containsAll(Arrays.asList("Home news", "Last day passes")));
     }
 
