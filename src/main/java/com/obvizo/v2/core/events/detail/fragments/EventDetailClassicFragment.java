@@ -413,7 +413,7 @@ public class EventDetailClassicFragment extends Fragment implements ObservableWe
                 DataManager.instance().getItemsAbsoluteUrl(Settings.getGbsettingsSectionDetailTextfontUrl(mSectionId)));
         descriptionHtml = descriptionHtml.replace("[FONT-FACE]", String.format("%s\n", fontFaceCss));
         descriptionHtml = descriptionHtml.replaceAll(Pattern.quote("[TEXTFONT]"), fontCss);
-        descriptionHtml = descriptionHtml.replaceAll(Pattern.quote("[FONTSIZE]"), Settings.getGbsettingsSectionDetailTextfontUrl(mSectionId) + "px");
+        descriptionHtml = descriptionHtml.replaceAll(Pattern.quote("[FONTSIZE]"), Settings.getGbsettingsSectionDetailTextfontSize(mSectionId) + "px");
 
         int linkColor = Settings.getGbsettingsSectionDetailLinkcolor(mSectionId);
         if(linkColor == 0)
