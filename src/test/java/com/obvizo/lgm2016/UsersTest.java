@@ -132,6 +132,7 @@ public class UsersTest {
         app = login("restricted-member", "504", "alice@example.org", "alice-secret");
         assertTrue(app.texts().contains("Backstage rota"));
         assertFalse(app.texts().contains("Unauthorized"));
+        assertFalse(app.unseen().contains("LGM crew")); // the author under the title
     }
 
     @Test
