@@ -169,6 +169,7 @@ public class ContentPagesTest {
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("Ticket hotline", "Call the box office")));
         app.link("lgm2016://section=307");
         assertTrue(String.join(" ", app.texts()).contains("Twelve volunteers run the festival."));
+        assertFalse(app.unseen().contains("The team Twelve volunteers run the festival.")); // the page has the room under the banner
     }
 
     @Test
