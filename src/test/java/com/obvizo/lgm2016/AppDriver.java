@@ -452,13 +452,17 @@ public final class AppDriver {
         if (v instanceof ViewGroup && !page) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) unseen(((ViewGroup) v).getChildAt(i), bmp, out);
     }
 
-    /** A shown view around v that scrolls (a list, a scroll view, a pager) and so can bring v into view. */
+    /** A shown view around v that scrolls (a list, a scroll view, a pager) the way v lies outside it, and so can bring v into view. */
     private static boolean scrollsIntoView(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        android.graphics.Rect full = new android.graphics.Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight()), around = new android.graphics.Rect();
         for (android.view.ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
             View scroller = (View) p;
-            boolean scrolls = scroller.canScrollVertically(1) || scroller.canScrollVertically(-1)
-                    || scroller.canScrollHorizontally(1) || scroller.canScrollHorizontally(-1);
-            if (scrolls && scroller.getGlobalVisibleRect(new android.graphics.Rect())) return true;
+            if (!scroller.getGlobalVisibleRect(around)) continue;
+            boolean outV = full.top < around.top || full.bottom > around.bottom, outH = full.left < around.left || full.right > around.right;
+            if (outV && (scroller.canScrollVertically(1) || scroller.canScrollVertically(-1))
+                    || outH && (scroller.canScrollHorizontally(1) || scroller.canScrollHorizontally(-1))) return true;
         }
         return false;
     }
