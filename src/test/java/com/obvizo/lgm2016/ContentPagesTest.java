@@ -85,7 +85,11 @@ public class ContentPagesTest {
         app.follow(3000);
         assertEquals("HTML5VideoFullScreenActivity", app.current().getClass().getSimpleName());
 
-        app = startAt("plugin", "305");
+        app = new AppDriver("plugin");
+        app.start();
+        java.io.File index = new java.io.File(com.obvizo.v2.core.data.content.DataManager.instance().getPluginsBasePathWithSectionId("305"), "index.html");
+        for (int i = 0; i < 40 && !index.isFile(); i++) AppDriver.idle(); // the plugin's files come after the settings, in the background
+        app.link("lgm2016://section=305");
         assertTrue(String.join(" ", app.texts()).contains("Two stages by the river.")); // its page: a file of the app's (the first start fetches them by getPublishedFiles)
         assertFalse(String.join(" ", app.unseen()).contains("Two stages by the river.")); // the page fills the screen under the navbar
     }
