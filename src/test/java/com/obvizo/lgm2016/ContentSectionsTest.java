@@ -121,6 +121,7 @@ public class ContentSectionsTest {
         AppDriver app = open("video", "210");
         app.tap("Opening night teaser");
         assertEquals("VideoDetailClassicActivity", screen(app));
+        assertTrue(app.unseen().toString(), app.unseen().isEmpty());
         app.page("Android.openVideo");
         assertEquals("VideoPlayerActivity", screen(app));
         Player player = ((PlayerView) view(app, "#video_exoplayer")).getPlayer();
