@@ -79,6 +79,7 @@ public class MoreSectionsTest {
         app.tap("Meet the makers");
         assertEquals("EventDetailActivity", app.current().getClass().getSimpleName());
         assertShows(app, "Saturday, June 22 2030 from 10:00 AM to 11:30 AM", "A talk with the luthiers.", NO_MAP);
+        assertFalse(app.unseen().contains("A talk with the luthiers."));
         app.link("lgm2016://section=260"); // the map list
         assertShows(app, "Events map", "Closing night", NO_MAP);
     }
