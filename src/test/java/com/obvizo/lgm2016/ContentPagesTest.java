@@ -88,9 +88,10 @@ public class ContentPagesTest {
         app = new AppDriver("plugin");
         app.start();
         java.io.File index = new java.io.File(com.obvizo.v2.core.data.content.DataManager.instance().getPluginsBasePathWithSectionId("305"), "index.html");
-        for (int i = 0; i < 40 && !index.isFile(); i++) AppDriver.idle(); // the plugin's files come after the settings, in the background
+        for (int i = 0; i < 120 && !index.isFile(); i++) AppDriver.idle(); // the plugin's files come after the settings, in the background
         app.link("lgm2016://section=305");
-        assertTrue(String.join(" ", app.texts()).contains("Two stages by the river.")); // its page: a file of the app's (the first start fetches them by getPublishedFiles)
+        for (int i = 0; i < 40 && !String.join(" ", app.texts()).contains("Two stages by the river."); i++) AppDriver.idle(); // (a start still fetching them rewrites them)
+        assertTrue(index + " " + app.texts(), String.join(" ", app.texts()).contains("Two stages by the river.")); // its page: a file of the app's (the first start fetches them by getPublishedFiles)
         assertFalse(String.join(" ", app.unseen()).contains("Two stages by the river.")); // the page fills the screen under the navbar
     }
 
@@ -193,6 +194,8 @@ public class ContentPagesTest {
         app.tap("Post");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // size: big (as it is)
         app.follow(5000);
+        for (int i = 0; i < 40 && !stub("/stub/submitted").contains("fileBytes"); i++) AppDriver.idle(); // the upload, under load
+        for (int i = 0; i < 40 && "Loading…".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()); i++) AppDriver.idle(); // and its answer
         String submitted = stub("/stub/submitted");
         assertTrue(submitted, submitted.contains("\"type\":\"photo\",\"text\":\"Lost a blue scarf\",\"author\":\"ann@example.org\""));
         assertTrue(submitted.contains("\"fileBytes\":\"" + png.length + "\""));
