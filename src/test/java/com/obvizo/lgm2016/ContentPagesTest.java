@@ -85,6 +85,7 @@ public class ContentPagesTest {
         app.follow(3000);
         assertEquals("HTML5VideoFullScreenActivity", app.current().getClass().getSimpleName());
 
+        AppDriver.backend().setSettings(AppDriver.backend().settings()); // newer settings: the next start updates them, and keeps the plugin's files
         app = new AppDriver("plugin");
         app.start();
         java.io.File index = new java.io.File(com.obvizo.v2.core.data.content.DataManager.instance().getPluginsBasePathWithSectionId("305"), "index.html");

@@ -91,8 +91,9 @@ public class DiskCache {
         return names;
     }
 
+    /** Deletes a file; a folder only when empty (the settings' plugins and scratch folders stay). */
     public boolean deleteFile(String name, boolean encodeName) {
-        return FileUtils.deleteQuietly(getFile(name, false, encodeName));
+        return getFile(name, false, encodeName).delete();
     }
 
     public boolean saveDataStream(InputStream in, String name) {
