@@ -91,7 +91,7 @@ public class ContentPagesTest {
         java.io.File index = new java.io.File(com.obvizo.v2.core.data.content.DataManager.instance().getPluginsBasePathWithSectionId("305"), "index.html");
         for (int i = 0; i < 120 && !index.isFile(); i++) AppDriver.idle(); // the plugin's files come after the settings, in the background
         app.link("lgm2016://section=305");
-        for (int i = 0; i < 40 && !String.join(" ", app.texts()).contains("Two stages by the river."); i++) AppDriver.idle(); // (a start still fetching them rewrites them)
+        for (int i = 0; i < 40 && !String.join(" ", app.texts()).contains("Two stages by the river."); i++) AppDriver.idle();
         assertTrue(index + " " + app.texts(), String.join(" ", app.texts()).contains("Two stages by the river.")); // its page: a file of the app's (the first start fetches them by getPublishedFiles)
         assertFalse(String.join(" ", app.unseen()).contains("Two stages by the river.")); // the page fills the screen under the navbar
     }
