@@ -2,9 +2,13 @@ package com.obvizo.lgm2016;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,5 +56,7 @@ public class StartTest {
         AppDriver app = new AppDriver("inactive");
         app.start();
         assertEquals("GoneFishingActivity", app.current().getClass().getSimpleName());
+        ImageView picture = app.current().findViewById(R.id.gone_fishing_imageview);
+        assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap()); // the settings' disabledImage
     }
 }
