@@ -103,6 +103,10 @@ public class HomeTest {
         app.follow(3000);
         assertEquals("SearchActivityClassic", app.current().getClass().getSimpleName());
         assertEquals("stage", app.current().getIntent().getStringExtra("keyword"));
+        assertTrue(app.texts().contains("Line-up announced")); // news on two stages, in section 409's first tab
+        assertFalse(app.unseen().contains("Line-up announced"));
+        app.tap("All");
+        assertTrue(app.texts().contains("Stage builders at work")); // a story (section 201), in the All tab only
         app.link("lgm2016://section=494");
         app.tap("Terms of use");
         assertTrue(app.texts().contains("About"));
