@@ -26,7 +26,7 @@ import stubs.backend.BackendStub;
  * Serves the settings, starts the app from its launcher, opens the section by its link, taps the texts, and
  * writes a screenshot of each screen to target/run-*.png; prints the last screen's texts, and as UNSEEN those that a user can't see. With run.companion, a host app turns the companion
  * on first and shows its screens (stores, their state and actions) at the end, where companion.taps go. A tap
- * "hint=text" types the text into that field and presses Enter. run.appVersion makes the stand-in's app version N
+ * "hint=text" types the text into that field (a closing \n presses Enter). run.appVersion makes the stand-in's app version N
  * (an update the splash offers, or requires); run.push delivers a push (its data as a query) after the start and
  * opens its notification; run.pushToken hands the device that push token after the start, as Firebase does; run.scan holds a code in front of the camera, read when a scanner opens; run.pick=#RRGGBB
  * lets the picture picker open and the tap "pick" answers it with a picture of that colour.
