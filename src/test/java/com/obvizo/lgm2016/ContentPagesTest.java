@@ -154,6 +154,21 @@ public class ContentPagesTest {
     }
 
     @Test
+    public void settingsCreditsShowTheirTextBelowTheNavbar() throws Exception {
+        AppDriver app = startAt("credits", "306");
+        app.tap("Credit");
+        assertEquals("SettingsDetailClassicActivity", app.current().getClass().getSimpleName());
+        String credits = "LGM festival app. Pictures and sounds: the LGM crew.";
+        assertTrue(app.texts().contains(credits));
+        assertFalse(app.unseen().contains(credits));
+        android.view.View root = app.current().getWindow().getDecorView(), title = AppDriver.find(root, "Settings");
+        int[] textAt = new int[2], titleAt = new int[2];
+        AppDriver.find(root, credits).getLocationInWindow(textAt);
+        title.getLocationInWindow(titleAt);
+        assertTrue(textAt[1] >= titleAt[1] + title.getHeight()); // not under the navbar's title
+    }
+
+    @Test
     public void aboutAndContactShowTheirContent() throws Exception {
         AppDriver app = startAt("contact", "308");
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("Festival office", "Open every day", "Write to us", "Call us")));
