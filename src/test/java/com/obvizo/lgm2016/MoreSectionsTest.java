@@ -82,6 +82,11 @@ public class MoreSectionsTest {
         assertFalse(app.unseen().contains("A talk with the luthiers."));
         app.link("lgm2016://section=260"); // the map list
         assertShows(app, "Events map", "Closing night", NO_MAP);
+        app.tap("Closing night"); // its detail in the section's banner template: the event's picture over its texts
+        android.view.View banner = app.current().findViewById(R.id.event_detail_banner_image_header);
+        assertTrue(banner != null && banner.isShown());
+        assertShows(app, "Sunday, June 23 2030 from 08:00 PM to 11:30 PM", "Fireworks over the lake, then the headliner.");
+        assertFalse(app.unseen().contains("Fireworks over the lake, then the headliner."));
     }
 
     @Test
