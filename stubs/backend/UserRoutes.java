@@ -352,7 +352,8 @@ public class UserRoutes implements BackendStub.Route {
                     }
                     addMessage(me, other, request.param("message"), System.currentTimeMillis());
                 }
-                ArrayNode messages = conversations.getOrDefault(key(me, other), JSON.createArrayNode());
+                ArrayNode messages = JSON.createArrayNode(); // newest first, as the app reads a page
+                conversations.getOrDefault(key(me, other), JSON.createArrayNode()).forEach(message -> messages.insert(0, message));
                 answer.set("messages", messages);
                 byte[] body = answer.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
                 out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nX-Next-Page: 0\r\nX-Total-Count: "

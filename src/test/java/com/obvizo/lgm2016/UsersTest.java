@@ -140,10 +140,22 @@ public class UsersTest {
         AppDriver app = login("chat", "503", "alice@example.org", "alice-secret");
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("Bob Durand", "Yes, at eight.")));
         app.tap("Bob Durand");
-        assertTrue(app.texts().contains("Hi Alice, see you at the main stage?"));
+        assertInOrder(app.texts(), "Hi Alice, see you at the main stage?", "Yes, at eight."); // oldest at the top
         app.type("Your message", "Shall I bring the cables?");
         app.tap("Send");
-        assertTrue(app.texts().contains("Shall I bring the cables?"));
+        app.type("Your message", "And the spare mics?");
+        app.tap("Send");
+        assertInOrder(app.texts(), "Hi Alice, see you at the main stage?", "Yes, at eight.", "Shall I bring the cables?", "And the spare mics?");
+    }
+
+    /** The texts hold these, one after the other in this order (the rows from the top). */
+    private static void assertInOrder(java.util.List<String> texts, String... expected) {
+        int at = -1;
+        for (String text : expected) {
+            int next = texts.indexOf(text);
+            assertTrue(text + " after the texts before it in " + texts, next > at);
+            at = next;
+        }
     }
 
     @Test

@@ -743,7 +743,7 @@ public class GBChatApiManager {
             e.printStackTrace();
         }
 
-        // Reverse natural order puts the newest message first in the list shown after a send.
+        // Reverse natural order puts the oldest message first and the newest last in the list shown after a send.
         Collections.sort(currentMessages, Collections.<GBChatMessage>reverseOrder());
         next_page = headers.get("X-Next-Page").get(0);
         page_count = headers.get("X-Total-Count").get(0);

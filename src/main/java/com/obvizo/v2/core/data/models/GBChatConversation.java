@@ -71,6 +71,6 @@ public class GBChatConversation implements Serializable, Comparable<GBChatConver
 
 	@Override
 	public int compareTo(GBChatConversation other) {
-		return other.lastMessage.compareTo(lastMessage);
+		return lastMessage.compareTo(other.lastMessage);
 	}
 }

@@ -9,7 +9,7 @@ import java.util.Date;
 import org.json.JSONObject;
 
 /**
- * A chat message with another user; ordered by time, oldest first. A message being sent has no
+ * A chat message with another user; ordered by time, newest first. A message being sent has no
  * id (-1) until the server sends it back.
  */
 public class GBChatMessage implements Serializable, Comparable<GBChatMessage> {
@@ -98,7 +98,7 @@ public class GBChatMessage implements Serializable, Comparable<GBChatMessage> {
 
 	@Override
 	public int compareTo(GBChatMessage other) {
-		return Long.compare(timestamp, other.timestamp);
+		return Long.compare(other.timestamp, timestamp);
 	}
 
 	@Override
