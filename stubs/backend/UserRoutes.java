@@ -467,6 +467,11 @@ public class UserRoutes implements BackendStub.Route {
                 String userId = v3Tokens.get(bearer);
                 if (call.equals("user/" + userId) && request.method.equals("GET")) {
                     stub.respond(out, 200, "application/json", v3User(users.get(userId)).toString());
+                } else if (call.equals("user/" + userId) && "PATCH".equals(request.headers.getOrDefault("x-http-method-override", request.method))) {
+                    // the details' update (HttpURLConnection sends a PATCH as a POST that names it): answers the user as user/ID does
+                    users.get(userId).put("login", body.path("email").asText());
+                    ((ObjectNode) users.get(userId).get("attribs")).put("displayName", body.path("first_name").asText() + " " + body.path("last_name").asText());
+                    stub.respond(out, 200, "application/json", v3User(users.get(userId)).toString());
                 } else if (call.equals("user/" + userId + "/picture") && PagesRoutes.multipart(request).get("picture") instanceof byte[]) {
                     photos.put(userId, (byte[]) PagesRoutes.multipart(request).get("picture"));
                     users.get(userId).put("urlPhoto", "{{BASE}}/api.appbuilder.example/userapi/photo/" + userId + ".jpg?v=" + ++photoVersion);

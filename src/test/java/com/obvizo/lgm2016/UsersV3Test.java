@@ -81,6 +81,22 @@ public class UsersV3Test {
     }
 
     @Test
+    public void savesTheEditedDetails() throws Exception {
+        AppDriver app = login("v3-edit", "carol@example.org", "carol-secret");
+        app.tap("EDIT MY PROFILE");
+        app.type("Carol", "Caroline");
+        app.tap("Save");
+        assertEquals("TabBarRootBrowsingActivity", app.current().getClass().getSimpleName());
+        assertTrue(app.texts().contains("Caroline Petit"));
+        app.tap("Log out"); // the stand-in kept the update: the next login gives it back
+        app.tap("Log in");
+        app.type("@view_login_email_edit", "carol@example.org");
+        app.type("@view_login_password_edit", "carol-secret");
+        app.tap("view_login_button");
+        assertTrue(app.texts().contains("Caroline Petit"));
+    }
+
+    @Test
     public void opensTheSettingsListAndThePrivacyPolicy() throws Exception {
         AppDriver app = login("v3-settings", "alice@example.org", "alice-secret");
         app.tap("App Settings");
