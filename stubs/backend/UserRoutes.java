@@ -352,7 +352,8 @@ public class UserRoutes implements BackendStub.Route {
                     }
                     addMessage(me, other, request.param("message"), System.currentTimeMillis());
                 }
-                ArrayNode messages = conversations.getOrDefault(key(me, other), JSON.createArrayNode());
+                ArrayNode messages = JSON.createArrayNode(); // newest first, as the app reads a page
+                conversations.getOrDefault(key(me, other), JSON.createArrayNode()).forEach(message -> messages.insert(0, message));
                 answer.set("messages", messages);
                 byte[] body = answer.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
                 out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nX-Next-Page: 0\r\nX-Total-Count: "
@@ -465,6 +466,11 @@ public class UserRoutes implements BackendStub.Route {
             default: {
                 String userId = v3Tokens.get(bearer);
                 if (call.equals("user/" + userId) && request.method.equals("GET")) {
+                    stub.respond(out, 200, "application/json", v3User(users.get(userId)).toString());
+                } else if (call.equals("user/" + userId) && "PATCH".equals(request.headers.getOrDefault("x-http-method-override", request.method))) {
+                    // the details' update (HttpURLConnection sends a PATCH as a POST that names it): answers the user as user/ID does
+                    users.get(userId).put("login", body.path("email").asText());
+                    ((ObjectNode) users.get(userId).get("attribs")).put("displayName", body.path("first_name").asText() + " " + body.path("last_name").asText());
                     stub.respond(out, 200, "application/json", v3User(users.get(userId)).toString());
                 } else if (call.equals("user/" + userId + "/picture") && PagesRoutes.multipart(request).get("picture") instanceof byte[]) {
                     photos.put(userId, (byte[]) PagesRoutes.multipart(request).get("picture"));
