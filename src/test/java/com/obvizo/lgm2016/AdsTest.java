@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obvizo.v2.ads.core.AdInterstitialActivity;
+import com.obvizo.v2.ads.core.AdsInterstitialManager;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
 
@@ -28,12 +29,13 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AdsTest {
 
-    /** The ads module reads its strategy from the settings again (a new process would). */
+    /** The ads module reads its strategy from the settings again and counts the detail screens from none (a new process would). */
     @Before
     @After
     public void resetAds() throws Exception {
         AppDriver.backend().reset();
         AdsModuleManager.getInstance().getBridgeImplementation().resetModule();
+        AdsInterstitialManager.getInstance(true);
     }
 
     private static void serveAdsSettings() throws Exception {
@@ -87,5 +89,16 @@ public class AdsTest {
         banner = app.current().findViewById(com.obvizo.lgm2016.R.id.ad_view);
         assertEquals(View.GONE, banner.getVisibility());
         assertTrue(app.texts().contains("Festival opens on Friday"));
+    }
+
+    @Test
+    public void anArticleDetailShowsTheBannerOfTheAdSettings() throws Exception {
+        AppDriver app = new AppDriver("ads-detail");
+        app.start();
+        app.tap("Festival opens on Friday");
+        assertEquals("ArticleDetailClassicActivity", app.current().getClass().getSimpleName());
+        ViewGroup banner = app.current().findViewById(com.obvizo.lgm2016.R.id.ad_view);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(1, banner.getChildCount());
     }
 }
