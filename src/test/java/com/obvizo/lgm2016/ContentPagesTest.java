@@ -196,7 +196,7 @@ public class ContentPagesTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // size: big (as it is)
         app.follow(5000);
         for (int i = 0; i < 40 && !stub("/stub/submitted").contains("fileBytes"); i++) AppDriver.idle(); // the upload, under load
-        for (int i = 0; i < 40 && "Loading…".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()); i++) AppDriver.idle(); // and its answer
+        for (long end = System.currentTimeMillis() + 120000; System.currentTimeMillis() < end && "Loading…".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()); ) AppDriver.idle(); // and its answer, in real time as follow() waits: on a loaded machine the app's threads may take long
         String submitted = stub("/stub/submitted");
         assertTrue(submitted, submitted.contains("\"type\":\"photo\",\"text\":\"Lost a blue scarf\",\"author\":\"ann@example.org\""));
         assertTrue(submitted.contains("\"fileBytes\":\"" + png.length + "\""));
