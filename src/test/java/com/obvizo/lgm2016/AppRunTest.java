@@ -29,7 +29,7 @@ import stubs.backend.BackendStub;
  * "hint=text" types the text into that field and presses Enter. run.appVersion makes the stand-in's app version N
  * (an update the splash offers, or requires); run.push delivers a push (its data as a query) after the start and
  * opens its notification; run.pushToken hands the device that push token after the start, as Firebase does; run.scan holds a code in front of the camera, read when a scanner opens; run.pick=#RRGGBB
- * lets the picture picker open and the tap "pick" answers it with a picture of that colour.
+ * lets the picture picker open and the tap "pick" answers it with a picture of that colour. The tap "back" presses the back key.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +75,7 @@ public class AppRunTest {
             if (taps != null) for (String text : taps.split(",(?![^(]*\\))")) {
                 if (text.trim().startsWith("page:")) app.page(text.trim().substring(5));
                 else if (text.trim().equals("pick")) app.pick(android.graphics.Color.parseColor(option("run.pick")));
+                else if (text.trim().equals("back")) { app.current().onBackPressed(); app.follow(3000); }
                 else if (text.contains("=")) app.type(text.substring(0, text.indexOf('=')).trim(), text.substring(text.indexOf('=') + 1).trim().replace("\\n", "\n"));
                 else app.tap(text.trim());
             }
