@@ -158,6 +158,19 @@ public class UsersTest {
     }
 
     @Test
+    public void removesTheChosenRecipientOfANewConversation() throws Exception {
+        AppDriver app = login("chat-remove", "503", "alice@example.org", "alice-secret");
+        app.tap("Create a conversation");
+        app.type("@editText_search_user", "Carol");
+        app.tap("Carol Petit");
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("Remove", "Send")));
+        app.tap("Remove");
+        assertFalse(app.texts().contains("Remove"));
+        assertFalse(app.texts().contains("Send"));
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("Carol", "Carol Petit")));
+    }
+
+    @Test
     public void blocksAMemberFromTheChatList() throws Exception {
         AppDriver app = login("chat-block", "503", "alice@example.org", "alice-secret");
         app.tap("Block User");
