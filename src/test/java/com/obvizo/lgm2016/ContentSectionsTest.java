@@ -84,6 +84,16 @@ public class ContentSectionsTest {
     }
 
     @Test
+    public void theNavbarButtonOfAToolBarSlideDetailShowsItsToolbar() throws Exception {
+        AppDriver app = open("article-toolbar", "203");
+        app.tap("Food trucks on the square");
+        assertEquals(null, view(app, "Share"));
+        app.tap("Show toolbar");
+        app.tap("Share");
+        assertEquals(Intent.ACTION_CHOOSER, app.outside.get(app.outside.size() - 1).getAction());
+    }
+
+    @Test
     public void commentsAreListedAndAPostedCommentIsListedBack() throws Exception {
         AppDriver app = open("comments", "201");
         app.tap("Stage builders at work");

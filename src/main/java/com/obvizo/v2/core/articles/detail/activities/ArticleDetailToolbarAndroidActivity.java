@@ -18,6 +18,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.GBAdBannerContainerView;
 import com.obvizo.v2.core.common.views.ViewPagerIndicatorDots;
 import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.content.GBArticle;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.data.Settings;
@@ -48,6 +49,7 @@ public class ArticleDetailToolbarAndroidActivity extends ArticleDetailActivity {
 		// this section; with none, the toolbar cannot be opened from the navbar.
 		if (!Settings.getGbsettingsSectionDetailToolbarButtonsEnabledIndexes(mSectionId).isEmpty()) {
             CommonNavbarButton button = CommonNavbarButton.createOverflowButton(this, mSectionId);
+            button.setContentDescription(Languages.getAccessibilityToolbarShowButton());
             mNavbar.addRightButton(button, new View.OnClickListener() {
 				
 				@Override
