@@ -101,4 +101,17 @@ public class AdsTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(1, banner.getChildCount());
     }
+
+    @Test
+    public void anEventDetailOpensWhenTheSettingsGiveNoAd() throws Exception {
+        AppDriver.backend().setSettings(AppDriver.backend().settings().replace("{\"type\": \"internal\", \"campaignId\": \"lgm-banner\"}", ""));
+        AdsModuleManager.getInstance().getBridgeImplementation().resetModule();
+        AppDriver app = new AppDriver("ads-none");
+        app.start();
+        app.link("lgm2016://section=260");
+        app.tap("Closing night"); // the second event: its page is selected before the detail sets its template
+        assertEquals("EventDetailActivity", app.current().getClass().getSimpleName());
+        assertEquals(View.GONE, app.current().findViewById(com.obvizo.lgm2016.R.id.ad_view).getVisibility());
+        assertTrue(app.texts().contains("Closing night"));
+    }
 }

@@ -2,6 +2,8 @@ package com.obvizo.v2.ads.core;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.obvizo.v2.modules.ads.data.AdItem;
@@ -41,7 +43,8 @@ public class AdsBannerManager implements IAdsBannerManager, AdsHandlerListener {
             mHandler = AdsStrategy.getInstance().buildAdHandler(mNextAdItems.next(), this);
         }
         if (mHandler == null) {
-            mActivity.runOnUiThread(new Runnable() {
+            // Told after the caller's own set-up, as a load's answer is (a detail builds its pages only then).
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     mListener.onAdFailed();

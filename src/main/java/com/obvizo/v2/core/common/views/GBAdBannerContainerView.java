@@ -3,6 +3,8 @@ package com.obvizo.v2.core.common.views;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +50,12 @@ public class GBAdBannerContainerView extends FrameLayout implements AdsManagerLi
         Activity activity = getActivity();
         if (activity == null || (sectionId != null && Settings.getGbsettingsSectionsAdsDisabled(sectionId))
                 || !AdsModuleManager.getInstance().isModuleActivated()) {
-            onAdFailed();
+            new Handler(Looper.getMainLooper()).post(new Runnable() { // told after the caller's own set-up, as AdsBannerManager tells it
+                @Override
+                public void run() {
+                    onAdFailed();
+                }
+            });
             return;
         }
         mBannerManager = AdsModuleManager.getInstance().getBridgeImplementation().buildAdsBannerManager(activity, this, sectionId);
