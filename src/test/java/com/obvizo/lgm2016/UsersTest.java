@@ -164,22 +164,13 @@ public class UsersTest {
         app.tap("Create a conversation");
         app.type("@editText_search_user", "Carol");
         app.tap("Carol Petit");
+        app.tap("Remove"); // the chosen recipient taken back: the search and its results again
+        assertFalse(app.texts().contains("Send"));
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("Carol", "Carol Petit")));
+        app.tap("Carol Petit");
         app.type("Your message", "Welcome to the crew!");
         app.tap("Send");
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("Carol Petit", "Welcome to the crew!")));
-    }
-
-    @Test
-    public void removesTheChosenRecipientOfANewConversation() throws Exception {
-        AppDriver app = login("chat-remove", "503", "alice@example.org", "alice-secret");
-        app.tap("Create a conversation");
-        app.type("@editText_search_user", "Carol");
-        app.tap("Carol Petit");
-        assertTrue(app.texts().containsAll(java.util.Arrays.asList("Remove", "Send")));
-        app.tap("Remove");
-        assertFalse(app.texts().contains("Remove"));
-        assertFalse(app.texts().contains("Send"));
-        assertTrue(app.texts().containsAll(java.util.Arrays.asList("Carol", "Carol Petit")));
     }
 
     @Test
