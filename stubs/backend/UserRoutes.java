@@ -363,7 +363,7 @@ public class UserRoutes implements BackendStub.Route {
                 return;
             }
             case "blacklist":
-                if (request.method.equals("POST") && !myBlocked.contains(request.param("blockedUserId"))) {
+                if (request.method.equals("POST") && !myBlocked.remove(request.param("blockedUserId"))) { // the service toggles: Block and Unblock post the same
                     myBlocked.add(request.param("blockedUserId"));
                 } else if (request.method.equals("DELETE")) {
                     myBlocked.remove(request.param("blockedUserId"));

@@ -178,6 +178,9 @@ public class UsersTest {
         AppDriver app = login("chat-block", "503", "alice@example.org", "alice-secret");
         app.tap("Block User");
         assertTrue(app.texts().contains("Unblock User"));
+        app.tap("Unblock User");
+        AppDriver.idle(); // the list's refresh (every 5 s) reads the blacklist again
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("Block User", "Yes, at eight.")));
     }
 
     @Test
