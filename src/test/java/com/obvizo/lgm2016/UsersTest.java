@@ -146,6 +146,7 @@ public class UsersTest {
         app.type("Your message", "And the spare mics?");
         app.tap("Send");
         assertInOrder(app.texts(), "Hi Alice, see you at the main stage?", "Yes, at eight.", "Shall I bring the cables?", "And the spare mics?");
+        app.quit(); // leaving the conversation stops its polling, which would otherwise run on into the next tests
     }
 
     /** The texts hold these, one after the other in this order (the rows from the top). */
@@ -171,6 +172,7 @@ public class UsersTest {
         app.type("Your message", "Welcome to the crew!");
         app.tap("Send");
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("Carol Petit", "Welcome to the crew!")));
+        app.quit();
     }
 
     @Test
@@ -215,6 +217,7 @@ public class UsersTest {
         app.tap("Bob Durand");
         assertTrue(app.texts().contains("Hi Alice, see you at the main stage?"));
         assertFalse(token.equals(com.obvizo.v2.core.chat.data.GBChatApiManager.instance().getChatToken()));
+        app.quit();
     }
 
     @Test
