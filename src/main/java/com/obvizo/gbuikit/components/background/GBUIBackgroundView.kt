@@ -43,7 +43,7 @@ open class GBUIBackgroundView: GBUISingleChildView {
         else {
             // Reuses the current drawable so earlier color or radius changes carry over, and falls
             // back to the default resource when no background is set.
-            val drawable: Drawable? = getBackground() ?: ContextCompat.getDrawable(context, R.drawable.gb_background_default)
+            val drawable: Drawable? = (getBackground() ?: ContextCompat.getDrawable(context, R.drawable.gb_background_default))?.mutate()
 
             // Set background color and radius
             if(drawable is GradientDrawable) {
