@@ -61,9 +61,11 @@ open class GBUIBaseEditText @JvmOverloads constructor(context: Context, attrs: A
     fun setHint(hint: String?) {
         viewHint.text = hint
         // The hint was just replaced, so the old suffix is gone; re-add it when the field is
-        // required. The flag is left unchanged here.
+        // required. The flag is updated to match.
+        isRequiredSuffixDisplayed = false
         if (isRequired && !isRequiredSuffixDisplayed) {
             viewHint.text = getHint() + "*"
+            isRequiredSuffixDisplayed = true
         }
     }
 
