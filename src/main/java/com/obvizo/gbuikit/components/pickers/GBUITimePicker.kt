@@ -475,9 +475,10 @@ class GBUITimePicker @JvmOverloads constructor(
                 if (valueInt == null)
                     return
                 selectedTime = GBUITime.new(selectedTime.seconds, selectedTime.minutes, valueInt)
-                // A new hour changes which minutes are reachable, so only the minutes list is
+                // A new hour changes which minutes and seconds are reachable, so both lists are
                 // rebuilt.
                 updateMinuteValuesDisplayed()
+                updateSecondValuesDisplayed()
             }
         }
     }
