@@ -25,8 +25,9 @@ class GBUIPickerAdapter (private var dataList: ArrayList<String>) : RecyclerView
      * callers sharing that list see the new contents too.
      */
     fun setDataList(dataList: ArrayList<String>) {
+        val newData = ArrayList(dataList)
         this.dataList.clear()
-        this.dataList.addAll(dataList)
+        this.dataList.addAll(newData)
         notifyDataSetChanged()
     }
 
