@@ -98,6 +98,7 @@ public class GBUIMatEditText extends LinearLayout {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
+        editText.setEnabled(enabled);
         stateHandler.setCurrentState(!enabled ? STATE_DISABLED : editText.hasFocus() ? STATE_FOCUSED : STATE_BASE);
     }
 
