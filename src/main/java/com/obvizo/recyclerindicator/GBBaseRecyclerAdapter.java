@@ -191,6 +191,9 @@ public abstract class GBBaseRecyclerAdapter<T> extends RecyclerView.Adapter<GBRe
     public void onBindViewHolder(@NonNull final GBRecyclerViewHolder<?> holder, int position) {
         final GBRecyclerViewIndicator indicator = mIndicators.get(position);
         holder.setCurrentRecyclerViewIndicator(indicator);
+        if (holder.itemView instanceof OnActivityLifecycleMethod && !mLifecycleListeners.contains(holder.itemView)) {
+            mLifecycleListeners.add((OnActivityLifecycleMethod) holder.itemView);
+        }
         if (mOnClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -203,6 +206,14 @@ public abstract class GBBaseRecyclerAdapter<T> extends RecyclerView.Adapter<GBRe
         int column = mSpanSizeLookup.getSpanIndex(position, SPANS) / mSpanSizeLookup.getSpanSize(position);
         indicator.refreshCell(holder, this, parameters, position, column);
         indicator.onPostRefreshCell(holder, this, parameters, position, column);
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull GBRecyclerViewHolder<?> holder) {
+        super.onViewRecycled(holder);
+        if (holder.itemView instanceof OnActivityLifecycleMethod) {
+            mLifecycleListeners.remove(holder.itemView);
+        }
     }
 
     @Override
