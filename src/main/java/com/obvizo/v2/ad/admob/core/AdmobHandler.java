@@ -72,7 +72,8 @@ public class AdmobHandler extends AbsAdUserActionHandler {
                 public void run() {
                     final AdRequest adRequest = new AdRequest.Builder().build();
                     // Each call replaces mAdView, so stop() destroys only the most recent banner.
-                    mAdView = new AdView(activity);
+                    final AdView adView = new AdView(activity);
+                    mAdView = adView;
                     mAdView.setAdUnitId(publisherId);
                     mAdView.setAdSize(adSize);
                     mAdView.setAdListener(new AdListener() {
@@ -94,9 +95,9 @@ public class AdmobHandler extends AbsAdUserActionHandler {
                         @Override
                         public void onAdLoaded() {
                             GBLog.v(TAG, "onAdLoaded");
-                            // Passes the field, which a later request may have already replaced
-                            // with a newer view.
-                            mListener.didGetBanner(mAdView);
+                            // Passes the view this listener was set on, even if a later request
+                            // has already replaced the field with a newer view.
+                            mListener.didGetBanner(adView);
                         }
                     });
                     mAdView.loadAd(adRequest);
@@ -148,8 +149,9 @@ public class AdmobHandler extends AbsAdUserActionHandler {
                             mInterstitial.setFullScreenContentCallback(new FullScreenContentCallback(){
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    // Dismissal leaves mInterstitial set, so isPreloaded() can
-                                    // still report true for an ad that has already been shown.
+                                    // Dismissal drops the used interstitial, so isPreloaded()
+                                    // turns false until initPreLoad() runs again.
+                                    mInterstitial = null;
                                     mListener.didClosed();
                                 }
 
