@@ -70,7 +70,8 @@ public class DfpHandler extends AbsAdUserActionHandler {
                 public void run() {
                     final AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
                     // Each call replaces mAdView, and stop() here never destroys it.
-                    mAdView = new AdManagerAdView(context);
+                    final AdManagerAdView adView = new AdManagerAdView(context);
+                    mAdView = adView;
                     mAdView.setAdUnitId(publisherId);
                     mAdView.setAdSizes(adSize);
                     mAdView.setAdListener(new AdListener() {
@@ -92,9 +93,9 @@ public class DfpHandler extends AbsAdUserActionHandler {
                         @Override
                         public void onAdLoaded() {
                             GBLog.v(TAG, "onAdLoaded");
-                            // Hands over the field, which may already point to a newer view if
-                            // another request started meanwhile.
-                            mListener.didGetBanner(mAdView);
+                            // Hands over the view of this request, even if another request
+                            // started meanwhile.
+                            mListener.didGetBanner(adView);
                         }
                     });
                     mAdView.loadAd(adRequest);
