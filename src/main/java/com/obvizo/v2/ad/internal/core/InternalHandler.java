@@ -85,10 +85,10 @@ public class InternalHandler extends AbsAdUserActionHandler {
 
 			// The random index selects matching entries from the image, internal-link and
 			// external-link lists. Those lists are expected to be aligned by position. The click
-			// listeners read the field when they run, so they use whatever index is current at
-			// click time.
+			// listeners use a copy of the index taken when the image is loaded.
 			index = (new Random()).nextInt(bannerImageUrl.size());
 			ImageView image = loadBitmap(bannerImageUrl.get(index), activity, "homeRectangle");
+			final int clickIndex = index;
 			if (image != null) {
 				// An internal link takes priority over an external one. Here the tracking URL is
 				// hit in the background and the internal link opens only when a link URL is also
@@ -98,18 +98,18 @@ public class InternalHandler extends AbsAdUserActionHandler {
 					
 					image.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							if (bannerLinkUrl != null && bannerLinkUrl.size() != 0 && Utils.isStringValid(bannerLinkUrl.get(index))) {
+							if (bannerLinkUrl != null && bannerLinkUrl.size() != 0 && Utils.isStringValid(bannerLinkUrl.get(clickIndex))) {
 								new AsyncTask<String, Void, Void>() {
 
 									@Override
 									protected Void doInBackground(
 											String... params) {
-										GBNetworkManager.instance().get(bannerLinkUrl.get(index), null);
+										GBNetworkManager.instance().get(bannerLinkUrl.get(clickIndex), null);
 										return null;
 									}
 								}.execute();
 								
-								GBLinksManager.instance().processInternalLink(bannerInternalUrl.get(index), GBLinkContextBundle.createWebviewContext(activity, bannerInternalUrl.get(index), null));
+								GBLinksManager.instance().processInternalLink(bannerInternalUrl.get(clickIndex), GBLinkContextBundle.createWebviewContext(activity, bannerInternalUrl.get(clickIndex), null));
 							}
 						}
 					});
@@ -117,7 +117,7 @@ public class InternalHandler extends AbsAdUserActionHandler {
 				} else if (bannerLinkUrl != null && bannerLinkUrl.size() != 0 && bannerLinkUrl.get(index) != null && bannerLinkUrl.get(index).length() > 0) {
 					image.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							IntentUtils.startDefaultBrowser(activity, bannerLinkUrl.get(index), null);
+							IntentUtils.startDefaultBrowser(activity, bannerLinkUrl.get(clickIndex), null);
 						}
 					});
 
@@ -154,24 +154,25 @@ public class InternalHandler extends AbsAdUserActionHandler {
 
 			index = (new Random()).nextInt(bannerImageUrl.size());
 			ImageView image = loadBitmap(bannerImageUrl.get(index), activity, "homeBanner");
+			final int clickIndex = index;
 			if (image != null) {
 				if (bannerInternalUrl != null && bannerInternalUrl.size() > 0
 						&& bannerInternalUrl.get(index) != null && bannerInternalUrl.get(index).length() > 0) {
 					
 					image.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							if (bannerLinkUrl != null && bannerLinkUrl.size() != 0 && Utils.isStringValid(bannerLinkUrl.get(index))) {
+							if (bannerLinkUrl != null && bannerLinkUrl.size() != 0 && Utils.isStringValid(bannerLinkUrl.get(clickIndex))) {
 								new AsyncTask<String, Void, Void>() {
 
 									@Override
 									protected Void doInBackground(
 											String... params) {
-										GBNetworkManager.instance().get(bannerLinkUrl.get(index), null);
+										GBNetworkManager.instance().get(bannerLinkUrl.get(clickIndex), null);
 										return null;
 									}
 								}.execute();
 								
-								GBLinksManager.instance().processInternalLink(bannerInternalUrl.get(index), GBLinkContextBundle.createWebviewContext(activity, bannerInternalUrl.get(index), null));
+								GBLinksManager.instance().processInternalLink(bannerInternalUrl.get(clickIndex), GBLinkContextBundle.createWebviewContext(activity, bannerInternalUrl.get(clickIndex), null));
 							}
 						}
 					});
@@ -179,7 +180,7 @@ public class InternalHandler extends AbsAdUserActionHandler {
 				} else if (bannerLinkUrl != null && bannerLinkUrl.size() != 0 && bannerLinkUrl.get(index) != null && bannerLinkUrl.get(index).length() > 0) {
 					image.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							IntentUtils.startDefaultBrowser(activity, bannerLinkUrl.get(index), null);
+							IntentUtils.startDefaultBrowser(activity, bannerLinkUrl.get(clickIndex), null);
 						}
 					});
 
@@ -224,6 +225,7 @@ public class InternalHandler extends AbsAdUserActionHandler {
 
 			index = (new Random()).nextInt(bannerImageUrl.size());
 			ImageView image = loadBitmap(bannerImageUrl.get(index), activity, "banner");
+			final int clickIndex = index;
 			if (image != null) {
 				if (bannerInternalUrl != null && bannerInternalUrl.size() > 0 
 						&& bannerInternalUrl.get(index) != null && bannerInternalUrl.get(index).length() > 0) {
@@ -233,26 +235,26 @@ public class InternalHandler extends AbsAdUserActionHandler {
 							// In the plain banner, the internal link opens even when there is no
 							// tracking URL. Only the background tracking request depends on that
 							// URL.
-							if (bannerLinkUrl != null && bannerLinkUrl.size() != 0 && Utils.isStringValid(bannerLinkUrl.get(index))) {
+							if (bannerLinkUrl != null && bannerLinkUrl.size() != 0 && Utils.isStringValid(bannerLinkUrl.get(clickIndex))) {
 								new AsyncTask<String, Void, Void>() {
 
 									@Override
 									protected Void doInBackground(
 											String... params) {
-										GBNetworkManager.instance().get(bannerLinkUrl.get(index), null);
+										GBNetworkManager.instance().get(bannerLinkUrl.get(clickIndex), null);
 										return null;
 									}
 								}.execute();
 							}
 
-							GBLinksManager.instance().processInternalLink(bannerInternalUrl.get(index), GBLinkContextBundle.createWebviewContext(activity, bannerInternalUrl.get(index), null));
+							GBLinksManager.instance().processInternalLink(bannerInternalUrl.get(clickIndex), GBLinkContextBundle.createWebviewContext(activity, bannerInternalUrl.get(clickIndex), null));
 						}
 					});
 					
 				} else if (bannerLinkUrl != null && bannerLinkUrl.size() != 0 && bannerLinkUrl.get(index) != null && bannerLinkUrl.get(index).length() > 0) {
 					image.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							IntentUtils.startDefaultBrowser(activity, bannerLinkUrl.get(index), null);
+							IntentUtils.startDefaultBrowser(activity, bannerLinkUrl.get(clickIndex), null);
 						}
 					});
 
@@ -288,6 +290,7 @@ public class InternalHandler extends AbsAdUserActionHandler {
 			index = (new Random()).nextInt(splashImageUrl.size());
 			ImageView image = loadBitmap(splashImageUrl.get(index), activity,
 					"splash");
+			final int clickIndex = index;
 
 			if (image != null) {
 				if (splashInternalUrl != null && splashInternalUrl.size() > 0 
@@ -295,19 +298,19 @@ public class InternalHandler extends AbsAdUserActionHandler {
 					
 					image.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							if (splashLinkUrl != null && splashLinkUrl.size() != 0 && splashLinkUrl.get(index) != null && splashLinkUrl.get(index).length() > 0) {
+							if (splashLinkUrl != null && splashLinkUrl.size() != 0 && splashLinkUrl.get(clickIndex) != null && splashLinkUrl.get(clickIndex).length() > 0) {
 								new AsyncTask<String, Void, Void>() {
 
 									@Override
 									protected Void doInBackground(
 											String... params) {
-										GBNetworkManager.instance().get(splashLinkUrl.get(index), null);
+										GBNetworkManager.instance().get(splashLinkUrl.get(clickIndex), null);
 										return null;
 									}
 								}.execute();
 							} 
 							
-							GBLinksManager.instance().processInternalLink(splashInternalUrl.get(index), GBLinkContextBundle.createWebviewContext(activity, splashInternalUrl.get(index), null));
+							GBLinksManager.instance().processInternalLink(splashInternalUrl.get(clickIndex), GBLinkContextBundle.createWebviewContext(activity, splashInternalUrl.get(clickIndex), null));
 							// A click on the splash ad also closes the activity hosting the image
 							// view, so the user lands on the link target instead of returning to
 							// the splash.
@@ -320,7 +323,7 @@ public class InternalHandler extends AbsAdUserActionHandler {
 				} else if (splashLinkUrl != null && splashLinkUrl.size() != 0 && splashLinkUrl.get(index) != null && splashLinkUrl.get(index).length() > 0) {
 					image.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							IntentUtils.startDefaultBrowser(activity, splashLinkUrl.get(index), null);
+							IntentUtils.startDefaultBrowser(activity, splashLinkUrl.get(clickIndex), null);
 							if (v.getContext() instanceof Activity) {
 								((Activity) v.getContext()).finish();
 							}
