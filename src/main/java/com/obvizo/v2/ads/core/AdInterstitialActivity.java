@@ -202,9 +202,10 @@ public class AdInterstitialActivity extends FragmentActivity implements AdsSplas
     }
 
     private void displayLikeDialog() {
-        // Guards against adding a dialog while the activity is already closing, for example when
-        // several finish() paths fire one after another.
-        if (isFinishing())
+        // Guards against adding a dialog while the activity is already closing or a popup (added
+        // with the tag "") is still there, for example when several finish() paths fire one after
+        // another; a popup the user cancelled is gone, so the next finish() shows it again.
+        if (isFinishing() || getSupportFragmentManager().findFragmentByTag("") != null)
             return;
         String popupLikeTitle = Settings.getGbsettingsRatingpopupPopupliketitle();
         String popupLikeText = Languages.getPopupLikeText();
