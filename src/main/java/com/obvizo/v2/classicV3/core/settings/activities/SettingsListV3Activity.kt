@@ -54,12 +54,14 @@ class SettingsListV3Activity : FragmentActivity() {
 
         setupNavbar()
 
-        // The fragment is added on every onCreate, including after recreation, so a restored
-        // instance may hold more than one list fragment.
-        val fragment = SettingsListV3Fragment.newInstance(mSectionId)
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.settings_fragment_container, fragment)
-        transaction.commit()
+        // The fragment is added only on first creation; after recreation the fragment manager
+        // restores the existing list fragment.
+        if (savedInstanceState == null) {
+            val fragment = SettingsListV3Fragment.newInstance(mSectionId)
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(R.id.settings_fragment_container, fragment)
+            transaction.commit()
+        }
 
 
     }
