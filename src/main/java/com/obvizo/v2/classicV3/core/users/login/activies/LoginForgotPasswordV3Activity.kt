@@ -74,7 +74,7 @@ class LoginForgotPasswordV3Activity : FragmentActivity() {
 
 
         //fragment
-        openForgetPasswordFragment()
+        if (savedInstanceState == null) openForgetPasswordFragment()
     }
     //endregion
 
@@ -82,8 +82,8 @@ class LoginForgotPasswordV3Activity : FragmentActivity() {
     fun openForgetPasswordFragment() {
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
-        // The fragment is added on every onCreate, including re-creation after a configuration
-        // change.
+        // The fragment is added on the first onCreate only; after a configuration change the
+        // restored fragment is kept.
         fragmentTransaction.add(R.id.view_fragment_container, LoginForgotPasswordV3Fragment())
         fragmentTransaction.commit()
     }
