@@ -73,7 +73,7 @@ class LoginV3Activity : FragmentActivity() {
 
 
         //fragment
-        openLoginFragment()
+        if (savedInstanceState == null) openLoginFragment()
 
         // close the screen once the user is logged in
         (UserV3StoreManagement.selectorStore.selectorIsLoggedIn()).observe( this, Observer { isLoggedIn ->
