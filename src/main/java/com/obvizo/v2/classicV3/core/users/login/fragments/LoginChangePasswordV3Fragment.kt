@@ -80,7 +80,7 @@ class LoginChangePasswordV3Fragment : SimpleNavbarFragment() {
         mNavbar.visibility = View.GONE
 
         // Close the screen once the password reset succeeded
-        UserV3StoreManagement.onActionDispatched().observe(context as LifecycleOwner, Observer {
+        UserV3StoreManagement.onActionDispatched().observe(viewLifecycleOwner as LifecycleOwner, Observer {
             if (it is Actions.OnAPIResponse) {
                 if (it.apiRequestType == APIRequestType.ResetPassword) {
                     if (it.requestSuccess) {
