@@ -65,6 +65,11 @@ class EditAdvancedProfileActivity: FragmentActivity() {
         overridePendingTransition(0, 2130772028)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("cameraPhotoUri", mCameraPhotoUri)
+    }
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,6 +77,8 @@ class EditAdvancedProfileActivity: FragmentActivity() {
         setContentView(ID)
 
         mSectionId = intent.getStringExtra(SECTION_ID_KEY)
+
+        mCameraPhotoUri = savedInstanceState?.getParcelable("cameraPhotoUri")
 
         // A background color of 0 is treated as unset and falls back to white.
         var bgColor = Settings.getGbsettingsLoginBackgroundcolor()
