@@ -42,13 +42,15 @@ class PushSettingsV3Activity : FragmentActivity() {
 
         setContentView(LAYOUT_ID)
 
-        val fragmentManager = supportFragmentManager
-        val fragmentTransaction = fragmentManager.beginTransaction()
+        if (savedInstanceState == null) {
+            val fragmentManager = supportFragmentManager
+            val fragmentTransaction = fragmentManager.beginTransaction()
 
-        // Adds the fragment on every create, including after a restore where the manager may
-        // already hold one.
-        fragmentTransaction.add(R.id.view_push_settings_v3_container, PushSettingsV3Fragment.newInstance(mSectionId))
-        fragmentTransaction.commit()
+            // Adds the fragment only on a fresh create; after a restore the manager already
+            // holds one.
+            fragmentTransaction.add(R.id.view_push_settings_v3_container, PushSettingsV3Fragment.newInstance(mSectionId))
+            fragmentTransaction.commit()
+        }
 
         Utils.startActivityOnlyIfLoggedIn(this, mSectionId)
     }
