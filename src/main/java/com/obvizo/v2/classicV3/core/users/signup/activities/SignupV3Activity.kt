@@ -119,11 +119,12 @@ class SignupV3Activity : FragmentActivity() {
     }
 
     /**
-     * Adds a fresh fragment on every onCreate, so the container expects exactly one add per
-     * activity creation.
+     * Adds a fresh fragment only when the container holds none, so the container keeps exactly
+     * one fragment across activity recreation.
      */
     private fun openSignupFragment() {
         val fm = supportFragmentManager
+        if (fm.findFragmentById(R.id.view_signup_fragment_container) != null) return
         val ft = fm.beginTransaction()
         ft.add(
             R.id.view_signup_fragment_container,
