@@ -123,10 +123,12 @@ class WPromoSubscriptionCell : WidgetCommonCell {
                         bg_lp.height = viewContainerOverlay!!.measuredHeight
                     mViewBackgroundImage?.layoutParams = bg_lp
                     viewTreeObserver.removeOnPreDrawListener(this)
+                    // Returning false cancels this frame's draw; after the listener removes itself the
+                    // next pass draws with the new background height.
+                    return false
                 }
-                // Returning false cancels this frame's draw; after the listener removes itself the
-                // next pass draws with the new background height.
-                return false
+                // Without a measured height the frame draws as usual.
+                return true
             }
         })
     }
