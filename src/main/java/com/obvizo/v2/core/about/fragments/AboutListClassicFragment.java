@@ -219,7 +219,7 @@ public class AboutListClassicFragment extends SimpleNavbarFragment implements Ob
 		mWebView.setBackgroundColor(0x01000000);
 		
 		if (Utils.hasLollipop_API21()) {
-			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		// sets the HTML content to the webview
