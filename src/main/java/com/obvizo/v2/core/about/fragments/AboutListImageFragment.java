@@ -347,7 +347,7 @@ public class AboutListImageFragment extends SimpleNavbarFragment implements
         mHeaderContainer.setBackgroundColor(backgroundColor);
 
         if (Utils.hasLollipop_API21()) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         loadWV(mNavbar.getNavBarHeight());
         super.onStart();
