@@ -97,15 +97,16 @@ public class ArticleDetailToolbarAndroidActivity extends ArticleDetailActivity {
 			@Override public void onPageScrollStateChanged(int arg0) {}
 		});
 
-		// Runs before the adapter is set, so getCurrentItem() is 0 here and the first article's
-		// state is shown; with no articles it returns early.
-		setCurrentSelection(mPager.getCurrentItem());
-
 		mPager.setAdapter(mPagerAdapter);
 		// mSelectedIndex comes from the parent activity; setCurrentItem fires onPageSelected only
 		// when the index differs from the current page, which then refreshes the toolbar state for
 		// that article.
 		mPager.setCurrentItem(mSelectedIndex);
+		// When the pager stays on the first page no onPageSelected fires, so its state is shown
+		// here; with no articles it returns early.
+		if (mPager.getCurrentItem() == 0) {
+			setCurrentSelection(mPager.getCurrentItem());
+		}
 
 		mPagerAdapter.notifyDataSetChanged();
 
