@@ -96,9 +96,11 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity {
             @Override public void onPageScrollStateChanged(int arg0) {}
         });
 
-        // Runs before the adapter is set, so getCurrentItem() is 0 and the first article's
-        // favourite and comment state is applied to mTb.
-        setCurrentSelection(mPager.getCurrentItem());
+        // Runs before the adapter is set, so getCurrentItem() is 0; only done when the first
+        // article is the one to show, since otherwise onPageSelected applies the state to mTb.
+        if (mSelectedIndex == 0) {
+            setCurrentSelection(mPager.getCurrentItem());
+        }
 
         mPager.setAdapter(mPagerAdapter);
         // onPageSelected fires here only when mSelectedIndex is not the page already shown; that
