@@ -47,8 +47,8 @@ public abstract class ArticleBaseListFragment extends AbsBaseListFragment implem
 
     @Override
     protected void processOnCellClick(View view, GBRecyclerViewIndicator indicator, int position) {
-        // The index is taken in the full item list, which can include the ad. This means it may
-        // not match a position in the ad-free id list sent below.
+        // The index is taken in the full item list, which can include the ad. Entries left out
+        // before it are subtracted below so it matches a position in the ad-free id list.
         int selectedItem = getmItemsList().indexOf(indicator.getObjectData());
         Intent intent;
         // Any template other than the three listed falls back to the classic detail screen.
@@ -66,15 +66,20 @@ public abstract class ArticleBaseListFragment extends AbsBaseListFragment implem
             intent = new Intent(getActivity(), ArticleDetailClassicActivity.class);
         }
         ArrayList<String> itemvalues = new ArrayList<String>();
+        int skippedBefore = 0;
+        int itemPosition = 0;
         for(GBItem itemCurrent : getmItemsList()) {
             // Native ad entries are left out so the detail screen only receives real item ids.
             if (itemCurrent != null && !itemCurrent.getType().equals("facebooknativead")) {
                 itemvalues.add(itemCurrent.getId());
+            } else if (itemPosition < selectedItem) {
+                skippedBefore++;
             }
+            itemPosition++;
         }
         intent.putStringArrayListExtra("items_ids", itemvalues);
         intent.putExtra("subsectionIndex", mSubsectionIndex);
-        intent.putExtra("selectedItem", selectedItem);
+        intent.putExtra("selectedItem", selectedItem - skippedBefore);
         intent.putExtra("sectionIndex", mSectionId);
         Activity activity = getActivity();
         activity.startActivity(intent);
@@ -110,8 +115,12 @@ public abstract class ArticleBaseListFragment extends AbsBaseListFragment implem
         // A negative index would throw in List.add, so such ads are ignored. A copy of the item
         // list is passed because onUpdateAdapterData changes the list it is given.
         if(gbNativeAd != null && gbNativeAd.getIndex() >= 0) {
+            List<Object> items = new ArrayList<Object>(getmItemsList());
+            if (mGBNativeAd != null) {
+                items.remove(mGBNativeAd);
+            }
             mGBNativeAd = gbNativeAd;
-            onUpdateAdapterData(new ArrayList<>(getmItemsList()));
+            onUpdateAdapterData(items);
         }
     }
 
