@@ -26,8 +26,10 @@ import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
 
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.WeakHashMap;
 
 /**
  * Binds one bookmarked item to a classic list cell, choosing a thumbnail and type badge by item
@@ -36,10 +38,24 @@ import java.util.TimerTask;
 public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<BookmarkListClassicCell, GBItem, BookmarkListClassicCellUIParams>
 {
     /**
-     * One timer per indicator, shared by every progress poll this indicator starts; polls run on
-     * its background thread, not the UI thread.
+     * One timer shared by every indicator for its progress polls; polls run on its background
+     * daemon thread, not the UI thread.
      */
-    private Timer mTimer = new Timer("progress");
+    private static final Timer mTimer = new Timer("progress", true);
+
+    /** The indicator last bound to each cell; polls of any other indicator for that cell stop. */
+    private static final Map<BookmarkListClassicCell, BookmarkListClassicIndicator> sBoundIndicators = new WeakHashMap<>();
+
+    /** The pending progress poll of this indicator, or null. */
+    private TimerTask mPollTask;
+
+    private boolean isBoundTo(BookmarkListClassicCell pView)
+    {
+        synchronized (sBoundIndicators)
+        {
+            return sBoundIndicators.get(pView) == this;
+        }
+    }
 
     public BookmarkListClassicIndicator(GBItem pObjectData)
     {
@@ -166,6 +182,18 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
      */
     private void manageDownloadUIWithItem(final BookmarkListClassicCell pView, GBItem pItemAsked)
     {
+        synchronized (sBoundIndicators)
+        {
+            sBoundIndicators.put(pView, this);
+        }
+        synchronized (this)
+        {
+            if(mPollTask != null)
+            {
+                mPollTask.cancel();
+                mPollTask = null;
+            }
+        }
         if(!(pItemAsked instanceof GBVideo) && !(pItemAsked instanceof GBSound))
         {
             //Pas d'overlay
@@ -178,8 +206,8 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
             // -1 means the item is not in the download queue.
             long reference = GBDownloadManager.instance().getReferenceOfItemIfInQueue(pItemAsked);
 
-            // The overlay is shown here but hidden only when the download completes, not when the
-            // item is absent from the queue.
+            // The overlay is shown here while queued and hidden when the item is absent from the
+            // queue.
             if(reference != -1)
             {
                 pView.getProgressContainerView().setVisibility(View.VISIBLE);
@@ -189,6 +217,7 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
             else
             {
                 pView.getProgressContainerView().setVisibility(View.INVISIBLE);
+                pView.getOverlayView().setVisibility(View.INVISIBLE);
             }
 
             if (GBDownloadManager.instance().isItemDownloadedOrDownloading(pItemAsked))
@@ -208,6 +237,10 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
      */
     private void refreshProgressBarWithDownloadReference(final long pDownloadReference, final BookmarkListClassicCell pView)
     {
+        if(!isBoundTo(pView))
+        {
+            return;
+        }
         final int progress = GBDownloadManager.instance().getDownloadProgress(pDownloadReference);
 
         // 100 means finished: the overlay and progress are hidden and cancelled tasks are purged.
@@ -218,6 +251,7 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
                 ((Activity) pView.getContext()).runOnUiThread(new Runnable() {
                     public void run()
                     {
+                        if(!isBoundTo(pView)) return;
                         pView.getProgressContainerView().setVisibility(View.INVISIBLE);
                         pView.getOverlayView().setVisibility(View.INVISIBLE);
                     }
@@ -232,6 +266,7 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
                 ((Activity) pView.getContext()).runOnUiThread(new Runnable() {
                     public void run()
                     {
+                        if(!isBoundTo(pView)) return;
                         pView.getProgressContainerView().setVisibility(View.INVISIBLE);
                     }
                 });
@@ -249,22 +284,36 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
                 ((Activity) pView.getContext()).runOnUiThread(new Runnable() {
                     public void run()
                     {
+                        if(!isBoundTo(pView)) return;
                         pView.getProgressTextView().setText(progress + "%");
                     }
                 });
             }
 
             // Each poll schedules one task; a cell whose download never reaches 100 or -2 keeps
-            // polling as long as the timer lives.
-            mTimer.schedule(new TimerTask()
+            // polling while it stays bound to this indicator.
+            TimerTask mTask = new TimerTask()
             {
                 @Override
                 public void run()
                 {
+                    synchronized (BookmarkListClassicIndicator.this)
+                    {
+                        if(mPollTask != this)
+                        {
+                            return;
+                        }
+                        mPollTask = null;
+                    }
                     mTimer.purge();
                     refreshProgressBarWithDownloadReference(pDownloadReference, pView);
                 }
-            }, 800L);
+            };
+            synchronized (this)
+            {
+                mPollTask = mTask;
+                mTimer.schedule(mTask, 800L);
+            }
         }
     }
 
