@@ -625,6 +625,8 @@ public class GBChatApiManager {
 		new AsyncTask<String, Void, String>() {
 
 			private boolean mHaveMessageBeenUpdated = false;
+			private JSONArray mMessagesJson;
+			private Map<String, List<String>> mHeaders;
 
 			@Override
 			protected String doInBackground(String... strings) {
@@ -653,9 +655,8 @@ public class GBChatApiManager {
 					// and reported as the generic error.
 					GBLog.d(TAG, json.toString());
 					if ("ok".contentEquals(json.getString("stat"))) {
-                        Map<String, List<String>> headers = httpresult.getHeaders();
-                        mHaveMessageBeenUpdated =
-                                processRequestAndUpdateCurrentMessages(json.getJSONArray("messages"), strings[1], headers, isOlderMessages, messages);
+                        mHeaders = httpresult.getHeaders();
+                        mMessagesJson = json.getJSONArray("messages");
 
                         return null;
 					}
@@ -673,6 +674,14 @@ public class GBChatApiManager {
 
 			@Override
 			protected void onPostExecute(String errorMsg) {
+				if (!Utils.isStringValid(errorMsg)) {
+					try {
+						mHaveMessageBeenUpdated = processRequestAndUpdateCurrentMessages(mMessagesJson, user_id, mHeaders, isOlderMessages, messages);
+					} catch (Exception e) {
+						GBLog.e(TAG, "Error while doInternCreate ", e);
+						errorMsg = getErrorString();
+					}
+				}
 				if (!Utils.isStringValid(errorMsg)) {
                     apiChatListener.onRequestSuccess(messages, next_page, page_count, mHaveMessageBeenUpdated);
 				} else
@@ -762,6 +771,8 @@ public class GBChatApiManager {
         new AsyncTask<Void, Void, String>() {
 
             private boolean mHaveListBeenUpdated = false;
+            private JSONArray mMessagesJson;
+            private Map<String, List<String>> mHeaders;
 
             @Override
             protected String doInBackground(Void... voids) {
@@ -796,8 +807,8 @@ public class GBChatApiManager {
                         // On success the list is replaced by the server's messages; on a "ko"
                         // reply the message goes to the error path just below.
                         if ("ok".contentEquals(json.getString("stat"))) {
-                            Map<String, List<String>> headers = httpresult.getHeaders();
-                            mHaveListBeenUpdated = processMessageSentAndUpdateCurrentMessages(json.getJSONArray("messages"), msgToSend.getOtherUserId(), headers, currentMessages, msgToSend);
+                            mHeaders = httpresult.getHeaders();
+                            mMessagesJson = json.getJSONArray("messages");
 
                             return null;
                         }
@@ -822,6 +833,16 @@ public class GBChatApiManager {
 
             @Override
             protected void onPostExecute(String errorMsg) {
+                if (!Utils.isStringValid(errorMsg)) {
+                    try {
+                        mHaveListBeenUpdated = processMessageSentAndUpdateCurrentMessages(mMessagesJson, msgToSend.getOtherUserId(), mHeaders, currentMessages, msgToSend);
+                    } catch (Exception e) {
+                        GBLog.e(TAG, "error while parsing json while doInternCreate", e);
+                        processErrorMessage(msgToSend);
+                        mHaveListBeenUpdated = true;
+                        errorMsg = getErrorString();
+                    }
+                }
                 if (!Utils.isStringValid(errorMsg)) {
                     apiChatListener.onRequestSuccess(currentMessages, next_page, page_count, mHaveListBeenUpdated);
                 } else
