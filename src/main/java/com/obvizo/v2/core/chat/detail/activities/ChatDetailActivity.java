@@ -438,6 +438,7 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
             gbChatMessages.add(tempMessage);
             mAdapter.notifyDataSetChanged();
             GBChatApiManager.instance().putOneToOneMessageAsync(tempMessage, ChatDetailActivity.this, gbChatMessages);
+            is_new_msg = false;
         }
         else
             getNewToken();
@@ -910,6 +911,9 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
     protected void onDestroy(){
         super.onDestroy();
         unregisterReceiver(mMessageReceiver);
+        // A token answer that comes after this must not schedule on the shut scheduler.
+        stop_action = true;
+        mScheduler.shutdownNow();
     }
 
 }
