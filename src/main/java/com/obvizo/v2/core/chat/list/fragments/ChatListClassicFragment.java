@@ -524,7 +524,7 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
 	private void animateDeletion(final View view, final int positionIndexInContent) {
 
 		// The list stays disabled until the first shifted row finishes its move, which is the
-		// endAnimation below.
+		// endAnimation below, or until the next draw when no row shifts.
 		messagesList.setEnabled(false);
 
 		AlphaAnimation animation = new AlphaAnimation(1.f, 0.f);
@@ -590,7 +590,7 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
 					if (delta != 0) {
 						Runnable endAnimation = null;
 						// Only the first moved row re-enables the list. If no row moves, the list
-						// stays disabled.
+						// is re-enabled after the loop.
 						if (firstAnimation) {
 							endAnimation = new Runnable() {
 								@Override
@@ -602,6 +602,9 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
 						}
 						moveView(child, 0, 0, delta, 0, endAnimation);
 					}
+				}
+				if (firstAnimation) {
+					messagesList.setEnabled(true);
 				}
 				mItemIdTopMap.clear();
 				return true;
