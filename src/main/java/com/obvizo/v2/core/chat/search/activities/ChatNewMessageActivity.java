@@ -106,10 +106,9 @@ public class ChatNewMessageActivity extends GBNavbarActivity implements GBChatAp
 
 		ArrayList<GBUserChat> tmpUserList = extras.getParcelableArrayList("user_list");
 
-		// getExtras() and the "user_list" extra are used without null checks. startActivity omits
-		// the extra when users_list is null, and remove_blocked then calls isEmpty() on that null
-		// list.
-		aMessagesUsersList = tmpUserList;
+		// getExtras() is used without a null check. startActivity omits the "user_list" extra
+		// when users_list is null, so an empty list stands in for it.
+		aMessagesUsersList = tmpUserList != null ? tmpUserList : new ArrayList<GBUserChat>();
 		aMessagesUsersList = remove_blocked(aMessagesUsersList);
 
 		// Both fields point to the same list object, not a copy. The unfiltered list shown when
