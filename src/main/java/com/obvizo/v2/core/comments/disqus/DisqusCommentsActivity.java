@@ -168,7 +168,7 @@ public class DisqusCommentsActivity extends GBNavbarActivity {
 		// the login pages expect.
 		mWebview.loadDataWithBaseURL("https://disqus.com", mainHtml, "text/html", "UTF-8", null);
 		if (Utils.hasLollipop_API21())
-			mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 	}
 	
 	private static String jsStringContent(String value) {
