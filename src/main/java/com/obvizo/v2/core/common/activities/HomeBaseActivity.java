@@ -74,11 +74,10 @@ public class HomeBaseActivity extends FragmentActivity implements UserLoginFragm
         if (!StatsManager.getInstance().getIfStatManagerIsTracking()) {
             StatsManager.getInstance().startTracking();
             long timeSinceBackground = StatsManager.getInstance().getTimeInBackground();
-            // A time in background of 0 shows the interstitial whether or not the ads module is
-            // activated. Otherwise it needs more than 10000 ms since going to background and an
-            // activated module. For example, a return after 12 s with ads on shows it, and a
-            // return after 8 s does not.
-            if (timeSinceBackground == 0 || ((System.currentTimeMillis() - timeSinceBackground > 10000) && AdsModuleManager.getInstance().isModuleActivated())) {
+            // The interstitial needs an activated ads module. A time in background of 0 then shows
+            // it. Otherwise it needs more than 10000 ms since going to background. For example, a
+            // return after 12 s with ads on shows it, and a return after 8 s does not.
+            if (AdsModuleManager.getInstance().isModuleActivated() && (timeSinceBackground == 0 || (System.currentTimeMillis() - timeSinceBackground > 10000))) {
                 AdsModuleManager.getInstance().getBridgeImplementation().startAdInterstitialActivity(getBaseContext());
                 overridePendingTransition(R.anim.stay_animation, R.anim.stay_animation);
             }
