@@ -637,7 +637,7 @@ import java.util.ArrayList;
                     / Math.abs(mVelocityTracker.getYVelocity()) * pager.getHeight() / 2.3f);
             // If no average was collected, the velocity's sign (±1) is used so the duration below
             // keeps the right direction.
-            _averageVelocity = _averageVelocity != 0 ? _averageVelocity : Math.round(mVelocityTracker.getYVelocity() / Math.abs(mVelocityTracker.getYVelocity()));
+            _averageVelocity = _averageVelocity != 0 ? _averageVelocity : (mVelocityTracker.getYVelocity() < 0 ? -1 : 1);
 
             // Distance left divided by average speed, then multiplied by 10 into ms at 580. For
             // example, with avg 1000, height 2000 and topMargin 200: (1000 - 100)/1000 = 0.9,
