@@ -298,6 +298,10 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener,
                     "player_url")), dataSourceFactory);
 
             mExoPlayer.prepare(videoSource);
+            if (currentPosition > 0) {
+                mExoPlayer.seekTo(currentPosition * 1000L);
+            }
+            currentPosition = -1;
             mExoPlayer.setPlayWhenReady(true);
             // The listener is added after prepare; the state callbacks that follow drive the
             // progress bar and the retry logic.
@@ -328,12 +332,12 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener,
             case C.TYPE_SS:
                 mediaSource = new SsMediaSource.Factory(
                         new DefaultSsChunkSource.Factory(mediaDataSourceFactory),
-                        null).createMediaSource(uri);
+                        mediaDataSourceFactory).createMediaSource(uri);
                 break;
             case C.TYPE_DASH:
                 mediaSource = new DashMediaSource.Factory(
                         new DefaultDashChunkSource.Factory(mediaDataSourceFactory),
-                        null).createMediaSource(uri);
+                        mediaDataSourceFactory).createMediaSource(uri);
                 break;
             case C.TYPE_HLS:
                 mediaSource = new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
@@ -417,6 +421,7 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener,
             // A stream that already played once failed: rebuild the player to retry
             isStreamPlayable = false;
             errorState = false;
+            releaseExoPlayer();
             initializeExoPlayer();
         }
     }
