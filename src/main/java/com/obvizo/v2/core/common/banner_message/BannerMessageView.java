@@ -197,8 +197,8 @@ public class BannerMessageView extends RelativeLayout implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		// This clears the manager's shared error message, not this banner's own LiveData.
-		BannerMessageManager.getInstance().hideBanner();
+		// Hiding goes through the manager so every view observing this id hides together.
+		BannerMessageManager.getInstance().hideMessage(getBannerId());
 	}
 
 	public String getBannerId() {
