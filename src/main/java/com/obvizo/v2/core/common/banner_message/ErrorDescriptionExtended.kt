@@ -106,9 +106,9 @@ class ErrorDescriptionExtended(jsonObject: JSONObject?) {
 
         val replaceDirectly = (type == TokenType.STRING_REPLACEMENT.value || type == TokenType.UNKNOWN.value || type == TokenType.EMTPY.value)
         if(replaceDirectly) {
-            // String.replace swaps every occurrence, so when two tokens share the key "%s" the
-            // first token fills every "%s" and later tokens find nothing left to replace.
-            return errorMessage.replace(keyDynamic, value)
+            // Only the first occurrence is swapped, so tokens sharing the key "%s" fill the
+            // placeholders one after another in array order.
+            return errorMessage.replaceFirst(keyDynamic, value)
         }else if (type == TokenType.PRICE.value){
             if(GBCommerceModuleManager().isModuleActivated() && Utils.isStringValid(value)) {
                 val commerceUtils = GBCommerceModuleManager().bridgeImplementation.commerceUtils as ICommerceUtils
