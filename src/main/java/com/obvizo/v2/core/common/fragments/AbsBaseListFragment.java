@@ -131,6 +131,8 @@ public abstract class AbsBaseListFragment extends SimpleMulticatListFragment imp
             } else {
                 getmItemsList().clear();
             }
+        } else {
+            getmItemsList().clear();
         }
 
         mNextPage = itemsContainer.nextPage;
