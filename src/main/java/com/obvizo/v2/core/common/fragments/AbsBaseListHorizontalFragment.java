@@ -127,6 +127,8 @@ public abstract class AbsBaseListHorizontalFragment extends SimpleNavbarListFrag
             } else {
                 getmItemsList().clear();
             }
+        } else {
+            getmItemsList().clear();
         }
 
         mNextPage = itemsContainer.nextPage;
