@@ -275,8 +275,8 @@ public abstract class SimpleNavbarFragment extends Fragment
     }
 
     /**
-     * Swaps the existing back button for a close button. The new button is not added to the navbar
-     * here, so showBackButton changes only its visibility. If called before onCreateView, only the
+     * Swaps the existing back button for a close button. The new button is added to the navbar
+     * here, and showBackButton sets its visibility. If called before onCreateView, only the
      * flag is set and the close button is made at view creation.
      */
     public void showCloseButton(boolean bool) {
@@ -286,6 +286,7 @@ public abstract class SimpleNavbarFragment extends Fragment
             if(bool){
                 mBackButton.setVisibility(View.GONE);
                 mBackButton = CommonNavbarButton.createCloseButton(getActivity(), mSectionId);
+                mNavbar.addLeftButton(mBackButton, onBackClickListener, false);
                 showBackButton(mShowBackButton);
             }
         }
