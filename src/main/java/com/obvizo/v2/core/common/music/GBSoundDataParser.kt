@@ -68,10 +68,9 @@ object GBSoundDataParser {
         val playList = arrayListOf<PlayerSound>()
         if (listSounds.isEmpty()) return playList
 
-        for (metadata in listSounds) {
-            // indexOf returns the first equal element, so duplicate entries all get the id of
-            // their first occurrence rather than their own position.
-            playList.add(parseIceCastMetadataToGBPlayerSound(listSounds.indexOf(metadata), metadata))
+        for ((index, metadata) in listSounds.withIndex()) {
+            // Each entry, duplicates included, gets the id of its own position in the list.
+            playList.add(parseIceCastMetadataToGBPlayerSound(index, metadata))
         }
         return playList
     }
