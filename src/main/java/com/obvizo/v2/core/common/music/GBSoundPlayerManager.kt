@@ -139,12 +139,12 @@ object GBSoundPlayerManager {
             val mediaId = metadata.bundle.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
             val duration = metadata.bundle.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
 
-            // Duration is written onto the current playlist item itself, so a later metadata
-            // change for another id updates whichever sound is current at that moment.
-            updateDurationCurrentSound(duration)
-
             // Ids unknown to the playlist are ignored by updateCurrentSoundId.
             mediaId?.let { updateCurrentSoundId(mediaId) }
+
+            // Duration is written onto the current playlist item itself, after the current id has
+            // been switched to the one in this metadata.
+            updateDurationCurrentSound(duration)
 
             // Reuses the current metadata map when present so keys other than the title survive;
             // the map is mutated in place before being pushed as new state.
@@ -184,7 +184,7 @@ object GBSoundPlayerManager {
 
         //If the track is not initialized on creation of the manager ( because it was not initialized ) we play the sound on here
         if (tempPlaySoundAfterInit && playerStateData.value != null) {
-            if (!playerStateData.value?.playlistId?.isEmpty()!! && getCurrentSoundPlaying() != null
+            if (!playerStateData.value?.playlistId.isNullOrEmpty() && getCurrentSoundPlaying() != null
             ) {
                 play(getCurrentSoundPlaying()?.id)
             }
