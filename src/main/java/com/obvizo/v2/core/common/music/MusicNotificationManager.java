@@ -160,11 +160,12 @@ public class MusicNotificationManager extends BroadcastReceiver {
         mMetadata = mController.getMetadata();
         mPlaybackState = mController.getPlaybackState();
 
+        String previousPlaylistId = mPlaylistId;
         // Create initial Notification with mediaSession
         Notification notification = createNotification();
 
         // Register callback if not already done
-        if (!mNotificationDisplayed || !playlist.equals(mPlaylistId)) {
+        if (!mNotificationDisplayed || !playlist.equals(previousPlaylistId)) {
             if (notification != null) {
                 mController.registerCallback(mCb);
                 IntentFilter filter = new IntentFilter();
@@ -175,6 +176,13 @@ public class MusicNotificationManager extends BroadcastReceiver {
                 filter.addAction(mIsLiveStream ? ACTION_STOP : ACTION_PAUSE);
                 filter.addAction(ACTION_PLAY);
                 filter.addAction(ACTION_PREV);
+                // The registration made for the previous playlist is dropped first, so that each
+                // action is received once.
+                try {
+                    mMusicService.unregisterReceiver(this);
+                } catch (IllegalArgumentException ex) {
+                    // not registered yet
+                }
                 mMusicService.registerReceiver(this, filter);
             }
         }
@@ -192,9 +200,9 @@ public class MusicNotificationManager extends BroadcastReceiver {
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     private String createNotificationChannel(String channelId, String channelName){
-        // IMPORTANCE_NONE gives this channel no sound or alert. Creating a channel that already
+        // IMPORTANCE_LOW gives this channel no sound or alert. Creating a channel that already
         // exists is allowed, so this can run on every rebuild.
-        NotificationChannel chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
+        NotificationChannel chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager service = (NotificationManager) GBApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         service.createNotificationChannel(chan);
