@@ -114,8 +114,8 @@ public class ExoPlayerImpl extends GBPlayer implements Player.EventListener {
         }
 
         mExoplayer.prepare(mediaSource);
-        // Playback begins as soon as the source is ready; onPlayerStateChanged moves state 0 to 2.
-        mExoplayer.setPlayWhenReady(true);
+        // Playback begins when the listener's onPrepared calls play(), as with MediaPlayerImpl, so
+        // a pause made while loading holds; onPlayerStateChanged moves state 0 to 2.
         GBLog.i(TAG, "Prepare");
     }
 
@@ -263,10 +263,10 @@ public class ExoPlayerImpl extends GBPlayer implements Player.EventListener {
         switch (type) {
             case C.TYPE_DASH:
                 DefaultDashChunkSource.Factory dashFactory = new DefaultDashChunkSource.Factory(mediaDataSourceFactory);
-                return new DashMediaSource.Factory(dashFactory, null).createMediaSource(uri);
+                return new DashMediaSource.Factory(dashFactory, mediaDataSourceFactory).createMediaSource(uri);
             case C.TYPE_SS:
                 DefaultSsChunkSource.Factory chunkSourceFactory = new DefaultSsChunkSource.Factory(mediaDataSourceFactory);
-                return new SsMediaSource.Factory(chunkSourceFactory, null).createMediaSource(uri);
+                return new SsMediaSource.Factory(chunkSourceFactory, mediaDataSourceFactory).createMediaSource(uri);
             case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
             case C.TYPE_OTHER:
