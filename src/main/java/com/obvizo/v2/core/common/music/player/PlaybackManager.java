@@ -547,8 +547,13 @@ public class PlaybackManager implements GBPlayer.OnErrorListener, GBPlayer.OnInf
 
     @Override
     public void onPrepared() {
-        mPlayer.play();
-        mState = PlaybackStateCompat.STATE_PLAYING;
+        mPlayOnFocusGain = false;
+        // A pause made while the source was loading is kept: the player is not started, but the
+        // metadata (with its duration) and the start callback still go out.
+        if(mState != PlaybackStateCompat.STATE_PAUSED) {
+            mPlayer.play();
+            mState = PlaybackStateCompat.STATE_PLAYING;
+        }
         if(mCallback != null) {
             if(isLiveStream()) {
                 mCallback.onUpdateMetadata(mLiveMediaMetadata, false);
