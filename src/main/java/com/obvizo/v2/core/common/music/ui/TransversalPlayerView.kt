@@ -49,6 +49,10 @@ class TransversalPlayerView : RelativeLayout {
 
     var soundTitleCellWidth: MutableLiveData<Int>? = MutableLiveData()
 
+    private val playerStateObserver: Observer<PlayerState> by lazy { onPlayerStateObserver() }
+    private val currentPlayListObserver: Observer<ArrayList<PlayerSound>> by lazy { onCurrentPlayListObserver() }
+    private val currentSoundPositionObserver: Observer<Long> by lazy { onCurrentSoundPositionObserver() }
+
     private val onPlayClickListener: OnClickListener = OnClickListener {
 
         GBSoundPlayerManager.resume()
@@ -131,12 +135,12 @@ class TransversalPlayerView : RelativeLayout {
 
         // Observers added with observeForever stay attached no matter what the lifecycle does.
         // They are only taken off by resetData.
-        GBSoundPlayerManager.playerStateLiveData.observeForever(this.onPlayerStateObserver())
+        GBSoundPlayerManager.playerStateLiveData.observeForever(this.playerStateObserver)
         // This observes the playlist that is current at this moment. If no player state exists
         // yet, nothing is observed here. A later state whose playlist id differs from the previous
         // one (or follows a null state) attaches it in the state observer.
-        GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.observeForever(this.onCurrentPlayListObserver())
-        GBSoundPlayerManager.currentSoundPositionMillis.observeForever(this.onCurrentSoundPositionObserver())
+        GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.observeForever(this.currentPlayListObserver)
+        GBSoundPlayerManager.currentSoundPositionMillis.observeForever(this.currentSoundPositionObserver)
 
         findViewById<LinearLayout>(R.id.transversal_play_button_container).setOnClickListener(onPlayClickListener)
         findViewById<LinearLayout>(R.id.transversal_pause_button_container).setOnClickListener(onPauseClickListener)
@@ -209,8 +213,8 @@ class TransversalPlayerView : RelativeLayout {
                 // The playlist LiveData hangs off the player state. When the playlist id changes,
                 // the observer is moved to the playlist the state now points to.
                 if (currentValue.playlistId != previousValue?.playlistId) {
-                    GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.removeObserver(onCurrentPlayListObserver())
-                    GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.observeForever(onCurrentPlayListObserver())
+                    previousValue?.currentPlaylist?.removeObserver(currentPlayListObserver)
+                    currentValue.currentPlaylist?.observeForever(currentPlayListObserver)
                 }
 
                 // The title carousel is kept on the sound that is playing before colours and
@@ -430,8 +434,8 @@ class TransversalPlayerView : RelativeLayout {
     fun resetData() {
         transversalPlayerAdapater = null
 
-        GBSoundPlayerManager.playerStateLiveData.removeObserver(onPlayerStateObserver())
-        GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.removeObserver(onCurrentPlayListObserver())
-        GBSoundPlayerManager.currentSoundPositionMillis.removeObserver(onCurrentSoundPositionObserver())
+        GBSoundPlayerManager.playerStateLiveData.removeObserver(playerStateObserver)
+        GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.removeObserver(currentPlayListObserver)
+        GBSoundPlayerManager.currentSoundPositionMillis.removeObserver(currentSoundPositionObserver)
     }
 }
