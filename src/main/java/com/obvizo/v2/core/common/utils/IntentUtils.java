@@ -316,9 +316,11 @@ public class IntentUtils {
 			GBLog.e(TAG, "error when creating tempFile for image");
 		}
 
-		// If building the capture intent fails, capturePhotoIntent is still null here and is
-		// passed on as is; the returned Uri is then null too.
-		fragment.startActivityForResult(capturePhotoIntent, requestCode);
+		// If building the capture intent fails, capturePhotoIntent is still null here and no
+		// activity is started; the returned Uri is then null too.
+		if (capturePhotoIntent != null) {
+			fragment.startActivityForResult(capturePhotoIntent, requestCode);
+		}
 		return imageUri;
 	}
 
