@@ -476,17 +476,16 @@ public class Utils {
     }
 
     public static String getDistanceString(int distance) {
-        // Integer division drops the remainder, so 1999 m gives 1 km. Every branch that shows km
-        // or miles therefore works on whole kilometres, and the "#.#" patterns never show a
-        // decimal.
-        int kmDistance = distance / 1000;
+        // Kilometres keep their fraction, so 1999 m gives 1.999 km and the "#.#" patterns show
+        // one decimal.
+        float kmDistance = distance / 1000f;
 
         // Zero or negative distances give an empty string.
         if (distance > 0) {
 
             if (useMilesFromPreferences()) {
-                // Miles come from the truncated whole kilometres. Example: 5500 m becomes 5 km,
-                // which gives about 3.1 miles.
+                // Miles come from the kilometres with their fraction. Example: 5500 m becomes
+                // 5.5 km, which gives about 3.4 miles.
                 float miles = convertKmIntoMiles(kmDistance);
 
                 if (kmDistance < 100) {
@@ -505,7 +504,7 @@ public class Utils {
                     if (kmDistance < 100)
                         return new DecimalFormat("###.#").format(kmDistance) + "km";
                     else
-                        return kmDistance + "km";
+                        return (int) kmDistance + "km";
 
                 }
             }
