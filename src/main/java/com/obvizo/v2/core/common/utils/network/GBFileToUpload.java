@@ -7,6 +7,7 @@ import android.provider.OpenableColumns;
 import com.obvizo.v2.GBApplication;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,11 +49,13 @@ public class GBFileToUpload {
         InputStream is = GBApplication.getAppContext().getContentResolver().openInputStream(file);
         byte[] bytes = null;
         try {
-            // The buffer is sized from available(), so the stored bytes are at most that many; any
-            // later reads overwrite the same buffer from the start.
-            bytes = new byte[is.available()];
-
-            while (is.read(bytes) != -1) ;
+            // Reads the whole stream in chunks, since available() may report less than the full
+            // size.
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int n;
+            while ((n = is.read(chunk)) != -1) out.write(chunk, 0, n);
+            bytes = out.toByteArray();
         } catch (Exception e) {
             System.out.println("Got exception while is -> bytearr conversion: " + e);
         }
