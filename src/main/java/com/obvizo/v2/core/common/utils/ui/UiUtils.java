@@ -1144,7 +1144,7 @@ public class UiUtils {
             // Clamps the offset so the scaled image always covers the frame. A positive offset is
             // reset to 0, and an offset that would expose empty space at the bottom is pinned to
             // frame minus scaled height.
-            if (!(p_iFrameHeight + Math.abs(yTrans) > (imageBitmapHeight * fRatio))) { // fill bottom
+            if (!(p_iFrameHeight + Math.max(-yTrans, 0.0f) > (imageBitmapHeight * fRatio))) { // fill bottom
                 if (yTrans > 0.0f) {
                     yTrans = 0.0f;
                 }
