@@ -63,6 +63,13 @@ public class ViewPagerIndicatorDots extends PagerBaseIndicatorDots implements Vi
         // Detaches from the previous pager so it no longer drives these dots.
         if (mViewPager != null) {
             mViewPager.removeOnPageChangeListener(this);
+            if (mViewPager.getAdapter() != null) {
+                try {
+                    mViewPager.getAdapter().unregisterDataSetObserver(mAdapterDataObserver);
+                } catch (IllegalStateException ignored) {
+                    // The current adapter never had the observer registered.
+                }
+            }
         }
 
         if (viewPager != null) {
