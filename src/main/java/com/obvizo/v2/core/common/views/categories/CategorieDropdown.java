@@ -230,7 +230,9 @@ public class CategorieDropdown extends RelativeLayout {
 		// The upper bound keeps ++ inside the list. The arrows are refreshed even when nothing
 		// moved.
 		if (mCurrentSubsectionIndex < mItems.size() - 1) {
-			mItems.get(mCurrentSubsectionIndex).setSelected(false);
+			if (mCurrentSubsectionIndex >= 0) {
+				mItems.get(mCurrentSubsectionIndex).setSelected(false);
+			}
 			// The pre-increment moves the index before it is used, so the next item is selected
 			// and the same new index is passed to the listener.
 			mItems.get(++mCurrentSubsectionIndex).setSelected(true);
