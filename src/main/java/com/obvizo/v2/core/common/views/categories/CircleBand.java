@@ -114,7 +114,7 @@ public class CircleBand extends HorizontalScrollView
         int screenWidth = GBApplication.getAppResources().getDisplayMetrics().widthPixels;
 
         //increase every items width to fill the screen width
-        if(totalWidth < screenWidth)
+        if(totalWidth < screenWidth && !mItems.isEmpty())
         {
             int extraWidth = (screenWidth - totalWidth) / mItems.size();
             int totalScreenWidth = screenWidth - ((mItems.size()-1) * 1);
