@@ -25,16 +25,16 @@ open class GBMatEditText : GBUIMatEditText{
             // A zero selected colour means no selected colour is set, so a plain single colour is
             // used instead.
             if(field.selectedColor != 0){
-                // Entries are matched top-down and the first match wins, so an enabled field shows
-                // value.color even when checked or selected.
+                // Entries are matched top-down and the first match wins, so a checked or selected
+                // field shows value.selectedColor and any other field shows value.color.
                 val states = arrayOf(
+                    intArrayOf(android.R.attr.state_checked),  // checked
+                    intArrayOf(android.R.attr.state_selected), // selected
                     intArrayOf(android.R.attr.state_enabled), // enabled
                     intArrayOf(-android.R.attr.state_enabled), // disabled
-                    intArrayOf(-android.R.attr.state_checked), // unchecked
-                    intArrayOf(android.R.attr.state_checked),  // checked
-                    intArrayOf(android.R.attr.state_selected)  // selected
+                    intArrayOf(-android.R.attr.state_checked) // unchecked
                 )
-                val colors = intArrayOf( value.color, value.color, value.color, value.selectedColor, value.selectedColor)
+                val colors = intArrayOf( value.selectedColor, value.selectedColor, value.color, value.color, value.color)
                 val colorStateList = ColorStateList(states, colors)
                 editText.setTextColor(colorStateList)
             }else{
