@@ -528,10 +528,10 @@ public class HorizontalSwipeRefreshLayout extends ViewGroup {
                 // A drag is claimed only in a direction the content can no longer scroll.
                 // Rightward drags need the child to be at its left edge, and leftward drags need
                 // it at its right edge.
-                if (!mIsBeingDragged && (xDiff > 0 && canRefresh() || xDiff < 0 && canLoadMore())) {
+                if (!mIsBeingDragged && (xDiff > mRefreshTouchSlop && canRefresh() || xDiff < -mRefreshTouchSlop && canLoadMore())) {
                     // The motion origin is moved by the touch slop, so the spinner starts moving
                     // from zero once dragging begins.
-                    mInitialMotionX = mInitialDownX + mRefreshTouchSlop;
+                    mInitialMotionX = mInitialDownX + (xDiff > 0 ? mRefreshTouchSlop : -mRefreshTouchSlop);
                     mIsBeingDragged = true;
                     mRefreshProgress.setAlpha(STARTING_PROGRESS_ALPHA);
                     mLoadMoreProgress.setAlpha(STARTING_PROGRESS_ALPHA);
