@@ -27,9 +27,6 @@ public class ContactClassicCell extends ContactBaseCell {
 
     public ContactClassicCell(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // As in the two-argument constructor of the button cell, this inflates the layout a second
-        // time on top of the superclass inflation.
-        LayoutInflater.from(context).inflate(getLayoutId(), this, true);
     }
 
     /**
