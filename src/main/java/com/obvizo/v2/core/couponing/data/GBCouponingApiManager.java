@@ -270,11 +270,12 @@ public class GBCouponingApiManager {
     public void getUserFavoriteCoupons(final String sectionId , final Activity activity , final boolean fromCache ,
                                  final OnCouponingApiResponseListener listener) {
 
-        // When the geoloc module's permission is denied, no request is made and the listener is
-        // never called, so isCouponFavorite never answers in that case.
+        // When the geoloc module's permission is denied, the request is made without a location.
         if (GBGeolocModuleManager.getInstance().isModuleActivated()
                 && !GBGeolocModuleManager.getInstance().getBridgeImplementation().isForegroundPermissionGranted()) {
                 GBGeolocModuleManager.getInstance().getBridgeImplementation().showToastForLocationPermission();
+                GBCouponingManagerAsyncTask.ExecuteCouponingRequestByType(mContext, sectionId,
+                        RequestType.GET_USER_FAVORITE_COUPONS, fromCache, listener, null);
             } else {
                 // Waits up to 5000 ms for a position before falling back to a request without a
                 // location.
