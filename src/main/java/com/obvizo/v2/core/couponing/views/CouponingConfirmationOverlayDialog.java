@@ -46,6 +46,8 @@ public class CouponingConfirmationOverlayDialog extends BaseLoyaltyOverlayDialog
 
 	private GBCoupon						gbCoupon;
 
+	private boolean							yesClicked;
+
 	public CouponingConfirmationOverlayDialog(Context pContext)
 	{
 		super(pContext);
@@ -164,6 +166,7 @@ public class CouponingConfirmationOverlayDialog extends BaseLoyaltyOverlayDialog
 			break;
 		case R.id.btnCouponingOverlayConfirmationYes:
 			// Yes only notifies the listener; closing the dialog is left to the listener.
+			yesClicked = true;
 			if (listener != null)
 			{
 				listener.onClickYes();
@@ -175,12 +178,13 @@ public class CouponingConfirmationOverlayDialog extends BaseLoyaltyOverlayDialog
 	}
 
 	/**
-	 * Fires onCancelled on every animation finish, whatever the visibility flag says.
+	 * Fires onCancelled on every animation finish unless Yes was tapped, whatever the visibility
+	 * flag says.
 	 */
 	@Override
 	public void onDialogAnimFinished(boolean pIsVisible)
 	{
-		if (listener != null)
+		if (listener != null && !yesClicked)
 		{
 			listener.onCancelled();
 		}
@@ -189,11 +193,11 @@ public class CouponingConfirmationOverlayDialog extends BaseLoyaltyOverlayDialog
 	@Override
 	public void onDismiss(DialogInterface dialog)
 	{
-		// Dismissing also calls onCancelled, so a listener may get it more than once for a single
-		// dialog.
+		// Dismissing also calls onCancelled unless Yes was tapped, so a listener may get it more
+		// than once for a single dialog.
 		super.onDismiss(dialog);
 		
-		if (listener != null)
+		if (listener != null && !yesClicked)
 	    listener.onCancelled();
 	}
 }
