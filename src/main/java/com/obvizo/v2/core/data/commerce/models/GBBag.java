@@ -38,8 +38,8 @@ public class GBBag extends AbsCommerceBaseModel
 
       items = new ArrayList<GBBagVariant>();
       JSONArray jsonItemsArray = jsonObj.optJSONArray("items");
-      // A missing "items" key leaves jsonItemsArray null, so this loop needs the key present.
-      for(int i = 0; i<jsonItemsArray.length(); i++)
+      // A missing "items" key leaves jsonItemsArray null, and then this loop adds no items.
+      for(int i = 0; jsonItemsArray != null && i<jsonItemsArray.length(); i++)
       {
          JSONObject itemJson = jsonItemsArray.optJSONObject(i);
          GBBagVariant item = new GBBagVariant(itemJson);
