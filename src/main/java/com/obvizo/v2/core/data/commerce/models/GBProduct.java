@@ -74,9 +74,9 @@ public class GBProduct extends AbsCommerceBaseModel
             options = new ArrayList<>();
             mapOptions = new HashMap<>();
             JSONArray optionList = json.optJSONArray("options");
-            // Unlike collections and description, options, similar_products and slides are read
-            // without a null check on the array.
-            for(int i = 0; i < optionList.length(); i++)
+            // Like collections and description, options, similar_products and slides are read
+            // with a null check on the array.
+            for(int i = 0; optionList != null && i < optionList.length(); i++)
             {
                 GBProductOption productOption = new GBProductOption(optionList.optJSONObject(i));
                 productOption.filterOptionValuesCombinations(combinations);
@@ -88,14 +88,14 @@ public class GBProduct extends AbsCommerceBaseModel
 
             JSONArray jsonSimilar = json.optJSONArray("similar_products");
             similar_products = new ArrayList<>();
-            for(int i = 0; i < jsonSimilar.length(); i++)
+            for(int i = 0; jsonSimilar != null && i < jsonSimilar.length(); i++)
             {
                 similar_products.add(new GBVariantSimilar(jsonSimilar.optJSONObject(i)));
             }
 
             JSONArray jsonSlides = json.optJSONArray("slides");
             slides = new ArrayList<>();
-            for(int i = 0; i < jsonSlides.length(); i++)
+            for(int i = 0; jsonSlides != null && i < jsonSlides.length(); i++)
             {
                 slides.add(new GBMedia(jsonSlides.optJSONObject(i)));
             }
@@ -213,7 +213,7 @@ public class GBProduct extends AbsCommerceBaseModel
     public int getCollectionIdFromIndex(int i)
     {
         // Out-of-range indexes return -1 instead of throwing.
-        if(i >= 0 && i < collections.length)
+        if(collections != null && i >= 0 && i < collections.length)
         {
             return collections[i];
         }
