@@ -4851,8 +4851,7 @@ public class DataManager implements IDataManager
                 // Check if the request has a OK stat
                 String stat = jsonData.getString("stat");
 
-                // A response whose stat is not "ok" sends no callback of either kind, so the
-                // listener waits with no answer.
+                // A response whose stat is not "ok" is reported as not retrieved.
                 if ("ok".equals(stat)) {
                     // Create the JSON items array
                     ItemsContainer container = new ItemsContainer();
@@ -4911,6 +4910,9 @@ public class DataManager implements IDataManager
                     }
 
                     notifyItemsRetrieved(container);
+                }
+                else {
+                    notifyItemsNotRetrieved();
                 }
             }
             catch (Exception e) {
