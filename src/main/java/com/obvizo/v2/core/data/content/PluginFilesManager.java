@@ -497,7 +497,7 @@ public class PluginFilesManager {
 
             if (privateFile != null && privateFile.exists()){
 
-                exportedFile = getExternalStoreFile(privateFile.getName());
+                exportedFile = getExternalStoreFile(privateFile.getParentFile().getName() + "_" + privateFile.getName());
 
                 if (exportedFile.exists()) {
                     return exportedFile;
@@ -545,8 +545,10 @@ public class PluginFilesManager {
                         exportedFile = exportPrivateFile(privateFile);
                         if (exportedFile != null && exportedFile.exists()){
                             openPDFExternally(targetFragment.getActivity().getBaseContext(), exportedFile);
-                        } else {
+                        } else if (!privateFile.exists()) {
                             openRemotePdfFile(targetFragment, url);
+                        } else {
+                            GBLog.w(TAG, "Export file cannot be created for " + destination);
                         }
                     }
                 }
