@@ -86,6 +86,7 @@ class GBImageLoader : ImageFileDownloader.OnImageDataListener {
     }
 
     fun loadImage() {
+        mImageJob = Job()
         mImageView?.get()?.let {
             // Clearing the drawable first keeps a recycled view from showing the previous image
             // while this one loads.
@@ -93,8 +94,6 @@ class GBImageLoader : ImageFileDownloader.OnImageDataListener {
 
             // A fresh Job and a random UUID identify this request on the view, so results from an
             // earlier request on the same view fail shouldDisplayImage.
-            mImageJob = Job()
-
             mImageStringTag = UUID.randomUUID().toString()
             it.setTag(R.id.GBImageRequestTag, mImageJob?.let { job -> GBImageRequestTag(job, mImageStringTag) })
         }
@@ -104,14 +103,15 @@ class GBImageLoader : ImageFileDownloader.OnImageDataListener {
 
         // Init phase of plugins.
         mPluginExecutionState = PluginExecutionState.BEFORE_HTTP_REQUEST
+        mShouldOnlyRunPlugins = false
         executeImagePlugins()
     }
 
     //useful for plugins that want to be used on fragments before image is loaded.
     //don't forget to call load image on real usage.
     fun runPlugins() {
-        // This flag is never cleared, so after runPlugins this loader does not download or display
-        // the image even if loadImage is called later.
+        // loadImage clears this flag again, so a later loadImage call downloads and displays the
+        // image.
         mShouldOnlyRunPlugins = true
 
         // Start run from the start of the plugin list.
@@ -125,7 +125,7 @@ class GBImageLoader : ImageFileDownloader.OnImageDataListener {
         if (Utils.isStringNonNull(mFileUrl.value)) {
             if (mImageView?.get() != null) mImageView?.get()?.visibility = View.VISIBLE
 
-            mImageLiveData.value = if (mImageView!!.get() != null) {
+            mImageLiveData.value = if (mImageView?.get() != null) {
                 ImageCacheManager.getImageDataFromCache(mFileUrl.value!!, mImageView!!.get()!!.width, mImageView!!.get()!!.height, mImageLoaderParams.mDoResize)
             } else {
                 ImageCacheManager.getImageDataFromCache(mFileUrl.value!!, -1, -1, mImageLoaderParams.mDoResize)
@@ -223,7 +223,7 @@ class GBImageLoader : ImageFileDownloader.OnImageDataListener {
         // view is gone or now belongs to another request.
         if (mImageLiveData.value!!.mFileFormat == GBImageDiskData.FileFormat.GIF) {
             mImageLiveData.value!!.let { gifImageData ->
-                GBGifMediaHelper.initMediaHelper(mImageView!!.get()).also { gifMediaHelper ->
+                GBGifMediaHelper.initMediaHelper(mImageView?.get()).also { gifMediaHelper ->
                     gifMediaHelper.isAnimated(!mImageLoaderParams.mDontAnimate)
                     gifMediaHelper.decodeImageData(gifImageData, mFileUrl.value!!)
                 }
@@ -231,7 +231,7 @@ class GBImageLoader : ImageFileDownloader.OnImageDataListener {
             }
         }
 
-        if (mImageView!!.get() == null) {
+        if (mImageView?.get() == null) {
             return
         }
         if (!shouldDisplayImage(mImageView!!.get(), mImageStringTag)) {
