@@ -294,9 +294,9 @@ class GBGifMediaHelper(imageView: ImageView?) {
     private fun decodeBitmap(imageData: ByteArray): Bitmap? {
         // Samples the decoded bitmap to the current width and height of the view. Returns null
         // when no view was set.
-        mImageView?.let { imageViewWeak ->
-            val width = imageViewWeak.get()!!.width
-            val height = imageViewWeak.get()!!.height
+        mImageView?.get()?.let { imageView ->
+            val width = imageView.width
+            val height = imageView.height
 
             mImageBitmap = ImageResizer.decodeSampledBitmapFromByteArray(imageData,
                     width,
