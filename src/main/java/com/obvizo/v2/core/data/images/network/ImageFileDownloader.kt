@@ -40,6 +40,7 @@ class ImageFileDownloader(
             field = imageData
         }
     private var mImageResponse: GBImageResponse? = null
+    private var mDownloadFailed = false
 
     fun run() {
         // A job injected through setJob is reused, so cancelling it from outside stops this
@@ -84,7 +85,13 @@ class ImageFileDownloader(
             withContext(Dispatchers.Main) {
                 // With no listener left, the image is not put in the shared stack, though it may
                 // already be cached.
-                if (mImageDataListener != null) {
+                if (mDownloadFailed) {
+                    if (mImageDataListener != null) {
+                        mImageDataListener?.onImageDataDownloadFailed(mImageResponse)
+                        mImageDataListener = null
+                    }
+                    GBImageDownloadManager.removeImageFromStack(mUrl)
+                } else if (mImageDataListener != null) {
                     // Set it in the image manager to be reused by other image views
                     GBImageDownloadManager.setImageInStack(mUrl, mImageData, mImageResponse)
                     mImageDataListener?.onImageDataDownloadSuccess(mImageData, mImageResponse)
@@ -127,6 +134,8 @@ class ImageFileDownloader(
             out.close()
         } catch (e: Exception) {
             GBLog.e(TAG, "Failed to save image in cache")
+            // Only a failure before the image was read counts; a decoded image is still shown.
+            mDownloadFailed = res?.mBitmap == null && res?.mImageByteArray == null
         }
     }
 
