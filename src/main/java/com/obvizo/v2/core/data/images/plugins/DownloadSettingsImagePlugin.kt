@@ -53,9 +53,8 @@ class DownloadSettingsImagePlugin(private val tempSettings: JsonNode?, private v
                         GBLog.important(TAG, "Fail to download mImage: $url")
                     }
                 }
-                // Any non-404 response is saved, including other failures, so only a 404 leaves
-                // the file missing.
-                if (!result.is404()) {
+                // Only a successful response is saved, so any failure leaves the file missing.
+                if (result.is2XX()) {
                     val stream = result.getDownloadStream()
                     ImageCacheManager.mSettingsImageCache!!.saveDataStream(stream, relativeUrl)
                 }
