@@ -298,12 +298,18 @@ public class GBLinkNavigationController
 				else
 					contextBundle = GBLinkContextBundle.createSectionContext(activity, linkNavigation.getUrl(), null);
 				
-				// A URL the links manager does not handle internally opens in a web view; the cast
-				// to Activity throws ClassCastException when a non-Activity Context reaches this
-				// branch.
+				// A URL the links manager does not handle internally opens in a web view; with a
+				// non-Activity Context it is opened through a view action instead.
 				if(!GBLinksManager.instance().processInternalLink(linkNavigation.getUrl(), contextBundle))
 				{
-					GBLinksManager.instance().goToCustomOrExternalWeb((Activity)activity, linkNavigation.getUrl(),null, NavigationAnimationUtils.NavigationAnimationType.LATERAL);
+					if (activity instanceof Activity)
+					{
+						GBLinksManager.instance().goToCustomOrExternalWeb((Activity)activity, linkNavigation.getUrl(),null, NavigationAnimationUtils.NavigationAnimationType.LATERAL);
+					}
+					else
+					{
+						IntentUtils.doActionView(activity, linkNavigation.getUrl());
+					}
 				}
 				break;
 			case GBLINK_TYPE_STORES:
