@@ -124,7 +124,7 @@ public class GBLinksManager implements IDataManager.OneItemListener {
 			allVersions.add(baseUrl);
 
 			// Add www. version
-			String other = baseUrl.contains("www.") ? baseUrl.replace("www.", "") : baseUrl.replace("://", "://www");
+			String other = baseUrl.contains("www.") ? baseUrl.replace("www.", "") : baseUrl.replace("://", "://www.");
 			allVersions.add(other);
 
 			// Add protocol version
@@ -966,7 +966,7 @@ public class GBLinksManager implements IDataManager.OneItemListener {
 				}
 				break;
 			case COUPONING:
-				GBCouponingApiManager.getInstance(contextBundle.getContext()).getCouponDetails(contextBundle.getSectionId(), contextBundle.getGbLinkScheme().getItemId(), false, new GBCouponingApiManager.OnCouponingApiResponseListener() {
+				GBCouponingApiManager.getInstance(contextBundle.getContext()).getCouponDetails(contextBundle.getGbLinkScheme().getSectionId(), contextBundle.getGbLinkScheme().getItemId(), false, new GBCouponingApiManager.OnCouponingApiResponseListener() {
 					@Override
 					public void onSuccessResponse(GBCouponingApiManager.RequestType couponType, GBCouponingResponse response, boolean isFromCache) {
 						CouponingDetailsActivity.startActivityFromLink(contextBundle.getContext(), contextBundle.getGbLinkScheme().getSectionId(), (GBCoupon) response.getResponseObject());
