@@ -137,8 +137,8 @@ public class GBSchemeFromUrlTranslator extends GBSchemeBaseTranslator {
             }
         } else if (relativeUrl.contains("/i/") && Utils.isStringValid(sectionId)) { /* Process the item case. */
             // The item id is the component right after "/i/". For "/news/i/42?x=1" the captured
-            // value depends on the pattern, which also stops at "/", not at "?".
-            String itemParamCases = Utils.findParamInUrl(inputUrl, ".*\\/i\\/([^\\/]+)", null); /* Get the item id
+            // value is "42", because the pattern stops at "/" and at "?".
+            String itemParamCases = Utils.findParamInUrl(inputUrl, ".*\\/i\\/([^\\/?]+)", null); /* Get the item id
                                                                                                 * from the path. */
             if (Utils.isStringValid(itemParamCases)) {
                 processedScheme.generateItemScheme(sectionId, itemParamCases);
@@ -146,7 +146,7 @@ public class GBSchemeFromUrlTranslator extends GBSchemeBaseTranslator {
                 processedScheme.setType(GBLinkScheme.GBLinkType.UNKNOWN);
             }
         } else if (relativeUrl.contains("/c/") && Utils.isStringValid(sectionId)) { /* Process the category case. */
-            String categoryParamCases = Utils.findParamInUrl(inputUrl, ".*\\/c\\/([^\\/]+)", null); /*
+            String categoryParamCases = Utils.findParamInUrl(inputUrl, ".*\\/c\\/([^\\/?]+)", null); /*
                                                                                                     * Get the category
                                                                                                     * from the path.
                                                                                                     */
@@ -284,9 +284,9 @@ public class GBSchemeFromUrlTranslator extends GBSchemeBaseTranslator {
     private static List<String> getExtraParams(String absoluteUrl, String firstPath) {
         /* Variable declaration. */
         List<String> paramsList = new ArrayList<String>();
-        // The query string is not removed here, so the last component keeps it. For
-        // "/news/i/42?a=b" the result is ["i", "42?a=b"].
-        String relativeUrl = absoluteUrl;
+        // The query string is removed here, so no component keeps it. For
+        // "/news/i/42?a=b" the result is ["i", "42"].
+        String relativeUrl = absoluteUrl.split("\\?")[0];
 
         /* Remove the first / from the link to have the correct path. */
         if (relativeUrl.startsWith("/")) {
