@@ -124,9 +124,9 @@ public class GBArticle extends GBItem {
         dest.writeString(commentsUrl);
         dest.writeString(commentsPostUrl);
 
-        // content must not be null here: the JSON constructor can leave it null when "content" is
-        // missing, and getBytes would then throw before anything else is written.
-        byte[] contentBytes = content.getBytes();
+        // The JSON constructor can leave content null when "content" is missing; it is then
+        // written as zero bytes and reads back as an empty string.
+        byte[] contentBytes = content != null ? content.getBytes() : new byte[0];
 
         dest.writeInt(contentBytes.length);
         dest.writeByteArray(contentBytes);
@@ -413,11 +413,11 @@ public class GBArticle extends GBItem {
     public String replaceTagsInString(String source) {
         String outString = "";
 
-        // A null content, summary, subtitle or leadin makes String.replace throw. The exception is
+        // A null subtitle or leadin makes String.replace throw. The exception is
         // caught and only logged, so the tags after the failing one stay unreplaced. The GBItem
         // tags are still handled below.
         try {
-            source = source.replace("[CONTENT]", getContent());
+            source = source.replace("[CONTENT]", content != null ? content : "");
             source = source.replace("[COMMENTS]", getCommentsTagValue());
             source = source.replace("[NBCOMMENTS]", String.valueOf(nbComments));
             source = source.replace("[SUBTITLE]", getSubtitle());
@@ -426,7 +426,7 @@ public class GBArticle extends GBItem {
             source = source.replace("[SUMMARYONLY]", getLeadin());
             // [SUMMARYONLY] must be replaced before [SUMMARY]. Neither tag is a substring of the
             // other, but keeping this order leaves each tag matching only itself.
-            source = source.replace("[SUMMARY]", getSummary());
+            source = source.replace("[SUMMARY]", summary != null ? summary : "");
 
             if (hasValidCoordinates()) {
                 source = source
