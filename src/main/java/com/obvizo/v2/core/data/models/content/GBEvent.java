@@ -88,10 +88,10 @@ public class GBEvent extends GBItem implements Comparable<GBEvent> {
 		eventUrl = item.optString("urlEvent", null);
 		sortDate = item.optString("sortDate", null);
 		pinIconUrl = item.optString("pinIconUrl", null);
-		// A missing pinIconColor falls back to "transparent"; any other value goes to
+		// A missing, null or empty pinIconColor falls back to "transparent"; any other value goes to
 		// Color.parseColor, which throws IllegalArgumentException on a string it cannot parse.
-		String pinIconColorString = item.optString("pinIconColor", "transparent");
-		if (pinIconColorString.contentEquals("transparent")) pinIconColor = Color.TRANSPARENT;
+		String pinIconColorString = item.isNull("pinIconColor") ? "transparent" : item.optString("pinIconColor", "transparent");
+		if (pinIconColorString.length() == 0 || pinIconColorString.contentEquals("transparent")) pinIconColor = Color.TRANSPARENT;
 		else pinIconColor = Color.parseColor(pinIconColorString);
 		urlShop = item.optString("urlShop", null);
 		email = item.optString("email", null);
