@@ -102,7 +102,7 @@ public abstract class GBItem implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 
 	/**
@@ -542,14 +542,16 @@ public abstract class GBItem implements Parcelable {
 	 * @return The item type. null in case of failure
 	 */
 	public static String extractItemTypeFromId(String idSuffix) {
-		// Substring match in enum declaration order, and the first hit wins, e.g. "article457"
+		// Substring match, and the longest matching type name wins, e.g. "article457"
 		// gives "ARTICLE". A null idSuffix throws NullPointerException.
+		GBItemType found = null;
 		for(GBItemType type : GBItemType.values()) {
-			if(idSuffix.contains(type.name().toLowerCase())) {
-				return type.name();
+			if(idSuffix.contains(type.name().toLowerCase())
+					&& (found == null || type.name().length() > found.name().length())) {
+				found = type;
 			}
 		}
-		return null;
+		return found != null ? found.name() : null;
 	}
 
 	public String[] getAvailableSubscriptions() {
