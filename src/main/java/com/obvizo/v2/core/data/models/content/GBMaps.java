@@ -183,8 +183,6 @@ public class GBMaps extends GBItem {
 	private GBMaps(Parcel in){
 		super(in);
 		// super(in) has already run the overridden getFromParcel, including the distance read.
-		// This assignment replaces that value with -1.
-		this.distance = -1;
 	}
 	
 	
@@ -201,7 +199,7 @@ public class GBMaps extends GBItem {
 		//content
 		int contentSize = in.readInt();
 		if (contentSize == 0) {
-			this.content = null;
+			this.content = "";
 		} else {
 			// readByteArray needs an array of exactly the written length, which is why the length
 			// is written first.
@@ -492,7 +490,7 @@ public class GBMaps extends GBItem {
 	public String replaceTagsInString(String toReplace) {
 		try {
 			// These tags are replaced before the base class runs, so "[CATEGORY]" here gets the
-			// category label. A null field (such as content after unparceling) makes replace
+			// category label. A null field makes replace
 			// throw. The exception is logged, the remaining tags in this block are skipped, and
 			// the base replacements still run.
 			toReplace = toReplace.replace("[CONTENT]", getContent());
