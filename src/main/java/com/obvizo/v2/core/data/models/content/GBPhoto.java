@@ -77,7 +77,7 @@ public class GBPhoto extends GBItem
 
         // When "images" is present, the list always holds exactly seven slots in
         // PHOTO_IMAGES_TYPES order, one per type, even if some are null. Without it the list stays
-        // empty, and the size getters' indexed get calls need the seven slots.
+        // empty, and the size getters then return null.
         this.images = new ArrayList<GBPhoto.GBPhotoImage>();
         JSONObject photoImages = infos.optJSONObject("images");
         if (photoImages != null)
@@ -209,6 +209,8 @@ public class GBPhoto extends GBItem
      */
     public GBPhotoImage getPhotoImageSquare()
     {
+        if (images.isEmpty())
+            return null;
         int density = GBApplication.getAppResources().getDisplayMetrics().densityDpi;
         if (density > 320)
             return images.get(PhotoSizes.LARGESQUARE.ordinal());
@@ -222,6 +224,8 @@ public class GBPhoto extends GBItem
      */
     public GBPhotoImage getPhotoImage()
     {
+        if (images.isEmpty())
+            return null;
         int density = GBApplication.getAppResources().getDisplayMetrics().densityDpi;
         if (density > 320)
             return images.get(PhotoSizes.LARGE.ordinal());
@@ -237,6 +241,8 @@ public class GBPhoto extends GBItem
      */
     public GBPhotoImage getPhotoImagePinterest()
     {
+        if (images.isEmpty())
+            return null;
         int density = GBApplication.getAppResources().getDisplayMetrics().densityDpi;
 
         if (density > DisplayMetrics.DENSITY_MEDIUM * 3)
@@ -254,6 +260,8 @@ public class GBPhoto extends GBItem
      */
     public GBPhotoImage getOriginalImage()
     {
+        if (images.isEmpty())
+            return null;
         int density = GBApplication.getAppResources().getDisplayMetrics().densityDpi;
         GBPhotoImage image;
 
@@ -272,6 +280,8 @@ public class GBPhoto extends GBItem
      */
     public GBPhotoImage getVerylargeImage()
     {
+        if (images.isEmpty())
+            return null;
         int density = GBApplication.getAppResources().getDisplayMetrics().densityDpi;
         GBPhotoImage image;
 
