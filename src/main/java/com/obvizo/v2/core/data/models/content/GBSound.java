@@ -97,10 +97,9 @@ public class GBSound extends GBItem {
         xLargeThumbnail = itemSoundJson.optString("xLargeThumbnail", null);
         xxLargeThumbnail = itemSoundJson.optString("xxLargeThumbnail", null);
         originalThumbnail = retrieveStringValueFromJsonObject(itemSoundJson, "originalThumbnail", null);
-        // disqusIdentifier is never read from JSON, so it stays null until a parcel round trip
-        // fills it.
+        // disqusUrl and disqusIdentifier are read from JSON with optString, so missing keys give "".
         disqusUrl = itemSoundJson.optString("disqusUrl");
-        disqusUrl = itemSoundJson.optString("disqusUrl");
+        disqusIdentifier = itemSoundJson.optString("disqusIdentifier");
 
         //images
         images = new ArrayList<GBItemPhoto>();
@@ -418,6 +417,7 @@ public class GBSound extends GBItem {
                 if (getImages().get(i) != null
                         && getImages().get(i).getUrl() != null
                         && !getImages().get(i).getUrl().isEmpty()
+                        && getOriginalThumbnail() != null
                         && getOriginalThumbnail().split("\\?v=").length > 0
                         && getImages().get(i).getUrl().split("\\?v=").length > 0
                         && getOriginalThumbnail().split("\\?v=")[0].split("/art/").length > 1
