@@ -157,6 +157,7 @@ public class GBVideo extends GBItem {
 		downloadUrl = in.readString();
 		disqusUrl = in.readString();
         disqusIdentifier = in.readString();
+		image = in.readString();
 		images = in.createTypedArrayList(GBItemPhoto.CREATOR);
 		// This keeps getImages non-null, matching the JSON constructor, which always builds a
 		// list.
@@ -200,6 +201,7 @@ public class GBVideo extends GBItem {
 		out.writeString(downloadUrl);
 		out.writeString(disqusUrl);
 		out.writeString(disqusIdentifier);
+		out.writeString(image);
 		out.writeTypedList(images);
 	}
 
@@ -332,10 +334,10 @@ public class GBVideo extends GBItem {
 		String duration = "";
 
 		int hh = length / 3600 % 24;
-		if (hh == 2) {
-			duration = (hh - 1) + " " + Languages.getDateHour();
-		} else if (hh > 2){
-			duration = (hh - 1) + " " + Languages.getDateHours();
+		if (hh == 1) {
+			duration = hh + " " + Languages.getDateHour();
+		} else if (hh > 1){
+			duration = hh + " " + Languages.getDateHours();
 		}
 		// For example, length 125 gives mm=2 and ss=5, which produces " 2 mins 5 secs" with a
 		// leading space.
