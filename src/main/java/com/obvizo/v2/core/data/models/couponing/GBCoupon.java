@@ -777,8 +777,8 @@ public class GBCoupon extends GBBaseCoupon
 			return null;
 		} else {
 			Location mLocalisation = new Location("");
-			mLocalisation.setLongitude(this.userLocation.getLat());
-			mLocalisation.setLatitude(this.userLocation.getLng());
+			mLocalisation.setLongitude(this.userLocation.getLng());
+			mLocalisation.setLatitude(this.userLocation.getLat());
 			return mLocalisation;
 		}
 	}
@@ -793,8 +793,8 @@ public class GBCoupon extends GBBaseCoupon
 			return null;
 		} else {
 			Location mLocalisation = new Location("");
-			mLocalisation.setLongitude(this.location.getLat());
-			mLocalisation.setLatitude(this.location.getLng());
+			mLocalisation.setLongitude(this.location.getLng());
+			mLocalisation.setLatitude(this.location.getLat());
 			return mLocalisation;
 		}
 	}
