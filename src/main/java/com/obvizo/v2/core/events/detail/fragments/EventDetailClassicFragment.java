@@ -256,7 +256,7 @@ public class EventDetailClassicFragment extends Fragment implements ObservableWe
             final Point screenSizePixels = UiUtils.getScreenDimensions(GBApplication.getAppContext());
 
             if (Utils.hasLollipop_API21()) {
-                mDescriptionWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                mDescriptionWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             mDescriptionWebview.setWebViewClient(new CustomWebViewClient() {
@@ -562,8 +562,8 @@ public class EventDetailClassicFragment extends Fragment implements ObservableWe
     }
 
     private void addButtons(LinearLayout parent) {
-        String latitude = String.valueOf(mEvent.getLatitude());
-        String longitude = String.valueOf(mEvent.getLongitude());
+        String latitude = mEvent.getLatitude();
+        String longitude = mEvent.getLongitude();
 
         LinearLayout buttonsLine = createButtonLineContainer();
 
