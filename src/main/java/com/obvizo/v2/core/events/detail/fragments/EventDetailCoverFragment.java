@@ -367,7 +367,7 @@ public class EventDetailCoverFragment extends Fragment implements
 		    mWebView.addJavascriptInterface(new HTML5VideoInterface(getActivity()), "VideoHTML5");
 		    mWebView.addJavascriptInterface(mOpenPhotoJavascriptInterface, "GalleryPicture");
 			if (Utils.hasLollipop_API21()){
-				mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+				mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			}
 
 		    //Handle link in description
@@ -767,8 +767,8 @@ public class EventDetailCoverFragment extends Fragment implements
 
 		LinearLayout newLine = createButtonLineContainer();
 
-		String latitude = String.valueOf(mEvent.getLatitude());
-		String longitude = String.valueOf(mEvent.getLongitude());
+		String latitude = mEvent.getLatitude();
+		String longitude = mEvent.getLongitude();
 
 		boolean buttonAdded = false;
 
