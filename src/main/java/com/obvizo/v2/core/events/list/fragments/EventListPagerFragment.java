@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
@@ -290,6 +291,13 @@ public class EventListPagerFragment extends SimpleNavbarPagerFragment {
 
         //Adapt the container to the device width and height
         mapContainer.setLayoutParams(new LinearLayout.LayoutParams(mDeviceWidth, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+
+        // Reuse the map fragment the child manager kept, if any.
+        Fragment existing = getChildFragmentManager().findFragmentById(mapContainer.getId());
+        if (existing instanceof EventMapListFragment) {
+            mMapListFragment = (EventMapListFragment) existing;
+            return;
+        }
 
         //Create the map fragment.
         mMapListFragment = new EventMapListFragment(mSectionId);
