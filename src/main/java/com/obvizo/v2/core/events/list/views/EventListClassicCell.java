@@ -143,9 +143,11 @@ public class EventListClassicCell extends CommonCell2
         mSubtitle.setText(item.getSubtitle());
 
         // An empty subtitle hides the view, and a later non-empty item on the same recycled cell
-        // does not show it again.
+        // shows it again when infos are enabled.
         if (mSubtitle.getText().length() == 0)
             mSubtitle.setVisibility(View.GONE);
+        else if (mShowInfos)
+            mSubtitle.setVisibility(View.VISIBLE);
 
         // Null when thumbnails were disabled in initUI, so no image is loaded.
         if(mIcon != null)
