@@ -8,6 +8,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -223,26 +224,38 @@ public class GBFieldAddress extends GBFieldCommon
                 loc = locManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
             if (loc != null ){
-                Geocoder geocoder = new Geocoder(GBApplication.getAppContext());
-                try {
-                    // Asks for at most one result; an empty list or a null first entry shows the
-                    // same message as a geocoding failure.
-                    List<Address> addresses = geocoder.getFromLocation(loc.getLatitude(),loc.getLongitude(), 1);
+                final Location finalLoc = loc;
+                final Handler mainHandler = new Handler(Looper.getMainLooper());
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Geocoder geocoder = new Geocoder(GBApplication.getAppContext());
+                        try {
+                            // Asks for at most one result; an empty list or a null first entry shows the
+                            // same message as a geocoding failure.
+                            List<Address> addresses = geocoder.getFromLocation(finalLoc.getLatitude(),finalLoc.getLongitude(), 1);
 
-                    if (addresses.size()>0 && addresses.get(0) != null){
-                        Address add = addresses.get(0);
-                        fillFieldsWithAddress(add);
-                    }
-                    else {
-                        // geoloc does not return valid results
-                        showErrorMessage();
-                    }
+                            if (addresses.size()>0 && addresses.get(0) != null){
+                                final Address add = addresses.get(0);
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        fillFieldsWithAddress(add);
+                                    }
+                                });
+                            }
+                            else {
+                                // geoloc does not return valid results
+                                postErrorMessage(mainHandler);
+                            }
 
-                } catch (Exception e) {
-                    // Any geoloc error
-                    GBLog.e(TAG, "Error while using geocoding", e);
-                    showErrorMessage();
-                }
+                        } catch (Exception e) {
+                            // Any geoloc error
+                            GBLog.e(TAG, "Error while using geocoding", e);
+                            postErrorMessage(mainHandler);
+                        }
+                    }
+                }).start();
             }
             else {
                 // user geoloc is disabled and he tapped on the button
@@ -278,6 +291,15 @@ public class GBFieldAddress extends GBFieldCommon
 
     private void showErrorMessage() {
         Toast.makeText(getContext(), Languages.getActivateGeolocation(), Toast.LENGTH_SHORT).show();
+    }
+
+    private void postErrorMessage(Handler handler) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                showErrorMessage();
+            }
+        });
     }
 
     /**
