@@ -38,6 +38,7 @@ public class GBFieldRadio extends GBFieldCommon {
     private int mFieldOptionTextColor;
     private int mFieldOptionTextSize;
     private Typeface mFieldOptionTextTypeface;
+    private RadioButton mDefaultRadioButton;
 
     public GBFieldRadio(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -166,6 +167,7 @@ public class GBFieldRadio extends GBFieldCommon {
             if (!mIsRequired && defaultChoice == radioPos)
             {
                 radioButton.setChecked(true);
+                mDefaultRadioButton = radioButton;
             }
             mFirstTime = false;
         }
@@ -262,11 +264,12 @@ public class GBFieldRadio extends GBFieldCommon {
 
     public void cleanField()
     {
-        // Only required fields are cleared, so an optional field keeps its preselected default
+        // Every field is cleared, then an optional field gets its preselected default back
         // after a reset.
-        if (mIsRequired)
+        mRadioGroup.clearCheck();
+        if (mDefaultRadioButton != null)
         {
-            mRadioGroup.clearCheck();
+            mDefaultRadioButton.setChecked(true);
         }
     }
 
