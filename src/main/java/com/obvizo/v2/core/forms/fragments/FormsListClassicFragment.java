@@ -92,6 +92,7 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
 	private OpenPhotoJavascriptInterface mOpenPhotoJavascriptInterface;
 	private ArrayList<GBFormFieldData> mFieldsContent;
 	private KeyboardHeightProvider keyboardHeightProvider;
+	private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
 	private Uri mCameraPhotoUri = null;
 
@@ -224,7 +225,7 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
 			}
 		});
 
-		getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				// A global layout pass can run many times. The provider is only created when there
@@ -234,9 +235,19 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
 					initKeyboardProvider();
 				}
 			}
-		});
+		};
+		getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
 
 		return containerView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mGlobalLayoutListener != null && getActivity() != null) {
+			getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+			mGlobalLayoutListener = null;
+		}
+		super.onDestroyView();
 	}
 
 
@@ -405,7 +416,7 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
 		// injected as the page background in formatHtml so the two stay matched.
 		mSubtitleWebview.setBackgroundColor(Color.parseColor("#01FFFFFF"));
 		if (Utils.hasLollipop_API21()) {
-			mSubtitleWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mSubtitleWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		loadWV();
@@ -880,9 +891,9 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
 		MailTo mailTo = MailTo.parse(url);
 		String realUrl;
 		if (Utils.isStringValid(mailTo.getTo()) || Utils.isStringValid(mailTo.getSubject()) || Utils.isStringValid(mailTo.getBody())) {
-			// Rebuilds the URI from the parsed parts. A missing part is formatted as the text
-			// "null" by String.format.
-			realUrl = String.format("mailto:%s?subject=%s&body=%s", mailTo.getTo(), mailTo.getSubject(), mailTo.getBody());
+			// Rebuilds the URI from the parsed parts. A missing part is written as an empty
+			// value, and each part is percent-encoded.
+			realUrl = String.format("mailto:%s?subject=%s&body=%s", encodeMailPart(mailTo.getTo(), "@,"), encodeMailPart(mailTo.getSubject(), null), encodeMailPart(mailTo.getBody(), null));
 		}
 		else {
 			realUrl = url;
@@ -891,6 +902,10 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
 		Intent email = new Intent(Intent.ACTION_SENDTO);
 		email.setData(uri);
 		startActivity(Intent.createChooser(email, null));
+	}
+
+	private static String encodeMailPart(String value, String allow) {
+		return value == null ? "" : Uri.encode(value, allow);
 	}
 
 	private void startSMS(String url) {
