@@ -320,7 +320,7 @@ public class Geopush implements Serializable, Parcelable {
 
     @Override
     public int describeContents() {
-        return 1;
+        return 0;
     }
 
     public static final Creator<Geopush> CREATOR = new Creator<Geopush>() {
