@@ -306,9 +306,9 @@ public class HomeListFragment extends HomeBaseFragment implements
             mRecyclerView.setPadding(0, newPaddingTop , 0 , 0);
 
             // When the padding grows, the list jumps back to the top so the first widget is not
-            // left partly hidden. The cast assumes a GridLayoutManager at this point.
+            // left partly hidden. The cast assumes a LinearLayoutManager (or a subclass) at this point.
             if(newPaddingTop > previousPaddingTop) {
-                ((GridLayoutManager)mRecyclerView.getLayoutManager()).scrollToPositionWithOffset(0,0);
+                ((LinearLayoutManager)mRecyclerView.getLayoutManager()).scrollToPositionWithOffset(0,0);
             }
         }
     }
