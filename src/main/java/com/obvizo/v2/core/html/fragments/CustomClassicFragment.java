@@ -284,9 +284,9 @@ public class CustomClassicFragment extends SimpleNavbarFragment implements Timeo
         mWebview.addJavascriptInterface(new gbPostInterface(getActivity()), gbPostInterface.GBPOST_JAVASCRIPT_INTERFACE_NAME);
         mWebview.addJavascriptInterface(new HTML5VideoInterface(getActivity()), "VideoHTML5");
 
-        // Allow mixed content
+        // Block active mixed content
         if (Utils.hasLollipop_API21()) {
-            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         /**
@@ -540,7 +540,7 @@ public class CustomClassicFragment extends SimpleNavbarFragment implements Timeo
     protected boolean interpretUrl(String pUrl) {
         String lUrl = pUrl;
         try {
-            lUrl = URLDecoder.decode(lUrl, "UTF-8");
+            lUrl = URLDecoder.decode(lUrl.startsWith("tel:") || lUrl.startsWith("sms") ? lUrl.replace("+", "%2B") : lUrl, "UTF-8");
 
         } catch (UnsupportedEncodingException e) {
             GBLog.e(TAG, "Impossible to decode URL", e);
@@ -1229,6 +1229,7 @@ public class CustomClassicFragment extends SimpleNavbarFragment implements Timeo
                 mWebview.loadUrl(lJscall);
             }
         } else {
+            mCapturedImageURI = null;
             String lJscall = String.format("javascript:gbDidFailGetMedia('%s');", "Operation cancelled by the user");
             mWebview.loadUrl(lJscall);
         }
@@ -1351,7 +1352,7 @@ public class CustomClassicFragment extends SimpleNavbarFragment implements Timeo
         String lMessage = findParam(pUrl, ".*[?&]body=([^&]+)", "");
         try {
             lMessage = URLDecoder.decode(lMessage, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         final String msg = lMessage;
@@ -1378,7 +1379,7 @@ public class CustomClassicFragment extends SimpleNavbarFragment implements Timeo
         String lMessage = findParam(pUrl, ".*[?&]message=([^&]+)", "");
         try {
             lMessage = URLDecoder.decode(lMessage, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         final String msg = lMessage;
@@ -1398,7 +1399,7 @@ public class CustomClassicFragment extends SimpleNavbarFragment implements Timeo
         String lUrlMail = Utils.isStringValid(lMailTo.getTo()) ||
                 Utils.isStringValid(lMailTo.getSubject()) ||
                 Utils.isStringValid(lMailTo.getBody()) ?
-                String.format("mailto:%s?subject=%s&body=%s", lMailTo.getTo(), lMailTo.getSubject(), lMailTo.getBody()) : pUrl;
+                String.format("mailto:%s?subject=%s&body=%s", encodeMailPart(lMailTo.getTo(), "@,"), encodeMailPart(lMailTo.getSubject(), null), encodeMailPart(lMailTo.getBody(), null)) : pUrl;
         Uri uri = Uri.parse(lUrlMail);
 
         Intent send = new Intent(Intent.ACTION_SENDTO);
@@ -1406,6 +1407,10 @@ public class CustomClassicFragment extends SimpleNavbarFragment implements Timeo
         Intent email = Intent.createChooser(send, null);
 
         startActivity(email);
+    }
+
+    private static String encodeMailPart(String value, String allow) {
+        return value == null ? "" : Uri.encode(value, allow);
     }
 
     private void startCustomBrowser(String pUrl) {
@@ -1445,7 +1450,7 @@ public class CustomClassicFragment extends SimpleNavbarFragment implements Timeo
 
     private void getTimezoneOffset() {
         Calendar mCalendar = Calendar.getInstance();
-        int zoneOffsetInMillis = mCalendar.get(Calendar.ZONE_OFFSET);
+        int zoneOffsetInMillis = mCalendar.get(Calendar.ZONE_OFFSET) + mCalendar.get(Calendar.DST_OFFSET);
         int timezoneMinOffset = zoneOffsetInMillis / 60000;
         mWebview.loadUrl(String.format("javascript:gbDidSuccessGetTimezoneOffset('%s');", timezoneMinOffset));
     }
@@ -1693,7 +1698,7 @@ public class CustomClassicFragment extends SimpleNavbarFragment implements Timeo
                 goModal(targetViewController, postParams);
             } else if (mParams.NAVIGATION_BACK_ACCESS && targetViewController.startsWith("obvizo://navigate.back")) {
                 goBack();
-            } else if (mParams.NAVIGATION_BACK_ACCESS && targetViewController.startsWith("obvizo://request")) {
+            } else if (mParams.HTTPREQUEST_ACCESS && targetViewController.startsWith("obvizo://request")) {
                 startHttpRequest(targetViewController, postParams);
             }
         }
