@@ -99,7 +99,7 @@ public class CustomShopUrlClassicFragment extends SimpleNavbarFragment {
 				
 				String decodeUrl = url;
 				try {
-					decodeUrl = URLDecoder.decode(url, "UTF-8");
+					decodeUrl = URLDecoder.decode(url.startsWith("tel:") || url.startsWith("sms:") ? url.replace("+", "%2B") : url, "UTF-8");
 				} catch (final UnsupportedEncodingException e) {
 					GBLog.e(TAG, "Impossible to decode URL", e);
 				}
@@ -204,11 +204,17 @@ public class CustomShopUrlClassicFragment extends SimpleNavbarFragment {
 		
 		Uri uri = Uri.parse(urlscheme);
 		if(Utils.isStringValid(mailto.getTo()) || Utils.isStringValid(mailto.getSubject()) || Utils.isStringValid(mailto.getBody())) {
-			uri = Uri.parse(String.format("mailto:%s?subject=%s&body=%s", mailto.getTo(), mailto.getSubject(), mailto.getBody()));
+			uri = Uri.parse(String.format("mailto:%s?subject=%s&body=%s", encodeMailPart(mailto.getTo(), "@,"),
+					encodeMailPart(mailto.getSubject(), null),
+					encodeMailPart(mailto.getBody(), null)));
 		}
 		final Intent intent = new Intent(Intent.ACTION_SENDTO);
 		intent.setData(uri);
 		startActivity(Intent.createChooser(intent, null));
+	}
+	
+	private static String encodeMailPart(final String value, final String allow) {
+		return value == null ? "" : Uri.encode(value, allow);
 	}
 	
 	private void startSMS(final String url) {
@@ -219,6 +225,8 @@ public class CustomShopUrlClassicFragment extends SimpleNavbarFragment {
 			body = URLDecoder.decode(body, "UTF-8");
 		} catch (final UnsupportedEncodingException e1) {
 			e1.printStackTrace();
+		} catch (final IllegalArgumentException e2) {
+			GBLog.w(TAG, "Impossible to decode SMS body: " + e2.getMessage());
 		}
 		
 		final Intent smsIntent = new Intent(Intent.ACTION_VIEW);
