@@ -103,7 +103,7 @@ public class CustomUrlFragment extends SimpleNavbarFragment {
 
 		//Mixed content in lollipop
 		if(Utils.hasLollipop_API21()){
-		  mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		  mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		//Scale
@@ -184,7 +184,7 @@ public class CustomUrlFragment extends SimpleNavbarFragment {
 
 				String decodedUrl;
 				try {
-					decodedUrl = URLDecoder.decode(url, "UTF-8");
+					decodedUrl = URLDecoder.decode(url.startsWith("tel:") || url.startsWith("sms:") ? url.replace("+", "%2B") : url, "UTF-8");
 				} catch (Exception e) {
 					GBLog.e(TAG, "Impossible to decode URL", e);
 					decodedUrl = url;
@@ -364,7 +364,7 @@ public class CustomUrlFragment extends SimpleNavbarFragment {
 
         Uri uri;
         if (Utils.isStringValid(parsedUri.getTo()) || Utils.isStringValid(parsedUri.getSubject()) || Utils.isStringValid(parsedUri.getBody()))
-            uri = Uri.parse(String.format("mailto:%s?subject=%s&body=%s", parsedUri.getTo(), parsedUri.getSubject(), parsedUri.getBody()));
+            uri = Uri.parse(String.format("mailto:%s?subject=%s&body=%s", encodeMailPart(parsedUri.getTo(), "@,"), encodeMailPart(parsedUri.getSubject(), null), encodeMailPart(parsedUri.getBody(), null)));
         else
             uri = Uri.parse(emailLink);
 
@@ -374,6 +374,10 @@ public class CustomUrlFragment extends SimpleNavbarFragment {
         startActivity(Intent.createChooser(i, null));
     }
 
+    private static String encodeMailPart(String value, String allow) {
+        return value == null ? "" : Uri.encode(value, allow);
+    }
+
 
 	private void startSMS(String sms) {
 		final String phone = findParam(sms, "sms:([^&\\?]+)", "");
@@ -381,7 +385,7 @@ public class CustomUrlFragment extends SimpleNavbarFragment {
 
 		try {
 			content = URLDecoder.decode(content, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 
