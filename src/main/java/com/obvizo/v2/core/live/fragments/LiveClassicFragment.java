@@ -39,6 +39,7 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
 
     private final Timer updateLiveTimer = new Timer();
     private final Handler updateLiveHandler = new Handler();
+    private TimerTask mUpdateLiveTask;
     protected static int FADE_IN_TIME = 100;
 
     /**
@@ -113,8 +114,8 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
 
     /**
      * Compares only times of day on the same date as now, with seconds zeroed. When start is later
-     * than end, for example 22:00 to 02:00, end moves to the next day. At 01:00 that window still
-     * misses, because start stays at 22:00 today. Both bounds are exclusive.
+     * than end, for example 22:00 to 02:00, the window spans midnight: before the end time start
+     * moves to the previous day, otherwise end moves to the next day. Both bounds are exclusive.
      */
     private boolean isDateBetween(Calendar calendarNow, int startHour, int startMinute, int endHour, int endMinute){
         Calendar calendarStart = (Calendar)calendarNow.clone();
@@ -130,7 +131,11 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
 
         GBLog.d(TAG, String.format("Now %s Start %s End %s", calendarNow, calendarStart, calendarEnd));
         if(calendarStart.after(calendarEnd)){
-            calendarEnd.add(Calendar.DAY_OF_MONTH, 1);
+            if(calendarNow.before(calendarEnd)){
+                calendarStart.add(Calendar.DAY_OF_MONTH, -1);
+            } else {
+                calendarEnd.add(Calendar.DAY_OF_MONTH, 1);
+            }
         }
 
         return calendarNow.after(calendarStart) && calendarNow.before(calendarEnd);
@@ -244,7 +249,10 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
         // Checks right away and then every 60 s. The handler moves the UI update onto the thread
         // that created the fragment. Timer.schedule throws IllegalStateException if the timer has
         // already been cancelled.
-        updateLiveTimer.schedule(new TimerTask() {
+        if (mUpdateLiveTask != null) {
+            mUpdateLiveTask.cancel();
+        }
+        mUpdateLiveTask = new TimerTask() {
             @Override
             public void run() {
                 updateLiveHandler.post(new Runnable() {
@@ -253,6 +261,23 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
                     }
                 });
             }
-        }, 0, 60000);
+        };
+        updateLiveTimer.schedule(mUpdateLiveTask, 0, 60000);
+    }
+
+    @Override
+    public void onPause() {
+        if (mUpdateLiveTask != null) {
+            mUpdateLiveTask.cancel();
+            mUpdateLiveTask = null;
+        }
+        updateLiveHandler.removeCallbacksAndMessages(null);
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        updateLiveTimer.cancel();
+        super.onDestroy();
     }
 }
