@@ -236,7 +236,8 @@ public class LivePlusRadioClassicFragment extends LiveClassicFragment implements
     public void loadProperties(Properties properties) {
         String schedulingEnabledStr = properties.getProperty("schedulingEnabled", "false");
         String liveOffDescriptionHTMLEnabled = properties.getProperty("liveOffDescriptionHtmlEnabled", "false");
-        mSchedulingEnabled = schedulingEnabledStr.contentEquals("true") || liveOffDescriptionHTMLEnabled.contentEquals("1");
+        mSchedulingEnabled = schedulingEnabledStr.contentEquals("true");
+        mLiveOffDescriptionEnabled = liveOffDescriptionHTMLEnabled.contentEquals("1");
     }
 
     @Override
