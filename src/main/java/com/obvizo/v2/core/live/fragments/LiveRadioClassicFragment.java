@@ -265,10 +265,9 @@ public class LiveRadioClassicFragment extends LiveClassicFragment implements IDa
 		if(dpHeight < 530) {
 			int newSize = getResources().getDimensionPixelOffset(R.dimen.liveplus_player_size_small_screens);
 			RelativeLayout.LayoutParams playerParameters = (RelativeLayout.LayoutParams) mProgressCircle.getLayoutParams();
-			// The dimension is read in pixels and then converted again as if it were dp, so the
-			// final size depends on density twice.
-			playerParameters.height = UiUtils.convertDpToPixel(newSize, getActivity());
-			playerParameters.width = UiUtils.convertDpToPixel(newSize, getActivity());
+			// The dimension is already read in pixels, so it is applied as is.
+			playerParameters.height = newSize;
+			playerParameters.width = newSize;
 			mProgressCircle.setLayoutParams(playerParameters);
 		}
 
