@@ -270,10 +270,9 @@ public class LiveVideoClassicFragment extends LiveClassicFragment implements IDa
         if (heightDp < 530) {
             int newSize = getResources().getDimensionPixelOffset(R.dimen.liveplus_player_size_small_screens);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mProgressCircle.getLayoutParams();
-            // The dimension is read in pixels and then converted again as if it were dp, so the
-            // resulting size is scaled by density twice.
-            params.height = UiUtils.convertDpToPixel(newSize, getActivity());
-            params.width = UiUtils.convertDpToPixel(newSize, getActivity());
+            // The dimension is already read in pixels, so it is applied as is.
+            params.height = newSize;
+            params.width = newSize;
             mProgressCircle.setLayoutParams(params);
         }
 
