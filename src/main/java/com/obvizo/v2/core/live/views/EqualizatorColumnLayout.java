@@ -117,7 +117,7 @@ public class EqualizatorColumnLayout extends ImageView {
     public void setColorColumn(int color) {
         // The color filter is applied to the drawable returned for this column before it is
         // wrapped in the ClipDrawable.
-        Drawable column = getResources().getDrawable(R.drawable.equalizator_column);
+        Drawable column = getResources().getDrawable(R.drawable.equalizator_column).mutate();
         column.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 
         //This column is :
@@ -180,9 +180,8 @@ public class EqualizatorColumnLayout extends ImageView {
         anim.setStartOffset(0);
         startAnimation(anim);
 
-        // This is set to the full square count on every step and does not depend on the level
-        // being shown.
-        numberSquareCurrent = numberSquareTotal;
+        // This is set on every step from the level being shown, out of the full range of 10000.
+        numberSquareCurrent = Math.min(numberSquareTotal, numberSquareTotal * anim.targetedDrawableLevel / 10000);
 
         anim.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
