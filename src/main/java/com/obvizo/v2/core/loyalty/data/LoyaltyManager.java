@@ -823,9 +823,8 @@ public class LoyaltyManager
 			{
 				if (loyaltyApiListener != null)
 				{
-					// An empty list from the server counts as a failure here, not as a success
-					// with no gifts.
-					if (result != null && result.isEmpty() == false && result.get(0) instanceof GBErrorResponse == false)
+					// An empty list from the server counts as a success with no gifts.
+					if (result != null && (result.isEmpty() || result.get(0) instanceof GBErrorResponse == false))
 					{
 						loyaltyApiListener.onRequestListSuccess(GBLoyaltyApiRequestType.GET_USERREWARD_LIST, result, false);
 					}
@@ -1337,10 +1336,9 @@ public class LoyaltyManager
 			{
 				if (gbLoyaltyApiListener != null && values != null && values.length > 0 && values[0] != null && values[0] instanceof GBUserClubCard)
 				{
-					// The cached callback reports GET_PUNCHCARD_DETAILS, while the network result
-					// reports GET_USER_CLUBCARD_DETAILS; listeners that switch on the type see the
-					// two differently.
-					gbLoyaltyApiListener.onRequestSuccess(GBLoyaltyApiRequestType.GET_PUNCHCARD_DETAILS, values[0], true);
+					// The cached callback reports GET_USER_CLUBCARD_DETAILS, like the network
+					// result.
+					gbLoyaltyApiListener.onRequestSuccess(GBLoyaltyApiRequestType.GET_USER_CLUBCARD_DETAILS, values[0], true);
 				}
 
 				super.onProgressUpdate(values);
