@@ -40,6 +40,7 @@ public class LoyaltyGiftDetailActivity  extends GBNavbarActivity
 	private String 		 mGiftId;
 	private boolean 	 mOpenedFromNotif;
 	private LoyaltyGiftDetailOpenedType mOpenedFromFragmentType;
+	private boolean 	 mCloseProcessed;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -61,10 +62,13 @@ public class LoyaltyGiftDetailActivity  extends GBNavbarActivity
 		mOpenedFromFragmentType  = (LoyaltyGiftDetailOpenedType) bundle.getSerializable(EXTRA_OPENED_FRAGMENT_TYPE);
 
 		// Put the fragment creation and setup
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		// The fragment gets every value read from the intent, whether or not it is null.
-		transaction.add(R.id.main_content, LoyaltyGiftDetailsFragment.newInstance(mSectionId, mGBGbGiftDetail, mOpenedFromNotif, mGiftId, mOpenedFromFragmentType));
-		transaction.commit();
+		if (savedInstanceState == null)
+		{
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			// The fragment gets every value read from the intent, whether or not it is null.
+			transaction.add(R.id.main_content, LoyaltyGiftDetailsFragment.newInstance(mSectionId, mGBGbGiftDetail, mOpenedFromNotif, mGiftId, mOpenedFromFragmentType));
+			transaction.commit();
+		}
 
 		mNavBar.setTitle(Languages.getMyGifts(), false);
 		CommonNavbarButton navbarButonLeft = CommonNavbarButton.createBackButton(getBaseContext(), mSectionId);
@@ -106,8 +110,9 @@ public class LoyaltyGiftDetailActivity  extends GBNavbarActivity
 	{
 		// Only notification launches redirect. A normal launch goes back to whatever screen opened
 		// it.
-		if(getIntent().getBooleanExtra("isNotification", false) == true)
+		if(!mCloseProcessed && getIntent().getBooleanExtra("isNotification", false) == true)
 		{
+			mCloseProcessed = true;
 			// if we are in Push Logic, we have sectionId data :)
 			String notifSectionId = getIntent().getStringExtra("sectionId");
 			Intent intent = null;
