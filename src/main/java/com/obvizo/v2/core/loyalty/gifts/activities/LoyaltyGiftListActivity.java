@@ -201,9 +201,12 @@ public class LoyaltyGiftListActivity extends GBNavbarActivity implements GBLoyal
 					// Hide navbar
 					mNavBar.setVisibility(View.GONE);
 					// Put the fragment creation and setup
-					FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-					transaction.add(R.id.frameLoyaltyGiftsListContainer, LoyaltyGiftsListFragment.newInstance(mSectionId));
-					transaction.commit();
+					if(getSupportFragmentManager().findFragmentById(R.id.frameLoyaltyGiftsListContainer) == null)
+					{
+						FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+						transaction.add(R.id.frameLoyaltyGiftsListContainer, LoyaltyGiftsListFragment.newInstance(mSectionId));
+						transaction.commit();
+					}
 					break;
 			}
 		}
