@@ -46,7 +46,7 @@ public class LoyaltyHistoricalListGiftsActivity extends FragmentActivity
 	private void setupUI()
 	{
 		// Guards against adding the fragment twice if setupUI is called again.
-		if(isAlreadySetup == false)
+		if(isAlreadySetup == false && getSupportFragmentManager().findFragmentById(R.id.frameLoyaltyHistoricalGiftsListContainer) == null)
 		{
 			isAlreadySetup = true;
 			
