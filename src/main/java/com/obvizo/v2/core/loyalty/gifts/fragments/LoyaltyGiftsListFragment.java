@@ -166,7 +166,7 @@ public class LoyaltyGiftsListFragment extends SimpleNavbarFragment implements Lo
     public void onRequestFailed(LoyaltyManager.GBLoyaltyApiRequestType apiRequestType, String message) {
         if(apiRequestType == LoyaltyManager.GBLoyaltyApiRequestType.GET_USERREWARD_LIST) {
             // On affiche le toast d'erreur seulement si c'est la premiere fois ou on recupere la liste des cadeaux
-            if (mListGifts == null) {
+            if (mListGifts == null && getActivity() != null) {
                 Toast.makeText(getActivity(), Languages.getSomethingWrongHappened(), Toast.LENGTH_SHORT).show();
             }
         }
