@@ -211,7 +211,9 @@ public class LoyaltyClubCardFragment extends Fragment implements LoyaltyManager.
         // A deactivated add-on shows the gone-fishing cell instead of an error toast.
         if (!LoyaltyManager.instance().isAddonDeactivated()) {
             refreshUI();
-            Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+            }
         } else {
 
             GoneFishingCell goneFishingCell = viewMainContainer.findViewById(R.id.viewGoneFishingCell);
