@@ -167,9 +167,12 @@ public class LoyaltyListPunchBaseFragment extends Fragment implements LoyaltyMan
                                 default:
                                     break;
                             }
-                            // Passed as a punch result so the received gift is stored and opened
-                            // once the overlay animation ends.
-                            onRequestSuccess(LoyaltyManager.GBLoyaltyApiRequestType.DO_PUNCHCARD_PUNCH, gbPunchcard, false);
+                            // Auto check-in is passed as a punch result so the received gift is
+                            // stored and opened once the overlay animation ends; the other types
+                            // only update the current card.
+                            onRequestSuccess(gbPunchcard.getGBReward().getValidationType() == GBReward.GBRewardValidationType.AUTOMATIC_CHECK_IN_VALIDATION
+                                    ? LoyaltyManager.GBLoyaltyApiRequestType.DO_PUNCHCARD_PUNCH
+                                    : LoyaltyManager.GBLoyaltyApiRequestType.GET_PUNCHCARD_DETAILS, gbPunchcard, false);
                         }
                     }
                 
