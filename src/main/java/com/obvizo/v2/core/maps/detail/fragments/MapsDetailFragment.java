@@ -326,8 +326,8 @@ public class MapsDetailFragment extends ContentWebViewBaseFragment implements ID
         addLocationButtons(buttonsContainer);
 
         mMapView = (MapView) v.findViewById(R.id.mapview);
-        // MapView needs its lifecycle forwarded by hand: onCreate here, then onResume, onDestroy
-        // and onLowMemory in the matching callbacks.
+        // MapView needs its lifecycle forwarded by hand: onCreate here, then onResume, onPause,
+        // onDestroy (in onDestroyView) and onLowMemory in the matching callbacks.
         mMapView.onCreate(savedInstanceState);
 
         String distance = mMapPoint.getDistanceString();
@@ -378,8 +378,8 @@ public class MapsDetailFragment extends ContentWebViewBaseFragment implements ID
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         mMapView.onDestroy();
     }
 
@@ -561,6 +561,12 @@ public class MapsDetailFragment extends ContentWebViewBaseFragment implements ID
                 mImageContainer.setLayoutParams(layoutParams);
             }
         }
+    }
+
+    @Override
+    public void onPause() {
+        mMapView.onPause();
+        super.onPause();
     }
 
     @Override
@@ -789,7 +795,7 @@ public class MapsDetailFragment extends ContentWebViewBaseFragment implements ID
 
         // The first image becomes the header picture. Its img tag, found by id, is removed from
         // the body so it is not shown twice. The id is put into the regex unquoted.
-        if (mMapPoint.getImages().size() > 0 && Utils.isStringValid(mMapPoint.getImages().get(0).getUrl())) {
+        if (mMapPoint.getImages() != null && mMapPoint.getImages().size() > 0 && Utils.isStringValid(mMapPoint.getImages().get(0).getUrl())) {
             mHeaderImageUrl = mMapPoint.getImages().get(0).getUrl();
             mHeaderImageId = mMapPoint.getImages().get(0).getId();
             String regex = "<img[^>]*id=\"" + mMapPoint.getImages().get(0).getId() + "\"[^>]*>";
