@@ -104,14 +104,17 @@ public class MapSingleFragment extends SimpleNavbarFragment implements SlidingPa
      */
     private void addMap(RelativeLayout container) {
 
-        // Have the fragment hash code as an id
-        container.setId(hashCode());
-        // The container id comes from hashCode(), so several instances of this fragment can each
-        // host their own map without two containers sharing an id. It is not guaranteed unique
-        // against ids in the layout.
+        // Keep the layout id, so a restored map finds its container when the view is recreated
+        container.setId(R.id.border_container);
+        // Child fragments look up their container inside this fragment's own view, so several
+        // instances of this fragment can each host their own map under the same container id.
+        if (getChildFragmentManager().findFragmentById(container.getId()) != null) {
+            // The map was kept by the child fragment manager and is attached again on its own.
+            return;
+        }
         SupportMapFragment map = SupportMapFragment.newInstance();
         FragmentTransaction mapTransaction = getChildFragmentManager().beginTransaction();
-        mapTransaction.add(container.getId(), map, "map" + hashCode()); // Same as the container id
+        mapTransaction.add(container.getId(), map, "map" + container.getId()); // Same as the container id
         mapTransaction.commit();
 
     }
