@@ -175,7 +175,7 @@ public class  MapUtils {
 						String url = readAttribute(xpp, "href");
 						// An href counts only inside an Icon element, and it needs a Style that is
 						// open.
-						if (isIconUrl) {
+						if (isIconUrl && navigationDataSet.getCurrentStyle() != null) {
 							if (Utils.isStringValid(url)) {
 								navigationDataSet.getCurrentStyle().getIconStyle().setIconStyleUrl(url);
 								iconsUrls.add(url);
