@@ -79,7 +79,7 @@ public class NodeListClassicAdapter extends BaseAdapter
 
 	@Override
 	public int getCount() {
-		return mTargets.length + 1;
+		return (mTargets != null ? mTargets.length : 0) + 1;
 	}
 
 	@Override
