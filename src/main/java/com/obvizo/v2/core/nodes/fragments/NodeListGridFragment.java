@@ -58,6 +58,11 @@ public class NodeListGridFragment extends SimpleNavbarFragment implements NodeLi
 		// the adapter.
 		recoverBundle(savedState != null ? savedState : getArguments());
 		super.onCreate(savedState);
+		// super.onCreate() reads savedState again through recoverBundle(), so a saved state
+		// without the flag is completed from the arguments after it.
+		if (savedState != null && !savedState.containsKey("isColorMode") && getArguments() != null) {
+			mIsColorMode = getArguments().getBoolean("isColorMode", false);
+		}
 	}
 
 	@Override
