@@ -127,7 +127,7 @@ public class NodeListScratchFragment extends SimpleNavbarFragment {
 	}
 	
 	private boolean interpretUrl(String url) {
-		// mail and external links are handled with the undecoded url
+		// mail, sms and external links are handled with the undecoded url
 		final String rawUrl = url;
 		try{
 			url = URLDecoder.decode(url, "UTF-8");
@@ -137,13 +137,17 @@ public class NodeListScratchFragment extends SimpleNavbarFragment {
 		if(url.startsWith("http")) {
 			startCustomBrowser(url);
 		}else if(url.contains("market://")){
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			try{
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}catch(ActivityNotFoundException e){
+				GBLog.w(TAG, e.toString());
+			}
 		}else if(url.startsWith("mailto:")){
 			startMail(rawUrl);
 		}else if(url.startsWith("tel:")){
 			startTel(url);
 		}else if(url.startsWith("sms:")){
-			startSMS(url);
+			startSMS(rawUrl);
 		}else if(url.startsWith("obvizo://maps")){
 			startMap(url);
 		}else if(url.startsWith("obvizo://openapp")){
@@ -242,6 +246,7 @@ public class NodeListScratchFragment extends SimpleNavbarFragment {
 		String text = findParam(url, ".*[?&]body=([^&]+)", "");
 		
 		try{
+			address = URLDecoder.decode(address, "UTF-8");
 			text = URLDecoder.decode(text, "UTF-8");
 		}catch(UnsupportedEncodingException e){
 			e.printStackTrace();
@@ -266,7 +271,7 @@ public class NodeListScratchFragment extends SimpleNavbarFragment {
 		MailTo m = MailTo.parse(url);
 		String sUri;
 		if(Utils.isStringValid(m.getTo()) || Utils.isStringValid(m.getSubject()) || Utils.isStringValid(m.getBody())){
-			sUri = String.format("mailto:%s?subject=%s&body=%s", m.getTo(), m.getSubject(), m.getBody());
+			sUri = String.format("mailto:%s?subject=%s&body=%s", mailParam(m.getTo(), "@,"), mailParam(m.getSubject(), null), mailParam(m.getBody(), null));
 		}else{
 			sUri = url;
 		}
@@ -277,6 +282,10 @@ public class NodeListScratchFragment extends SimpleNavbarFragment {
 		i.setData(uri);
 		
 		startActivity(Intent.createChooser(i, null));
+	}
+	
+	private static String mailParam(String value, String allow){
+		return value == null ? "" : Uri.encode(value, allow);
 	}
 	
 	private void startCustomBrowser(String url){		
