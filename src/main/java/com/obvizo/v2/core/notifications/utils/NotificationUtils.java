@@ -210,10 +210,10 @@ public class NotificationUtils {
             replyIntent.putExtra("key_notify_id", id);
             replyIntent.putExtra("exp", userId);
 
-            // Request code 100 with FLAG_UPDATE_CURRENT means all reply actions share one
-            // PendingIntent, and the newest extras overwrite older ones.
+            // The notification id is the request code, so each conversation keeps its own reply
+            // PendingIntent and its own extras.
             PendingIntent replyPendingIntent = PendingIntent.getBroadcast(context,
-                    100, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    id, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             RemoteInput.Builder remoteInputBuilder = new RemoteInput.Builder("inline_reply_notification");
             remoteInputBuilder.setLabel(Languages.getYourMessage());
