@@ -85,6 +85,7 @@ public class PhotoDetailActivity extends DetailSwipeActivity implements Abstract
 		// An empty list has no current photo, so the comment button is left in its default state.
 		if (!mPhotos.isEmpty()){
 			mTb.showCommentButton(mPhotos.get(mPager.getCurrentItem()).isCommentsEnabled() && Utils.isStringValid(mPhotos.get(mPager.getCurrentItem()).getCommentsUrl()) ? true : false, mPhotos.get(mPager.getCurrentItem()).getNbComments());
+			mTb.setFavoriteSelected(DataManager.instance().isFavorite(mPhotos.get(mPager.getCurrentItem())));
 		}
 
 		mAdView = (GBAdBannerContainerView) findViewById(R.id.ad_view);
