@@ -433,6 +433,9 @@ public class PhotoDetailFragment extends Fragment {
 			} else {
 				// We should extract bitmap out of our drawable
 				final Drawable drawable = this.mImage.getDrawable();
+				if (drawable == null) {
+					return;
+				}
 				mBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
 				final Canvas canvas = new Canvas(mBitmap);
 				drawable.draw(canvas);
