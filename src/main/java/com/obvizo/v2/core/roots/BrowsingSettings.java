@@ -256,6 +256,7 @@ public class BrowsingSettings {
                 else if (BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_LITTLE_SWIPE.getTypeValue().equals(type)) return BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_LITTLE_SWIPE;
                 else if (BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_MOSAIC.getTypeValue().equals(type)) return BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_MOSAIC;
                 else if (BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_SCRATCH.getTypeValue().equals(type)) return BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_SCRATCH;
+                else if (BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_GHOST.getTypeValue().equals(type)) return BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_GHOST;
             }
             // Null and empty input reach this line as well, so the log text may read "null".
             GBLog.d(BrowsingSettings.GBBrowsingModeType.class.getSimpleName(), "Failed on getting the Enum Type of " + type);
