@@ -139,7 +139,11 @@ public class ScratchRootBrowsingActivity extends AbsRootBrowsingActivity {
         }
         if (decodedUrl.contains("market://")) {
             // -- TO PLAY STORE
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(decodedUrl)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(decodedUrl)));
+            } catch (ActivityNotFoundException e) {
+                GBLog.w(TAG, e.toString());
+            }
         } else if (decodedUrl.startsWith("mailto:")) {
             // -- TO MAIL
             startMail(url);
@@ -148,7 +152,7 @@ public class ScratchRootBrowsingActivity extends AbsRootBrowsingActivity {
             startTel(decodedUrl);
         } else if (decodedUrl.startsWith("sms:")) {
             // -- TO OPEN SMS TO SEND AND SMS TO A RECIPIENT
-            startSMS(decodedUrl);
+            startSMS(url);
         } else if (decodedUrl.startsWith("obvizo://maps")) {
             // -- TO OPEN MAP
             startMap(decodedUrl);
@@ -289,6 +293,7 @@ public class ScratchRootBrowsingActivity extends AbsRootBrowsingActivity {
         String bodyex = findParam(url, ".*[?&]body=([^&]+)", "");
         String body = bodyex;
         try {
+            address = URLDecoder.decode(address, "UTF-8");
             body = URLDecoder.decode(bodyex, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -315,12 +320,16 @@ public class ScratchRootBrowsingActivity extends AbsRootBrowsingActivity {
         String target = url;
 
         if (Utils.isStringValid(mt.getTo()) || Utils.isStringValid(mt.getSubject()) || Utils.isStringValid(mt.getBody()))
-            target = String.format("mailto:%s?subject=%s&body=%s", mt.getTo(), mt.getSubject(), mt.getBody());
+            target = String.format("mailto:%s?subject=%s&body=%s", mt.getTo() == null ? "" : mt.getTo(), encodeMailParam(mt.getSubject()), encodeMailParam(mt.getBody()));
 
         Uri uri = Uri.parse(target);
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setData(uri);
         startActivity(Intent.createChooser(emailIntent, null));
+    }
+
+    private static String encodeMailParam(String value) {
+        return value == null ? "" : Uri.encode(value);
     }
 
     private void startCustomTabBrowser(String url){
