@@ -16,9 +16,14 @@ import com.obvizo.v2.core.roots.views.little_swipe.LittleSwipeBaseElementUIParam
 import com.obvizo.v2.core.roots.views.little_swipe.LittleSwipeMenuEClassicLinkView;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class LittleSwipeBrowsingEBagLinkIndicator extends LittleSwipeBrowsingEClassicLinkIndicator {
+
+	private static final Map<View, WeakReference<Observer<List<GBBagVariant>>>> BAG_OBSERVERS = new WeakHashMap<>();
 
 	public LittleSwipeBrowsingEBagLinkIndicator(LittleSwipeBrowsingElementClassicLink objectData) {
 		super(objectData);
@@ -45,11 +50,15 @@ public class LittleSwipeBrowsingEBagLinkIndicator extends LittleSwipeBrowsingECl
 		if(GBCommerceModuleManager.getInstance().isModuleActivated())
 		{
 			// The view's context is cast to LifecycleOwner, so the cell must live in such a host.
-			// A new observer is registered on every refresh of the cell and is removed only when
-			// that owner's lifecycle ends.
-			GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe(
-					(LifecycleOwner)viewHolder.getView().getContext(),
-					new Observer<List<GBBagVariant>>() {
+			// Each refresh replaces the observer previously bound to this cell's view; the current
+			// one is removed when that owner's lifecycle ends.
+			WeakReference<Observer<List<GBBagVariant>>> previousRef = BAG_OBSERVERS.get(viewHolder.getView());
+			Observer<List<GBBagVariant>> previous = previousRef == null ? null : previousRef.get();
+			if(previous != null)
+			{
+				GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().removeObserver(previous);
+			}
+			final Observer<List<GBBagVariant>> bagObserver = new Observer<List<GBBagVariant>>() {
 						@Override
 						public void onChanged(List<GBBagVariant> gbBagVariants) {
 							// The bullet shows the bag count read from the module, not the size of
@@ -60,7 +69,11 @@ public class LittleSwipeBrowsingEBagLinkIndicator extends LittleSwipeBrowsingECl
 							// cell shows it.
 							viewHolder.getView().toggleBulletVisibility((viewHolder.getView().viewBulletCounter.getVisibility() == View.VISIBLE));
 						}
-					} 
+					};
+			BAG_OBSERVERS.put(viewHolder.getView(), new WeakReference<Observer<List<GBBagVariant>>>(bagObserver));
+			GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe(
+					(LifecycleOwner)viewHolder.getView().getContext(),
+					bagObserver
             );
 				
 			}
