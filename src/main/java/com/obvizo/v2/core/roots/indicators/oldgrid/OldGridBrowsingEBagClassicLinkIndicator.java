@@ -19,6 +19,8 @@ import java.util.List;
  */
 public class OldGridBrowsingEBagClassicLinkIndicator extends OldGridBrowsingEClassicLinkIndicator {
 
+    private Observer<List<GBBagVariant>> mBagObserver;
+
     public OldGridBrowsingEBagClassicLinkIndicator(OldGridBrowsingElementClassicLink elementToAdapt) {
         super(elementToAdapt);
 
@@ -36,9 +38,12 @@ public class OldGridBrowsingEBagClassicLinkIndicator extends OldGridBrowsingECla
         }
         if (GBCommerceModuleManager.getInstance().isModuleActivated()) {
             // The context is cast to LifecycleOwner, so this cell must be hosted in a
-            // lifecycle-aware context or the cast fails. A new observer is added on every refresh
-            // of the same holder.
-            GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe((LifecycleOwner) viewHolder.getView().getContext(), new Observer<List<GBBagVariant>>() {
+            // lifecycle-aware context or the cast fails. The observer from the previous refresh
+            // is removed before a new one is added.
+            if (mBagObserver != null) {
+                GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().removeObserver(mBagObserver);
+            }
+            mBagObserver = new Observer<List<GBBagVariant>>() {
                 @Override
                 public void onChanged(List<GBBagVariant> gbBagVariants) {
                     // The count comes from the bag module, not from the list size passed in, so
@@ -46,7 +51,8 @@ public class OldGridBrowsingEBagClassicLinkIndicator extends OldGridBrowsingECla
                     int bagVariantsCount = GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getBagVariantsCount();
                     viewHolder.getView().getViewBulletCounter().setBulletValue(bagVariantsCount, false);
                 }
-            });
+            };
+            GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe((LifecycleOwner) viewHolder.getView().getContext(), mBagObserver);
         }
 
     }
