@@ -12,12 +12,17 @@ import com.obvizo.v2.core.roots.views.swipe.SwipeBaseElementUIParams;
 import com.obvizo.v2.core.roots.views.swipe.SwipeMenuEClassicLinkView;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * An indicator for a {@link SwipeMenuEClassicLinkView} UI element
  */
 public class SwipeBrowsingEBagLinkIndicator extends SwipeBrowsingEClassicLinkIndicator {
+
+    private static final Map<SwipeMenuEClassicLinkView, WeakReference<Observer<List<GBBagVariant>>>> BAG_OBSERVERS = new WeakHashMap<>();
 
     public SwipeBrowsingEBagLinkIndicator(SwipeBrowsingElementClassicLink objectData) {
         super(objectData);
@@ -35,9 +40,14 @@ public class SwipeBrowsingEBagLinkIndicator extends SwipeBrowsingEClassicLinkInd
             viewHolder.getView().getViewBulletCounter().initUI(textSize, (getObjectData()).bulletColor, (getObjectData()).bulletBackgroundColor);
         }
         if (GBCommerceModuleManager.getInstance().isModuleActivated()) {
-            // The cast assumes the view's context is a LifecycleOwner. Each refresh registers one
-            // more observer on the same view.
-            GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe((LifecycleOwner) viewHolder.getView().getContext(), new Observer<List<GBBagVariant>>() {
+            // The cast assumes the view's context is a LifecycleOwner. Each refresh replaces the
+            // observer previously registered for the same view.
+            WeakReference<Observer<List<GBBagVariant>>> previousRef = BAG_OBSERVERS.get(viewHolder.getView());
+            Observer<List<GBBagVariant>> previous = previousRef != null ? previousRef.get() : null;
+            if (previous != null) {
+                GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().removeObserver(previous);
+            }
+            Observer<List<GBBagVariant>> observer = new Observer<List<GBBagVariant>>() {
                 @Override
                 public void onChanged(List<GBBagVariant> gbBagVariants) {
                     // The count comes from the bag module, not from the list handed to onChanged.
@@ -45,7 +55,9 @@ public class SwipeBrowsingEBagLinkIndicator extends SwipeBrowsingEClassicLinkInd
                     int bulletValue = GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getBagVariantsCount();
                     viewHolder.getView().getViewBulletCounter().setBulletValue(bulletValue, false);
                 }
-            });
+            };
+            BAG_OBSERVERS.put(viewHolder.getView(), new WeakReference<>(observer));
+            GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe((LifecycleOwner) viewHolder.getView().getContext(), observer);
 
 
         }
