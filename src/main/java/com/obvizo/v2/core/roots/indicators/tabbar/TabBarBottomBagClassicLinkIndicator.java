@@ -21,6 +21,8 @@ import java.util.List;
  */
 public class TabBarBottomBagClassicLinkIndicator extends TabBarBottomClassicLinkIndicator {
 
+    private Observer<List<GBBagVariant>> bagObserver;
+
     public TabBarBottomBagClassicLinkIndicator(TabBarBrowsingElementClassicLink objectData) {
         super(objectData);
     }
@@ -48,9 +50,11 @@ public class TabBarBottomBagClassicLinkIndicator extends TabBarBottomClassicLink
         // Keep the bullet counter in sync with the number of items in the bag
         if(GBCommerceModuleManager.getInstance().isModuleActivated()) {
             // The cast assumes the view's context is a LifecycleOwner; a plain context throws
-            // ClassCastException. Each refresh registers one more observer on the same owner, and
-            // the observers are removed only when that owner is destroyed.
-            GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe((LifecycleOwner) viewHolder.getView().getContext(), new Observer<List<GBBagVariant>>() {
+            // ClassCastException. Each refresh replaces the observer registered by the previous one.
+            if (bagObserver != null) {
+                GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().removeObserver(bagObserver);
+            }
+            bagObserver = new Observer<List<GBBagVariant>>() {
                 @Override
                 public void onChanged(@Nullable List<GBBagVariant> gbBagVariantsList) {
                     // The list passed in is ignored and may be null; the count is read back from
@@ -58,7 +62,8 @@ public class TabBarBottomBagClassicLinkIndicator extends TabBarBottomClassicLink
                     final int count = GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getBagVariantsCount();
                     viewHolder.getView().getViewBulletCounter().setBulletValue(count, false);
                 }
-            });
+            };
+            GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe((LifecycleOwner) viewHolder.getView().getContext(), bagObserver);
         }
 
     }
