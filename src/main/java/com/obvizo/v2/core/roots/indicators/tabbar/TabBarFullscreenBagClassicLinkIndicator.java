@@ -21,6 +21,8 @@ import java.util.List;
  */
 public class TabBarFullscreenBagClassicLinkIndicator extends TabBarFullscreenClassicLinkIndicator {
 
+    private Observer<List<GBBagVariant>> bagObserver;
+
     public TabBarFullscreenBagClassicLinkIndicator(TabBarBrowsingElementClassicLink objectData) {
         super(objectData);
     }
@@ -38,9 +40,12 @@ public class TabBarFullscreenBagClassicLinkIndicator extends TabBarFullscreenCla
 
         // Keep the bullet counter in sync with the number of items in the bag
         if(GBCommerceModuleManager.getInstance().isModuleActivated()) {
-            // The view's context must be a LifecycleOwner or the cast throws. Every refresh adds
-            // another observer, and they last until that owner is destroyed.
-            GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe((LifecycleOwner) viewHolder.getView().getContext(), new Observer<List<GBBagVariant>>() {
+            // The view's context must be a LifecycleOwner or the cast throws. Each refresh replaces
+            // the observer registered by the previous refresh.
+            if (bagObserver != null) {
+                GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().removeObserver(bagObserver);
+            }
+            bagObserver = new Observer<List<GBBagVariant>>() {
                 @Override
                 public void onChanged(@Nullable List<GBBagVariant> gbBagVariantsList) {
                     // The count comes from the bag module, not from the list passed in, which may
@@ -48,7 +53,8 @@ public class TabBarFullscreenBagClassicLinkIndicator extends TabBarFullscreenCla
                     final int count = GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getBagVariantsCount();
                     viewHolder.getView().getViewBulletCounter().setBulletValue(count, false);
                 }
-            });
+            };
+            GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe((LifecycleOwner) viewHolder.getView().getContext(), bagObserver);
         }
 
     }
