@@ -256,7 +256,13 @@ public class LittleSwipeRootMenuView extends AbsRootMenuView {
 						elementIndicator.setRankPositionList(2);
 					}
 					
-					getRecyclerViewAdapter().addListData(listFooterIndicator, false);
+					List<GBBaseBrowsingElementIndicator> tempListFooterIndicator = new ArrayList<GBBaseBrowsingElementIndicator>();
+					for (GBBaseBrowsingElementIndicator elementIndicator : listFooterIndicator) {
+						if( GBLinksManager.shouldDisplayLink(elementIndicator.getObjectData().getLinkNavigation()) ){
+							tempListFooterIndicator.add(elementIndicator);
+						}
+					}
+					getRecyclerViewAdapter().addListData(tempListFooterIndicator, false);
 					
 					//Remove footer because elements are in body collection
 					mViewFooterContainer.removeAllViews();
