@@ -58,6 +58,7 @@ public class SearchResultsFragment extends Fragment implements GBBaseRecyclerAda
         View view = inflater.inflate(R.layout.search_results_fragment, container, false);
         GBRecyclerView list = (GBRecyclerView) view.findViewById(R.id.list);
         mAdapter = new SearchResultsRecyclerAdapter(getActivity(), mSectionId);
+        mKeyword = null;
         mAdapter.setOnClickRecyclerAdapterViewListener(this);
         list.setGBAdapter(mAdapter);
         String keyword = getArguments().getString("keyword");
