@@ -95,7 +95,7 @@ public class SearchSectionFragment extends SearchableSectionFragment implements 
             List<String> widgetIds = Settings.getGbsettingsSectionsSortingTargetsEnabled(mSectionId);
 
             // Handle view pager
-            mPagerAdapter = new SearchSectionPagerAdapter(getFragmentManager(), mSectionId, widgetIds);
+            mPagerAdapter = new SearchSectionPagerAdapter(getChildFragmentManager(), mSectionId, widgetIds);
 
             mViewPager.setAdapter(mPagerAdapter);
 
