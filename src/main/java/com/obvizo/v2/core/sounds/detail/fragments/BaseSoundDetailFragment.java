@@ -180,9 +180,9 @@ public class BaseSoundDetailFragment extends Fragment implements IDataManager.Im
         mWebView.loadDataWithBaseURL(GBLinksManager.getAppBaseURL(), htmlContent, "text/html", "UTF-8", null);
         mWebView.setBackgroundColor(0x01000000);
 
-        // Allow mixed content
+        // Block active mixed content
         if (Utils.hasLollipop_API21())
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     public void configureSoundPlayerView() {
