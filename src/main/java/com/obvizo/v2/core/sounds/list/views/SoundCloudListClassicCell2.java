@@ -47,8 +47,8 @@ public class SoundCloudListClassicCell2 extends CommonCell2 {
     private ImageView mLikeIcon;
     private ImageView mIsPlayingIcon;
     /**
-     * mSectionId is never assigned here, so isSongCurrentlyPlayed passes whatever value it
-     * currently holds to isSectionCurrentPlaylist.
+     * mSectionId is taken from the UI parameters in initUI and passed by isSongCurrentlyPlayed
+     * to isSectionCurrentPlaylist.
      */
     private String mSectionId;
 
@@ -121,6 +121,7 @@ public class SoundCloudListClassicCell2 extends CommonCell2 {
     public void initUI(SoundCloudClassicCell2UIParameters params)
     {
         super.initUI(params);
+        mSectionId = params.mSectionId;
 
         mTitle         = (GBTextView)    findViewById(R.id.soundcloud_title);
         mInfosContainer = (LinearLayout) findViewById(R.id.soundcloud_infos);
