@@ -72,18 +72,20 @@ public abstract class AbstractSubmitDetailActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        resizePixel = 0;
-        mOutputFileUri = null;
-        mSelectedImage = null;
-        mFilePath = null;
+        if (savedInstanceState == null) {
+            resizePixel = 0;
+            mOutputFileUri = null;
+            mSelectedImage = null;
+            mFilePath = null;
+        }
 
         mSectionId = getIntent().getExtras().getString("sectionId");
         mSubmitType = getIntent().getExtras().getString("submitServiceType");
         mServiceIndex = getIntent().getExtras().getInt("serviceIndex");
 
-        // Only photo and video submissions open the media picker on creation. Article submissions
+        // Only photo and video submissions open the media picker on first creation. Article submissions
         // go straight to the form.
-        if (!mSubmitType.contentEquals("article")) {
+        if (savedInstanceState == null && !mSubmitType.contentEquals("article")) {
             initMediaPickerBehavior();
         }
 
@@ -259,6 +261,15 @@ public abstract class AbstractSubmitDetailActivity extends AppCompatActivity {
         }
         StatsManager.getInstance().stopTrackingExternStats(this);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
+        super.onDestroy();
     }
 
     // Submits the text, photo or video according to the submit type
@@ -448,13 +459,13 @@ public abstract class AbstractSubmitDetailActivity extends AppCompatActivity {
                 return;
             }
 
-            if (data != null) {
+            if (data != null || mOutputFileUri != null) {
                 // Some camera apps return only a small thumbnail in the "data" extra. In that case
                 // mOutputFileUri is left as it was.
-                if (data.hasExtra("data")) {
+                if (data != null && data.hasExtra("data")) {
                     mSelectedImage = data.getParcelableExtra("data");
                 }
-                else if (data.getData() != null) {
+                else if (data != null && data.getData() != null) {
 
                     mOutputFileUri = data.getData();
                     setSelectedImageBitmap();
