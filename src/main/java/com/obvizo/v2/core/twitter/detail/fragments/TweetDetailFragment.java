@@ -254,13 +254,14 @@ public class TweetDetailFragment extends Fragment {
         // markup while the anchors generated next stay intact.
         content = content.replace("<", "&lt;").replace(">", "&gt;");
         // Matches bare domains with optional paths, e.g. "example.com/a" becomes a link to that
-        // text unchanged.
+        // text, with an http scheme added when the text has none.
         String shortLinkRegex = "([-a-zA-Z0-9@:%_\\+.~#?&//=]{2,256}\\.[a-z]{2,4}\\b(\\/?[-a-zA-Z0-9@:%_\\+.~#?&//=]*)?)";
         content = content.replaceAll(shortLinkRegex, "<a href=\"$1\">$1</a>");
+        content = content.replaceAll("<a href=\"(?![a-zA-Z][a-zA-Z0-9+.-]*:)", "<a href=\"http://");
         // Hashtags link to a search, with the '#' encoded as %23 in the URL.
-        content = content.replaceAll("#([a-zA-Z0-9_-]+)", "<a href=\"https://twitter.com/#!/search/%23$1\">#$1</a>");
+        content = content.replaceAll("#([a-zA-Z0-9_-]+)(?![^<]*</a>)", "<a href=\"https://twitter.com/#!/search/%23$1\">#$1</a>");
         // Mentions become links to the mentioned account.
-        content = content.replaceAll("@([a-zA-Z0-9_]+)", "<a href=\"https://twitter.com/#!/$1\">@$1</a>");
+        content = content.replaceAll("@([a-zA-Z0-9_]+)(?![^<]*</a>)", "<a href=\"https://twitter.com/#!/$1\">@$1</a>");
 
         html = html.replace("[CONTENT]", content);
 
