@@ -165,10 +165,12 @@ public class TwitterListBannerFragment extends AbsBaseListFragment implements Sw
                     mSubtitleSize,
                     followBtnLabelBorderAndFilledColor, 0, followBtnBorderColor, followBtnFillColor, followBtnLabelColor,
                     screenName, userId, followButtonSettings, mSectionId, getmPageInfos());
+            bannerCellHeight = getResources().getDimensionPixelSize(R.dimen.twitter_banner_h);
+            setTemplateMargins(0, bannerCellHeight, 0, 0, true);
         } else {
             // With no page infos the banner is initialised empty, and its height and the list
-            // margin both collapse to 0. From then on getBannerCellHeight returns only the navbar
-            // height.
+            // margin both collapse to 0. Until page infos arrive, getBannerCellHeight returns only
+            // the navbar height.
             bannerCell.initUI(getActivity(),
                     mBannerBg,
                     null,
