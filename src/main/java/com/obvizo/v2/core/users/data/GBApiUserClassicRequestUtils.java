@@ -189,7 +189,7 @@ public class GBApiUserClassicRequestUtils {
 		            Address loc = addresses.get(0);
 		            String locality = loc.getLocality();
 		            String country = loc.getCountryName();
-		            locString = locality + "," + country;
+		            locString = locality != null ? locality + "," + country : country;
 		        }
 		    } catch (Exception ex) {
 			  GBLog.e(TAG, "Error while using geocoding", ex);
