@@ -73,11 +73,11 @@ public class GBCustomer extends AbsCommerceBaseModel{
         // addresses; LinkedHashMap keeps the JSON order.
         this.addressesMap = new LinkedHashMap<>();
         if(customerJson.has("shipping_address")) {
-            // optJSONArray gives null when the value is not an array, and length() would then
-            // throw.
+            // optJSONArray gives null when the value is not an array, and that value is then
+            // skipped.
             final JSONArray jsonArray = customerJson.optJSONArray("shipping_address");
 
-            if(jsonArray.length() > 0){
+            if(jsonArray != null && jsonArray.length() > 0){
                 for(int i = 0; i < jsonArray.length(); i++){
                     GBCustomerAddress address = new GBCustomerAddress(jsonArray.optJSONObject(i));
                     // Addresses are keyed by id; duplicate ids keep the last one, and missing ids
