@@ -99,6 +99,12 @@ public class UsersListMapFragment extends SupportMapFragment implements IDataMan
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("sectionId", mSectionId);
+	}
+
+	@Override
 	public void onResume() {
 		screenDensity = getResources().getDisplayMetrics().density;
 
@@ -112,10 +118,11 @@ public class UsersListMapFragment extends SupportMapFragment implements IDataMan
 			public void onMapReady(GoogleMap googleMap) {
 				mMap = googleMap;
 
-				if(GBGeolocModuleManager.getInstance().isModuleActivated()){
-					if (mMap != null && GBGeolocModuleManager.getInstance().getBridgeImplementation().isForegroundPermissionGranted()) {
-						mMap.setPadding(0, NavbarUtils.getCollapsedNavbarHeight(mSectionId), 0, 0);
+				if (mMap != null) {
+					mMap.setPadding(0, NavbarUtils.getCollapsedNavbarHeight(mSectionId), 0, 0);
+					if (GBGeolocModuleManager.getInstance().isModuleActivated() && GBGeolocModuleManager.getInstance().getBridgeImplementation().isForegroundPermissionGranted()) {
 						mMap.setMyLocationEnabled(true);
+					}
 						mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 
 							@Override
@@ -146,9 +153,6 @@ public class UsersListMapFragment extends SupportMapFragment implements IDataMan
 						});
 						int toolbarVerticalPadding = getResources().getDimensionPixelSize(R.dimen.list_with_floating_button_additional_bottom_padding);
 						mMap.setPadding(0, NavbarUtils.getCollapsedNavbarHeight(mSectionId), 0, toolbarVerticalPadding);
-					} else {
-						GBLog.w(TAG,"Map is null");
-					}
 				} else {
 						GBLog.w(TAG,"Map is null");
 					}
