@@ -141,12 +141,15 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mDeviceWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         map_container.setLayoutParams(layoutParams);
 
-        mUsersListMapFragment = UsersListMapFragment.newInstance(mSectionId);
-        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        // The tag includes this fragment's hash code, so map fragments from different pager
-        // fragment instances do not share a tag.
-        ft.add(map_container.getId(), mUsersListMapFragment, "map"+hashCode());
-        ft.commit();
+        mUsersListMapFragment = (UsersListMapFragment) getChildFragmentManager().findFragmentById(map_container.getId());
+        if (mUsersListMapFragment == null) {
+            mUsersListMapFragment = UsersListMapFragment.newInstance(mSectionId);
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            // The tag includes this fragment's hash code, so map fragments from different pager
+            // fragment instances do not share a tag.
+            ft.add(map_container.getId(), mUsersListMapFragment, "map"+hashCode());
+            ft.commit();
+        }
 
         // init pager behavior
         initPagerBehaviour();
