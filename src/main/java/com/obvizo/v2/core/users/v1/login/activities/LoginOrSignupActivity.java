@@ -102,6 +102,8 @@ public class LoginOrSignupActivity extends FragmentActivity implements GBApiUser
 		// A signup launch with an already valid user skips the credentials step and goes straight
 		// to the remaining profile fields. In this path no LOGINTRANSITIONFRAG fragment is added,
 		// so later success callbacks finish the activity.
+		if (savedInstanceState != null)
+			return;
 		if (mIsSignup && GBAppUser.instance().isValid())
 			goToSecondStepFragmentForSocialLogin();
 		else
