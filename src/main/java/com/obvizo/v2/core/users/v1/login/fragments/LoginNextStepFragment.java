@@ -170,9 +170,9 @@ public class LoginNextStepFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // A saved state, when present, takes precedence over the original arguments. recoverBundle
-        // must run before super.onCreate so the fields are set before the view is built.
-        recoverBundle(((savedInstanceState != null) ? savedInstanceState : getArguments()));
+        // The original arguments are kept across recreation, so they are always the source.
+        // recoverBundle must run before super.onCreate so the fields are set before the view is built.
+        recoverBundle(getArguments());
         super.onCreate(savedInstanceState);
     }
 
@@ -467,6 +467,7 @@ public class LoginNextStepFragment extends Fragment {
                 mPhotoUri = photoUri;
             } else {
                 mPhotoPath = ImageUtils.getPath(getActivity(), photoUri);
+                mPhotoUri = null;
             }
 
             GBLog.i(TAG, "File Selected: " + mPhotoPath);
