@@ -103,11 +103,12 @@ public class LoginOrSignupFirstStepFragment extends Fragment implements IAccessi
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Saved state wins over the arguments when the fragment is recreated. If both are null,
-        // recoverBundle leaves the flags at false, which means login mode with no next step.
-        Bundle bundle = savedInstanceState;
+        // The arguments win over the saved state, since the framework keeps them when the fragment
+        // is recreated. If both are null, recoverBundle leaves the flags at false, which means
+        // login mode with no next step.
+        Bundle bundle = getArguments();
         if (bundle == null) {
-            bundle = getArguments();
+            bundle = savedInstanceState;
         }
         recoverBundle(bundle);
         // The flags are restored before super.onCreate so they are already set by the time
