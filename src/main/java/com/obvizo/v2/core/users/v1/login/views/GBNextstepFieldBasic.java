@@ -108,14 +108,14 @@ public class GBNextstepFieldBasic extends GBProfileFieldCommon {
                 mInfoEditText.setSingleLine(true);
                 break;
             case MAIL:
-                // TYPE_TEXT_VARIATION_EMAIL_ADDRESS is used without TYPE_CLASS_TEXT, so only the
-                // variation bits are set here.
-                mInfoEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                // TYPE_TEXT_VARIATION_EMAIL_ADDRESS is combined with TYPE_CLASS_TEXT, so both the
+                // class and the variation bits are set here.
+                mInfoEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 mInfoEditText.setMaxLines(1);
                 mInfoEditText.setSingleLine(true);
                 break;
             case NAME:
-                mInfoEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                mInfoEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 mInfoEditText.setMaxLines(1);
                 mInfoEditText.setSingleLine(true);
                 break;
