@@ -641,12 +641,13 @@ public class ProfileListEditActivity extends FragmentActivity implements GBSocia
     private void processPhotoPicked(Uri selectedImage) {
         try {
             // From API 29 the picked content URI is kept as is; older versions resolve it to a
-            // file path, and mPhotoUri is left as it was.
+            // file path, and mPhotoUri is cleared so the path is used.
             if (Utils.has_API29()) {
                 mPhotoUri = selectedImage;
             }
             else{
                 mPhotoPath = ImageUtils.getPath(this, selectedImage);
+                mPhotoUri = null;
             }
 
             // Below API 29 this logs the resolved path; from API 29 on mPhotoPath is not set here,
