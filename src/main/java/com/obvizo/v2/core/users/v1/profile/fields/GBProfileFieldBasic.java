@@ -148,9 +148,9 @@ public class GBProfileFieldBasic extends GBProfileFieldCommon {
                 mInfoEditText.setSingleLine(true);
                 break;
             case NAME:
-                // setInputType replaces the whole flag set, so this value is given without a class
-                // flag.
-                mInfoEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                // setInputType replaces the whole flag set, so the class flag is given with the
+                // variation.
+                mInfoEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 mInfoEditText.setMaxLines(1);
                 mInfoEditText.setSingleLine(true);
                 break;
@@ -165,7 +165,7 @@ public class GBProfileFieldBasic extends GBProfileFieldCommon {
                 mInfoEditText.setSingleLine(true);
                 break;
             case MAIL:
-                mInfoEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mInfoEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 mInfoEditText.setMaxLines(1);
                 mInfoEditText.setSingleLine(true);
                 break;
