@@ -150,8 +150,8 @@ public abstract class UsersListBaseResultFragment extends SimpleNavbarFragment i
 
             mUsersListMapFragment = UsersListMapFragment.newInstance(mSectionId);
 
-            final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.map_results_container, mUsersListMapFragment);
+            final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.map_results_container, mUsersListMapFragment);
             transaction.commit();
 
             // The map starts hidden, so the list is shown first.
