@@ -91,10 +91,12 @@ public class VideoDetailToolbarUpActivity extends VideoDetailActivity {
         });
 
         mPager.setAdapter(mPagerAdapter);
+        int previousItem = mPager.getCurrentItem();
         mPager.setCurrentItem(mSelectedIndex);
         // setCurrentItem does not call onPageSelected for the page already shown, so the toolbar
-        // state for the first page is set directly.
-        setCurrentSelection(mSelectedIndex);
+        // state for that page is set directly.
+        if (mPager.getCurrentItem() == previousItem)
+            setCurrentSelection(mSelectedIndex);
         mPagerAdapter.notifyDataSetChanged();
 
         mAdView = (GBAdBannerContainerView) findViewById(R.id.ad_view);
