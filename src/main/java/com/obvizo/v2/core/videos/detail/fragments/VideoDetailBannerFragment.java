@@ -270,9 +270,9 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                List<GBItemPhoto> images = mVideo.getImages();
+                List<GBItemPhoto> images = mVideo != null ? mVideo.getImages() : null;
 
-                if (!imagesRequested) {
+                if (!imagesRequested && mVideo != null) {
                     GBVideo video = mVideo;
                     Point screenSize = UiUtils.getScreenDimensions(GBApplication.getAppContext());
                     DataManager.instance().getItemPhoto(video.getId(), video.getLargeThumbnail(), VideoDetailBannerFragment.this, screenSize.x, 10);
@@ -293,7 +293,7 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
                     updateFontSize(mTextFontSize);
                 }
 
-                if (!(mVideo == null) & mVideo.isAvailableForSubscription()) {
+                if (!(mVideo == null) && mVideo.isAvailableForSubscription()) {
 
                     displayPremiumSticker();
 
@@ -341,7 +341,7 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
         mWebView.getSettings().setAllowFileAccess(true);
 
         if (Utils.hasLollipop_API21()) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         super.onStart();
@@ -424,7 +424,7 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
         }
 
         html = "[EMBEDHTML]" + html.replace("[EMBEDHTML]", "");
-        String strippedHtml = mVideo.replaceTagsInString(html);
+        String strippedHtml = mVideo != null ? mVideo.replaceTagsInString(html) : html;
         // resize  images and iframe contained in the message
         strippedHtml = strippedHtml.replaceAll("<img ", "<img max-width=\"100%\" height=auto ");
         strippedHtml = strippedHtml.replaceAll("<iframe ", "<iframe max-width=\"100%\" height=auto ");
