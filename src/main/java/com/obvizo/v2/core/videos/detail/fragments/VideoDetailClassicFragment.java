@@ -237,8 +237,8 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
 			@Override
 			public void onPageFinished(final WebView view, String url) {
 				// first, load the native images
-				List<GBItemPhoto> images = mVideo.getImages();
-				if (!imagesRequested) {
+				List<GBItemPhoto> images = mVideo != null ? mVideo.getImages() : null;
+				if (!imagesRequested && mVideo != null) {
 					GBVideo itemForImageResize = mVideo;
 					Point pt = UiUtils.getScreenDimensions(GBApplication.getAppContext());
 					DataManager.instance().getItemPhoto(itemForImageResize.getId(), itemForImageResize.getLargeThumbnail(), VideoDetailClassicFragment.this, pt.x, 10);
@@ -297,7 +297,7 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
 		mWebView.getSettings().setAllowFileAccess(true);
 
 		if (Utils.hasLollipop_API21()) {
-			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		super.onStart();
@@ -404,7 +404,9 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
 
 		// 2)
 		// Replace des tags
-		template = mVideo.replaceTagsInString(template);
+		if (mVideo != null) {
+			template = mVideo.replaceTagsInString(template);
+		}
 
 		// 3)
 		// update des images <img...> et iframe <iframe...> (width=100%
