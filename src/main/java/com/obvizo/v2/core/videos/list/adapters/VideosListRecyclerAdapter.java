@@ -47,7 +47,7 @@ public class VideosListRecyclerAdapter extends GBBaseRecyclerAdapter<Object> {
         }
         List<GBRecyclerViewIndicator> indicators = new ArrayList<>();
         int first = 0;
-        if (mTemplateType == SettingsConstants.TemplateType.VIDEO_LIST_SLIDESHOW) {
+        if (mTemplateType == SettingsConstants.TemplateType.VIDEO_LIST_SLIDESHOW && cleanListBefore && !videos.isEmpty()) {
             first = Math.min(videos.size(), SLIDESHOW_COUNT);
             indicators.add(new VideoListSlideshowCell1Indicator(new ArrayList<>(videos.subList(0, first)), mSlideshowListener));
         }
