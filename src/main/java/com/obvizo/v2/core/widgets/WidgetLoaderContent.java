@@ -32,6 +32,9 @@ public abstract class WidgetLoaderContent extends WidgetLoader implements IDataM
     public void buildGBWidgetItems(){
         GBContentSource parentSectionContentSource = ContentSourceUtils.INSTANCE.getContentSource(mParentSectionWidgetId, -1);
         GBContentSource contentsource = new GBContentSource(Settings.getObject(WidgetsSettings.getGbsettingsWidgets(mWidgetId), "contentSource"), parentSectionContentSource);
+        if (!contentsource.hasPerpageValue()) {
+            contentsource.setPerpageValue(mNbItems);
+        }
 
         // The isEmpty flag is true only on the first load, before any items exist.
         WidgetsRequestManager.getInstance().retrieveContentDataFromUrl(contentsource.getRequestStringWithSortReplacement(), this, mParentSectionWidgetId, mWidgetItems.isEmpty(), contentsource.useGeoloc());
