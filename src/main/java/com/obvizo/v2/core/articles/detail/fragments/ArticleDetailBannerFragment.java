@@ -431,7 +431,7 @@ public class ArticleDetailBannerFragment extends ContentWebViewBaseFragment impl
         mWebView.setBackgroundColor(0x01000000);
 
         if(Utils.hasLollipop_API21())
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         super.onStart();
     }
 

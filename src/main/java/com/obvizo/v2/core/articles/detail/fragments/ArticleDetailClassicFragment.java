@@ -309,7 +309,7 @@ public class ArticleDetailClassicFragment extends ContentWebViewBaseFragment imp
         
         //Allow mixed content, Lollipop+
         if(Utils.hasLollipop_API21()) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         super.onStart();
     }
