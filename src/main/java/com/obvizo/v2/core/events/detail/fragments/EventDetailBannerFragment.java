@@ -268,7 +268,7 @@ public class EventDetailBannerFragment extends Fragment
             final Point screenSizePixels = UiUtils.getScreenDimensions(GBApplication.getAppContext());
 
             if (Utils.hasLollipop_API21()) {
-                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             mWebView.setWebViewClient(new CustomWebViewClient() {
@@ -668,8 +668,8 @@ public class EventDetailBannerFragment extends Fragment
     // Add buttons to the container linear
     private void addButtons(LinearLayout buttonsContainer) {
 
-        String latitude = String.valueOf(mEvent.getLatitude());
-        String longitude = String.valueOf(mEvent.getLongitude());
+        String latitude = mEvent.getLatitude();
+        String longitude = mEvent.getLongitude();
 
         LinearLayout tempLine = createButtonLineContainer();
 
