@@ -45,11 +45,14 @@ public class CouponingFavoritesSavedActivity extends FragmentActivity {
         mAdsView = (GBAdBannerContainerView) findViewById(R.id.ad_view);
         mAdsView.initializeAdBanner(mSectionId);
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        Fragment wallFragment = CouponingFavoritesListFragment.newInstance(mSectionId);
-        fragmentTransaction.add(R.id.frameCouponingFavoritesActivityContainer, wallFragment);
-        fragmentTransaction.commit();
+        // After a re-creation the fragment manager restores the list fragment.
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            Fragment wallFragment = CouponingFavoritesListFragment.newInstance(mSectionId);
+            fragmentTransaction.add(R.id.frameCouponingFavoritesActivityContainer, wallFragment);
+            fragmentTransaction.commit();
+        }
 
     }
 

@@ -162,13 +162,17 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment {
         layoutParams.width = mDeviceWidth;
         mapContainer.setLayoutParams(layoutParams);
 
-        //Map fragment in the map container
-        mMapListFragment = new MapListFragment(mSectionId);
-        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        // The tag includes hashCode() so that two of these fragments in one activity do not share
-        // a map fragment tag.
-        ft.add(mapContainer.getId(), mMapListFragment, "map" + hashCode());
-        ft.commit();
+        //Map fragment in the map container, unless the child fragment manager kept it from a
+        //previous view (back stack return), where it is attached again on its own
+        mMapListFragment = (MapListFragment) getChildFragmentManager().findFragmentById(mapContainer.getId());
+        if (mMapListFragment == null) {
+            mMapListFragment = new MapListFragment(mSectionId);
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            // The tag includes hashCode() so that two of these fragments in one activity do not share
+            // a map fragment tag.
+            ft.add(mapContainer.getId(), mMapListFragment, "map" + hashCode());
+            ft.commit();
+        }
 
         ImageButton mapButton = view.findViewById(R.id.map_button);
         // With the list display enabled the button switches between map and list. Otherwise the

@@ -88,12 +88,14 @@ class ProfileLoginV3Activity : FragmentActivity() {
         // dismiss the screen.
         findViewById<View>(R.id.view_login_cross).visibility = if(mendatoryReconnection || closeOnBackPressed) View.GONE else View.VISIBLE
 
-        // setup login fragment
-        val fragment: SimpleNavbarFragment = GBClassicV3UserLogin().createLoginFragment(mSectionId, false)
-        val fragmentManager = supportFragmentManager
-        val fragmentTransaction = fragmentManager.beginTransaction()
-        fragmentTransaction.add(R.id.view_login_fragment_container, fragment)
-        fragmentTransaction.commit()
+        // setup login fragment (after a re-creation the fragment manager restores it)
+        if (savedInstanceState == null) {
+            val fragment: SimpleNavbarFragment = GBClassicV3UserLogin().createLoginFragment(mSectionId, false)
+            val fragmentManager = supportFragmentManager
+            val fragmentTransaction = fragmentManager.beginTransaction()
+            fragmentTransaction.add(R.id.view_login_fragment_container, fragment)
+            fragmentTransaction.commit()
+        }
 
         // observe user
         val selectorStore = UserV3StoreManagement.selectorStore
