@@ -24,6 +24,8 @@ import java.util.List;
  */
 public class SlateBrowsingEBagLinkIndicator extends SlateBrowsingEClassicLinkIndicator {
 
+    private Observer<List<GBBagVariant>> mBagObserver;
+
     public SlateBrowsingEBagLinkIndicator(SlateBrowsingElementClassicLink objectData) {
         super(objectData);
     }
@@ -56,9 +58,12 @@ public class SlateBrowsingEBagLinkIndicator extends SlateBrowsingEClassicLinkInd
         // unset.
         if (GBCommerceModuleManager.getInstance().isModuleActivated()) {
             // The view's context is cast to LifecycleOwner, so the cell must be hosted by a
-            // lifecycle-aware activity or the cast throws. A new observer is registered on every
-            // refresh, bound to that owner's lifecycle.
-            GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe((LifecycleOwner) viewHolder.getView().getContext(), new Observer<List<GBBagVariant>>() {
+            // lifecycle-aware activity or the cast throws. Each refresh replaces the observer
+            // registered by the previous one, bound to that owner's lifecycle.
+            if (mBagObserver != null) {
+                GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().removeObserver(mBagObserver);
+            }
+            mBagObserver = new Observer<List<GBBagVariant>>() {
                 @Override
                 public void onChanged(@Nullable List<GBBagVariant> gbBagVariants) {
                     // The payload is ignored and the count is read again from the bag module, so a
@@ -66,7 +71,8 @@ public class SlateBrowsingEBagLinkIndicator extends SlateBrowsingEClassicLinkInd
                     int bagCount = GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getBagVariantsCount();
                     viewHolder.getView().viewBulletCounter.setBulletValue(bagCount, false);
                 }
-            });
+            };
+            GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe((LifecycleOwner) viewHolder.getView().getContext(), mBagObserver);
         }
     }
 }

@@ -42,10 +42,9 @@ class LoginForgotPasswordV3Fragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
-        // Observing with the hosting activity as owner, not viewLifecycleOwner, keeps this
-        // observer alive until the activity is destroyed; each onCreateView call adds another one.
-        // The cast throws if the fragment's context is not a LifecycleOwner.
-        UserV3StoreManagement.onActionDispatched().observe(context as LifecycleOwner, Observer<BaseActionStore> { store ->
+        // Observing with viewLifecycleOwner removes this observer with the fragment's view, so a
+        // new view does not add a second one and no observer outlives the fragment.
+        UserV3StoreManagement.onActionDispatched().observe(viewLifecycleOwner as LifecycleOwner, Observer<BaseActionStore> { store ->
             if(store is Actions.OnAPIResponse) {
                 val apiResponse: Actions.OnAPIResponse = store as Actions.OnAPIResponse
 
