@@ -74,9 +74,12 @@ public class ArticleDetailToolbarUpActivity extends ArticleDetailActivity {
             @Override public void onPageScrollStateChanged(int arg0) {}
         });
 
-        // Runs before the adapter is set, so getCurrentItem() is 0 and the first article's state
-        // is shown; mTb must exist by now, which the order above ensures.
-        setCurrentSelection(mPager.getCurrentItem());
+        // Runs before the adapter is set, so getCurrentItem() is 0; only done when the first
+        // article is the one to show, since otherwise onPageSelected applies the state to mTb.
+        // mTb must exist by now, which the order above ensures.
+        if (mSelectedIndex == 0) {
+            setCurrentSelection(mPager.getCurrentItem());
+        }
 
         mPager.setAdapter(mPagerAdapter);
         // Triggers onPageSelected only when mSelectedIndex differs from the shown page, updating

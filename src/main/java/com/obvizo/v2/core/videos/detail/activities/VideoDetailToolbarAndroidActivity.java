@@ -92,8 +92,11 @@ public class VideoDetailToolbarAndroidActivity extends VideoDetailActivity {
             }
         });
         // This runs before any adapter is attached, so getCurrentItem returns 0 here. It shows the
-        // first video's state, and setCurrentItem below can correct it.
-        setCurrentSelection(mPager.getCurrentItem());
+        // first video's state only when that one is shown; otherwise setCurrentItem below fires
+        // onPageSelected.
+        if (mSelectedIndex == 0) {
+            setCurrentSelection(mPager.getCurrentItem());
+        }
 
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mSelectedIndex);

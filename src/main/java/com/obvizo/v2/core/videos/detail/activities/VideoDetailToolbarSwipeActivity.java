@@ -92,8 +92,11 @@ public class VideoDetailToolbarSwipeActivity extends VideoDetailActivity {
                 handleAdDisplay();
             }
         });
-        // This runs before the adapter is attached, so the pager still reports item 0 here.
-        setCurrentSelection(mPager.getCurrentItem());
+        // This runs before the adapter is attached, so the pager still reports item 0 here; only
+        // done when the first video is shown, since otherwise setCurrentItem fires onPageSelected.
+        if (mSelectedIndex == 0) {
+            setCurrentSelection(mPager.getCurrentItem());
+        }
 
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mSelectedIndex);
