@@ -93,11 +93,12 @@ public class EventMapListFragment extends SupportMapFragment implements
             public void onMapReady(GoogleMap googleMap) {
                 mMap = googleMap;
 
-                // Location, padding and the info window click handler are set only when the geoloc
-                // module is active and foreground permission is granted.
-                if (GBGeolocModuleManager.getInstance().isModuleActivated()) {
-                    if (mMap != null && GBGeolocModuleManager.getInstance().getBridgeImplementation().isForegroundPermissionGranted()) {
+                // Location is shown only when the geoloc module is active and foreground permission
+                // is granted; padding and the info window click handler are always set.
+                if (mMap != null) {
+                    if (GBGeolocModuleManager.getInstance().isModuleActivated() && GBGeolocModuleManager.getInstance().getBridgeImplementation().isForegroundPermissionGranted()) {
                         mMap.setMyLocationEnabled(true);
+                    }
                         int paddingBottom = getResources().getDimensionPixelOffset(R.dimen.floating_button_normal_size) +
                                 getResources().getDimensionPixelOffset(R.dimen.common_padding);
                         // Top padding clears the collapsed navbar and bottom padding clears the
@@ -124,9 +125,6 @@ public class EventMapListFragment extends SupportMapFragment implements
                                 }
                             }
                         });
-                    } else {
-                        GBLog.w(TAG, "Map is null");
-                    }
                 } else {
                     GBLog.w(TAG, "Map is null");
                 }

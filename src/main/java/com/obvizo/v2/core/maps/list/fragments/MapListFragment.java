@@ -128,16 +128,17 @@ public class MapListFragment extends SupportMapFragment implements GoogleMap.Inf
         // while densities of 1.0 and above are kept as they are, fractions included (e.g. 2.625).
         screenDensity = (int) screenDensity == 0 ? 1 : screenDensity;
 
-        // A map ready callback is registered on every resume. Location, padding and the info
-        // window click handler are set only when the geoloc module is active and foreground
-        // permission is granted.
+        // A map ready callback is registered on every resume. Location is shown only when the
+        // geoloc module is active and foreground permission is granted; padding and the info
+        // window click handler are always set.
         OnMapReadyCallback callback = new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 mMap = googleMap;
-                if (GBGeolocModuleManager.getInstance().isModuleActivated()){
-                    if (mMap != null && GBGeolocModuleManager.getInstance().getBridgeImplementation().isForegroundPermissionGranted()) {
+                if (mMap != null){
+                    if (GBGeolocModuleManager.getInstance().isModuleActivated() && GBGeolocModuleManager.getInstance().getBridgeImplementation().isForegroundPermissionGranted()) {
                         mMap.setMyLocationEnabled(true);
+                    }
 
                         //set padding to move logo and locate me button
                         int bottomPadding = getResources().getDimensionPixelOffset(R.dimen.floating_button_normal_size) +
@@ -147,9 +148,6 @@ public class MapListFragment extends SupportMapFragment implements GoogleMap.Inf
                                 0, bottomPadding);
 
                         mMap.setOnInfoWindowClickListener(onInfoWindowClickListener);
-                    } else {
-                        GBLog.w (TAG, "Map is null");
-                    }
                 } else {
                     GBLog.w (TAG, "Map is null");
                 }
