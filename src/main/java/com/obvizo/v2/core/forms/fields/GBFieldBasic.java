@@ -106,17 +106,17 @@ public class GBFieldBasic extends GBFieldCommon {
 	private void setEditTextInput() {
 		switch (mFieldType) {
 		case MAIL:
-			mBasicEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			mBasicEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			mBasicEditText.setMaxLines(1);
 			mBasicEditText.setSingleLine(true);
 			break;
 		case NAME:
-			mBasicEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+			mBasicEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 			mBasicEditText.setMaxLines(1);
 			mBasicEditText.setSingleLine(true);
 			break;
 		case WEBSITE:
-			mBasicEditText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+			mBasicEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 			mBasicEditText.setMaxLines(1);
 			mBasicEditText.setSingleLine(true);
 			break;

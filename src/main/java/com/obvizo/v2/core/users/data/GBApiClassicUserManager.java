@@ -1881,7 +1881,7 @@ public class GBApiClassicUserManager extends GBApiUserManager {
     public void showAndManageForgotPasswordDialog(Context context)
     {
         final EditText edittext = new EditText(context);
-        edittext.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         edittext.setMaxLines(1);
 
         final AlertDialog alert = new AlertDialog.Builder(context)
