@@ -66,6 +66,9 @@ public class NodeListGridAdapter extends BaseAdapter {
         mBorderColor = Settings.getGbsettingsSectionsTemplatetokenBordercolor(sectionId, template, mIsColorMode ? Color. TRANSPARENT : Color.parseColor("#dbdbdb"));
         mIsRtl = Settings.getGbsettingsSectionsIsrtl(sectionId);
         mTargets = Settings.getGbsettingsSectionsTargets(sectionId);
+        if (mTargets == null) {
+            mTargets = new String[0];
+        }
         // Every per-target list is indexed like mTargets, so index i always refers to mTargets[i].
         mTitleColorList = new Integer[mTargets.length];
         mCellBackgroundColorList = new Integer[mTargets.length];

@@ -98,7 +98,7 @@ public class NodeListUneGridAdapter extends BaseAdapter {
 		// length.
 		mTargets = Settings.getGbsettingsSectionsTargets(sectionId);
 		
-		int targetSize = mTargets.length;
+		int targetSize = mTargets != null ? mTargets.length : 0;
 		mTitleColorList = new Integer[targetSize];
 		mIcons = new Drawable[targetSize];
 		

@@ -55,6 +55,9 @@ public class NodeListClassicFragment extends SimpleNavbarFragment {
 		// the mode is known before the view is built.
 		recoverBundle(savedInstanceState != null ? savedInstanceState : getArguments());
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && !savedInstanceState.containsKey("isColorMode") && getArguments() != null) {
+			mIsColorMode = getArguments().getBoolean("isColorMode", false);
+		}
 	}
 	
 	@Override

@@ -47,6 +47,9 @@ public class NodeListUneGridFragment extends SimpleNavbarFragment implements Nod
     public void onCreate(Bundle savedInstanceState) {
         recoverBundle(savedInstanceState != null ? savedInstanceState : getArguments());
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && !savedInstanceState.containsKey("isColorMode") && getArguments() != null) {
+            mIsColorMode = getArguments().getBoolean("isColorMode", false);
+        }
     }
 
 	@Override

@@ -49,6 +49,9 @@ public class NodeListVisuelsFragment extends SimpleNavbarFragment {
     public void onCreate(Bundle savedInstanceState) {
         recoverBundle(savedInstanceState != null ? savedInstanceState : getArguments());
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && !savedInstanceState.containsKey("isColorMode") && getArguments() != null) {
+            mIsColorMode = getArguments().getBoolean("isColorMode", false);
+        }
     }
 
     @Override
