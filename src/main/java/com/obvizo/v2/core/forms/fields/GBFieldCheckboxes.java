@@ -167,6 +167,7 @@ public class GBFieldCheckboxes extends GBFieldCommon {
 			// leaves the rest unchecked, and only the exact string "1" checks a box.
 			if (!mIsRequired && i < defaultChoices.length && defaultChoices[i].contentEquals("1")) {
 				checkbox.setChecked(true);
+				checkbox.setTag(Boolean.TRUE);
 			}
 
 			isFirst = false;
@@ -285,13 +286,10 @@ public class GBFieldCheckboxes extends GBFieldCommon {
 
 	@Override
 	public void cleanField() {
-		// Only required fields are cleared; optional ones keep whatever they hold, including their
-		// defaults.
-		if(mIsRequired) {
-			for (int i = 0; i < mCheckboxesContainer.getChildCount(); i++) {
-				if (mCheckboxesContainer.getChildAt(i) instanceof  CheckBox) {
-					((CheckBox) mCheckboxesContainer.getChildAt(i)).setChecked(false);
-				}
+		// Every box is cleared, then an optional field gets its preselected defaults back.
+		for (int i = 0; i < mCheckboxesContainer.getChildCount(); i++) {
+			if (mCheckboxesContainer.getChildAt(i) instanceof  CheckBox) {
+				((CheckBox) mCheckboxesContainer.getChildAt(i)).setChecked(Boolean.TRUE.equals(mCheckboxesContainer.getChildAt(i).getTag()));
 			}
 		}
 	}
