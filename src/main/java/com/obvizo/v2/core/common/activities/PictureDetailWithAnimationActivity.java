@@ -313,6 +313,9 @@ public class PictureDetailWithAnimationActivity extends Activity {
                 bitmap = bitmapDrawable.getBitmap();
             } else {
                 Drawable drawable = mImageView.getDrawable();
+                if (drawable == null) {
+                    return;
+                }
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
                         drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);

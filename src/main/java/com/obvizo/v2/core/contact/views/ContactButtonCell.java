@@ -21,9 +21,6 @@ public class ContactButtonCell extends ContactBaseCell {
 
     public ContactButtonCell(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // This constructor inflates the layout a second time after the superclass already did, so
-        // the view holds two copies of it and the fields point at the first one found.
-        LayoutInflater.from(context).inflate(getLayoutId(), this, true);
     }
 
     @Override

@@ -354,7 +354,9 @@ public class LoyaltyGiftDetailsFragment extends Fragment implements LoyaltyManag
     public void onRequestFailed(LoyaltyManager.GBLoyaltyApiRequestType requestType, String errorMessage) {
         // Every failed request, fetch or redeem, shows the same generic message and leaves the UI
         // as it was; a failed fetch keeps the view invisible.
-        Toast.makeText(getActivity(), Languages.getSomethingWrongHappened(), Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), Languages.getSomethingWrongHappened(), Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
