@@ -164,6 +164,14 @@ public final class AppDriver {
         idle();
     }
 
+    /** Makes the top activity again from its saved state, as the system does when the device turns, then follows what it opens. */
+    public Activity recreate() throws Exception {
+        screens.add(stack.get(stack.size() - 1).recreate().get());
+        idle();
+        shot();
+        return follow(3000);
+    }
+
     /** Follows the started and finished activities, waiting up to timeoutMs for the first change. */
     public Activity follow(long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;

@@ -219,6 +219,29 @@ public class ContentPagesTest {
     }
 
     @Test
+    public void aPickedPictureIsKeptWhenTheDeviceTurns() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppDriver app = startAt("submit-turned", "310");
+        app.tap("Send a photo");
+        android.net.Uri picture = android.net.Uri.parse("content://media/external/images/media/8");
+        byte[] png = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/backend/data/images/festival.png"));
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(picture, () -> new java.io.ByteArrayInputStream(png));
+        shadowOf(app.current()).receiveResult(app.outside.get(app.outside.size() - 1), android.app.Activity.RESULT_OK, new Intent().setData(picture));
+        int pickers = app.outside.size();
+        app.recreate();
+        assertEquals(pickers, app.outside.size()); // the picker does not open again
+        app.type("Your text", "Lost a red scarf");
+        app.type("Your e-mail", "ann@example.org");
+        app.tap("Post");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // size: big (as it is)
+        app.follow(5000);
+        for (int i = 0; i < 40 && !stub("/stub/submitted").contains("fileBytes"); i++) AppDriver.idle(); // the upload, under load
+        String submitted = stub("/stub/submitted");
+        assertTrue(submitted, submitted.contains("\"text\":\"Lost a red scarf\""));
+        assertTrue(submitted, submitted.contains("\"fileBytes\":\"" + png.length + "\""));
+    }
+
+    @Test
     public void aFormIsPreviewedAndSentAndAnInvalidMailIsRefused() throws Exception {
         AppDriver app = startAt("form", "311");
         assertFalse(app.unseen().contains("Morning"));
@@ -232,6 +255,26 @@ public class ContentPagesTest {
         assertTrue(app.texts().contains("ann@example.org"));
         app.tap("Confirm");
         assertTrue(stub("/stub/submitted").contains("ann@example.org"));
+    }
+
+    @Test
+    public void aSentFormComesBackEmptyWithoutTheShiftPicked() throws Exception {
+        AppDriver app = startAt("form-reset", "311");
+        app.type("Your name *", "Ann");
+        app.type("Your e-mail *", "ann@example.org");
+        app.tap("Morning");
+        app.tap("Send");
+        app.tap("Confirm");
+        assertTrue(stub("/stub/submitted").contains("Morning"));
+        assertFalse(((android.widget.RadioButton) AppDriver.find(app.current().getWindow().getDecorView(), "Morning")).isChecked());
+    }
+
+    @Test
+    public void anSmsLinkOfTheShopWithAPercentSignInItsTextAsksToSendIt() throws Exception {
+        AppDriver app = startAt("shop-sms", "304");
+        WebView web = find(app.current().getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "sms:0600000000?body=100%25"));
+        assertEquals("0600000000", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -213,6 +213,14 @@ public class ContentSectionsTest {
     }
 
     @Test
+    public void anArticleWithoutASummaryFillsAllTheTagsOfItsPage() throws Exception {
+        AppDriver.backend();
+        new AppDriver("article-tags").start();
+        GBArticle article = new GBArticle(new JSONObject("{\"type\":\"article\",\"id\":\"98\",\"title\":\"Rule\",\"content\":\"Text\"}"));
+        assertEquals("Text | Rule | ", article.replaceTagsInString("[CONTENT] | [TITLE] | [SUMMARY][MAP]"));
+    }
+
+    @Test
     public void videoDurationsShowMinutesAndSecondsThenHours() throws Exception {
         assertEquals("", new GBVideo(new JSONObject("{\"type\":\"video\",\"id\":\"1\"}")).getDuration());
         assertEquals("03:32", new GBVideo(new JSONObject("{\"type\":\"video\",\"id\":\"1\",\"length\":212}")).getDuration());

@@ -2,6 +2,8 @@ package com.obvizo.lgm2016;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Color;
+
 import com.cocoahero.android.geojson.FeatureCollection;
 import com.cocoahero.android.geojson.GeoJSON;
 import com.obvizo.v2.core.common.utils.Utils;
@@ -38,6 +40,13 @@ public class MoreSectionsRulesTest {
                 event("\"date\": \"2024-06-21T19:00:00+0000\", \"endDate\": \"2024-06-23T01:00:00+0000\"").getDates());
         assertEquals("Friday, June 21 2024, at 07:00 PM", event("\"date\": \"2024-06-21T19:00:00+0000\"").getDates());
         assertEquals("From Friday, June 21 2024 to Sunday, June 23 2024", event("\"allDay\": 1, \"date\": \"2024-06-21\", \"endDate\": \"2024-06-23\"").getDates());
+    }
+
+    @Test
+    public void anEventWithANullOrEmptyPinColourHasATransparentPin() throws Exception {
+        assertEquals(Color.TRANSPARENT, event("\"pinIconColor\": null").getPinIconColor());
+        assertEquals(Color.TRANSPARENT, event("\"pinIconColor\": \"\"").getPinIconColor());
+        assertEquals(Color.parseColor("#1F4E79"), event("\"pinIconColor\": \"#1F4E79\"").getPinIconColor());
     }
 
     private static String shapes(NavigationDataSet set) {
@@ -77,5 +86,15 @@ public class MoreSectionsRulesTest {
         assertEquals("Loop line 2 null/null null;Loop line 3 null/null null;Field polygon 4 null/null #ff00ff00;", shapes(set));
         assertEquals("red", set.getPlacemarks().get(0).getStyleUrl());
         assertEquals("#7fff0000", set.getStyleMap().get("red").getLineStyle().getLineStyleColor()); // aabbggrr read as #aarrggbb
+    }
+
+    @Test
+    public void aKmlGroundOverlayKeepsThePlacemarksAfterIt() {
+        NavigationDataSet set = MapUtils.getNavigationDataSetFromKml("<kml><Document>"
+                + "<GroundOverlay><name>Site plan</name><Icon><href>plan.png</href></Icon></GroundOverlay>"
+                + "<Placemark><name>Gate</name><Point><coordinates>2.35,48.85,0</coordinates></Point></Placemark>"
+                + "</Document></kml>");
+        // the overlay's picture is no style's icon: the placemark after it is read
+        assertEquals("Gate point 1 null/null null;", shapes(set));
     }
 }

@@ -70,6 +70,24 @@ public class MoreSectionsTest {
     }
 
     @Test
+    public void aPlayingSoundCloudTrackIsMarkedInItsList() throws Exception {
+        MusicServiceHost.bind();
+        AppDriver app = start("soundcloud-playing");
+        app.tap("More");
+        app.tap("SoundCloud");
+        app.tap("Session 2: Acoustic set");
+        app.current().findViewById(R.id.player_play).performClick();
+        SoundPlayerTest.waitFor(PlayerStatus.PLAYING);
+        app.current().finish();
+        app.follow(3000);
+        android.view.View row = AppDriver.find(app.current().getWindow().getDecorView(), "Session 2: Acoustic set");
+        while (!(row instanceof com.obvizo.v2.core.sounds.list.views.SoundCloudListClassicCell2)) row = (android.view.View) row.getParent();
+        assertTrue(((com.obvizo.v2.core.sounds.list.views.SoundCloudListClassicCell2) row).getIsPlayingIcon().isShown());
+        GBSoundPlayerManager.INSTANCE.stop();
+        app.quit();
+    }
+
+    @Test
     public void eventsListByCategoryOpenTheirDetailWithItsMap() throws Exception {
         AppDriver app = start("events");
         app.tap("More");
@@ -132,6 +150,18 @@ public class MoreSectionsTest {
         app.tap("#live_player_play_button");
         assertEquals("VideoPlayerActivity", app.current().getClass().getSimpleName());
         assertEquals(AppDriver.backend().baseUrl() + "/media/livetv.wav", app.current().getIntent().getStringExtra("player_url"));
+    }
+
+    @Test
+    public void aLiveScheduledOverMidnightIsOnTheNextMorning() throws Exception {
+        int offset = 12 - java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY); // it is noon there
+        String zone = String.format("GMT%s%02d:00", offset < 0 ? "-" : "+", Math.abs(offset));
+        AppDriver.backend().setSettings(AppDriver.backend().settings().replace("\"liveTitle\": \"LGM Live\",", "\"liveTitle\": \"LGM Live\", \"scheduling\": {\"enabled\": \"1\", \"frequency\": \"daily\", "
+                + "\"timezone\": \"" + zone + "\", \"beginning\": {\"hour\": \"23:00\"}, \"end\": {\"hour\": \"13:30\"}},"));
+        AppDriver app = start("live-night");
+        app.tap("More");
+        app.tap("Live TV");
+        assertTrue(app.current().findViewById(R.id.live_player).isShown());
     }
 
     @Test

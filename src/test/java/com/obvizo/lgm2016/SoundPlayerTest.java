@@ -117,6 +117,29 @@ public class SoundPlayerTest {
     }
 
     @Test
+    public void aPodcastPausedWhileItLoadsStaysPaused() throws Exception {
+        MusicService service = MusicServiceHost.bind();
+        AppDriver.backend();
+        AppDriver app = new AppDriver();
+        app.start();
+        app.tap("Podcasts");
+        app.tap("Episode 1: The programme");
+        app.current().findViewById(R.id.player_play).performClick();
+        for (int i = 0; i < 1000 && status() != PlayerStatus.LOADING; i++) shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlayerStatus.LOADING, status());
+        // a headset's pause button, before the episode has loaded
+        MediaControllerCompat.TransportControls headset = new MediaControllerCompat(RuntimeEnvironment.getApplication(), service.getSessionToken()).getTransportControls();
+        headset.pause();
+        pass(3000);
+        assertEquals(PlayerStatus.PAUSED, status());
+        headset.play();
+        waitFor(PlayerStatus.PLAYING);
+        assertTrue("plays from its start: " + position(service), position(service) < 1000);
+        headset.stop();
+        waitFor(PlayerStatus.STOPPED);
+    }
+
+    @Test
     public void queueKeepsThePlaylistOrderAndStopsAtItsEnds() {
         QueueManager queue = new QueueManager();
         queue.setQueue(Arrays.asList(sound("11"), sound("10"), sound("12")));

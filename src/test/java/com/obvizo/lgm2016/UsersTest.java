@@ -74,6 +74,23 @@ public class UsersTest {
     }
 
     @Test
+    public void theSignUpFormStaysWhenTheDeviceTurns() throws Exception {
+        AppDriver.backend();
+        AppDriver app = new AppDriver("signup-turned");
+        app.start();
+        app.link("lgm2016://section=501");
+        app.tap("Sign up");
+        app.recreate();
+        assertEquals(1, ((androidx.fragment.app.FragmentActivity) app.current()).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.obvizo.v2.core.users.v1.login.fragments.LoginOrSignupFirstStepFragment).count());
+        app.type("Name", "Dan Leroy");
+        app.type("Mail", "dan@example.org");
+        app.type("Password", "dan-secret");
+        app.tap("Register");
+        assertTrue(app.texts().contains("Dan Leroy"));
+    }
+
+    @Test
     public void logsOutFromTheProfileSettings() throws Exception {
         AppDriver app = login("logout", "501", "alice@example.org", "alice-secret");
         app.tap("Open user settings");
@@ -217,6 +234,20 @@ public class UsersTest {
         app.tap("Bob Durand");
         assertTrue(app.texts().contains("Hi Alice, see you at the main stage?"));
         assertFalse(token.equals(com.obvizo.v2.core.chat.data.GBChatApiManager.instance().getChatToken()));
+        app.quit();
+    }
+
+    @Test
+    public void aMessageSentWithEnterIsSentOnceWhenTheChatTokenIsRenewed() throws Exception {
+        AppDriver app = login("chat-enter", "503", "alice@example.org", "alice-secret");
+        app.tap("Bob Durand");
+        app.type("Your message", "Shall I bring the cables?\n");
+        String token = com.obvizo.v2.core.chat.data.GBChatApiManager.instance().getChatToken();
+        stub("/stub/users/expireTokens");
+        for (int i = 0; i < 20 && token.equals(com.obvizo.v2.core.chat.data.GBChatApiManager.instance().getChatToken()); i++) AppDriver.idle();
+        for (int i = 0; i < 8; i++) AppDriver.idle(); // the polling goes on with the new token
+        assertFalse(token.equals(com.obvizo.v2.core.chat.data.GBChatApiManager.instance().getChatToken()));
+        assertEquals(1, java.util.Collections.frequency(app.texts(), "Shall I bring the cables?"));
         app.quit();
     }
 

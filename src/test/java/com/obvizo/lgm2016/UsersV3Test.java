@@ -61,6 +61,17 @@ public class UsersV3Test {
     }
 
     @Test
+    public void theLoginScreenKeepsOneFormAfterARotation() throws Exception {
+        AppDriver app = account("v3-rotation");
+        app.tap("Log in");
+        app.recreate();
+        int forms = 0;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) app.current()).getSupportFragmentManager().getFragments())
+            if (f.getId() == R.id.view_login_fragment_container) forms++;
+        assertEquals(1, forms);
+    }
+
+    @Test
     public void aWrongPasswordIsRefused() throws Exception {
         AppDriver app = login("v3-wrong-password", "alice@example.org", "alice-guess");
         assertFalse(GBApiUserHelper.INSTANCE.isLoggedIn());
