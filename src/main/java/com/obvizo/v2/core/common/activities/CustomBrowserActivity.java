@@ -176,8 +176,12 @@ public class CustomBrowserActivity extends GBNavbarActivity {
                     return true;
                 } else if (url.startsWith("market://")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
-                    finish();
+                    try {
+                        startActivity(intent);
+                        finish();
+                    } catch (ActivityNotFoundException anf) {
+                        GBLog.e(TAG, anf.getMessage(), anf);
+                    }
                     return true;
                 } else if (Utils.isDocFile(url) && !Utils.isDocEmbedded(url)) {
                     if (Utils.isDocEmbedded(view.getUrl())) {
