@@ -82,15 +82,21 @@ public class SoundPlayerTest {
         throw new AssertionError("no notification action " + title);
     }
 
-    @Test
-    public void playsAPodcastFromItsSectionAndPausesAndResumesFromTheMiniPlayerAndTheNotification() throws Exception {
-        MusicService service = MusicServiceHost.bind();
+    /** From the app's start, opens the podcasts' first episode and taps its play button. */
+    private static AppDriver playTheFirstEpisode() throws Exception {
         AppDriver.backend();
         AppDriver app = new AppDriver();
         app.start();
         app.tap("Podcasts");
         app.tap("Episode 1: The programme");
         app.current().findViewById(R.id.player_play).performClick();
+        return app;
+    }
+
+    @Test
+    public void playsAPodcastFromItsSectionAndPausesAndResumesFromTheMiniPlayerAndTheNotification() throws Exception {
+        MusicService service = MusicServiceHost.bind();
+        AppDriver app = playTheFirstEpisode();
         waitFor(PlayerStatus.PLAYING);
         assertEquals("sound10", GBSoundPlayerManager.INSTANCE.getCurrentSoundPlaying().getId());
         long start = position(service);
@@ -119,12 +125,7 @@ public class SoundPlayerTest {
     @Test
     public void aPodcastPausedWhileItLoadsStaysPaused() throws Exception {
         MusicService service = MusicServiceHost.bind();
-        AppDriver.backend();
-        AppDriver app = new AppDriver();
-        app.start();
-        app.tap("Podcasts");
-        app.tap("Episode 1: The programme");
-        app.current().findViewById(R.id.player_play).performClick();
+        playTheFirstEpisode();
         for (int i = 0; i < 1000 && status() != PlayerStatus.LOADING; i++) shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PlayerStatus.LOADING, status());
         // a headset's pause button, before the episode has loaded
