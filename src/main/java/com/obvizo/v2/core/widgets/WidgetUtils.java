@@ -52,7 +52,7 @@ public class WidgetUtils {
             // No break, so when several subsections share the category the last match wins.
             for(int i = 0; i < n; i++) {
                 String candidateCategoryId = (String) (Settings.getGbsettingsSectionsSubsectionsContentsourceObject(widgetSectionId, i).getParams().get("category_index"));
-                if(candidateCategoryId.equals(widgetCategoryId))
+                if(widgetCategoryId.equals(candidateCategoryId))
                     subCategoryIndex = Integer.toString(i);
             }
         }
