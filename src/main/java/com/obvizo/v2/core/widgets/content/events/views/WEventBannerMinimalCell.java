@@ -188,6 +188,7 @@ public class WEventBannerMinimalCell extends WidgetCommonCell
 			mDateAllDayIcon.setVisibility(View.VISIBLE);
 		}
 		else{
+			mDateAllDayIcon.setVisibility(View.GONE);
 			// The bullet text b takes priority over day and month: when b is set, d and m are
 			// ignored even if present.
 			if(Utils.isStringNonNull(b)) {						
