@@ -120,7 +120,7 @@ public class WEventBannerPolaroidCell extends WidgetCommonCell
 	}
 
 	public void setDateText(String d, String m, String b, boolean isAllDay){
-		// All-day events show only the icon; the icon is never hidden again in the other branches.
+		// All-day events show only the icon; the other branches hide the icon.
 		if(isAllDay) {
 			mDateContainer.setVisibility(View.VISIBLE);
 			mDateDay.setVisibility(View.GONE);
@@ -136,12 +136,14 @@ public class WEventBannerPolaroidCell extends WidgetCommonCell
 				mDateDay.setVisibility(View.GONE);
 				mDateMonth.setVisibility(View.GONE);
 				mDateTodayBullet.setVisibility(View.VISIBLE);
+				mDateAllDayIcon.setVisibility(View.GONE);
 				mDateTodayBullet.setText(b);
 			}
             else if(Utils.isStringNonNull(d) && Utils.isStringNonNull(m)) {
 				mDateDay.setVisibility(View.VISIBLE);
 				mDateMonth.setVisibility(View.VISIBLE);
 				mDateTodayBullet.setVisibility(View.GONE);
+				mDateAllDayIcon.setVisibility(View.GONE);
 
                 mDateContainer.setVisibility(View.VISIBLE);
                 mDateDay.setText(d);
