@@ -163,8 +163,7 @@ public class WEventBannerVisualCell extends WidgetCommonCell {
             viewTextDateMonth.setVisibility(View.GONE);
             viewTextDateTodayBullet.setVisibility(View.GONE);
 
-            // The all-day icon is shown here but never hidden in the other branches, so a recycled
-            // cell that was once all-day keeps showing the icon.
+            // The all-day icon is shown here and hidden in the other branches that show the date.
             viewImageAllDayIcon.setVisibility(View.VISIBLE);
 
         } else if (Utils.isStringValid(today)) {
@@ -173,6 +172,7 @@ public class WEventBannerVisualCell extends WidgetCommonCell {
             viewTextDateDay.setVisibility(View.GONE);
             viewTextDateMonth.setVisibility(View.GONE);
 
+            viewImageAllDayIcon.setVisibility(View.GONE);
             viewTextDateTodayBullet.setVisibility(View.VISIBLE);
             viewTextDateTodayBullet.setText(today);
 
@@ -181,6 +181,7 @@ public class WEventBannerVisualCell extends WidgetCommonCell {
             viewTextDateMonth.setVisibility(View.VISIBLE);
 
             viewTextDateTodayBullet.setVisibility(View.GONE);
+            viewImageAllDayIcon.setVisibility(View.GONE);
             viewDateContainer.setVisibility(View.VISIBLE);
 
             viewTextDateDay.setText(day);
