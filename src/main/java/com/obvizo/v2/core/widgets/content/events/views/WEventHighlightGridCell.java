@@ -142,8 +142,8 @@ public class WEventHighlightGridCell extends WidgetCommonCell {
             viewTextDay.setVisibility(View.GONE);
             viewTextMonth.setVisibility(View.GONE);
             viewTextTodayBullet.setVisibility(View.GONE);
-            // As in the banner cell, the all-day icons are never hidden by the other branches, so
-            // a reused cell can keep showing them.
+            // The other branches hide the all-day icons again, so a reused cell does not keep
+            // showing them.
             viewImageAllDayIcon.setVisibility(View.VISIBLE);
 
             viewContainerDateAbove.setVisibility(View.VISIBLE);
@@ -159,12 +159,14 @@ public class WEventHighlightGridCell extends WidgetCommonCell {
             viewTextMonthAbove.setVisibility(View.GONE);
             viewTextTodayBulletAbove.setVisibility(View.VISIBLE);
             viewTextTodayBulletAbove.setText(today);
+            viewImageAllDayIconAbove.setVisibility(View.GONE);
 
             viewContainerDate.setVisibility(View.VISIBLE);
             viewTextDay.setVisibility(View.GONE);
             viewTextMonth.setVisibility(View.GONE);
             viewTextTodayBullet.setVisibility(View.VISIBLE);
             viewTextTodayBullet.setText(today);
+            viewImageAllDayIcon.setVisibility(View.GONE);
 
         } else if (Utils.isStringNonNull(day) && Utils.isStringNonNull(month)) {
 
@@ -175,6 +177,7 @@ public class WEventHighlightGridCell extends WidgetCommonCell {
             viewContainerDateAbove.setVisibility(View.VISIBLE);
             viewTextDayAbove.setText(day);
             viewTextMonthAbove.setText(month);
+            viewImageAllDayIconAbove.setVisibility(View.GONE);
 
             viewTextDay.setVisibility(View.VISIBLE);
             viewTextMonth.setVisibility(View.VISIBLE);
@@ -183,6 +186,7 @@ public class WEventHighlightGridCell extends WidgetCommonCell {
             viewContainerDate.setVisibility(View.VISIBLE);
             viewTextDay.setText(day);
             viewTextMonth.setText(month);
+            viewImageAllDayIcon.setVisibility(View.GONE);
 
         } else {
             // HIDE DATE
