@@ -78,7 +78,11 @@ public abstract class GBWidgetLiveBannerBaseIndicator extends WidgetBaseIndicato
         end.set(Calendar.MINUTE, Integer.parseInt(endTime.split(":")[1]));
         end.set(Calendar.SECOND, 0);
         if (start.after(end)) {
-            end.add(Calendar.DAY_OF_MONTH, 1);
+            if (now.before(end)) {
+                start.add(Calendar.DAY_OF_MONTH, -1);
+            } else {
+                end.add(Calendar.DAY_OF_MONTH, 1);
+            }
         }
         return now.after(start) && now.before(end);
     }
