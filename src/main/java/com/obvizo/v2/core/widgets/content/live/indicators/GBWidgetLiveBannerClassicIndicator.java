@@ -48,6 +48,7 @@ public class GBWidgetLiveBannerClassicIndicator extends GBWidgetLiveBannerBaseIn
             cell.mTitle.setText(live.getTitle());
             cell.mSubtitle.setText(WidgetsSettings.getGbsettingsWidgetsInfoContentType(widgetItem.getWidgetId()));
             cell.mDuration.setText(WidgetsSettings.getGbsettingsWidgetsTextcontenttype(widgetItem.getWidgetId()));
+            cell.mDuration.setVisibility(View.VISIBLE);
             final GBImageLoader imageLoader = GBImageLoader.Companion.init();
             imageLoader.url(live.getSongImage());
             imageLoader.displayInto(cell.mImage);
