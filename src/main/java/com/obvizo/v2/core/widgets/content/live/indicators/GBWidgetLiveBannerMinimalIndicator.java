@@ -40,6 +40,7 @@ public class GBWidgetLiveBannerMinimalIndicator extends GBWidgetLiveBannerBaseIn
         // current song's artwork.
         if(checkIfLiveIsOn())
         {
+            cell.mHeader.setVisibility(View.VISIBLE);
             cell.mHeader.setText(WidgetsSettings.getGbsettingsWidgetsHeaderTitle(widgetItem.getWidgetId()));
             cell.mTitle.setText(live.getTitle());
             cell.mSubtitle.setText(WidgetsSettings.getGbsettingsWidgetsInfoContentType(widgetItem.getWidgetId()));
