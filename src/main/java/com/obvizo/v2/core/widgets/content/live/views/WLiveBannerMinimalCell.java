@@ -100,9 +100,8 @@ public class WLiveBannerMinimalCell extends WidgetCommonCell {
 		
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(UiUtils.addOpacity(params.mPlayerTintColor, 0.6f));
-		// The circle is centred on the top-left corner with a radius equal to the measured height.
-		// Before the first layout pass that height is 0, so nothing is drawn.
-		canvas.drawCircle(0, 0, image.getMeasuredHeight(), paint);
+		// The circle is centred on the top-left corner with a radius equal to the bitmap height.
+		canvas.drawCircle(0, 0, bitmap.getHeight(), paint);
 		
 		image.setImageBitmap(bitmap);
 	}
