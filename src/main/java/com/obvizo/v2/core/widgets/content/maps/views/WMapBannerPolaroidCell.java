@@ -42,6 +42,11 @@ public class WMapBannerPolaroidCell extends WidgetCommonCell implements ViewTree
      */
     private boolean isDataChanged = false;
 
+    /**
+     * Width of mAddress before it was first narrowed, or null while it has never been narrowed.
+     */
+    private Integer mAddressDefaultWidth = null;
+
     public WMapBannerPolaroidCell(Context context) {
         super(context);
 
@@ -152,8 +157,11 @@ public class WMapBannerPolaroidCell extends WidgetCommonCell implements ViewTree
                 }
 
                 // The cast assumes mAddress sits in a LinearLayout. Once set, the width stays
-                // fixed in later passes; they run only after a new notifyDataSetChanged.
+                // until the next notifyDataSetChanged restores the original width.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mAddress.getLayoutParams();
+                if (mAddressDefaultWidth == null) {
+                    mAddressDefaultWidth = params.width;
+                }
                 params.width = maxWidth;
                 mAddress.setLayoutParams(params);
             }
@@ -169,5 +177,10 @@ public class WMapBannerPolaroidCell extends WidgetCommonCell implements ViewTree
     @Override
     public void notifyDataSetChanged() {
         isDataChanged = true;
+        if (mAddressDefaultWidth != null && mAddress != null) {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mAddress.getLayoutParams();
+            params.width = mAddressDefaultWidth;
+            mAddress.setLayoutParams(params);
+        }
     }
 }
