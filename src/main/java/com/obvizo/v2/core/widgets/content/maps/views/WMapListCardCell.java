@@ -189,9 +189,9 @@ public class WMapListCardCell extends WidgetUnderNavbarCommonCell {
     	case CARD:
     		getViewTriangleShape().setVisibility(View.GONE);
     		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getViewLinearInfosContainer().getLayoutParams();
-    		// addRule adds to the existing params without clearing them, so switching from split
-    		// to card keeps the ALIGN_TOP rule added by the split branch, and the reverse is also
-    		// true.
+    		// addRule adds to the existing params without clearing them, so the rule added by the
+    		// split branch is removed first, and the split branch does the same in reverse.
+    		params.removeRule(RelativeLayout.ALIGN_TOP);
     		params.addRule(RelativeLayout.BELOW, R.id.frameWMapListCardThumbnailContainer);
     		params.topMargin = getResources().getDimensionPixelSize(R.dimen.widget_common_list_card_top_margin);
     		getViewLinearInfosContainer().setLayoutParams(params);
@@ -209,6 +209,7 @@ public class WMapListCardCell extends WidgetUnderNavbarCommonCell {
     	case SPLIT:
     		getViewTriangleShape().setVisibility(View.VISIBLE);
     		RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) getViewLinearInfosContainer().getLayoutParams();
+    		params2.removeRule(RelativeLayout.BELOW);
     		params2.addRule(RelativeLayout.ALIGN_TOP, R.id.viewWMapListCardTriangleShape);
     		params2.topMargin = getResources().getDimensionPixelSize(R.dimen.widget_common_list_split_top_margin);
     		getViewLinearInfosContainer().setLayoutParams(params2);
