@@ -2,6 +2,7 @@ package com.obvizo.v2.core.widgets.content.newsletter.indicators;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
@@ -262,8 +263,8 @@ public class GBWidgetNewsletterClassicIndicator extends WidgetBaseIndicator {
      * @return Send email newsletter subscription API URL.
      */
     public String getSubscribeEmailURL(String email) {
-        // The email is appended to the query string without encoding.
-        return GBLinksManager.getAppBaseURL() + "/apiv3/newsletter/savemail/?email=" + email;
+        // The email is encoded before it is appended to the query string.
+        return GBLinksManager.getAppBaseURL() + "/apiv3/newsletter/savemail/?email=" + Uri.encode(email);
     }
     //endregion
 
