@@ -145,9 +145,8 @@ public class WPodcastListCardCell extends WidgetUnderNavbarCommonCell {
     }
 
     /**
-     * Rules added to the infos container's layout params are never removed, so a cell that
-     * switches from CARD to SPLIT keeps BELOW as well as ALIGN_TOP. Each case only adds its own
-     * rule.
+     * Each case removes the other mode's rule from the infos container's layout params, so a cell
+     * that switches from CARD to SPLIT keeps only ALIGN_TOP, and only BELOW the other way round.
      */
     public void switchCardViewType(CardViewType cardViewType, boolean underNavbar) {
         switch (cardViewType) {
@@ -158,6 +157,7 @@ public class WPodcastListCardCell extends WidgetUnderNavbarCommonCell {
 
                 // Place the infos container below the thumbnail.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewLinearInfosContainer.getLayoutParams();
+                layoutParams.removeRule(RelativeLayout.ALIGN_TOP);
                 layoutParams.addRule(RelativeLayout.BELOW, R.id.frameWPodcastListCardThumbnailContainer);
                 layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.widget_common_list_card_top_margin);
                 viewLinearInfosContainer.setLayoutParams(layoutParams);
@@ -182,6 +182,7 @@ public class WPodcastListCardCell extends WidgetUnderNavbarCommonCell {
 
                 // Align the infos container with the top of the triangle shape.
                 RelativeLayout.LayoutParams splitLayoutParams = (RelativeLayout.LayoutParams) viewLinearInfosContainer.getLayoutParams();
+                splitLayoutParams.removeRule(RelativeLayout.BELOW);
                 splitLayoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.viewWPodcastListCardTriangleShape);
                 splitLayoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.widget_common_list_split_top_margin);
                 viewLinearInfosContainer.setLayoutParams(splitLayoutParams);
