@@ -93,6 +93,7 @@ public class WPodcastListUneCell extends WidgetUnderNavbarCommonCell implements 
         // The listener stays registered for the life of the view tree and runs before every draw.
         // It does no work unless isDataChanged is set.
         mItemTitleView.getViewTreeObserver().addOnPreDrawListener(this);
+        isDataChanged = true;
     }
 
     @Override
@@ -120,6 +121,8 @@ public class WPodcastListUneCell extends WidgetUnderNavbarCommonCell implements 
     }
 
     public ItemTitleView getViewTextTitle() {
+        // The title is fetched to bind new text, so its line count must be re-read before drawing.
+        isDataChanged = true;
         return mItemTitleView;
     }
 
