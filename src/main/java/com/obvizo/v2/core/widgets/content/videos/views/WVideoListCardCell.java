@@ -136,10 +136,10 @@ public class WVideoListCardCell extends WidgetUnderNavbarCommonCell {
         viewTextSubtitle.setGBSettingsFont(parameters.mUneSubtitleFont);
         viewTextInfos.setGBSettingsFont(parameters.mUneTextFont);
 
-        // Both lines set the subtitle's visibility, so only the second takes effect: mShowText
-        // alone decides whether the subtitle is shown.
+        // As in GBWidgetVideoListCardIndicator, mShowInfos decides whether the subtitle is shown,
+        // and mShowText whether the infos text is shown.
         viewTextSubtitle.setVisibility(parameters.mShowInfos ? View.VISIBLE : View.GONE);
-        viewTextSubtitle.setVisibility(parameters.mShowText ? View.VISIBLE : View.GONE);
+        viewTextInfos.setVisibility(parameters.mShowText ? View.VISIBLE : View.GONE);
 
         // The same colour fills the content background and the triangle, so the triangle blends
         // into the card's background.
@@ -166,9 +166,8 @@ public class WVideoListCardCell extends WidgetUnderNavbarCommonCell {
     }
 
     /**
-     * Mutates the existing layout params in place. Rules added by addRule stay on those params, so
-     * switching from CARD to SPLIT leaves BELOW set alongside ALIGN_TOP, and the reverse keeps
-     * ALIGN_TOP. A null cardViewType throws a NullPointerException.
+     * Mutates the existing layout params in place. Each type removes the other type's positioning
+     * rule before adding its own. A null cardViewType throws a NullPointerException.
      */
     public void switchCardViewType(CardViewType cardViewType, boolean underNavbar) {
         switch (cardViewType) {
@@ -176,6 +175,7 @@ public class WVideoListCardCell extends WidgetUnderNavbarCommonCell {
                 getViewTriangleShape().setVisibility(View.GONE);
 
                 RelativeLayout.LayoutParams infosLayoutParams = (RelativeLayout.LayoutParams)viewLinearInfosContainer.getLayoutParams();
+                infosLayoutParams.removeRule(RelativeLayout.ALIGN_TOP);
                 infosLayoutParams.addRule(RelativeLayout.BELOW, R.id.frameWVideoListCardThumbnailContainer);
                 infosLayoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.widget_common_list_card_top_margin);
                 viewLinearInfosContainer.setLayoutParams(infosLayoutParams);
@@ -194,6 +194,7 @@ public class WVideoListCardCell extends WidgetUnderNavbarCommonCell {
                 getViewTriangleShape().setVisibility(View.VISIBLE);
 
                 RelativeLayout.LayoutParams infosLayoutParamsSplit = (RelativeLayout.LayoutParams)viewLinearInfosContainer.getLayoutParams();
+                infosLayoutParamsSplit.removeRule(RelativeLayout.BELOW);
                 infosLayoutParamsSplit.addRule(RelativeLayout.ALIGN_TOP, R.id.viewWVideoListCardTriangleShape);
                 infosLayoutParamsSplit.topMargin = getResources().getDimensionPixelSize(R.dimen.widget_common_list_split_top_margin);
                 viewLinearInfosContainer.setLayoutParams(infosLayoutParamsSplit);
