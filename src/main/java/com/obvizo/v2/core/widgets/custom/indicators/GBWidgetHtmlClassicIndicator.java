@@ -43,6 +43,8 @@ public class GBWidgetHtmlClassicIndicator extends WidgetBaseIndicator {
     private final static String TAG = "GBWidgetHtmlClassicIndicator";
     // Id of the last widget whose html was loaded, to avoid reloading the same content
     private static String mWidgetIdLastLoad = "";
+    // Observer last registered by this indicator on the shared YouTube error LiveData
+    private Observer<YoutubePlayerActivity.YoutubeInitializationResponse> mYoutubeErrorObserver;
 
     public GBWidgetHtmlClassicIndicator(GBWidgetItem settings) {
         super(settings);
@@ -162,14 +164,15 @@ public class GBWidgetHtmlClassicIndicator extends WidgetBaseIndicator {
         }
 
         // The observer is registered on every refresh, so each bind of a cell inside an Activity
-        // adds another observer to the shared LiveData.
+        // replaces the observer this indicator registered before on the shared LiveData.
         if (cell.getContext() instanceof Activity) {
             initYoutubeErrorObserver((Activity) cell.getContext());
         }
     }
 
     private void initYoutubeErrorObserver(final Activity activity) {
-        YoutubePlayerActivity.Companion.getErrorReasonLiveData().observe((LifecycleOwner) activity, new Observer<YoutubePlayerActivity.YoutubeInitializationResponse>() {
+        if (mYoutubeErrorObserver != null) YoutubePlayerActivity.Companion.getErrorReasonLiveData().removeObserver(mYoutubeErrorObserver);
+        YoutubePlayerActivity.Companion.getErrorReasonLiveData().observe((LifecycleOwner) activity, mYoutubeErrorObserver = new Observer<YoutubePlayerActivity.YoutubeInitializationResponse>() {
             @Override
             public void onChanged(YoutubePlayerActivity.YoutubeInitializationResponse response) {
                 // Recoverable errors show the YouTube error dialog; others are only logged.
