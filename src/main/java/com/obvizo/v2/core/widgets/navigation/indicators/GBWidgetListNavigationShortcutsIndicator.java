@@ -45,11 +45,15 @@ public class GBWidgetListNavigationShortcutsIndicator extends WidgetBaseIndicato
         WListNavigationShortcutsCell view = (WListNavigationShortcutsCell) holder.itemView;
         WListNavigationShortcutsUIParameters parameters = (WListNavigationShortcutsUIParameters) params;
 
-        // An invalid title leaves the text view as it is, so a recycled cell may still show a
+        // An invalid title clears the text view, so a recycled cell does not show a
         // previous title.
         if(Utils.isStringValid(getObjectData().getGbLinkNavigation().getTitle()))
         {
             view.getTitle().setText(getObjectData().getGbLinkNavigation().getTitle());
+        }
+        else
+        {
+            view.getTitle().setText("");
         }
         
         manageBorders(view, parameters);
