@@ -54,10 +54,12 @@ public class GBWidgetRemoteNavigationGridIndicator extends WidgetBaseIndicator{
 
 		final WRemoteNavigationGridCell view = (WRemoteNavigationGridCell)vh.itemView;
 		final WRemoteNavigationGridUIParameters params = (WRemoteNavigationGridUIParameters) parameters;
-		// Both lines start hidden; each line is shown again only when at least one element lands
-		// in it.
+		// Both lines and all slots start hidden, as in initUI, so a recycled cell with fewer links
+		// keeps no slot of the previous ones; each line is shown again only when at least one
+		// element lands in it.
 		view.getViewContainerLine1().setVisibility(View.GONE);
 		view.getViewContainerLine2().setVisibility(View.GONE);
+		for (ViewGroup viewGridCell : view.getListGridCells()) viewGridCell.setVisibility(View.GONE);
 
 		// The list is copied so the loop works on a fixed snapshot of the links.
 		List<GBLinkNavigationElement> elements = new ArrayList(getObjectData().getListLinkNavigations());
@@ -135,7 +137,13 @@ public class GBWidgetRemoteNavigationGridIndicator extends WidgetBaseIndicator{
 						final ViewGroup viewGridCellLast = view.getListGridCells().get(j);
 						final FrameLayout rightSeparatorLast = (FrameLayout) viewGridCellLast.findViewById(R.id.frameWNavigationRemoteGridCellRightSeparator);
 						final FrameLayout bottomSeparatorLast = (FrameLayout) viewGridCellLast.findViewById(R.id.frameWNavigationRemoteGridCellBottomSeparator);
+						final ImageView iconLast = (ImageView) viewGridCellLast.findViewById(R.id.ivWNavigationRemoteGridCellIcon);
+						final TextView titleLast = (GBTextView) viewGridCellLast.findViewById(R.id.tvWNavigationRemoteGridCellTitle);
 
+						iconLast.setVisibility(View.INVISIBLE);
+						titleLast.setText("");
+						viewGridCellLast.setOnClickListener(null);
+						viewGridCellLast.setClickable(false);
 						viewGridCellLast.setVisibility(View.VISIBLE);
 						bottomSeparatorLast.setVisibility(View.INVISIBLE);
 						rightSeparatorLast.setVisibility(View.GONE);
