@@ -69,20 +69,20 @@ public class GBWidgetSocialClassicIndicator extends WidgetBaseIndicator {
     // data.
     socialCell.getContainer().removeAllViews();
     LinearLayout lineContainer = null;
+    int shownCount = 0;
 
     List<GBLinkNavigationElement> gbLinkNavigationElements = getObjectData().getGbLinkNavigationElements();
     for(int i = 0; i < gbLinkNavigationElements.size(); i++){
 
       GBSettingsImage iconImage = gbLinkNavigationElements.get(i).getIcon().getImage();
-      // Elements without an image or URL are skipped, but their index still counts toward row
-      // placement.
+      // Elements without an image or URL are skipped and take no place in the rows.
       if(iconImage == null || ! Utils.isStringNonNull(iconImage.getImageUrl())){
         continue;
       }
 
-      // Position comes from the element index, not the shown-icon count: indexes 0-4 go to row
+      // Position comes from the shown-icon count, not the element index: icons 0-4 go to row
       // one, 5-9 to row two, and so on.
-      int modulo=i%5;
+      int modulo=shownCount%5;
       if(modulo == 0){
         // A finished row is only attached once the next row begins; the last row is attached after
         // the loop.
@@ -96,21 +96,21 @@ public class GBWidgetSocialClassicIndicator extends WidgetBaseIndicator {
 
         LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Rows after the first get a top margin to separate them from the row above.
-        if(i >= 5){ //if it is not the first line
+        if(shownCount >= 5){ //if it is not the first line
           containerParams.topMargin = (int) socialCell.getContext().getResources().getDimension(R.dimen.widget_social_space_between_icon_lines);
         }
         lineContainer.setLayoutParams(containerParams);
         lineContainer.setOrientation(LinearLayout.HORIZONTAL);
         lineContainer.setGravity(Gravity.CENTER);
       }
-      // lineContainer stays null when index 0 was skipped, so icons at indexes 1-4 then go nowhere
-      // until index 5 starts a row.
+      // lineContainer is set here, since the first shown icon always starts a row.
       if(lineContainer != null){
         lineContainer.addView(generateSocialIcon(socialCell.getContext(),
                 iconImage,
                 gbLinkNavigationElements.get(i),
                 modulo < 4 && i != gbLinkNavigationElements.size() -1,
                 ((WidgetCommonBaseUIParameters) params).mOpenExternal));
+        shownCount++;
       }
     }
 
