@@ -82,7 +82,7 @@ public class GBMaps extends GBItem {
 	 * A value of -1 means no distance is known, and getDistanceString returns an empty string for
 	 * it.
 	 */
-	private float distance = -1;
+	private float distance;
 	private String disqusUrl;
 	private String disqusIdentifier;
 	private boolean isHeadline;
@@ -509,7 +509,7 @@ public class GBMaps extends GBItem {
 		dest.writeFloat(latitude);
 		dest.writeString(categoryLabel);
 		
-		if (content != null) {
+		if (content != null && content.length() > 0) {
 			byte[] b = content.getBytes();
 			dest.writeInt(b.length);
 			dest.writeByteArray(b);
