@@ -223,6 +223,11 @@ public class GBVideo extends GBItem {
     	disqusUrl = in.readString();
     	disqusIdentifier = in.readString();
     	summary = in.readString();
+    	image = in.readString();
+    	videoUrl = in.readString();
+    	rating = in.readDouble();
+    	nbRatings = in.readInt();
+    	nbLikes = in.readInt();
     	// An empty list is kept rather than null so callers of getImages can iterate without a
     	// null check.
     	images = in.createTypedArrayList(GBItemPhoto.CREATOR);
@@ -261,6 +266,11 @@ public class GBVideo extends GBItem {
 		dest.writeString(disqusUrl);
 		dest.writeString(disqusIdentifier);
 		dest.writeString(summary);
+		dest.writeString(image);
+		dest.writeString(videoUrl);
+		dest.writeDouble(rating);
+		dest.writeInt(nbRatings);
+		dest.writeInt(nbLikes);
 		dest.writeTypedList(images);
 	}
 	
@@ -527,7 +537,8 @@ public class GBVideo extends GBItem {
 			jsonObjectToReturn.put(VIDEO_NBRATINGS, nbRatings);
 			jsonObjectToReturn.put(VIDEO_NBVIEWS, nbViews);
 			jsonObjectToReturn.put(VIDEO_NBLIKES, nbLikes);
-			jsonObjectToReturn.put(VIDEO_RATING, rating);
+			if(!Double.isNaN(rating))
+				jsonObjectToReturn.put(VIDEO_RATING, rating);
 			jsonObjectToReturn.put(VIDEO_IMAGE, image);
 			jsonObjectToReturn.put(VIDEO_VIDEOURL, videoUrl);
 			jsonObjectToReturn.put(VIDEO_DOWNLOADURL, downloadUrl);
