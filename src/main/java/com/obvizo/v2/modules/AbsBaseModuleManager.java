@@ -75,7 +75,7 @@ public abstract class AbsBaseModuleManager<T>
         // Check if it is installed
         mIsInstalled.setValue(isModuleInstalled());
         // In case it is not installed we fetch for an automatic installation
-        if (!mIsInstalled.getValue() && mIsInstallable.getValue())
+        if (!mIsInstalled.getValue() && isInstallable())
         {
             // getModuleName must match an on-demand delivery module name or the request cannot
             // install anything.
