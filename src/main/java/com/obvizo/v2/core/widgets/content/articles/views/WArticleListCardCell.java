@@ -160,8 +160,8 @@ public class WArticleListCardCell extends WidgetUnderNavbarCommonCell {
 
 	/**
 	 * Switching on a null cardViewType throws. Layout params are changed in place and reassigned
-	 * so each view relayouts. Rules added by addRule are never removed, so switching CARD then
-	 * SPLIT leaves both BELOW and ALIGN_TOP on the infos container.
+	 * so each view relayouts. Each type removes the other type's rule from the infos container
+	 * before adding its own.
 	 */
 	public void switchCardViewType(CardViewType cardViewType, boolean isNavbarOverlaid) {
 		switch (cardViewType) {
@@ -169,6 +169,7 @@ public class WArticleListCardCell extends WidgetUnderNavbarCommonCell {
 				getViewTriangleShape().setVisibility(GONE);
 				RelativeLayout.LayoutParams linearInfosParams = (RelativeLayout.LayoutParams) viewLinearInfosContainer.getLayoutParams();
 				// In card mode the text block sits below the thumbnail and the triangle is hidden.
+				linearInfosParams.removeRule(RelativeLayout.ALIGN_TOP);
 				linearInfosParams.addRule(RelativeLayout.BELOW, R.id.frameWArticleListCardThumbnailContainer);
 				linearInfosParams.topMargin = getResources().getDimensionPixelSize(R.dimen.widget_common_list_card_top_margin);
 				viewLinearInfosContainer.setLayoutParams(linearInfosParams);
@@ -188,6 +189,7 @@ public class WArticleListCardCell extends WidgetUnderNavbarCommonCell {
 				RelativeLayout.LayoutParams linearInfosParams = (RelativeLayout.LayoutParams) viewLinearInfosContainer.getLayoutParams();
 				// In split mode the text block starts at the top of the triangle instead of below
 				// the thumbnail.
+				linearInfosParams.removeRule(RelativeLayout.BELOW);
 				linearInfosParams.addRule(RelativeLayout.ALIGN_TOP, R.id.viewWArticleListCardTriangleShape);
 				linearInfosParams.topMargin = getResources().getDimensionPixelSize(R.dimen.widget_common_list_split_top_margin);
 				viewLinearInfosContainer.setLayoutParams(linearInfosParams);

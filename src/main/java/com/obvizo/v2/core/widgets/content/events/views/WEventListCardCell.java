@@ -253,8 +253,9 @@ public class WEventListCardCell extends WidgetUnderNavbarCommonCell
             case CARD:
                 getViewTriangleShape().setVisibility(View.GONE);
                 RelativeLayout.LayoutParams cardLayoutParams = (RelativeLayout.LayoutParams) viewInfosContainer.getLayoutParams();
-                // addRule only adds. A cell switched from SPLIT to CARD keeps its ALIGN_TOP rule
-                // next to this BELOW rule, and the reverse also holds.
+                // addRule only adds, so the rule of the other type is removed first, here and in
+                // SPLIT.
+                cardLayoutParams.removeRule(RelativeLayout.ALIGN_TOP);
                 cardLayoutParams.addRule(RelativeLayout.BELOW, R.id.frameWEventListCardThumbnailContainer);
                 cardLayoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.widget_event_list_card_top_margin);
                 viewInfosContainer.setLayoutParams(cardLayoutParams);
@@ -265,6 +266,7 @@ public class WEventListCardCell extends WidgetUnderNavbarCommonCell
             case SPLIT:
                 getViewTriangleShape().setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewInfosContainer.getLayoutParams();
+                layoutParams.removeRule(RelativeLayout.BELOW);
                 layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.viewWEventListCardTriangleShape);
                 layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.widget_event_list_split_top_margin);
                 viewInfosContainer.setLayoutParams(layoutParams);

@@ -30,6 +30,8 @@ import com.obvizo.v2.core.widgets.common.views.WidgetUnderNavbarCommonCell;
 public class WEventListUneCell extends WidgetUnderNavbarCommonCell implements ViewTreeObserver.OnPreDrawListener, IWidgetDynamicCell
 {
 	private boolean isDataChanged = false;
+	// Width of the address before it was first narrowed, or null while it has never been narrowed.
+	private Integer mAddressDefaultWidth = null;
 
 	private ImageView viewImageAddessIcon;
 	private ImageView viewImageAllDayIcon;
@@ -160,6 +162,12 @@ public class WEventListUneCell extends WidgetUnderNavbarCommonCell implements Vi
 	public void notifyDataSetChanged()
 	{
 		this.isDataChanged = true;
+		if (mAddressDefaultWidth != null && viewTextAddress != null)
+		{
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewTextAddress.getLayoutParams();
+			layoutParams.width = mAddressDefaultWidth;
+			viewTextAddress.setLayoutParams(layoutParams);
+		}
 	}
 
 	@Override
@@ -328,6 +336,7 @@ public class WEventListUneCell extends WidgetUnderNavbarCommonCell implements Vi
 				}
 				// On resize le textview pour englober les 2 lignes
 			    RelativeLayout.LayoutParams  layoutParams = (RelativeLayout.LayoutParams ) viewTextAddress.getLayoutParams();
+			    if (mAddressDefaultWidth == null) mAddressDefaultWidth = layoutParams.width;
 			    layoutParams.width = maxLineWidth;
 			    viewTextAddress.setLayoutParams(layoutParams);
 			}
