@@ -13,11 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.core.home.adapters.HomeListAdapter;
 import com.obvizo.v2.core.widgets.GBWidgetItem;
+import com.obvizo.v2.core.widgets.common.header.data.GBWidgetHeader;
+import com.obvizo.v2.core.widgets.content.live.views.WLiveBannerMinimalCell;
+import com.obvizo.v2.core.widgets.social.views.WSocialCell;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,6 +79,33 @@ public class HomeTest {
         assertTrue(app.texts().containsAll(Arrays.asList("Home news", "Last day passes")));
     }
 
+    @After
+    public void resetBackend() throws Exception {
+        AppDriver.backend().reset();
+    }
+
+    /** The live's daily schedule runs from 23:00 to 13:30, and it is noon there: the banner shows the live on air. */
+    @Test
+    public void aLiveWidgetScheduledOverMidnightIsOnTheNextMorning() throws Exception {
+        int offset = 12 - java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
+        String zone = String.format("GMT%s%02d:00", offset < 0 ? "-" : "+", Math.abs(offset));
+        AppDriver.backend().setSettings(AppDriver.backend().settings().replace("\"title\": \"Home live\",", "\"title\": \"Home live\", \"scheduling\": {\"enabled\": \"1\", "
+                + "\"frequency\": \"daily\", \"timezone\": \"" + zone + "\", \"beginning\": {\"hour\": \"23:00\"}, \"end\": {\"hour\": \"13:30\"}},"));
+        AppDriver app = openHome("home-live-night");
+        assertTrue(((WLiveBannerMinimalCell) scrollTo(homeList(app), "w412")).mHeader.isShown());
+    }
+
+    /** A social link without an icon takes no place: the next link's icon still shows. */
+    @Test
+    public void aSocialLinkWithoutIconLeavesTheNextLinksIcon() throws Exception {
+        AppDriver.backend().setSettings(AppDriver.backend().settings().replaceFirst(
+                "(\"title\": \"Web\",)\\s*\"icon\": \\{[^\\n]*\\},", "$1"));
+        AppDriver app = openHome("home-social");
+        ViewGroup icons = ((WSocialCell) scrollTo(homeList(app), "w422")).getContainer();
+        assertEquals(1, icons.getChildCount());
+        assertTrue(((ViewGroup) icons.getChildAt(0)).getChildAt(0).isShown());
+    }
+
     /** The newsletter refuses a malformed address, sends a good one to the stand-in, which knows it the second time. */
     @Test
     public void theNewsletterRefusesAMalformedAddressAndSignsUpAGoodOne() throws Exception {
@@ -129,11 +160,11 @@ public class HomeTest {
         return items;
     }
 
-    /** Scrolls the home to the first item of the widget and gives its cell. */
+    /** Scrolls the home to the first item of the widget under its header and gives its cell. */
     static View scrollTo(RecyclerView list, String widgetId) throws Exception {
         List<GBWidgetItem> items = items(list);
         int position = 0;
-        while (!items.get(position).getWidgetId().equals(widgetId)) position++;
+        while (!items.get(position).getWidgetId().equals(widgetId) || items.get(position) instanceof GBWidgetHeader) position++;
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
