@@ -169,7 +169,7 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
             if (RootStoreManagement.logEnabled && showStoreLogs()) Log.d(TAG, "${getStoreId()} - dispatchAction: $action")
             onActionReceived(action)
 
-            withContext(Dispatchers.Main, BaseStoreManagementDispatchAsyncActionClosure1x1(this@BaseStoreManagement, action))
+            withContext(Dispatchers.Main, PublishActionOnMain(this@BaseStoreManagement, action))
         }
     }
 
@@ -183,7 +183,7 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
             if (RootStoreManagement.logEnabled && showStoreLogs()) Log.d(TAG, "${getStoreId()} - dispatchAction: $action")
             onActionReceived(action)
 
-            withContext(Dispatchers.Main, BaseStoreManagementDispatchSynchActionClosure2x1(this@BaseStoreManagement, action))
+            withContext(Dispatchers.Main, PublishActionOnMain(this@BaseStoreManagement, action))
         }
     }
 

@@ -793,7 +793,7 @@ object GBSoundPlayerManager {
         // The receiver is tied to the current section id, so it is skipped when no valid section
         // is set.
         if (currentState != null && Utils.isStringValid(currentState.sectionId)) {
-            metadataBroadcastReceiver = MetadataBroadcastReceiver(GBSoundPlayerManagerRegisterIcecastMetadatReceiverClosure(), currentState.sectionId)
+            metadataBroadcastReceiver = MetadataBroadcastReceiver(GBIcecastMetadataListener(), currentState.sectionId)
             val filter = IntentFilter("com.obvizo.v2.core.common.music.player.METADATA_ACTION").apply {
                 addAction("com.obvizo.v2.core.common.music.player.ERROR_ACTION")
             }

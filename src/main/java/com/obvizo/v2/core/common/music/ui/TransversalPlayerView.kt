@@ -194,7 +194,7 @@ class TransversalPlayerView : RelativeLayout {
         // Wrap around when swiping past the first or the last title
         recyclerView.setOnTouchListener(onTitleSwipeListener)
         // This reports the page when the carousel settles on a new title.
-        recyclerView.addOnScrollListener(OnRecyclerPageChanged(TransversalPlayerViewConfigureSoundTitleRecyclerViewClosure2))
+        recyclerView.addOnScrollListener(OnRecyclerPageChanged(PlayTitleAtIndex))
     }
 
     private fun onPlayerStateObserver() : Observer<PlayerState> {

@@ -28,7 +28,7 @@ object SleepModeTimerHandler {
             override fun onTick(millisUntilFinished: Long) {
                 // Ticks are forwarded to the main dispatcher; the closure receives the remaining
                 // milliseconds for this tick.
-                CoroutineScope(Dispatchers.Main).launch(block = SleepModeTimerHandlerInitTimerOnTickClosure1x1(millisUntilFinished))
+                CoroutineScope(Dispatchers.Main).launch(block = UpdateRemainingTimeOnMain(millisUntilFinished))
             }
         }.start()
     }

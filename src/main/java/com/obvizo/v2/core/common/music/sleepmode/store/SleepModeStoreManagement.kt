@@ -17,9 +17,9 @@ object SleepModeStoreManagement : BaseStoreManagement<SleepModeState, SleepModeS
 
     override fun mapSideEffects(action: BaseActionStore): BaseSideEffect<*, SleepModeState>? {
         return when (action) {
-            is Actions.StartTimer -> SleepModeStoreManagementMapSideEffects1()
-            is Actions.StopTimer -> SleepModeStoreManagementMapSideEffectsClosure2()
-            is Actions.OnTimerFinished -> SleepModeStoreManagementMapSideEffects3()
+            is Actions.StartTimer -> StartTimerEffect()
+            is Actions.StopTimer -> StopTimerEffect()
+            is Actions.OnTimerFinished -> TimerFinishedEffect()
             else -> null
         }
     }

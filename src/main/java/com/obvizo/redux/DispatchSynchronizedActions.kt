@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Dispatches the actions of [syncAction] one after the other, waiting for each one to finish
  */
-internal class BaseStoreManagementDispatchSynchronizedActionClosure(
+internal class DispatchSynchronizedActions(
     private val syncAction: GenericActions.SynchronizedActions,
     private val management: BaseStoreManagement<*, *>
 ) : suspend (CoroutineScope) -> Unit {

@@ -6,13 +6,13 @@ import com.obvizo.redux.BaseSideEffect
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class SleepModeStoreManagementMapSideEffects3 : BaseSideEffect<Actions.OnTimerFinished, SleepModeState>(){
+class TimerFinishedEffect : BaseSideEffect<Actions.OnTimerFinished, SleepModeState>(){
 
     /**
      * Runs the finish closure on the main dispatcher, then returns the same action.
      */
     override suspend fun run(action: Actions.OnTimerFinished, storeState: SleepModeState?): BaseActionStore {
 
-        withContext(Dispatchers.Main, SleepModeStoreManagementMapSideEffectsRunClosure3x2())
+        withContext(Dispatchers.Main, StopPlayerOnMain())
         return action
     }}

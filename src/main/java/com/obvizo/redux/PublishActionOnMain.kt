@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Runs on Main once [action] is reduced: hands it on to the listeners of [BaseStoreManagement.actionsFlow]
  */
-internal class BaseStoreManagementDispatchAsyncActionClosure1x1(
+internal class PublishActionOnMain(
     private val management: BaseStoreManagement<*, *>,
     private val action: BaseActionStore
 ) : suspend (CoroutineScope) -> Unit {

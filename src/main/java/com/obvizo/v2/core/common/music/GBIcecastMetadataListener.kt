@@ -8,7 +8,7 @@ import com.obvizo.v2.core.common.utils.GBLog
  * Handles the incoming icecast metadata
  * and prepares it for music player module use
  */
-class GBSoundPlayerManagerRegisterIcecastMetadatReceiverClosure internal constructor() : IMetadataListener {
+class GBIcecastMetadataListener internal constructor() : IMetadataListener {
 
     override fun onIceCastMetadata(metaDataList: MetadataList?) {
         // Update music event state bundle

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Runs on Main at each tick of the countdown: stores the [millisUntilFinished] left
  */
-internal class SleepModeTimerHandlerInitTimerOnTickClosure1x1(
+internal class UpdateRemainingTimeOnMain(
     private val millisUntilFinished: Long
 ) : suspend (CoroutineScope) -> Unit {
 

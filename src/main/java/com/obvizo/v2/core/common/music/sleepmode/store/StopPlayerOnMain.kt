@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Runs on Main when the countdown is over: the player is stopped
  */
-internal class SleepModeStoreManagementMapSideEffectsRunClosure3x2 : suspend (CoroutineScope) -> Unit {
+internal class StopPlayerOnMain : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         GBSoundPlayerManager.stop()

@@ -6,7 +6,7 @@ import com.obvizo.redux.BaseSideEffect
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class SleepModeStoreManagementMapSideEffects1 : BaseSideEffect<Actions.StartTimer, SleepModeState>(){
+class StartTimerEffect : BaseSideEffect<Actions.StartTimer, SleepModeState>(){
 
     /**
      * Switches to the main dispatcher before the closure runs with this action, then returns the
@@ -14,6 +14,6 @@ class SleepModeStoreManagementMapSideEffects1 : BaseSideEffect<Actions.StartTime
      */
     override suspend fun run(action: Actions.StartTimer, storeState: SleepModeState?): BaseActionStore {
 
-        withContext(Dispatchers.Main, SleepModeStoreManagementMapSideEffectsRunClosure1x2(action))
+        withContext(Dispatchers.Main, StartCountdownOnMain(action))
         return action
     }}

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Runs on Main: starts the countdown of the [action]'s time
  */
-internal class SleepModeStoreManagementMapSideEffectsRunClosure1x2(
+internal class StartCountdownOnMain(
     private val action: Actions.StartTimer
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -4,7 +4,7 @@ import com.obvizo.redux.BaseActionStore
 import com.obvizo.redux.BaseSideEffect
 import com.obvizo.v2.core.common.music.sleepmode.handler.SleepModeTimerHandler
 
-class SleepModeStoreManagementMapSideEffectsClosure2 : BaseSideEffect<Actions.StopTimer, SleepModeState>(){
+class StopTimerEffect : BaseSideEffect<Actions.StopTimer, SleepModeState>(){
 
     /**
      * Stops the countdown directly and returns the same action; the store state is not read.
