@@ -16,7 +16,7 @@ class GBIcecastMetadataListener internal constructor() : IMetadataListener {
             if (metaDataList != null) {
                 // Stores the full list in the shared state so observers of the player state can
                 // read the live metadata.
-                mCurrentMusicState.metadata[GBSoundPlayerManager.METADATA_LIVEPLUS_LIST] = metaDataList as Any
+                mCurrentMusicState.metadata[GBSoundPlayerManager.METADATA_LIVEPLUS_LIST] = metaDataList
             } else {
                 // A null list removes the old entry, so stale metadata is not shown.
                 mCurrentMusicState.metadata.remove(GBSoundPlayerManager.METADATA_LIVEPLUS_LIST)
