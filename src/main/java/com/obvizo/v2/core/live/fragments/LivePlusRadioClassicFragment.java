@@ -459,7 +459,7 @@ public class LivePlusRadioClassicFragment extends LiveClassicFragment implements
         // Under 550 dp of height the pager and the buy/share row are shrunk so the player still
         // fits.
         if (globalSizeDp < 550) {
-            int playerSizePx = (int) (getResources().getDimensionPixelOffset(R.dimen.liveplus_player_size_small_screens));
+            int playerSizePx = getResources().getDimensionPixelOffset(R.dimen.liveplus_player_size_small_screens);
             RelativeLayout.LayoutParams mPagerParams = (RelativeLayout.LayoutParams) mPager.getLayoutParams();
             mPagerParams.height = playerSizePx;
             mPager.setLayoutParams(mPagerParams);

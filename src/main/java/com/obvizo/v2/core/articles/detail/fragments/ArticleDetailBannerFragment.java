@@ -644,7 +644,7 @@ public class ArticleDetailBannerFragment extends ContentWebViewBaseFragment impl
         if (mAditionnalPaddingBottom != getResources().getDimensionPixelOffset(R.dimen.toolbar_height) && Settings.getGbsettingsSectionDetailToolbarPagerOncolor(mSectionId) == 0 && Settings.getGbsettingsSectionDetailToolbarPagerBackgroundcolor(mSectionId) == 0) {
             marginBottom = marginLeft;
         } else {
-            marginBottom = (int) (mAditionnalPaddingBottom + marginLeft);
+            marginBottom = mAditionnalPaddingBottom + marginLeft;
         }
 
         mRestrictedContentView.setPadding(marginLeft, 0, marginRight, marginBottom);

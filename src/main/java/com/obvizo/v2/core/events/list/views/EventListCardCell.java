@@ -107,9 +107,9 @@ public class EventListCardCell extends CommonCell2
 
             // Pixel sizes from dimension resources are applied as PX so they are not scaled a
             // second time.
-            dateDayTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) r.getDimensionPixelSize(R.dimen.event_list_day_textsize_big));
-            dateMonthTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) r.getDimensionPixelSize(R.dimen.event_list_month_textsize_big));
-            timeTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) r.getDimensionPixelSize(R.dimen.event_list_now_mention_textsize_big));
+            dateDayTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, r.getDimensionPixelSize(R.dimen.event_list_day_textsize_big));
+            dateMonthTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, r.getDimensionPixelSize(R.dimen.event_list_month_textsize_big));
+            timeTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, r.getDimensionPixelSize(R.dimen.event_list_now_mention_textsize_big));
 
         }
 

@@ -34,7 +34,7 @@ public class PhotoListPinterestFragment extends AbsBaseListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup v = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
         // The same spacing is used for all four template margins.
-        int space = (int) getResources().getDimensionPixelSize(R.dimen.photo_cell_pinterest_space);
+        int space = getResources().getDimensionPixelSize(R.dimen.photo_cell_pinterest_space);
         PhotoListPinterestCell.PhotoListPinterestCellUIParameters params = new PhotoListPinterestCell.PhotoListPinterestCellUIParameters();
         // Parameters are created only to read the section's cell background color, which is then
         // applied to the whole recycler view.

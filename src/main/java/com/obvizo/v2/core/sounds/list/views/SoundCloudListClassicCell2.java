@@ -213,7 +213,7 @@ public class SoundCloudListClassicCell2 extends CommonCell2 {
         GBSoundPlayerManager manager = GBSoundPlayerManager.INSTANCE;
         // The LiveData value can be null before any playback, hence the null checks ahead of
         // dereferencing it.
-        PlayerState playerState = (PlayerState) manager.getPlayerStateLiveData().getValue();
+        PlayerState playerState = manager.getPlayerStateLiveData().getValue();
 
         return manager.isSectionCurrentPlaylist(mSectionId) && playerState != null && playerState.getPlayingSoundId() != null
                 && playerState.getStatus() == PlayerStatus.PLAYING
