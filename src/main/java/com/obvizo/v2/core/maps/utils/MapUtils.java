@@ -763,16 +763,16 @@ public class  MapUtils {
 
 				// Worked example on the equator: going from lng 0 to lng 1 gives a term of about
 				// 0.01745 × 2 = 0.0349.
-				orderSum += degrees(lon1-lon0) * (Math.sin(degrees(lat0)) + 2 + Math.sin(degrees(lat1)));
+				orderSum += toRadians(lon1-lon0) * (Math.sin(toRadians(lat0)) + 2 + Math.sin(toRadians(lat1)));
 			}
 		}
 		return orderSum>0;
 	}
 
 	/**
-	 * Converts degrees to radians despite its name. For example 180 gives π.
+	 * Converts degrees to radians. For example 180 gives π.
 	 */
-	private static double degrees(double degreesValue) {
+	private static double toRadians(double degreesValue) {
 		return degreesValue*Math.PI/180;
 	}
 
