@@ -116,11 +116,11 @@ public class MapsDetailGridFragment extends ContentWebViewBaseFragment implement
         super.onCreate(savedInstanceState);
         recoverBundle(getArguments());
         mIsRtl = Settings.getGbsettingsSectionsIsrtl(mSectionId);
-        Resources getResources = getResources();
+        Resources resources = getResources();
 
         mNavbarHeight  = NavbarUtils.getCollapsedNavbarHeight(mSectionId);
 
-        getResources.getDimensionPixelSize(R.dimen.ad_view_height);
+        resources.getDimensionPixelSize(R.dimen.ad_view_height);
 
         float density = getResources().getDisplayMetrics().density;
         screenDensity = density;
