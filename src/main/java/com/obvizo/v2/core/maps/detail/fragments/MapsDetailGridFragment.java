@@ -474,8 +474,7 @@ public class MapsDetailGridFragment extends ContentWebViewBaseFragment implement
         Pattern pattern = Pattern.compile("goodbarberyoutube=([^?&]+)");
         Matcher matcher = pattern.matcher(url);
         if(matcher.find()) {
-            String result = matcher.group(1);
-            return result;
+            return matcher.group(1);
         } else {
             return null;
         }
