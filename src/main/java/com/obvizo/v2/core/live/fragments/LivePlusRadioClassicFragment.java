@@ -903,10 +903,10 @@ public class LivePlusRadioClassicFragment extends LiveClassicFragment implements
     public void imageRetrieved(final String imageUid, String localPath) {
         // The description view can be null if an image arrives before onCreateView has bound it.
         if (mLiveDescription != null) {
-            String arg1 = "file://" + localPath;
+            String localFileUrl = "file://" + localPath;
             // Locale.US keeps the %d arguments as plain ASCII digits whatever the device locale,
             // so the JavaScript call still parses.
-            String javascriptFunction = String.format(Locale.US, "javascript:fadeIn('%s', '%s', %d, %d);", imageUid, arg1, FADE_IN_TIME, -1);
+            String javascriptFunction = String.format(Locale.US, "javascript:fadeIn('%s', '%s', %d, %d);", imageUid, localFileUrl, FADE_IN_TIME, -1);
             mLiveDescription.loadUrl(javascriptFunction);
         }
     }
