@@ -164,13 +164,13 @@ public class EqualizatorColumnLayout extends ImageView {
      */
     public void startAnimation() {
         isStop = false;
-        startAnimation2();
+        animateToNextLevel();
     }
 
     /**
      * Animation anim
      */
-    private void startAnimation2() {
+    private void animateToNextLevel() {
 
         // The animation
         ShowAnim anim = new ShowAnim(this, Integer.valueOf(result.get(countFromFile))); //Level read from file
@@ -203,7 +203,7 @@ public class EqualizatorColumnLayout extends ImageView {
 
                 //Do it again if no stop requested!!
                 if (!isStop) {
-                    startAnimation2();
+                    animateToNextLevel();
                 }
             }
         });
