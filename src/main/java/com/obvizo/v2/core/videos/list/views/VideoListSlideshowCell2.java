@@ -92,25 +92,25 @@ public  class VideoListSlideshowCell2 extends CommonCell2 {
 			
 			mIcon = (ImageView) findViewById(params.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.video_icon_left : R.id.video_icon_right);
 			
-			ViewGroup.LayoutParams params2 = icon_container.getLayoutParams();
+			ViewGroup.LayoutParams iconContainerParams = icon_container.getLayoutParams();
 			
 			mIcon.setVisibility(View.VISIBLE);
 			// Any format other than SQUARE or WIDE keeps the size the layout already gives the
 			// container.
 			switch(params.mThumbFormat) {
 			case SQUARE:
-				params2.width = getResources().getDimensionPixelSize(R.dimen.video_slideshow_list_cell_icon_square_w);
-				params2.height = getResources().getDimensionPixelSize(R.dimen.video_slideshow_list_cell_icon_square_h);
+				iconContainerParams.width = getResources().getDimensionPixelSize(R.dimen.video_slideshow_list_cell_icon_square_w);
+				iconContainerParams.height = getResources().getDimensionPixelSize(R.dimen.video_slideshow_list_cell_icon_square_h);
 				break;
 
 			case WIDE:
-				params2.width = getResources().getDimensionPixelSize(R.dimen.video_slideshow_list_cellw_icon_rectangle_w);
-				params2.height = getResources().getDimensionPixelSize(R.dimen.video_slideshow_list_cellw_icon_rectangle_h);
+				iconContainerParams.width = getResources().getDimensionPixelSize(R.dimen.video_slideshow_list_cellw_icon_rectangle_w);
+				iconContainerParams.height = getResources().getDimensionPixelSize(R.dimen.video_slideshow_list_cellw_icon_rectangle_h);
 				break;
 			default:
 				break;
 			}
-			icon_container.setLayoutParams(params2);
+			icon_container.setLayoutParams(iconContainerParams);
 
 			// PLAY shares the default branch, so an unmatched video item still shows the play
 			// overlay.
