@@ -468,9 +468,9 @@ public class LivePlusRadioClassicFragment extends LiveClassicFragment implements
             mPagerAdapter.notifyDataSetChanged();
 
             ViewGroup buyShareContainer = (ViewGroup) contentView.findViewById(R.id.layoutLivePlusFragmentBuyShareContainer);
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) buyShareContainer.getLayoutParams();
-            params1.setMargins(0, getResources().getDimensionPixelSize(R.dimen.buy_and_share_pager_small_margin), 0, 0);
-            buyShareContainer.setLayoutParams(params1);
+            RelativeLayout.LayoutParams buyShareParams = (RelativeLayout.LayoutParams) buyShareContainer.getLayoutParams();
+            buyShareParams.setMargins(0, getResources().getDimensionPixelSize(R.dimen.buy_and_share_pager_small_margin), 0, 0);
+            buyShareContainer.setLayoutParams(buyShareParams);
             contentView.invalidate();
         }
 
