@@ -459,7 +459,7 @@ public class LivePlusRadioClassicFragment extends LiveClassicFragment implements
         // Under 550 dp of height the pager and the buy/share row are shrunk so the player still
         // fits.
         if (globalSizeDp < 550) {
-            int playerSizePx = (int) (getResources().getDimensionPixelOffset(R.dimen.liveplus_player_size_small_screens));
+            int playerSizePx = getResources().getDimensionPixelOffset(R.dimen.liveplus_player_size_small_screens);
             RelativeLayout.LayoutParams mPagerParams = (RelativeLayout.LayoutParams) mPager.getLayoutParams();
             mPagerParams.height = playerSizePx;
             mPager.setLayoutParams(mPagerParams);
@@ -468,9 +468,9 @@ public class LivePlusRadioClassicFragment extends LiveClassicFragment implements
             mPagerAdapter.notifyDataSetChanged();
 
             ViewGroup buyShareContainer = (ViewGroup) contentView.findViewById(R.id.layoutLivePlusFragmentBuyShareContainer);
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) buyShareContainer.getLayoutParams();
-            params1.setMargins(0, getResources().getDimensionPixelSize(R.dimen.buy_and_share_pager_small_margin), 0, 0);
-            buyShareContainer.setLayoutParams(params1);
+            RelativeLayout.LayoutParams buyShareParams = (RelativeLayout.LayoutParams) buyShareContainer.getLayoutParams();
+            buyShareParams.setMargins(0, getResources().getDimensionPixelSize(R.dimen.buy_and_share_pager_small_margin), 0, 0);
+            buyShareContainer.setLayoutParams(buyShareParams);
             contentView.invalidate();
         }
 
@@ -903,10 +903,10 @@ public class LivePlusRadioClassicFragment extends LiveClassicFragment implements
     public void imageRetrieved(final String imageUid, String localPath) {
         // The description view can be null if an image arrives before onCreateView has bound it.
         if (mLiveDescription != null) {
-            String arg1 = "file://" + localPath;
+            String localFileUrl = "file://" + localPath;
             // Locale.US keeps the %d arguments as plain ASCII digits whatever the device locale,
             // so the JavaScript call still parses.
-            String javascriptFunction = String.format(Locale.US, "javascript:fadeIn('%s', '%s', %d, %d);", imageUid, arg1, FADE_IN_TIME, -1);
+            String javascriptFunction = String.format(Locale.US, "javascript:fadeIn('%s', '%s', %d, %d);", imageUid, localFileUrl, FADE_IN_TIME, -1);
             mLiveDescription.loadUrl(javascriptFunction);
         }
     }

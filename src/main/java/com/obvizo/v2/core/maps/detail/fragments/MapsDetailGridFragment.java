@@ -116,11 +116,11 @@ public class MapsDetailGridFragment extends ContentWebViewBaseFragment implement
         super.onCreate(savedInstanceState);
         recoverBundle(getArguments());
         mIsRtl = Settings.getGbsettingsSectionsIsrtl(mSectionId);
-        Resources getResources = getResources();
+        Resources resources = getResources();
 
         mNavbarHeight  = NavbarUtils.getCollapsedNavbarHeight(mSectionId);
 
-        getResources.getDimensionPixelSize(R.dimen.ad_view_height);
+        resources.getDimensionPixelSize(R.dimen.ad_view_height);
 
         float density = getResources().getDisplayMetrics().density;
         screenDensity = density;
@@ -474,8 +474,7 @@ public class MapsDetailGridFragment extends ContentWebViewBaseFragment implement
         Pattern pattern = Pattern.compile("goodbarberyoutube=([^?&]+)");
         Matcher matcher = pattern.matcher(url);
         if(matcher.find()) {
-            String result = matcher.group(1);
-            return result;
+            return matcher.group(1);
         } else {
             return null;
         }
