@@ -400,7 +400,7 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements ViewP
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -418,7 +418,7 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements ViewP
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/**

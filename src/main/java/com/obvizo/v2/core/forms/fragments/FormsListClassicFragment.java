@@ -514,8 +514,8 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
 		alertDialogBuilder.setPositiveButton(Languages.getYes(),
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 						sendForm(false);
 					}
 				});
@@ -523,8 +523,8 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
 		alertDialogBuilder.setNegativeButton(Languages.getNo(),
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 					}
 				});
 

@@ -121,7 +121,7 @@ public class NavbarSearchView extends RelativeLayout implements View.OnClickList
         mEditText.setOnKeyListener(new OnKeyListener() {
             
             @Override
-            public boolean onKey(View arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Fires only on key release, so one Enter press runs the search once rather than
                 // on both down and up.
                 if(   (keyCode == KeyEvent.KEYCODE_ENTER)

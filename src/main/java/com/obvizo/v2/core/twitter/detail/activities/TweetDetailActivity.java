@@ -65,12 +65,12 @@ public class TweetDetailActivity extends DetailSwipeActivity implements AdsManag
 
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 StatsManager.getInstance().trackPageView("TweetDetail");
                 StatsManager.getInstance().checkListAndAddItemForStats(mTweets.get(mPager.getCurrentItem()),mTweets.get(mPager.getCurrentItem()).getThumbnail(), mSectionId);
                 if (mAdView != null) {
@@ -79,7 +79,7 @@ public class TweetDetailActivity extends DetailSwipeActivity implements AdsManag
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
