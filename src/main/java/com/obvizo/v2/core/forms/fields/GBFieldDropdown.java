@@ -151,8 +151,8 @@ public class GBFieldDropdown extends GBFieldCommon {
     private String formatToJson(String str) {
         // Unlike the date picker, choice text comes from the settings and can contain quotes, so
         // it is escaped first.
-        String str2 = cleanQuotes(str);
-        String valueToGive = "\"" + mId + "\"" + ":" + "\"" + str2 + "\"";
+        String escaped = cleanQuotes(str);
+        String valueToGive = "\"" + mId + "\"" + ":" + "\"" + escaped + "\"";
         return valueToGive;
     }
 
