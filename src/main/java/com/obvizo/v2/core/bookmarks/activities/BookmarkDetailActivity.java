@@ -181,7 +181,7 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements ViewP
 
 		// The font size preference is shared by every detail screen that uses this prefix, and -1
 		// marks "never set".
-		mSharedPreferences = getSharedPreferences(GBApplication.getSandboxDirPrefix() + "GB_TEXT_FONT_SIZE", 0);
+		mSharedPreferences = getSharedPreferences(GBApplication.getSandboxDirPrefix() + "GB_TEXT_FONT_SIZE", MODE_PRIVATE);
 		mCurrentTextSize = mSharedPreferences.getInt("textSize", -1);
 
 		// First run: take the section's configured size, treat 0 (or no section) as
@@ -686,7 +686,7 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements ViewP
 	 * Reads the stored size directly; it returns -1 if nothing has been stored yet.
 	 */
 	public int getmArticleTextSize() {
-		SharedPreferences sharedPref = getSharedPreferences(GBApplication.getSandboxDirPrefix() + "GB_TEXT_FONT_SIZE", 0);
+		SharedPreferences sharedPref = getSharedPreferences(GBApplication.getSandboxDirPrefix() + "GB_TEXT_FONT_SIZE", MODE_PRIVATE);
 		return  sharedPref.getInt("textSize", -1);
 	}
 

@@ -170,8 +170,7 @@ public class ContactListButtonFragment extends SimpleNavbarFragment {
     private GBButtonIcon createButton(int index) {
         GBButtonIcon button = new GBButtonIcon(getActivity());
         int margin = this.getResources().getDimensionPixelSize(R.dimen.contact_buttons_side_margins);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = margin;
         params.rightMargin = margin;
         params.bottomMargin = this.getResources().getDimensionPixelSize(R.dimen.contact_buttons_bottom_margin);

@@ -411,7 +411,7 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
 		// onStart adds it here.
 		mSubtitleWebview.addJavascriptInterface(mOpenPhotoJavascriptInterface, "GalleryPicture");
 		mSubtitleWebview.getSettings().setAllowFileAccess(true);
-		mSubtitleWebview.setScrollBarStyle(0);
+		mSubtitleWebview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		// An almost transparent white is used instead of fully transparent, and the same value is
 		// injected as the page background in formatHtml so the two stay matched.
 		mSubtitleWebview.setBackgroundColor(Color.parseColor("#01FFFFFF"));

@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.nodes.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -87,7 +88,7 @@ public class NodeListGridCell extends LinearLayout {
         rightCell.setLayoutParams(param3);
         addView(rightCell);
 
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         // Only half the padding is used above and below, because stacked rows add their halves
         // together. With padding 10 the gap between rows is 5 + 5 = 10, the same as the gap
         // between the cells.

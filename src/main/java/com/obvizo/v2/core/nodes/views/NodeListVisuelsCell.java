@@ -167,14 +167,14 @@ public class NodeListVisuelsCell extends RelativeLayout {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mBandOverlay.getLayoutParams();
         switch (titlePosition) {
             case TOP:
-                params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 break;
             case CENTER:
-                params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 break;
             case BOTTOM:
             default:
-                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 break;
          }
          mBandOverlay.setLayoutParams(params);

@@ -18,7 +18,7 @@ public class SearchDetailActivity extends FragmentActivity {
      * @return the text size chosen in any detail screen, -1 when none was chosen
      */
     public int getmArticleTextSize() {
-        return getSharedPreferences(GBApplication.getSandboxDirPrefix() + "GB_TEXT_FONT_SIZE", 0).getInt("textSize", -1);
+        return getSharedPreferences(GBApplication.getSandboxDirPrefix() + "GB_TEXT_FONT_SIZE", MODE_PRIVATE).getInt("textSize", -1);
     }
 
     public void onScroll(float l, float t) {

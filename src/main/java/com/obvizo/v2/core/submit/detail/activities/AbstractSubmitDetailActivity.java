@@ -454,7 +454,7 @@ public abstract class AbstractSubmitDetailActivity extends AppCompatActivity {
 
             // A result code of 0 is a cancel, so the screen closes instead of showing an empty
             // form.
-            if (resultCode == 0) { // if the user cancelled the picker
+            if (resultCode == RESULT_CANCELED) { // if the user cancelled the picker
                 finish();
                 return;
             }
@@ -487,7 +487,7 @@ public abstract class AbstractSubmitDetailActivity extends AppCompatActivity {
         }
         else if (requestCode == 1002) { // RequestCode of the video picker
 
-            if (resultCode == 0) { // if the user cancelled the picker
+            if (resultCode == RESULT_CANCELED) { // if the user cancelled the picker
                 finish();
                 return;
             }
