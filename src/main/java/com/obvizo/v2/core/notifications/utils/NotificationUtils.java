@@ -110,11 +110,11 @@ public class NotificationUtils {
                 @Override
                 public void onImageLoaded(String imageUrl, Bitmap bitmap) {
 
-                    NotificationCompat.BigPictureStyle bigTextStyle = new NotificationCompat.BigPictureStyle();
-                    bigTextStyle.setSummaryText(message);
-                    bigTextStyle.setBigContentTitle(context.getString(R.string.app_name));
-                    bigTextStyle.bigPicture(bitmap);
-                    builder.setStyle(bigTextStyle);
+                    NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                    bigPictureStyle.setSummaryText(message);
+                    bigPictureStyle.setBigContentTitle(context.getString(R.string.app_name));
+                    bigPictureStyle.bigPicture(bitmap);
+                    builder.setStyle(bigPictureStyle);
 
                     Notification notif = builder.build();
                     finalizeNotification(context, notif, sound, id);
