@@ -411,7 +411,7 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
 		// onStart adds it here.
 		mSubtitleWebview.addJavascriptInterface(mOpenPhotoJavascriptInterface, "GalleryPicture");
 		mSubtitleWebview.getSettings().setAllowFileAccess(true);
-		mSubtitleWebview.setScrollBarStyle(0);
+		mSubtitleWebview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		// An almost transparent white is used instead of fully transparent, and the same value is
 		// injected as the page background in formatHtml so the two stay matched.
 		mSubtitleWebview.setBackgroundColor(Color.parseColor("#01FFFFFF"));
@@ -514,8 +514,8 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
 		alertDialogBuilder.setPositiveButton(Languages.getYes(),
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 						sendForm(false);
 					}
 				});
@@ -523,8 +523,8 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
 		alertDialogBuilder.setNegativeButton(Languages.getNo(),
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 					}
 				});
 
