@@ -4,14 +4,12 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.ad.facebook.core.GBFacebookNativeAd;
 import com.obvizo.v2.ad.facebook.core.articles.list.views.ArticleListCheckboardAdRightImage;
-import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 
 /**
  * Binds a Facebook native ad into a checkerboard cell with the image on the right. The cell has no
@@ -36,14 +34,14 @@ public class ArticleListCheckerboardRightImageAdsIndicator extends GBRecyclerVie
 
     @Override
     public void refreshCell(GBRecyclerViewHolder<ArticleListCheckboardAdRightImage> holder, final GBBaseRecyclerAdapter adapter, final ArticleListCheckboardAdRightImage.ArticleListCheckboardAdRightImageUIParams params, final int position, int lastVisiblePosition) {
-        ((TextView) holder.getView().getAdvertiserNameView()).setText(getObjectData().getAdvertiserName());
+        holder.getView().getAdvertiserNameView().setText(getObjectData().getAdvertiserName());
         //Sponsored Label
-        ((TextView) holder.getView().getSponsoredView()).setText("Sponsored");
-        ((TextView) holder.getView().getSponsoredView()).setVisibility(View.VISIBLE);
+        holder.getView().getSponsoredView().setText("Sponsored");
+        holder.getView().getSponsoredView().setVisibility(View.VISIBLE);
 
-        ((TextView) holder.getView().getCtaView()).setText(getObjectData().getCallToAction());
-        ((TextView) holder.getView().getCtaView()).setTextColor(((CommonListCellBaseUIParameters) params).mTitleFont.getColor());
-        ((GradientDrawable) ((TextView) holder.getView().getCtaView()).getBackground()).setStroke(2, ((CommonListCellBaseUIParameters) params).mTitleFont.getColor());
+        holder.getView().getCtaView().setText(getObjectData().getCallToAction());
+        holder.getView().getCtaView().setTextColor(params.mTitleFont.getColor());
+        ((GradientDrawable) holder.getView().getCtaView().getBackground()).setStroke(2, params.mTitleFont.getColor());
 
         // The ad SDK handles clicks only on the registered views, with this view set as the ad's
         // container.

@@ -5,14 +5,12 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.ad.facebook.core.GBFacebookNativeAd;
 import com.obvizo.v2.ad.facebook.core.articles.list.views.ArticleListClassicAdCell;
-import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.data.SettingsConstants;
 
 /**
@@ -38,22 +36,22 @@ public class ArticleListSlideshowCell2AdsIndicator extends GBRecyclerViewIndicat
     @Override
     public void refreshCell(GBRecyclerViewHolder<ArticleListClassicAdCell> holder, final GBBaseRecyclerAdapter adapter, final ArticleListClassicAdCell.ArticleListClassicAdCellUIParams params, final int position, int lastVisiblePosition) {
 
-        ((TextView) holder.getView().getAdvertiserNameView()).setText(getObjectData().getAdvertiserName());
+        holder.getView().getAdvertiserNameView().setText(getObjectData().getAdvertiserName());
         //Sponsored Label
-        ((TextView) holder.getView().getSponsoredView()).setText("Sponsored");
+        holder.getView().getSponsoredView().setText("Sponsored");
 
 
-        RelativeLayout.LayoutParams ctaParams = (RelativeLayout.LayoutParams) ((TextView) holder.getView().getCtaView()).getLayoutParams();
+        RelativeLayout.LayoutParams ctaParams = (RelativeLayout.LayoutParams) holder.getView().getCtaView().getLayoutParams();
         // The call-to-action goes to the right edge only when the thumbnail is on the left. The
         // rule is never cleared on rebind.
-        if (((CommonListCellBaseUIParameters) params).mThumbPosition == SettingsConstants.ThumbPosition.LEFT) {
+        if (params.mThumbPosition == SettingsConstants.ThumbPosition.LEFT) {
             ctaParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
-        ((TextView) holder.getView().getCtaView()).setLayoutParams(ctaParams);
+        holder.getView().getCtaView().setLayoutParams(ctaParams);
 
-        ((TextView) holder.getView().getCtaView()).setText(getObjectData().getCallToAction());
-        ((TextView) holder.getView().getCtaView()).setTextColor(((CommonListCellBaseUIParameters) params).mTitleFont.getColor());
-        ((GradientDrawable) ((TextView) holder.getView().getCtaView()).getBackground()).setStroke(2, ((CommonListCellBaseUIParameters) params).mTitleFont.getColor());
+        holder.getView().getCtaView().setText(getObjectData().getCallToAction());
+        holder.getView().getCtaView().setTextColor(params.mTitleFont.getColor());
+        ((GradientDrawable) holder.getView().getCtaView().getBackground()).setStroke(2, params.mTitleFont.getColor());
 
         // The icon is forced visible so it can be registered as a clickable view below.
         holder.getView().getIconView().setVisibility(View.VISIBLE);
