@@ -14,11 +14,9 @@ import com.obvizo.v2.ads.core.providers.dfp.DfpAdItem;
 import com.obvizo.v2.ads.core.providers.facebook.FacebookItem;
 import com.obvizo.v2.ads.core.providers.internal.InternalAdItem;
 import com.obvizo.v2.ads.module.ads.facebook.GBFacebookAdModuleManager;
-import com.obvizo.v2.ads.module.ads.facebook.Interfaces.IFacebookAdModuleInterface;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
-import com.obvizo.v2.modules.AbsBaseModuleManager;
 import com.obvizo.v2.modules.IWidgetsFactoryModule;
 import com.obvizo.v2.modules.ads.data.AdItem;
 import com.obvizo.v2.modules.ads.interfaces.AdsManagerListener;
@@ -60,7 +58,7 @@ public class AdsModuleBridge implements IAdsModuleInterface{
     public IAdsBannerManager buildFacebookNativeAdsManager(Activity context, AdsManagerListener listener) {
         // Facebook native ads come from a separate module; when that module is not activated this
         // returns null, so callers must handle a missing manager.
-        return (((AbsBaseModuleManager) GBFacebookAdModuleManager.getInstance()).isModuleActivated())? ((IFacebookAdModuleInterface)((AbsBaseModuleManager) GBFacebookAdModuleManager.getInstance()).getBridgeImplementation()).buildFacebookNativeAdsManager(context,listener) : null;
+        return (GBFacebookAdModuleManager.getInstance().isModuleActivated())? GBFacebookAdModuleManager.getInstance().getBridgeImplementation().buildFacebookNativeAdsManager(context,listener) : null;
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.obvizo.v2.ads.module;
 
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.ads.module.ads.facebook.GBFacebookAdModuleManager;
-import com.obvizo.v2.ads.module.ads.facebook.Interfaces.IFacebookAdModuleInterface;
 import com.obvizo.v2.modules.ads.data.GBNativeAd;
 import com.obvizo.v2.modules.ads.interfaces.INativeAdsIndicatorsFactory;
 
@@ -16,7 +15,7 @@ public class NativeAdsIndicatorFactory implements INativeAdsIndicatorsFactory<GB
     private INativeAdsIndicatorsFactory getFactory(GBNativeAd nativeAd) {
         GBFacebookAdModuleManager facebookAds = GBFacebookAdModuleManager.getInstance();
         if (facebookAds.isModuleActivated()) {
-            INativeAdsIndicatorsFactory factory = ((IFacebookAdModuleInterface) facebookAds.getBridgeImplementation()).getFacebookNativeAdsIndicatorFactory();
+            INativeAdsIndicatorsFactory factory = facebookAds.getBridgeImplementation().getFacebookNativeAdsIndicatorFactory();
             if (factory.isObjectInstanceOf(nativeAd)) {
                 return factory;
             }

@@ -50,7 +50,6 @@ import com.obvizo.v2.core.users.v1.login.fragments.UserNotAuthorizedClassicFragm
 import com.obvizo.v2.core.users.v1.login.fragments.UserNotAuthorizedClassicFragment.NotAuthorizedLogoutListener;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
-import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3ModuleInterface;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -729,7 +728,7 @@ public class CouponingDetailsActivity extends GBNavbarActivity implements OnCoup
 			if (currentOverlay instanceof UserLoginFragment) {
 				isDisplayingLogin = true;
 			} else if(GBClassicV3ModuleManager.INSTANCE.isModuleActivated()){
-				isDisplayingLogin = ((IClassicV3ModuleInterface) GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation()).getClassicV3UserLogin().isFragmentInstanceOf(currentOverlay);
+				isDisplayingLogin = GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation().getClassicV3UserLogin().isFragmentInstanceOf(currentOverlay);
 			}
 			// While login is still required, the login overlay is left in place. Otherwise it is
 			// replaced by the not-authorized screen or removed.
