@@ -503,11 +503,11 @@ public class InternalHandler extends AbsAdUserActionHandler {
 	 * 
 	 * @return The JSON object corresponding to the campaign you are searching for
 	 */
-	private static JsonNode getAdItemObject(String productFlavor) {
+	private static JsonNode getAdItemObject(String campaignId) {
 		if (campaignsNodeCached != null) {
 			// Campaigns are looked up under the "campains" key of the cached response, then by the
 			// campaign id passed in. The key spelling has to match the server payload exactly.
-			return campaignsNodeCached.get("campains").get(productFlavor);
+			return campaignsNodeCached.get("campains").get(campaignId);
 		}
 		return null;
 	}
