@@ -77,7 +77,7 @@ public class ChromeCustomTabActivity extends Activity {
 		
 		// The close icon is scaled to 24dp square. In the default case iconButton is still null
 		// when it reaches resizeScaledBitmap.
-		int buttonSize = (int) (float) UiUtils.convertDpToPixel(24);
+		int buttonSize = UiUtils.convertDpToPixel(24);
         iconButton = UiUtils.resizeScaledBitmap(iconButton, buttonSize, buttonSize);
         builder.setCloseButtonIcon(iconButton);
 

@@ -42,7 +42,7 @@ public class LittleSwipeBrowsingEBagLinkIndicator extends LittleSwipeBrowsingECl
 		if(getObjectData().isOverridable())
 		{
 			int textSize = viewHolder.getView().getResources().getDimensionPixelSize(R.dimen.browsing_default_bullet_textsize);
-			viewHolder.getView().viewBulletCounter.initUI(textSize, ((LittleSwipeBrowsingElementClassicLink)getObjectData()).bulletColor, ((LittleSwipeBrowsingElementClassicLink)getObjectData()).bulletBackgroundColor);
+			viewHolder.getView().viewBulletCounter.initUI(textSize, getObjectData().bulletColor, getObjectData().bulletBackgroundColor);
 		}
 		
 		// Without the commerce module there is no bag to count, so the bullet is never bound to

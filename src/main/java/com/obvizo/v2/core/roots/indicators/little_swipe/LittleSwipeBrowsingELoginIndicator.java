@@ -70,7 +70,7 @@ public class LittleSwipeBrowsingELoginIndicator extends GBBaseBrowsingElementInd
 					loader.loadImage();
 
 				} else {
-					applyBitmapIcon((ImageView)viewHolder.getView().getViewImageProfile());
+					applyBitmapIcon(viewHolder.getView().getViewImageProfile());
 				}
 
 			} else {
@@ -85,7 +85,7 @@ public class LittleSwipeBrowsingELoginIndicator extends GBBaseBrowsingElementInd
 
 			}
 		} else {
-			applyBitmapIcon((ImageView)viewHolder.getView().getViewImageProfile());
+			applyBitmapIcon(viewHolder.getView().getViewImageProfile());
 		}
 		
 

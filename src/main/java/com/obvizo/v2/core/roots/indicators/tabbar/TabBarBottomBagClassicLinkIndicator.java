@@ -44,7 +44,7 @@ public class TabBarBottomBagClassicLinkIndicator extends TabBarBottomClassicLink
         // colors, once the base refresh has run.
         if(getObjectData().isOverridable()){
             int bulletTextSize = viewHolder.getView().getResources().getDimensionPixelSize(R.dimen.browsing_tabbar_bullet_textsize);
-            viewHolder.getView().getViewBulletCounter().initUI(bulletTextSize,((TabBarBrowsingElementClassicLink)getObjectData()).bulletColor,((TabBarBrowsingElementClassicLink)getObjectData()).bulletBackgroundColor);
+            viewHolder.getView().getViewBulletCounter().initUI(bulletTextSize,getObjectData().bulletColor,getObjectData().bulletBackgroundColor);
         }
 
         // Keep the bullet counter in sync with the number of items in the bag

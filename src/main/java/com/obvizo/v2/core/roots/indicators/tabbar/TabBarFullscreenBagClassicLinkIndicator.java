@@ -35,7 +35,7 @@ public class TabBarFullscreenBagClassicLinkIndicator extends TabBarFullscreenCla
         // the counter keeps the styling it already has.
         if(getObjectData().isOverridable()){
             int bulletTextSize = viewHolder.getView().getResources().getDimensionPixelSize(R.dimen.browsing_tabbar_bullet_textsize);
-            viewHolder.getView().getViewBulletCounter().initUI(bulletTextSize,((TabBarBrowsingElementClassicLink)getObjectData()).bulletColor,((TabBarBrowsingElementClassicLink)getObjectData()).bulletBackgroundColor);
+            viewHolder.getView().getViewBulletCounter().initUI(bulletTextSize,getObjectData().bulletColor,getObjectData().bulletBackgroundColor);
         }
 
         // Keep the bullet counter in sync with the number of items in the bag
