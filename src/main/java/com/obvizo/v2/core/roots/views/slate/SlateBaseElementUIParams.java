@@ -25,7 +25,6 @@ public class SlateBaseElementUIParams extends GBBaseBrowsingElementIndicator.Abs
 
         mTitleFont = BrowsingSettings.getGBSettingsRootBrowsingOverridableTitlefont(type);
 
-        int cacheInt;
         // Only BODY cells use the configurable cell height; every other location gets the fixed
         // default link height from resources.
         switch (location) {
@@ -33,14 +32,12 @@ public class SlateBaseElementUIParams extends GBBaseBrowsingElementIndicator.Abs
                 cellHeight = BrowsingSettings.getGBSettingsRootBrowsingBodyCellheight(type);
                 break;
             default:
-                cacheInt = GBApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.browsing_slate_classic_link_default_height);
-                cellHeight = cacheInt;
+                cellHeight = GBApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.browsing_slate_classic_link_default_height);
                 break;
         }
 
-        String cacheString = BrowsingSettings.getGBSettingsRootBrowsingHorizontalalign(type);
         // Falls back to Gravity.CENTER when the alignment setting does not convert to a gravity.
-        horizontalAlignGravity = Settings.convertHorizontalSettingsAlignToGravity(cacheString, Gravity.CENTER);
+        horizontalAlignGravity = Settings.convertHorizontalSettingsAlignToGravity(BrowsingSettings.getGBSettingsRootBrowsingHorizontalalign(type), Gravity.CENTER);
 
         boolean cacheBool = BrowsingSettings.getGBSettingsRootBrowsingFooterFloating(type);
         cacheBool = BrowsingSettings.getGBSettingsRootBrowsingFooterEnabled(type);
