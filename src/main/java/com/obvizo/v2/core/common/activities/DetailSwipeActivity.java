@@ -283,13 +283,13 @@ public abstract class DetailSwipeActivity extends FragmentActivity implements
     protected void manageOverlayFragments(String sectionId) {
         Fragment oldFragment = this.getSupportFragmentManager().findFragmentByTag("OVERLAY");
 
-        SimpleNavbarFragment fragment2 = null;
+        SimpleNavbarFragment neededOverlay = null;
 
         if (GBApiUserManager.instance().showRootLoginView()
                 && (Settings.getGbsettingsIsrestricted() || Settings.getGbsettingsSectionsIsrestrictedWithPath(sectionId))) {
-            fragment2 = FragmentFactory.createLoginFragment("none", this, false);
+            neededOverlay = FragmentFactory.createLoginFragment("none", this, false);
         } else if (GBApiUserManager.instance().showUnauthorizedScreen("root") || GBApiUserManager.instance().showUnauthorizedScreen(sectionId)) {
-            fragment2 = FragmentFactory.createNotAuthorizedFragmentNavbarFragment("root", false, this);
+            neededOverlay = FragmentFactory.createNotAuthorizedFragmentNavbarFragment("root", false, this);
         }
 
         if (oldFragment != null) {
@@ -305,8 +305,8 @@ public abstract class DetailSwipeActivity extends FragmentActivity implements
                 // While the login view should still be shown, the current login overlay is kept as
                 // it is.
                 if(! GBApiUserManager.instance().showRootLoginView()) {
-                    if (fragment2 != null) {
-                        showOverlayFragment(fragment2);
+                    if (neededOverlay != null) {
+                        showOverlayFragment(neededOverlay);
                     } else {
                         removeOverlayFragment(oldFragment);
                     }
@@ -316,8 +316,8 @@ public abstract class DetailSwipeActivity extends FragmentActivity implements
             if (oldFragment instanceof UserNotAuthorizedClassicFragment ) {
                 // UserNotAuthorized
                 if (!GBApiUserManager.instance().showUnauthorizedScreen("root") && !GBApiUserManager.instance().showUnauthorizedScreen(sectionId)) {
-                    if (fragment2 != null) {
-                        showOverlayFragment(fragment2);
+                    if (neededOverlay != null) {
+                        showOverlayFragment(neededOverlay);
                     } else {
                         removeOverlayFragment(oldFragment);
                     }
@@ -325,8 +325,8 @@ public abstract class DetailSwipeActivity extends FragmentActivity implements
             }
 
         } else {
-            if (fragment2 != null) {
-                showOverlayFragment(fragment2);
+            if (neededOverlay != null) {
+                showOverlayFragment(neededOverlay);
             }
         }
     }
