@@ -100,22 +100,22 @@ public class SlateMenuEShortcutChildView extends RelativeLayout implements OnCli
         int iconMargin = getResources().getDimensionPixelSize(R.dimen.browsing_slate_shortcut_icon_margin);
         // The cast holds only while the parent is a LinearLayout, and the layout params exist only
         // after the view was added, so initUI must run after addView.
-        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getLayoutParams();
         // With left alignment the gap sits on the right only: the full margin when a title exists,
         // a quarter when it is empty (e.g. margin 16 gives 16 or 4). Other alignments split it
         // evenly, 8 on each side for 16.
         if (params.horizontalAlignGravity == Gravity.LEFT) {
             if (Utils.isStringValid(link.getTitle())) {
-                params2.rightMargin = iconMargin;
+                layoutParams.rightMargin = iconMargin;
             } else {
-                params2.rightMargin = iconMargin/4;
+                layoutParams.rightMargin = iconMargin/4;
             }
             
-            setLayoutParams(params2);
+            setLayoutParams(layoutParams);
         } else {
-            params2.leftMargin = iconMargin / 2;
-            params2.rightMargin = iconMargin / 2;
-            setLayoutParams(params2);
+            layoutParams.leftMargin = iconMargin / 2;
+            layoutParams.rightMargin = iconMargin / 2;
+            setLayoutParams(layoutParams);
         }
 
         Bitmap coloredBitmap;
