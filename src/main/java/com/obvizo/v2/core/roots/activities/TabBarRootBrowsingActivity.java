@@ -57,15 +57,15 @@ public class TabBarRootBrowsingActivity extends AbsRootBrowsingActivity<TabBarBo
     @Override
     public boolean showMenu() {
         //Open the tabbar menu to the others item fragment
-        boolean gbDid = super.showMenu();
-        if (gbDid) {
+        boolean menuShown = super.showMenu();
+        if (menuShown) {
             Fragment otherFragment = switchMenuEntry("others");
             if (otherFragment instanceof TabbarRootOtherMenuFragment) {
                 TabbarRootOtherMenuFragment otherTabbarFragment = (TabbarRootOtherMenuFragment) otherFragment;
                 if (!otherTabbarFragment.isAlreadyViewAttached()) otherTabbarFragment.attachTabbarFullscreenMenuView(mTabBarFullscreenRootMenuView);
             }
         }
-        return gbDid;
+        return menuShown;
     }
 
     @Override
