@@ -145,7 +145,7 @@ public class SlateMenuEShortcutView extends RelativeLayout
 
             // Alignment is always read from the slate-mode setting, whatever type is passed in.
             horizontalAlignGravity = Settings.convertHorizontalSettingsAlignToGravity(BrowsingSettings.getGBSettingsRootBrowsingHorizontalalign(GBBrowsingModeType.BROWSING_MODE_SLATE),
-                    1);
+                    Gravity.CENTER_HORIZONTAL);
 
             return this;
         }
