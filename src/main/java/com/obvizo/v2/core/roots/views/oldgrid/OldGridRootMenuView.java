@@ -138,12 +138,12 @@ public class OldGridRootMenuView extends AbsRootMenuView implements View.OnClick
 
 
         // Fade in
-        Animation slideUpAnimation = new AlphaAnimation(0, 1);
-        slideUpAnimation.setInterpolator(new DecelerateInterpolator());
-        slideUpAnimation.setDuration(SLIDING_ANIMATION_DURATION);
+        Animation fadeInAnimation = new AlphaAnimation(0, 1);
+        fadeInAnimation.setInterpolator(new DecelerateInterpolator());
+        fadeInAnimation.setDuration(SLIDING_ANIMATION_DURATION);
         // setAnimation only attaches the animation; the visibility change below is what makes it
         // play with the view.
-        setAnimation(slideUpAnimation);
+        setAnimation(fadeInAnimation);
 
         setVisibility(View.VISIBLE);
     }
@@ -151,10 +151,10 @@ public class OldGridRootMenuView extends AbsRootMenuView implements View.OnClick
     @Override
     public void onHiddingMenu() {
         // Fade out
-        Animation slideDownFromTopAnimation = new AlphaAnimation(1, 0);
-        slideDownFromTopAnimation.setInterpolator(new AccelerateInterpolator());
-        slideDownFromTopAnimation.setDuration(SLIDING_ANIMATION_DURATION);
-        setAnimation(slideDownFromTopAnimation);
+        Animation fadeOutAnimation = new AlphaAnimation(1, 0);
+        fadeOutAnimation.setInterpolator(new AccelerateInterpolator());
+        fadeOutAnimation.setDuration(SLIDING_ANIMATION_DURATION);
+        setAnimation(fadeOutAnimation);
 
         // The view goes GONE right after the fade-out is attached, so the fade plays while the
         // view is already removed from layout.
