@@ -95,9 +95,9 @@ public class NavbarBig extends CommonNavbar {
 		mTitle.setGBSettingsFont(NavbarSettings.getGbsettingsSectionsNavbarTitlefont(mSectionId));
 		mTitle.setIncludeFontPadding(false);
 
-		GBSettingsGradient slidingMenuNavbarTitleGradient = NavbarSettings.getGbsettingsSectionsNavbarTitlefontColorgradient(mSectionId);
-		if (slidingMenuNavbarTitleGradient.isEnabled())
-			mTitle.setGBSettingsGradient(slidingMenuNavbarTitleGradient);
+		GBSettingsGradient titleGradient = NavbarSettings.getGbsettingsSectionsNavbarTitlefontColorgradient(mSectionId);
+		if (titleGradient.isEnabled())
+			mTitle.setGBSettingsGradient(titleGradient);
 
 		String imagePath = NavbarSettings.getGbsettingsSectionsNavbarTitleimageImageUrl(mSectionId);
 
