@@ -13,7 +13,6 @@ import com.obvizo.recyclerindicator.GBRecyclerView
 import com.obvizo.redux.R
 import com.obvizo.redux.companionapp.core.actions.list.adapters.ActionListAdapter
 import com.obvizo.redux.companionapp.store.CompanionAppStore
-import com.obvizo.redux.companionapp.store.CompanionAppStoreSelector
 
 class ActionsListFragment : Fragment() {
 
@@ -67,7 +66,7 @@ class ActionsListFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initializeRecyclerView()
 
-        (CompanionAppStore.selectorStore as CompanionAppStoreSelector)
+        CompanionAppStore.selectorStore
                 .selectorActionList()
                 .observe(viewLifecycleOwner, Observer { list ->
                     actionListAdapter.addListData(list, true)

@@ -16,9 +16,7 @@ import com.obvizo.redux.companionapp.core.common.fragments.CompanionBaseNavbarFr
 import com.obvizo.redux.companionapp.core.stores.details.views.StoreDetailActionListView
 import com.obvizo.redux.companionapp.core.stores.details.views.StoreDetailsInfoView
 import com.obvizo.redux.companionapp.core.utils.JsonParser
-import com.obvizo.redux.companionapp.store.CompanionAppState
 import com.obvizo.redux.companionapp.store.CompanionAppStore
-import com.obvizo.redux.companionapp.store.CompanionAppStoreSelector
 import com.obvizo.redux.companionapp.views.JsonViewer
 
 class StoreDetailsFragment : CompanionBaseNavbarFragment() {
@@ -86,7 +84,7 @@ class StoreDetailsFragment : CompanionBaseNavbarFragment() {
         // A snapshot of the global store map at setup; a store registered later under this id is
         // not picked up here.
         val storeInstances =
-            (CompanionAppStore.stateLiveData.value as CompanionAppState?)?.globalStores?.mBaseStoresMap
+            CompanionAppStore.stateLiveData.value?.globalStores?.mBaseStoresMap
 
         val storeInstance: BaseStoreManagement<*, *>? = storeInstances?.get(storeId)
 
@@ -144,7 +142,7 @@ class StoreDetailsFragment : CompanionBaseNavbarFragment() {
             .setLayoutManager(layout)
 
         val selectorStore =
-            CompanionAppStore.selectorStore as CompanionAppStoreSelector
+            CompanionAppStore.selectorStore
 
         // The selector map holds actions for every store; only entries under this storeId are
         // passed on, and a missing key adds nothing.

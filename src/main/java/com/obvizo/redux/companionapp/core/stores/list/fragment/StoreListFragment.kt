@@ -15,7 +15,6 @@ import com.obvizo.redux.R
 import com.obvizo.redux.companionapp.core.stores.details.activity.StoreDetailsActivity
 import com.obvizo.redux.companionapp.core.stores.list.adapters.StoreListAdapter
 import com.obvizo.redux.companionapp.store.CompanionAppStore
-import com.obvizo.redux.companionapp.store.CompanionAppStoreSelector
 
 class StoreListFragment : Fragment(){
 
@@ -59,7 +58,7 @@ class StoreListFragment : Fragment(){
         recyclerView.setGBAdapter(mStoreListAdapter)
 
         // Get data
-        val listStoreList = (CompanionAppStore.selectorStore as CompanionAppStoreSelector)
+        val listStoreList = CompanionAppStore.selectorStore
                 .selectorStoreMap()
 
         // Observes with the host activity's lifecycle, so the host must be a LifecycleOwner;
