@@ -104,7 +104,7 @@ public class CircleBand extends HorizontalScrollView
             if(i < count -1)
             {
                 View separator = new View(mContext);
-                separator.setLayoutParams(new LinearLayout.LayoutParams((int) (1), LinearLayout.LayoutParams.MATCH_PARENT));
+                separator.setLayoutParams(new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT));
                 separator.setBackgroundColor(circlebandBordercolor);
                 totalWidth++;
                 container.addView(separator);

@@ -734,7 +734,7 @@ public class HorizontalSwipeRefreshLayout extends ViewGroup {
                 startRefreshProgressAlphaStartAnimation();
             }
             // The arc grows with adjustedPercent but is capped at MAX_PROGRESS_ANGLE (0.8).
-            float strokeStart = (float) (adjustedPercent * .8f);
+            float strokeStart = adjustedPercent * .8f;
             mRefreshProgress.setStartEndTrim(0f, Math.min(MAX_PROGRESS_ANGLE, strokeStart));
             mRefreshProgress.setArrowScale(Math.min(1f, adjustedPercent));
 
@@ -809,7 +809,7 @@ public class HorizontalSwipeRefreshLayout extends ViewGroup {
                 // Animate the alpha
                 startLoadMoreProgressAlphaStartAnimation();
             }
-            float strokeStart = (float) (adjustedPercent * .8f);
+            float strokeStart = adjustedPercent * .8f;
             mLoadMoreProgress.setStartEndTrim(0f, Math.min(MAX_PROGRESS_ANGLE, strokeStart));
             mLoadMoreProgress.setArrowScale(Math.min(1f, adjustedPercent));
 

@@ -47,7 +47,7 @@ public class ClassicToolbarItem extends CommonToolbarItem {
 		mNumBadge.initButtonUI(NumericBadge.NumToolbarType.BADGE, -1);
 
 		// Setup the button's padding
-		final int padding = (int)getResources().getDimensionPixelOffset(R.dimen.article_detail_toolbar_down_icon_padding);
+		final int padding = getResources().getDimensionPixelOffset(R.dimen.article_detail_toolbar_down_icon_padding);
 		mImageButton.setPadding(0, padding, 0, padding);
 		
 		mImageButton.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -47,7 +47,7 @@ public class ToolbarAndroidItem extends CommonToolbarItem {
 		// Setup the button
 		mNumBadge.initButtonUI(NumericBadge.NumToolbarType.SIMPLE, Settings.getGbsettingsSectionDetailToolbarIconsSelectedcolor(sectionId));
 		
-		final int padding = (int)getResources().getDimensionPixelOffset(R.dimen.article_detail_toolbar_icon_padding);
+		final int padding = getResources().getDimensionPixelOffset(R.dimen.article_detail_toolbar_icon_padding);
 		mImageButton.setPadding(padding, padding, padding, padding);
 		
 			// Setup the image

@@ -45,7 +45,7 @@ public class ToolbarSwipeItem extends CommonToolbarItem {
 		mNumBadge.initButtonUI(NumericBadge.NumToolbarType.SIMPLE, Settings.getGbsettingsSectionDetailToolbarIconsSelectedcolor(sectionId));
 		
 		
-		final int padding = (int)getResources().getDimensionPixelOffset(R.dimen.article_detail_toolbar_icon_padding);
+		final int padding = getResources().getDimensionPixelOffset(R.dimen.article_detail_toolbar_icon_padding);
 		mImageButton.setPadding(padding, padding, padding, padding);
 		
 		// Setup the image
