@@ -714,8 +714,8 @@ object GBSoundPlayerManager {
     }
 
     //when it is manually updated
-    fun moveToPercentagePlayed(moveToPosition: Long) {
-        sysMediaController?.transportControls?.seekTo(moveToPosition)
+    fun seekTo(position: Long) {
+        sysMediaController?.transportControls?.seekTo(position)
     }
 
     //////////////////////////////////////////////////////////////////

@@ -312,8 +312,8 @@ public class SoundCloudDetailActivity extends DetailSwipeActivity implements Bas
             public void onStopTrackingTouch(final SeekBar seekBar) {
                 GBSoundPlayerManager playerManager = GBSoundPlayerManager.INSTANCE;
                 // The raw progress, in milliseconds on a bar whose max is the duration, is passed
-                // to moveToPercentagePlayed.
-                playerManager.moveToPercentagePlayed(seekBar.getProgress());
+                // to seekTo.
+                playerManager.seekTo(seekBar.getProgress());
                 // Reactivate the seekbar progress update
                 mUpdateSeekbar = true;
             }

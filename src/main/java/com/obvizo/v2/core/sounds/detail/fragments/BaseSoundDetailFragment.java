@@ -264,7 +264,7 @@ public class BaseSoundDetailFragment extends Fragment implements IDataManager.Im
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                GBSoundPlayerManager.INSTANCE.moveToPercentagePlayed(seekBar.getProgress());
+                GBSoundPlayerManager.INSTANCE.seekTo(seekBar.getProgress());
                 mUpdateSeekbar = true;
             }
         });
