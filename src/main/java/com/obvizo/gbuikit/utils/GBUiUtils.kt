@@ -30,21 +30,21 @@ object GBUiUtils {
             view.clipChildren = clip
             view.clipToPadding = clip
             // Stop at the window root, whose parent is not a View
-            val activity = view.getParent() as? View ?: return
-            setAllParentsClips(activity, clip)
+            val parent = view.getParent() as? View ?: return
+            setAllParentsClips(parent, clip)
         } else {
-            val activity = view.parent as? View ?: return
-            setAllParentsClips(activity, clip)
+            val parent = view.parent as? View ?: return
+            setAllParentsClips(parent, clip)
         }
 
     }
 
     /**
-     * The parameter named dp is divided by scaledDensity, so it is treated as pixels and the
-     * result is in sp, e.g. 30 px at scaledDensity 1.5 gives 20 sp.
+     * [px] is divided by scaledDensity, so the result is in sp, e.g. 30 px at scaledDensity 1.5
+     * gives 20 sp.
      */
-    fun convertPxToSp(context: Context, dp: Int): Float {
-        return (dp / context.resources.displayMetrics.scaledDensity)
+    fun convertPxToSp(context: Context, px: Int): Float {
+        return (px / context.resources.displayMetrics.scaledDensity)
     }
 
     fun convertDpToPixel(dp: Float, context: Context): Int {
