@@ -4142,9 +4142,9 @@ public class DataManager implements IDataManager
                 // field name.
                 while (it.hasNext())
                 {
-                    Map.Entry<String, JsonNode> entry = (Map.Entry<String, JsonNode>) it.next();
+                    Map.Entry<String, JsonNode> entry = it.next();
                     JsonNode langData = entry.getValue();
-                    saveLanguage(langData, ((String) entry.getKey()));
+                    saveLanguage(langData, entry.getKey());
                 }
                 Languages.invalidateLanguage();
                 long timestamp = System.currentTimeMillis() / 1000;
