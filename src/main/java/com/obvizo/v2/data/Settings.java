@@ -433,7 +433,7 @@ public class Settings {
 		}
 	}
 
-	public static String getString2(JsonNode jsonNode, String primaryTag, String secondaryTag, String defaultString) {
+	public static String getStringOrFallback(JsonNode jsonNode, String primaryTag, String secondaryTag, String defaultString) {
 		try {
 			// The primary tag wins only when non-empty; an empty primary value falls through to
 			// the secondary tag.
@@ -3011,7 +3011,7 @@ public class Settings {
         // Two key names are passed, urlFont and localFont, so a font given under either key is
         // found. The fallback is null, not an empty string, so callers must check for null before
         // loading a font.
-        return getString2(titlefont, "urlFont", "localFont", null);
+        return getStringOrFallback(titlefont, "urlFont", "localFont", null);
     }
 
     public static Boolean getGbsettingsSectionsPopupdisabled(@NonNull String identifier) {
@@ -3748,10 +3748,10 @@ public class Settings {
     @Deprecated
 	public static String getGbsettingsSectionsProfilesubtitlefontUrl(String sectionId) {
 		// Unlike the other deprecated URL getters, this one does not go through the built
-		// GBSettingsFont. It reads "localFont" and "urlFont" from the raw node through getString2,
+		// GBSettingsFont. It reads "localFont" and "urlFont" from the raw node through getStringOrFallback,
 		// so its result can differ from
 		// getGbsettingsSectionsProfilesubtitlefont(sectionId).getUrlFont().
-		return getString2(getGbsettingsSectionsProfilesubtitlefontNode(sectionId), "localFont", "urlFont", null);
+		return getStringOrFallback(getGbsettingsSectionsProfilesubtitlefontNode(sectionId), "localFont", "urlFont", null);
 	}
 	
 	public static JsonNode getGbsettingsSectionsProfileEdition(String sectionId) {
@@ -6800,7 +6800,7 @@ public class Settings {
     public static String getGbsettingsSectionFieldsFieldtextfontUrl(String sectionId, String fieldId, String defaultValue){
         // "localFont" is tried before "urlFont"; the default is returned only when neither is
         // present.
-        return getString2(getGbsettingsSectionsFieldsFieldtextfontNode(sectionId, fieldId), "localFont", "urlFont", defaultValue);
+        return getStringOrFallback(getGbsettingsSectionsFieldsFieldtextfontNode(sectionId, fieldId), "localFont", "urlFont", defaultValue);
     }
 
     private static JsonNode getGbsettingsSectionsFieldsFieldsubtitlefontNode(String sectionId, String fieldId){
@@ -7645,7 +7645,7 @@ public class Settings {
 
     public static String getGbsettingsSectionsPunchesTextfontUrl(String columns) {
         // Two candidate keys are given for the font location, with null as the final fallback.
-        return getString2(getGbsettingsSectionsPunchesTextfontNode(columns), "urlFont", "localFont", null);
+        return getStringOrFallback(getGbsettingsSectionsPunchesTextfontNode(columns), "urlFont", "localFont", null);
     }
 
     public static GBSettingsButton getGbsettingsSectionsValidationbuttonSettingsButton(String columns) {

@@ -39,7 +39,7 @@ public class GBSettingsFont implements Serializable {
     public GBSettingsFont(JsonNode jsonNode) {
         if (jsonNode != null) {
             mFontType = Settings.getString(jsonNode, "fontType", null);
-            mUrlFont = Settings.getString2(jsonNode, "urlFont", "localFont", null);
+            mUrlFont = Settings.getStringOrFallback(jsonNode, "urlFont", "localFont", null);
             mColor = Settings.getColor(jsonNode, "color", Color.BLACK);
             // The selected color falls back to the color just read, so mColor must be set first.
             mSelectedColor = Settings.getColor(jsonNode, "selectedColor", mColor);
@@ -64,7 +64,7 @@ public class GBSettingsFont implements Serializable {
                 mFontType = defaultSettingsFont.getFontType();
             }
 
-            mUrlFont = Settings.getString2(jsonNode, "urlFont", "localFont", null);
+            mUrlFont = Settings.getStringOrFallback(jsonNode, "urlFont", "localFont", null);
             if (!Utils.isStringValid(mUrlFont) && defaultSettingsFont != null && Utils.isStringValid(defaultSettingsFont.getUrlFont())) {
                 mUrlFont = defaultSettingsFont.getUrlFont();
             }
