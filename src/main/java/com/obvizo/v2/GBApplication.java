@@ -145,7 +145,7 @@ public class GBApplication extends MultiDexApplication {
     private void trustGBCertificate() throws NoSuchAlgorithmException, KeyManagementException {
 
         // Trust manager that checks server chains against the system trust store
-        TrustManager[] trustAllCerts = new TrustManager[]{
+        TrustManager[] trustManagers = new TrustManager[]{
                 new GBTrusterManager()
         };
 
@@ -153,7 +153,7 @@ public class GBApplication extends MultiDexApplication {
         SSLContext sc = SSLContext.getInstance("TLS");
         // Only the trust managers are replaced; a null key manager array and a null SecureRandom
         // make SSLContext use its defaults.
-        sc.init(null, trustAllCerts, null);
+        sc.init(null, trustManagers, null);
         // This changes the socket factory for every HttpsURLConnection created after onCreate in
         // this process, not only for this class.
         HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
