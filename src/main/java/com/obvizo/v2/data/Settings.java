@@ -7956,10 +7956,10 @@ public class Settings {
 
     public static GBSettingsFont getGbsettingsSectionsRewardsDetailTitlefont(String sectionId) {
         // The detail title font defaults to white at size 30.
-        Builder intldr = new Builder(getGbsettingsSectionsRewardsDetailTitlefontNode(sectionId));
-        intldr.setDefaultColor(Color.WHITE);
-        intldr.setDefaultSize(30);
-        return intldr.build();
+        Builder builder = new Builder(getGbsettingsSectionsRewardsDetailTitlefontNode(sectionId));
+        builder.setDefaultColor(Color.WHITE);
+        builder.setDefaultSize(30);
+        return builder.build();
     }
 
     // gbsettings.sections.rewards.detail Infos Font
@@ -7971,10 +7971,10 @@ public class Settings {
     public static GBSettingsFont getGbsettingsSectionsRewardsDetailInfosfont(String sectionId) {
         // The detail info font defaults to white at size 14. The list info font also falls back to
         // it.
-        Builder intldr = new Builder(getGbsettingsSectionsRewardsDetailInfosfontNode(sectionId));
-        intldr.setDefaultColor(Color.WHITE);
-        intldr.setDefaultSize(14);
-        return intldr.build();
+        Builder builder = new Builder(getGbsettingsSectionsRewardsDetailInfosfontNode(sectionId));
+        builder.setDefaultColor(Color.WHITE);
+        builder.setDefaultSize(14);
+        return builder.build();
     }
 
     // gbsettings.sections.rewards.detail Text Font
@@ -7985,10 +7985,10 @@ public class Settings {
 
     public static GBSettingsFont getGbsettingsSectionsRewardsDetailTextfont(String sectionId) {
         // The detail text font defaults to white at size 18.
-        Builder intldr = new Builder(getGbsettingsSectionsRewardsDetailTextfontNode(sectionId));
-        intldr.setDefaultColor(Color.WHITE);
-        intldr.setDefaultSize(18);
-        return intldr.build();
+        Builder builder = new Builder(getGbsettingsSectionsRewardsDetailTextfontNode(sectionId));
+        builder.setDefaultColor(Color.WHITE);
+        builder.setDefaultSize(18);
+        return builder.build();
     }
 
     // gbsettings.sections.rewards.detail Gift Font
@@ -7999,10 +7999,10 @@ public class Settings {
 
     public static GBSettingsFont getGbsettingsSectionsRewardsDetailGiftfont(String sectionId) {
         // The gift font defaults to white at size 25.
-        Builder intldr = new Builder(getGbsettingsSectionsRewardsDetailGiftfontNode(sectionId));
-        intldr.setDefaultColor(Color.WHITE);
-        intldr.setDefaultSize(25);
-        return intldr.build();
+        Builder builder = new Builder(getGbsettingsSectionsRewardsDetailGiftfontNode(sectionId));
+        builder.setDefaultColor(Color.WHITE);
+        builder.setDefaultSize(25);
+        return builder.build();
     }
 
     // gbsettings.sections.detail.sendMessage button
@@ -8016,10 +8016,10 @@ public class Settings {
     public static GBSettingsFont getGbsettingsSectionsDetailLinkfont(String sectionId){
         // The section detail link font defaults to black at size 14, unlike the white rewards
         // detail fonts.
-        Builder intdrl = new Builder(getObject(getGbsettingsSectionDetail(sectionId),"linkFont"));
-        intdrl.setDefaultColor(Color.BLACK);
-        intdrl.setDefaultSize(14);
-        return intdrl.build();
+        Builder builder = new Builder(getObject(getGbsettingsSectionDetail(sectionId),"linkFont"));
+        builder.setDefaultColor(Color.BLACK);
+        builder.setDefaultSize(14);
+        return builder.build();
     }
 
     // gbsettings.sections.detail link color
@@ -8135,10 +8135,10 @@ public class Settings {
 
     public static GBSettingsFont getGbsettingsSectionsRewardsHistoryTitlefont(String sectionId) {
         // The history title font defaults to white at size 16.
-        Builder intdl = new Builder(getGbsettingsSectionsRewardsHistoryTitlefontNode(sectionId));
-        intdl.setDefaultColor(Color.WHITE);
-        intdl.setDefaultSize(16);
-        return intdl.build();
+        Builder builder = new Builder(getGbsettingsSectionsRewardsHistoryTitlefontNode(sectionId));
+        builder.setDefaultColor(Color.WHITE);
+        builder.setDefaultSize(16);
+        return builder.build();
     }
 
     // gbsettings.sections.rewards.history Subtitle Font
@@ -8149,10 +8149,10 @@ public class Settings {
 
     public static GBSettingsFont getGbsettingsSectionsRewardsHistorySubtitlefont(String sectionId) {
         // The history subtitle font defaults to white at size 12.
-        Builder intdl = new Builder(getGbsettingsSectionsRewardsHistorySubtitlefontNode(sectionId));
-        intdl.setDefaultColor(Color.WHITE);
-        intdl.setDefaultSize(12);
-        return intdl.build();
+        Builder builder = new Builder(getGbsettingsSectionsRewardsHistorySubtitlefontNode(sectionId));
+        builder.setDefaultColor(Color.WHITE);
+        builder.setDefaultSize(12);
+        return builder.build();
     }
 
     // gbsettings.sections.rewards.history Icon color
@@ -8449,10 +8449,10 @@ public class Settings {
     }
 
     private static GBSettingsFont getGbsettingsCategoriesIconcircleTitlefont() {
-        Builder intb = new Builder(getGbsettingsCategoriesIconcircleTitlefontNode());
-        intb.setDefaultColor(Color.WHITE);
+        Builder builder = new Builder(getGbsettingsCategoriesIconcircleTitlefontNode());
+        builder.setDefaultColor(Color.WHITE);
         // Only the color has a default. Size is whatever the node or the Builder supplies.
-        return intb.build();
+        return builder.build();
     }
 
     // gbsettings.categories Dropdown
@@ -8480,11 +8480,11 @@ public class Settings {
     }
 
     private static GBSettingsFont getGbsettingsCategoriesDropdownTitlefont() {
-        Builder intb = new Builder(getGbsettingsCategoriesDropdownTitlefontNode());
-        intb.setDefaultColor(Color.WHITE);
+        Builder builder = new Builder(getGbsettingsCategoriesDropdownTitlefontNode());
+        builder.setDefaultColor(Color.WHITE);
         // The dropdown title font defaults to white at size 15.
-        intb.setDefaultSize(15);
-        return intb.build();
+        builder.setDefaultSize(15);
+        return builder.build();
     }
 
 
