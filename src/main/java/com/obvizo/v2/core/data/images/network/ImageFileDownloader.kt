@@ -108,11 +108,10 @@ class ImageFileDownloader(
         useDiskCache: Boolean
     ) {
         val out = ByteArrayOutputStream()
-        val res = gbImageData
         try {
             IOUtils.copy(inputStream, out)
             val inputStreamByteArray = out.toByteArray()
-            when (res?.mFileFormat) {
+            when (gbImageData?.mFileFormat) {
                 FileFormat.PNG, FileFormat.JPEG -> {
                     val bmp = BitmapFactory.decodeByteArray(
                         inputStreamByteArray,
@@ -120,22 +119,22 @@ class ImageFileDownloader(
                     )
                     // A byte array that fails to decode leaves mBitmap unchanged and is still
                     // passed to the cache.
-                    if (bmp != null) res!!.mBitmap = bmp
+                    if (bmp != null) gbImageData!!.mBitmap = bmp
                 }
 
                 // GIF bytes are kept raw for later animated decoding, so no bitmap or dimensions
                 // are set here.
-                FileFormat.GIF -> res!!.mImageByteArray = inputStreamByteArray
+                FileFormat.GIF -> gbImageData!!.mImageByteArray = inputStreamByteArray
                 FileFormat.BASE64 -> {}
                 else -> {}
             }
-            ImageCacheManager.saveImageDataInCache(fileUrl, res, useDiskCache, mDoResize)
+            ImageCacheManager.saveImageDataInCache(fileUrl, gbImageData, useDiskCache, mDoResize)
             out.flush()
             out.close()
         } catch (e: Exception) {
             GBLog.e(TAG, "Failed to save image in cache")
             // Only a failure before the image was read counts; a decoded image is still shown.
-            mDownloadFailed = res?.mBitmap == null && res?.mImageByteArray == null
+            mDownloadFailed = gbImageData?.mBitmap == null && gbImageData?.mImageByteArray == null
         }
     }
 
