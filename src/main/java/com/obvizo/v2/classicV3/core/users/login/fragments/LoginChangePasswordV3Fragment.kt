@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Toast
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.obvizo.v2.classicV3.R
 import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager
@@ -80,7 +79,7 @@ class LoginChangePasswordV3Fragment : SimpleNavbarFragment() {
         mNavbar.visibility = View.GONE
 
         // Close the screen once the password reset succeeded
-        UserV3StoreManagement.onActionDispatched().observe(viewLifecycleOwner as LifecycleOwner, Observer {
+        UserV3StoreManagement.onActionDispatched().observe(viewLifecycleOwner, Observer {
             if (it is Actions.OnAPIResponse) {
                 if (it.apiRequestType == APIRequestType.ResetPassword) {
                     if (it.requestSuccess) {

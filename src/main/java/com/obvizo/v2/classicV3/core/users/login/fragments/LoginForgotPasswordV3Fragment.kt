@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.obvizo.redux.BaseActionStore
 import com.obvizo.v2.classicV3.R
@@ -44,9 +43,9 @@ class LoginForgotPasswordV3Fragment : Fragment() {
 
         // Observing with viewLifecycleOwner removes this observer with the fragment's view, so a
         // new view does not add a second one and no observer outlives the fragment.
-        UserV3StoreManagement.onActionDispatched().observe(viewLifecycleOwner as LifecycleOwner, Observer<BaseActionStore> { store ->
+        UserV3StoreManagement.onActionDispatched().observe(viewLifecycleOwner, Observer<BaseActionStore> { store ->
             if(store is Actions.OnAPIResponse) {
-                val apiResponse: Actions.OnAPIResponse = store as Actions.OnAPIResponse
+                val apiResponse: Actions.OnAPIResponse = store
 
                 when (apiResponse.apiRequestType) {
                     // Only a successful StartResetPassword response closes the screen; failures

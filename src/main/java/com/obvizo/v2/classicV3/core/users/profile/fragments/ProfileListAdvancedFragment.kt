@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import com.obvizo.v2.classicV3.R
-import com.obvizo.v2.classicV3.core.users.data.store.UserV3AppStoreSelector
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
 import com.obvizo.v2.classicV3.core.users.profile.views.ProfileListAdvancedLoggedView
 import com.obvizo.v2.classicV3.core.users.profile.views.ProfileListAdvancedNotLoggedView
@@ -61,7 +60,7 @@ class ProfileListAdvancedFragment : SimpleNavbarFragment() {
             requireView().findViewById<LinearLayout>(R.id.profile_container)?.paddingTop!!.plus(NavbarUtils.getCollapsedNavbarHeight(mSectionId)),
             requireView().findViewById<LinearLayout>(R.id.profile_container).paddingRight,
             requireView().findViewById<LinearLayout>(R.id.profile_container).paddingBottom)
-        (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).selectorIsLoggedIn().observe(this, {
+        UserV3StoreManagement.selectorStore.selectorIsLoggedIn().observe(this, {
             manageProfileView(it)
         })
         requireView().findViewById<ProfileListAdvancedNotLoggedView>(R.id.profile_not_logged_view).initUI(mSectionId)

@@ -53,8 +53,8 @@ public class UsersAdvancedSearchFragment extends SimpleNavbarFragment implements
         super.onCreate(savedInstanceState);
         // getArguments() is only non-null when the fragment was built through newInstance, so
         // creating it any other way fails here.
-        mSectionId = (String) getArguments().getString("sectionId");
-        final String query = (String) getArguments().getString("search");
+        mSectionId = getArguments().getString("sectionId");
+        final String query = getArguments().getString("search");
     }
 
     @Override

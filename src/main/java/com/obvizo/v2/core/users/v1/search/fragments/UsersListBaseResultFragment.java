@@ -73,7 +73,7 @@ public abstract class UsersListBaseResultFragment extends SimpleNavbarFragment i
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mSearch = (String) getArguments().getString("search");
+        mSearch = getArguments().getString("search");
     }
 
     @Override

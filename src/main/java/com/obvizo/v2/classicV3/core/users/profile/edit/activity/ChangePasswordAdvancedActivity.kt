@@ -17,7 +17,6 @@ import com.obvizo.v2.classicV3.R
 import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager
 import com.obvizo.v2.classicV3.core.users.data.store.APIRequestType
 import com.obvizo.v2.classicV3.core.users.data.store.Actions
-import com.obvizo.v2.classicV3.core.users.data.store.UserV3AppStoreSelector
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
 import com.obvizo.v2.classicV3.core.users.profile.views.GBUserV3ProfileField
 import com.obvizo.v2.core.common.navbar.utils.NavbarScrollHelper
@@ -120,7 +119,7 @@ class ChangePasswordAdvancedActivity : FragmentActivity() {
         if (areFieldsValid()) {
             // Assumes the selector store is a UserV3AppStoreSelector with a logged-in user; if the
             // user or its id is null, the !! throws instead of sending a request.
-            val mGBClassicUserV3 = (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).user
+            val mGBClassicUserV3 = UserV3StoreManagement.selectorStore.user
             val userId = mGBClassicUserV3!!.id
             // The confirmation value is not sent; it is only compared locally in areFieldsValid.
             ClassicUserAuthenticationManager.doChangePassword(findViewById<GBUserV3ProfileField>(R.id.current_password_edit).fieldData!!, findViewById<GBUserV3ProfileField>(R.id.new_password_edit).fieldData!!, userId!!)
