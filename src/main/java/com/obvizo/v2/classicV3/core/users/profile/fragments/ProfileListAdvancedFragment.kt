@@ -1,5 +1,6 @@
 package com.obvizo.v2.classicV3.core.users.profile.fragments
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -50,7 +51,7 @@ class ProfileListAdvancedFragment : SimpleNavbarFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<ObservableScrollView>(R.id.profile_scroll_view).setBackgroundColor(Settings.getGbsettingsSectionsListbackgroundcolorWithdefaultcolor(mSectionId, -1))
+        requireView().findViewById<ObservableScrollView>(R.id.profile_scroll_view).setBackgroundColor(Settings.getGbsettingsSectionsListbackgroundcolorWithdefaultcolor(mSectionId, Color.WHITE))
         // The navbar is collapsed for this screen (isNavbarCollapsed returns true), so the scroll
         // view drives it.
         attachNavbarToScroll(requireView().findViewById<ObservableScrollView>(R.id.profile_scroll_view))

@@ -90,7 +90,7 @@ public class GBNextstepFieldDropdown extends GBProfileFieldCommon {
 
         // actual edittext color
         mAdapter = new FormsDrowpdownCustomAdapter(getContext(), android.R.layout.simple_spinner_dropdown_item, listChoices,
-                -16777216, Settings.getGbsettingsLoginFieldtextfontSize(),
+                Color.BLACK, Settings.getGbsettingsLoginFieldtextfontSize(),
                 DataManager.instance().getTypeface(Settings.getGbsettingsLoginFieldtextfontUrl()), true, Settings.getGbsettingsSectionsIsrtl(mSectionId));
         mAdapter.setShowFirstChoiceAsHint(true);
         mSpinner.setAdapter(mAdapter);
