@@ -37,7 +37,7 @@ class SignupV3Activity : FragmentActivity() {
      */
     fun startActivity(context: Context) {
         context.startActivity(Intent(context, SignupV3Activity::class.java))
-        if (context is Activity) (context as? Activity)?.overridePendingTransition(
+        if (context is Activity) context.overridePendingTransition(
             R.anim.slide_in_up,
             R.anim.nothing
         )
