@@ -136,7 +136,7 @@ public abstract class WidgetLoader {
         if(subsections != null){
             int size = subsections.size();
             for(int i = 0; i < size; i++){
-                String gbsettingsSubsectionsIndex = (String) Settings.getGbsettingsSectionsSubsectionsContentsourceObject(sectionId, i).getParams().get("category_index");
+                String gbsettingsSubsectionsIndex = Settings.getGbsettingsSectionsSubsectionsContentsourceObject(sectionId, i).getParams().get("category_index");
                 if (gbsettingsSubsectionsIndex != null && gbsettingsSubsectionsIndex.equals(subSectionId)) {
                     categoryIndex = Integer.toString(i);
                 }

@@ -51,7 +51,7 @@ public class WidgetUtils {
             int n = subSections.size();
             // No break, so when several subsections share the category the last match wins.
             for(int i = 0; i < n; i++) {
-                String candidateCategoryId = (String) (Settings.getGbsettingsSectionsSubsectionsContentsourceObject(widgetSectionId, i).getParams().get("category_index"));
+                String candidateCategoryId = Settings.getGbsettingsSectionsSubsectionsContentsourceObject(widgetSectionId, i).getParams().get("category_index");
                 if(widgetCategoryId.equals(candidateCategoryId))
                     subCategoryIndex = Integer.toString(i);
             }
