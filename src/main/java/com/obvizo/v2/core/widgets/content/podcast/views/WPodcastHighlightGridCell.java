@@ -96,9 +96,9 @@ public class WPodcastHighlightGridCell extends WidgetCommonCell {
         mItemTitleView.getTitleView().setGBSettingsFont(params.mTitleFont);
         mItemTitleView.getTitleView().setMaxLines(2);
         mItemTitleView.getTitleView().setEllipsize(TextUtils.TruncateAt.END);
-        // 8388611 is Gravity.START, which puts the title at the left edge in left-to-right layouts
-        // and at the right edge in right-to-left layouts.
-        mItemTitleView.getTitleView().setGravity(8388611);
+        // Gravity.START puts the title at the left edge in left-to-right layouts and at the right
+        // edge in right-to-left layouts.
+        mItemTitleView.getTitleView().setGravity(Gravity.START);
 
         viewTextSubtitle.setGBSettingsFont(params.mSubtitleFont);
         // MULTIPLY tints the icon by the play colour, so white leaves the icon's own pixels
