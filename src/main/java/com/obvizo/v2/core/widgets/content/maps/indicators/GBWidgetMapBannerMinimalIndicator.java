@@ -93,8 +93,7 @@ public class GBWidgetMapBannerMinimalIndicator extends WidgetBaseIndicator {
 
 	@Override
 	public View getViewCell(Context context, ViewGroup parent) {
-		WMapBannerMinimalCell cell = new WMapBannerMinimalCell(context);
-		return cell;
+		return new WMapBannerMinimalCell(context);
 	}
 
 	@Override

@@ -92,8 +92,7 @@ public class GBWidgetMapBannerPolaroidIndicator extends WidgetBaseIndicator {
 
 	@Override
 	public View getViewCell(Context context, ViewGroup parent) {
-		WMapBannerPolaroidCell cell = new WMapBannerPolaroidCell(context);
-		return cell;
+		return new WMapBannerPolaroidCell(context);
 	}
 
 	@Override

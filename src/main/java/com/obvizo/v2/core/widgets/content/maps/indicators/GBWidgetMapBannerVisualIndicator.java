@@ -72,8 +72,7 @@ public class GBWidgetMapBannerVisualIndicator extends WidgetBaseIndicator {
 
 	@Override
 	public View getViewCell(Context context, ViewGroup parent) {
-		WMapBannerVisualCell cell = new WMapBannerVisualCell(context);
-		return cell;
+		return new WMapBannerVisualCell(context);
 	}
 
 	@Override
