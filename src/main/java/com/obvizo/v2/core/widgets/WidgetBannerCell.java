@@ -71,15 +71,8 @@ public class WidgetBannerCell extends WidgetCommonCell{
 		public int backgroundColor;
 		public int pagerOnColor;
 
-		/**
-		 * Delegates so that callers of the base signature also get the pager fields filled.
-		 */
 		@Override
-		public WidgetCommonBaseUIParameters generateWidgetParameters(String sectionId, String widgetId) {
-			return generateWidgetParameters_2(sectionId, widgetId);
-		}
-
-		public WidgetBannerCellUIParameters generateWidgetParameters_2(String sectionId, String widgetId) {
+		public WidgetBannerCellUIParameters generateWidgetParameters(String sectionId, String widgetId) {
 			// The base fields are filled first, then the pager fields are read for the same widget
 			// id.
 			super.generateWidgetParameters(sectionId, widgetId);

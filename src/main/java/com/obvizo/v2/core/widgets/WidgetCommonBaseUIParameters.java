@@ -75,8 +75,4 @@ public class WidgetCommonBaseUIParameters extends CommonListCellBaseUIParameters
 		return this;
 	}
 
-	public WidgetCommonBaseUIParameters generateWidgetBannerParameters_2(String sectionId, String widgetId) {
-		return generateWidgetBannerParameters(sectionId, widgetId);
-	}
-
 }

@@ -96,8 +96,8 @@ public class GBWidgetCommonHighlightStaticGridIndicator extends WidgetBaseIndica
     public WCommonHighlightStaticGridCell.WHighlightStaticGridUIParameters getUIParameters(String cellId) {
 
         WCommonHighlightStaticGridCell.WHighlightStaticGridUIParameters cellParam = new WCommonHighlightStaticGridCell.WHighlightStaticGridUIParameters();
-        // The cell id is passed as the section id of generateWidgetParameters_2.
-        cellParam.generateWidgetParameters_2(cellId, getObjectData().getWidgetId());
+        // The cell id is passed as the section id of generateWidgetParameters.
+        cellParam.generateWidgetParameters(cellId, getObjectData().getWidgetId());
         return cellParam;
     }
 }

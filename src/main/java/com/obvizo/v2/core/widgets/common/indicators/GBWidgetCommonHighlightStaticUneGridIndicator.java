@@ -58,7 +58,7 @@ public class GBWidgetCommonHighlightStaticUneGridIndicator extends WidgetBaseInd
     public WCommonHighlightStaticUneGridCell.WCommonHighlightStaticUneGridUIParameters getUIParameters(String cellId) {
         WCommonHighlightStaticUneGridCell.WCommonHighlightStaticUneGridUIParameters cellParam = new WCommonHighlightStaticUneGridCell.WCommonHighlightStaticUneGridUIParameters();
         // The cell id fills the section-id parameter.
-        cellParam.generateWidgetParameters_2(cellId, getObjectData().getWidgetId());
+        cellParam.generateWidgetParameters(cellId, getObjectData().getWidgetId());
         return cellParam;
     }
 }

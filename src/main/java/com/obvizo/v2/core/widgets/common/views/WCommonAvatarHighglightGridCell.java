@@ -116,12 +116,7 @@ public class WCommonAvatarHighglightGridCell extends WidgetCommonCell {
         public int mEffectImage = 0;
 
         @Override
-        public WidgetCommonBaseUIParameters generateWidgetParameters(String sectionId, String widgetId) {
-            // Delegates so callers of the base signature still get the typed subclass.
-            return generateWidgetParameters_2(sectionId, widgetId);
-        }
-
-        public WCommonAvatarHighlightGridUIParameters generateWidgetParameters_2(String sectionId, String widgetId){
+        public WCommonAvatarHighlightGridUIParameters generateWidgetParameters(String sectionId, String widgetId){
             // The base fields are filled first; mTitleFont and mSubtitleFont from it are then
             // overwritten with the highlight fonts.
             super.generateWidgetParameters(sectionId, widgetId);

@@ -113,11 +113,7 @@ public class WCommonHighlightStaticGridCell extends WidgetCommonCell implements 
         public int mEffectImage = 0;
 
         @Override
-        public WidgetCommonBaseUIParameters generateWidgetParameters(String sectionId, String widgetId) {
-            return generateWidgetParameters_2(sectionId, widgetId);
-        }
-
-        public WHighlightStaticGridUIParameters generateWidgetParameters_2(String sectionId, String widgetId){
+        public WHighlightStaticGridUIParameters generateWidgetParameters(String sectionId, String widgetId){
             // The base fields are filled before the Une fonts and highlight content are read.
             super.generateWidgetParameters(sectionId, widgetId);
 

@@ -137,7 +137,7 @@ public class GBWidgetBannerNavigationCarouselIndicator extends WidgetBaseIndicat
     {
         WBannerNavigationSlideshowUIParameters params = new WBannerNavigationSlideshowUIParameters();
         // The carousel reads level 2 action button settings, while the slideshow reads level 1.
-        params.generateWidgetParameters_2(json, getObjectData().getWidgetId());
+        params.generateWidgetParameters(json, getObjectData().getWidgetId());
         params.mActionButtonSettings = WidgetsSettings.getGbsettingsWidgetsWidgetsactionlevel2button(getObjectData().getWidgetId());
 
         return params;

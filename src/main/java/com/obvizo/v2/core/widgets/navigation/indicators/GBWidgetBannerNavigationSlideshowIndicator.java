@@ -113,7 +113,7 @@ public class GBWidgetBannerNavigationSlideshowIndicator extends WidgetBaseIndica
     public WBannerNavigationSlideshowUIParameters getUIParameters(String json)
     {
         WBannerNavigationSlideshowUIParameters params = new WBannerNavigationSlideshowUIParameters();
-        params.generateWidgetParameters_2(json, getObjectData().getWidgetId());
+        params.generateWidgetParameters(json, getObjectData().getWidgetId());
         // The slideshow uses level 1 action button settings, unlike the carousel's level 2.
         params.mActionButtonSettings = WidgetsSettings.getGbsettingsWidgetsWidgetsactionlevel1button(getObjectData().getWidgetId());
 

@@ -119,7 +119,7 @@ public class GBWidgetListNavigationGridIndicator extends WidgetBaseIndicator
     @Override
     public WListNavigationGridUIParameters getUIParameters(String json)  {
         WListNavigationGridUIParameters params = new WListNavigationGridUIParameters();
-        params.generateWidgetParameters_2(json, getObjectData().getWidgetId());
+        params.generateWidgetParameters(json, getObjectData().getWidgetId());
 
         return params;
     }

@@ -75,7 +75,7 @@ public class GBWidgetListNavigationShortcutsIndicator extends WidgetBaseIndicato
     public WListNavigationShortcutsUIParameters getUIParameters(String json)
     {
         WListNavigationShortcutsUIParameters params = new WListNavigationShortcutsUIParameters();
-        params.generateWidgetParameters_2(json, getObjectData().getWidgetId());
+        params.generateWidgetParameters(json, getObjectData().getWidgetId());
         return params;
     }
 

@@ -117,7 +117,7 @@ public class GBWidgetListNavigationVisualIconIndicator extends WidgetBaseIndicat
     @Override
     public WNavigationVisualIconUIParameters getUIParameters(String json) {
         WNavigationVisualIconUIParameters params = new WNavigationVisualIconUIParameters();
-        params.generateWidgetParameters_2(json, getObjectData().getWidgetId());
+        params.generateWidgetParameters(json, getObjectData().getWidgetId());
 
         return params;
     }

@@ -102,7 +102,7 @@ public class GBWidgetListNavigationVisualIndicator extends WidgetBaseIndicator{
 	@Override
 	public WListNavigationVisualUIParameters getUIParameters(String cellTypeId) {
 		WListNavigationVisualUIParameters params = new WListNavigationVisualUIParameters();
-		params.generateWidgetParameters_2(cellTypeId, getObjectData().getWidgetId());
+		params.generateWidgetParameters(cellTypeId, getObjectData().getWidgetId());
 		return params;
 	}
 	@Override

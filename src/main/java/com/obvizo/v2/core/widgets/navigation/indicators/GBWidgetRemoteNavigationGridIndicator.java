@@ -169,7 +169,7 @@ public class GBWidgetRemoteNavigationGridIndicator extends WidgetBaseIndicator{
 	@Override
 	public WRemoteNavigationGridUIParameters getUIParameters(String cellTypeId) {
 		WRemoteNavigationGridUIParameters params = new WRemoteNavigationGridUIParameters();
-		params.generateWidgetParameters_2(cellTypeId, getObjectData().getWidgetId());
+		params.generateWidgetParameters(cellTypeId, getObjectData().getWidgetId());
 		return params;
 	}
 

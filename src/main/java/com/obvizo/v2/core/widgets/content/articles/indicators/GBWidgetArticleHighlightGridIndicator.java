@@ -182,7 +182,7 @@ public class GBWidgetArticleHighlightGridIndicator extends WidgetBaseIndicator {
 	public WCommonAvatarHighglightGridCell.WCommonAvatarHighlightGridUIParameters getUIParameters(String resPrefix) {
 		// Returns the avatar subtype that refreshCell casts to.
 		WCommonAvatarHighglightGridCell.WCommonAvatarHighlightGridUIParameters uiParams = new WCommonAvatarHighglightGridCell.WCommonAvatarHighlightGridUIParameters();
-		uiParams.generateWidgetParameters_2(resPrefix, getObjectData().getWidgetId());
+		uiParams.generateWidgetParameters(resPrefix, getObjectData().getWidgetId());
 		return uiParams;
 	}
 

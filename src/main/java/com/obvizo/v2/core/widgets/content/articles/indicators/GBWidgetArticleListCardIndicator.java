@@ -102,7 +102,7 @@ public class GBWidgetArticleListCardIndicator extends WidgetBaseIndicator {
 	@Override
 	public WidgetCommonBaseUIParameters getUIParameters(String resPrefix) {
 		WArticleListCardCell.WArticleListCardCellUIParameters uiParams = new WArticleListCardCell.WArticleListCardCellUIParameters();
-		uiParams.generateWidgetParameters_2(resPrefix, widgetItem.getWidgetId());
+		uiParams.generateWidgetParameters(resPrefix, widgetItem.getWidgetId());
 		return uiParams;
 	}
 

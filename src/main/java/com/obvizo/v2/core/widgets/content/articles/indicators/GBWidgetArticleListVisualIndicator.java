@@ -120,7 +120,7 @@ public class GBWidgetArticleListVisualIndicator extends WidgetBaseIndicator
     {
         WArticleListVisualCell.WArticleListVisualCellUIParameters visualCellUIParameters = new WArticleListVisualCell.WArticleListVisualCellUIParameters();
         // The section id and this widget's id select which settings fill the parameters.
-        visualCellUIParameters.generateWidgetParameters_2(sectionId, widgetItem.getWidgetId());
+        visualCellUIParameters.generateWidgetParameters(sectionId, widgetItem.getWidgetId());
         return visualCellUIParameters;
     }
 

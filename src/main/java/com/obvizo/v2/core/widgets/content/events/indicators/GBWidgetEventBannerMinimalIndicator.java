@@ -111,7 +111,7 @@ public class GBWidgetEventBannerMinimalIndicator extends WidgetEventBaseIndicato
     @Override
     public WEventBannerMinimalCell.UIParameters getUIParameters(String section) {
         WEventBannerMinimalCell.UIParameters uiParameters = new WEventBannerMinimalCell.UIParameters();
-        uiParameters.generateWidgetParameters_2(section, getObjectData().getWidgetId());
+        uiParameters.generateWidgetParameters(section, getObjectData().getWidgetId());
         return uiParameters;
     }
 

@@ -105,7 +105,7 @@ public class GBWidgetEventBannerPolaroidIndicator extends WidgetEventBaseIndicat
     @Override
     public WEventBannerPolaroidCell.UIParameters getUIParameters(String section) {
         WEventBannerPolaroidCell.UIParameters uiParameters = new WEventBannerPolaroidCell.UIParameters();
-        uiParameters.generateWidgetParameters_2(section, getObjectData().getWidgetId());
+        uiParameters.generateWidgetParameters(section, getObjectData().getWidgetId());
         return uiParameters;
     }
 

@@ -118,7 +118,7 @@ public class GBWidgetEventBannerVisualIndicator extends WidgetEventBaseIndicator
         WEventBannerVisualCell.UIParameters uiParameters = new WEventBannerVisualCell.UIParameters();
         // Parameters come from widgetItem's id rather than getObjectData(), unlike the sibling
         // indicators.
-        uiParameters.generateWidgetParameters_2(section, widgetItem.getWidgetId());
+        uiParameters.generateWidgetParameters(section, widgetItem.getWidgetId());
         return uiParameters;
     }
 

@@ -168,7 +168,7 @@ public class GBWidgetEventHighlightGridIndicator extends WidgetEventBaseIndicato
     @Override
     public WEventHighlightGridCell.WEventHighlightGridUIParameters getUIParameters(String section) {
         WEventHighlightGridCell.WEventHighlightGridUIParameters uiParameters = new WEventHighlightGridCell.WEventHighlightGridUIParameters();
-        uiParameters.generateWidgetParameters_2(section, getObjectData().getWidgetId());
+        uiParameters.generateWidgetParameters(section, getObjectData().getWidgetId());
         return uiParameters;
     }
 

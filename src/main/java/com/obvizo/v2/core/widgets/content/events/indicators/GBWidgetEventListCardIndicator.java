@@ -133,7 +133,7 @@ public class GBWidgetEventListCardIndicator extends WidgetEventBaseIndicator {
     @Override
     public WEventListCardCell.WEventListCardUIParameters getUIParameters(String idSettings) {
         WEventListCardCell.WEventListCardUIParameters uiParameters = new WEventListCardCell.WEventListCardUIParameters();
-        uiParameters.generateWidgetParameters_2(idSettings, getObjectData().getWidgetId());
+        uiParameters.generateWidgetParameters(idSettings, getObjectData().getWidgetId());
         return uiParameters;
     }
 

@@ -113,7 +113,7 @@ public class GBWidgetEventListClassicIndicator extends WidgetEventBaseIndicator 
     @Override
     public WEventListClassicCell.WEventListClassicUIParameters getUIParameters(String featureColor) {
         WEventListClassicCell.WEventListClassicUIParameters uiParameters = new WEventListClassicCell.WEventListClassicUIParameters();
-        uiParameters.generateWidgetParameters_2(featureColor, getObjectData().getWidgetId());
+        uiParameters.generateWidgetParameters(featureColor, getObjectData().getWidgetId());
         return uiParameters;
     }
 

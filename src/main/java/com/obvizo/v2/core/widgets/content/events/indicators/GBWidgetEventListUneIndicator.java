@@ -139,7 +139,7 @@ public class GBWidgetEventListUneIndicator extends WidgetEventBaseIndicator {
     @Override
     public WEventListUneCell.WEventListUneUIParameters getUIParameters(String featureColor) {
         WEventListUneCell.WEventListUneUIParameters uiParameters = new WEventListUneCell.WEventListUneUIParameters();
-        uiParameters.generateWidgetParameters_2(featureColor, getObjectData().getWidgetId());
+        uiParameters.generateWidgetParameters(featureColor, getObjectData().getWidgetId());
         return uiParameters;
     }
 

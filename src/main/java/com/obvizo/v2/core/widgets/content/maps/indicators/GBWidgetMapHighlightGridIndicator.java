@@ -168,7 +168,7 @@ public class GBWidgetMapHighlightGridIndicator extends WidgetBaseIndicator{
     @Override
     public WMapHighlightGridCell.WMapHighlightGridUIParameters getUIParameters(String widgetId) {
         final WMapHighlightGridCell.WMapHighlightGridUIParameters uiParams = new WMapHighlightGridCell.WMapHighlightGridUIParameters();
-        uiParams.generateWidgetParameters_2(widgetId,getObjectData().getWidgetId());
+        uiParams.generateWidgetParameters(widgetId,getObjectData().getWidgetId());
         return uiParams;
     }
 

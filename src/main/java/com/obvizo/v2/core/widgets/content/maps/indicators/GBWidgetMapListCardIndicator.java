@@ -113,7 +113,7 @@ public class GBWidgetMapListCardIndicator extends WidgetBaseIndicator{
     @Override
     public WidgetCommonBaseUIParameters getUIParameters(String widgetId){
         final WMapListCardCell.UIParameters uiParams = new WMapListCardCell.UIParameters();
-        uiParams.generateWidgetParameters_2(widgetId,widgetItem.getWidgetId());
+        uiParams.generateWidgetParameters(widgetId,widgetItem.getWidgetId());
         return uiParams;
     }
 

@@ -108,8 +108,6 @@ public class GBWidgetMapListClassicIndicator extends WidgetBaseIndicator{
     @Override
     public WidgetCommonBaseUIParameters getUIParameters(String widgetId){
         final WidgetCommonBaseUIParameters uiParams = new WidgetCommonBaseUIParameters();
-        // This uses generateWidgetParameters, not the _2 variant the other cells use, and passes
-        // the widget item's id.
         uiParams.generateWidgetParameters(widgetId,widgetItem.getWidgetId());
         return uiParams;
     }

@@ -94,7 +94,7 @@ public class GBWidgetMapListVisualIndicator extends WidgetBaseIndicator{
     public WidgetCommonBaseUIParameters getUIParameters(String widgetId){
         final WMapListVisualCell.UIParameters uiParams = new WMapListVisualCell.UIParameters();
         // The second argument is the place's own widget id.
-        uiParams.generateWidgetParameters_2(widgetId,getObjectData().getWidgetId());
+        uiParams.generateWidgetParameters(widgetId,getObjectData().getWidgetId());
         return uiParams;
     }
 

@@ -273,9 +273,7 @@ public class GBWidgetNewsletterClassicIndicator extends WidgetBaseIndicator {
     @Override
     public WNewsletterCellUIparams getUIParameters(String id) {
         WNewsletterCellUIparams newsletterCellUIparams = new WNewsletterCellUIparams();
-        // generateWidgetParameters_2 is called directly so that it returns the concrete parameter
-        // type without a cast.
-        return newsletterCellUIparams.generateWidgetParameters_2(id, widgetItem.getWidgetId());
+        return newsletterCellUIparams.generateWidgetParameters(id, widgetItem.getWidgetId());
     }
     //endregion
 }

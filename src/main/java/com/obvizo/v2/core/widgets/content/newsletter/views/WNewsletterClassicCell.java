@@ -117,13 +117,7 @@ public class WNewsletterClassicCell extends WidgetCommonCell{
         public int mTosLinkColor;
 
         @Override
-        public WidgetCommonBaseUIParameters generateWidgetParameters(String id, String widgetId) {
-            // This delegates to the typed variant, so both entry points fill the same fields.
-            generateWidgetParameters_2(id, widgetId);
-            return this;
-        }
-
-        public WNewsletterCellUIparams generateWidgetParameters_2(String id, String widgetId) {
+        public WNewsletterCellUIparams generateWidgetParameters(String id, String widgetId) {
             super.generateWidgetParameters(id, widgetId);
 
             subscribeButtonSettings = WidgetsSettings.getGbsettingsWidgetsSubscribebutton(widgetId);

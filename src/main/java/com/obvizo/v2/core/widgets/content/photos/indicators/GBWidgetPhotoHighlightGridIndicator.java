@@ -162,7 +162,7 @@ public class GBWidgetPhotoHighlightGridIndicator extends WidgetBaseIndicator{
     @Override
     public WCommonAvatarHighglightGridCell.WCommonAvatarHighlightGridUIParameters getUIParameters(String layoutName) {
         WCommonAvatarHighglightGridCell.WCommonAvatarHighlightGridUIParameters uiParameters = new WCommonAvatarHighglightGridCell.WCommonAvatarHighlightGridUIParameters();
-        uiParameters.generateWidgetParameters_2(layoutName, getObjectData().getWidgetId());
+        uiParameters.generateWidgetParameters(layoutName, getObjectData().getWidgetId());
         return uiParameters;
     }
 

@@ -109,7 +109,7 @@ public class GBWIdgetPodcastBannerPolaroidIndicator extends GBWidgetPodcastBaseI
         WPodcastBannerPolaroidUIParameters cellParams = new WPodcastBannerPolaroidUIParameters();
         // Banner parameters are built for the widget that owns this sound, not from the raw string
         // alone.
-        cellParams.generateWidgetBannerParameters_2(params, getObjectData().getWidgetId());
+        cellParams.generateWidgetBannerParameters(params, getObjectData().getWidgetId());
         return cellParams;
     }
 }

@@ -104,7 +104,7 @@ public class GBWidgetPodcastBannerMinimalIndicator extends GBWidgetPodcastBaseIn
     @Override
     public CommonListCellBaseUIParameters getUIParameters(String params) {
         WPodcastBannerMinimalUIParameters cellParams = new WPodcastBannerMinimalUIParameters();
-        cellParams.generateWidgetBannerParameters_2(params, getObjectData().getWidgetId());
+        cellParams.generateWidgetBannerParameters(params, getObjectData().getWidgetId());
         return cellParams;
     }
 }

@@ -107,8 +107,6 @@ public class GBWidgetPodcastBannerVisualIndicator extends GBWidgetPodcastBaseInd
     @Override
     public CommonListCellBaseUIParameters getUIParameters(String params) {
         WidgetCommonBaseUIParameters cellParams = new WidgetCommonBaseUIParameters();
-        // This layout uses generateWidgetBannerParameters, not the _2 variant of the other
-        // banners.
         cellParams.generateWidgetBannerParameters(params, getObjectData().getWidgetId());
         return cellParams;
     }

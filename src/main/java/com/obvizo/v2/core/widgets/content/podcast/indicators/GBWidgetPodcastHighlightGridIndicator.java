@@ -160,7 +160,7 @@ public class GBWidgetPodcastHighlightGridIndicator extends GBWidgetPodcastBaseIn
     @Override
     public WPodcastHighlightGridUIParameters getUIParameters(String params) {
         WPodcastHighlightGridUIParameters cellParams = new WPodcastHighlightGridUIParameters();
-        cellParams.generateWidgetParameters_2(params, getObjectData().getWidgetId());
+        cellParams.generateWidgetParameters(params, getObjectData().getWidgetId());
         return cellParams;
     }
     

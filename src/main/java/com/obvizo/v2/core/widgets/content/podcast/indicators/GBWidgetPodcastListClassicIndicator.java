@@ -97,7 +97,7 @@ public class GBWidgetPodcastListClassicIndicator extends GBWidgetPodcastBaseIndi
         WPodcastListClassicCell.WPodcastListClassicCellUIParameters podcastListClassicCellUIParameters = new WPodcastListClassicCell.WPodcastListClassicCellUIParameters();
         // Parameters are parsed against this widget's id so each widget instance reads its own
         // settings.
-        podcastListClassicCellUIParameters.generateWidgetParameters_2(uiParams,getObjectData().getWidgetId());
+        podcastListClassicCellUIParameters.generateWidgetParameters(uiParams,getObjectData().getWidgetId());
 
         return podcastListClassicCellUIParameters;
     }

@@ -105,7 +105,7 @@ public class GBWidgetPodcastListUneIndicator extends GBWidgetPodcastBaseIndicato
         WPodcastListUneCell.WidgetPodcastListVisualUIParams podcastListUneCellParameters = new WPodcastListUneCell.WidgetPodcastListVisualUIParams();
         // Parameters are parsed against this widget's id so each widget instance reads its own
         // settings.
-        podcastListUneCellParameters.generateWidgetParameters_2(uiParams,getObjectData().getWidgetId());
+        podcastListUneCellParameters.generateWidgetParameters(uiParams,getObjectData().getWidgetId());
 
         return podcastListUneCellParameters;
     }

@@ -164,16 +164,8 @@ public class WPodcastListUneCell extends WidgetUnderNavbarCommonCell implements 
         public GBSettingsFont mUneSubtitleFont;
 
 
-        /**
-         * Delegates so that callers needing the concrete type can call generateWidgetParameters_2
-         * and skip a cast.
-         */
         @Override
-        public WidgetCommonBaseUIParameters generateWidgetParameters(String templateWidgetType, String widgetId) {
-            return generateWidgetParameters_2(templateWidgetType, widgetId);
-        }
-
-        public WidgetPodcastListVisualUIParams generateWidgetParameters_2(String templateWidgetType, String widgetId) {
+        public WidgetPodcastListVisualUIParams generateWidgetParameters(String templateWidgetType, String widgetId) {
             // The base parameters are filled first; the two "une" fonts are then read for the same
             // widget id.
             super.generateWidgetParameters(templateWidgetType, widgetId);

@@ -98,7 +98,7 @@ public class GBWidgetUserBannerClassicIndicator extends WidgetBaseIndicator {
     @Override
     public WUserBannerClassicCell.WUsersBannerClassicCellUIParameters getUIParameters(String templateWidgetType) {
         WUserBannerClassicCell.WUsersBannerClassicCellUIParameters params = new WUserBannerClassicCell.WUsersBannerClassicCellUIParameters();
-        params.generateWidgetParameters_2(templateWidgetType, getObjectData().getWidgetId());
+        params.generateWidgetParameters(templateWidgetType, getObjectData().getWidgetId());
         return params;
     }
 

@@ -93,7 +93,7 @@ public class GBWidgetUserListClassicIndicator extends WidgetBaseIndicator {
     @Override
     public WUsersListClassicCell.WUsersListClassicCellUIParameters getUIParameters(String templateWidgetType) {
         WUsersListClassicCell.WUsersListClassicCellUIParameters params = new WUsersListClassicCell.WUsersListClassicCellUIParameters();
-        params.generateWidgetParameters_2(templateWidgetType, getObjectData().getWidgetId());
+        params.generateWidgetParameters(templateWidgetType, getObjectData().getWidgetId());
         return params;
     }
 

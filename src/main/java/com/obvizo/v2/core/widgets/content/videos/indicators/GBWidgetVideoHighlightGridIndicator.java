@@ -194,9 +194,7 @@ public class GBWidgetVideoHighlightGridIndicator extends WidgetBaseIndicator {
     @Override
     public WVideoHighlightGridCell.WVideoHighlightGridUIParameters getUIParameters(String widgetJson) {
         WVideoHighlightGridCell.WVideoHighlightGridUIParameters uiParam = new WVideoHighlightGridCell.WVideoHighlightGridUIParameters();
-        // This uses generateWidgetParameters_2, unlike the other video indicators, which call
-        // generateWidgetParameters.
-        uiParam.generateWidgetParameters_2(widgetJson, getObjectData().getWidgetId());
+        uiParam.generateWidgetParameters(widgetJson, getObjectData().getWidgetId());
         return uiParam;
     }
 
