@@ -93,11 +93,10 @@ public class GBWidgetCommonHighlightStaticGridIndicator extends WidgetBaseIndica
     }
 
     @Override
-    public WCommonHighlightStaticGridCell.WHighlightStaticGridUIParameters getUIParameters(String cellId) {
+    public WCommonHighlightStaticGridCell.WHighlightStaticGridUIParameters getUIParameters(String sectionId) {
 
         WCommonHighlightStaticGridCell.WHighlightStaticGridUIParameters cellParam = new WCommonHighlightStaticGridCell.WHighlightStaticGridUIParameters();
-        // The cell id is passed as the section id of generateWidgetParameters.
-        cellParam.generateWidgetParameters(cellId, getObjectData().getWidgetId());
+        cellParam.generateWidgetParameters(sectionId, getObjectData().getWidgetId());
         return cellParam;
     }
 }

@@ -55,10 +55,9 @@ public class GBWidgetCommonHighlightStaticUneGridIndicator extends WidgetBaseInd
     }
 
     @Override
-    public WCommonHighlightStaticUneGridCell.WCommonHighlightStaticUneGridUIParameters getUIParameters(String cellId) {
+    public WCommonHighlightStaticUneGridCell.WCommonHighlightStaticUneGridUIParameters getUIParameters(String sectionId) {
         WCommonHighlightStaticUneGridCell.WCommonHighlightStaticUneGridUIParameters cellParam = new WCommonHighlightStaticUneGridCell.WCommonHighlightStaticUneGridUIParameters();
-        // The cell id fills the section-id parameter.
-        cellParam.generateWidgetParameters(cellId, getObjectData().getWidgetId());
+        cellParam.generateWidgetParameters(sectionId, getObjectData().getWidgetId());
         return cellParam;
     }
 }

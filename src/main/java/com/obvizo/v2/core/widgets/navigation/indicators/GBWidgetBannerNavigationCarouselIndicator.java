@@ -133,11 +133,11 @@ public class GBWidgetBannerNavigationCarouselIndicator extends WidgetBaseIndicat
     }
 
     @Override
-    public WBannerNavigationSlideshowUIParameters getUIParameters(String json)
+    public WBannerNavigationSlideshowUIParameters getUIParameters(String sectionId)
     {
         WBannerNavigationSlideshowUIParameters params = new WBannerNavigationSlideshowUIParameters();
         // The carousel reads level 2 action button settings, while the slideshow reads level 1.
-        params.generateWidgetParameters(json, getObjectData().getWidgetId());
+        params.generateWidgetParameters(sectionId, getObjectData().getWidgetId());
         params.mActionButtonSettings = WidgetsSettings.getGbsettingsWidgetsWidgetsactionlevel2button(getObjectData().getWidgetId());
 
         return params;

@@ -110,10 +110,10 @@ public class GBWidgetBannerNavigationSlideshowIndicator extends WidgetBaseIndica
     }
 
     @Override
-    public WBannerNavigationSlideshowUIParameters getUIParameters(String json)
+    public WBannerNavigationSlideshowUIParameters getUIParameters(String sectionId)
     {
         WBannerNavigationSlideshowUIParameters params = new WBannerNavigationSlideshowUIParameters();
-        params.generateWidgetParameters(json, getObjectData().getWidgetId());
+        params.generateWidgetParameters(sectionId, getObjectData().getWidgetId());
         // The slideshow uses level 1 action button settings, unlike the carousel's level 2.
         params.mActionButtonSettings = WidgetsSettings.getGbsettingsWidgetsWidgetsactionlevel1button(getObjectData().getWidgetId());
 

@@ -117,9 +117,9 @@ public class GBWidgetListNavigationGridIndicator extends WidgetBaseIndicator
     }
 
     @Override
-    public WListNavigationGridUIParameters getUIParameters(String json)  {
+    public WListNavigationGridUIParameters getUIParameters(String sectionId)  {
         WListNavigationGridUIParameters params = new WListNavigationGridUIParameters();
-        params.generateWidgetParameters(json, getObjectData().getWidgetId());
+        params.generateWidgetParameters(sectionId, getObjectData().getWidgetId());
 
         return params;
     }

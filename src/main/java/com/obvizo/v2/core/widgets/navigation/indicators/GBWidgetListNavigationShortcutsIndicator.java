@@ -72,10 +72,10 @@ public class GBWidgetListNavigationShortcutsIndicator extends WidgetBaseIndicato
     }
 
     @Override
-    public WListNavigationShortcutsUIParameters getUIParameters(String json)
+    public WListNavigationShortcutsUIParameters getUIParameters(String sectionId)
     {
         WListNavigationShortcutsUIParameters params = new WListNavigationShortcutsUIParameters();
-        params.generateWidgetParameters(json, getObjectData().getWidgetId());
+        params.generateWidgetParameters(sectionId, getObjectData().getWidgetId());
         return params;
     }
 

@@ -115,9 +115,9 @@ public class GBWidgetListNavigationVisualIconIndicator extends WidgetBaseIndicat
     }
 
     @Override
-    public WNavigationVisualIconUIParameters getUIParameters(String json) {
+    public WNavigationVisualIconUIParameters getUIParameters(String sectionId) {
         WNavigationVisualIconUIParameters params = new WNavigationVisualIconUIParameters();
-        params.generateWidgetParameters(json, getObjectData().getWidgetId());
+        params.generateWidgetParameters(sectionId, getObjectData().getWidgetId());
 
         return params;
     }

@@ -100,9 +100,9 @@ public class GBWidgetListNavigationVisualIndicator extends WidgetBaseIndicator{
 	}
 	
 	@Override
-	public WListNavigationVisualUIParameters getUIParameters(String cellTypeId) {
+	public WListNavigationVisualUIParameters getUIParameters(String sectionId) {
 		WListNavigationVisualUIParameters params = new WListNavigationVisualUIParameters();
-		params.generateWidgetParameters(cellTypeId, getObjectData().getWidgetId());
+		params.generateWidgetParameters(sectionId, getObjectData().getWidgetId());
 		return params;
 	}
 	@Override

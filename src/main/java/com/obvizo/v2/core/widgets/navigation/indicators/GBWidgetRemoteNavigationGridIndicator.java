@@ -167,9 +167,9 @@ public class GBWidgetRemoteNavigationGridIndicator extends WidgetBaseIndicator{
 	}
 
 	@Override
-	public WRemoteNavigationGridUIParameters getUIParameters(String cellTypeId) {
+	public WRemoteNavigationGridUIParameters getUIParameters(String sectionId) {
 		WRemoteNavigationGridUIParameters params = new WRemoteNavigationGridUIParameters();
-		params.generateWidgetParameters(cellTypeId, getObjectData().getWidgetId());
+		params.generateWidgetParameters(sectionId, getObjectData().getWidgetId());
 		return params;
 	}
 

@@ -92,11 +92,11 @@ public class GBWidgetArticleBannerClassicIndicator extends WidgetBaseIndicator {
     }
 
     @Override
-    public WidgetCommonBaseUIParameters getUIParameters(String cellcode) {
+    public WidgetCommonBaseUIParameters getUIParameters(String sectionId) {
         // Uses the plain base parameters with banner settings; initCell() passes them on without
         // casting to a subclass.
         WidgetCommonBaseUIParameters commonUiParameters = new WidgetCommonBaseUIParameters();
-        commonUiParameters.generateWidgetBannerParameters(cellcode, widgetItem.getWidgetId());
+        commonUiParameters.generateWidgetBannerParameters(sectionId, widgetItem.getWidgetId());
         return commonUiParameters;
     }
 

@@ -126,9 +126,9 @@ public class GBWidgetArticleBannerMinimalIndicator extends WidgetBaseIndicator {
     }
 
     @Override
-    public WidgetCommonBaseUIParameters getUIParameters(String cellcode) {
+    public WidgetCommonBaseUIParameters getUIParameters(String sectionId) {
         WidgetCommonBaseUIParameters commonUiParameters = new WArticleBannerMinimalCell.UIParameters();
-        commonUiParameters.generateWidgetBannerParameters(cellcode, widgetItem.getWidgetId());
+        commonUiParameters.generateWidgetBannerParameters(sectionId, widgetItem.getWidgetId());
         return commonUiParameters;
     }
 

@@ -89,10 +89,10 @@ public class GBWidgetArticleBannerPolaroidIndicator extends WidgetBaseIndicator 
     }
 
     @Override
-    public WidgetCommonBaseUIParameters getUIParameters(String cellcode) {
+    public WidgetCommonBaseUIParameters getUIParameters(String sectionId) {
         // The subclass instance is what lets the casts in refreshCell() and initCell() succeed.
         WidgetCommonBaseUIParameters commonUiParameters = new WArticleBannerPolaroidCell.UIParameters();
-        commonUiParameters.generateWidgetBannerParameters(cellcode, widgetItem.getWidgetId());
+        commonUiParameters.generateWidgetBannerParameters(sectionId, widgetItem.getWidgetId());
         return commonUiParameters;
     }
 

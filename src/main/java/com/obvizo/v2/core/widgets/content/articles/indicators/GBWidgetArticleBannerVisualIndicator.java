@@ -129,9 +129,9 @@ public class GBWidgetArticleBannerVisualIndicator extends WidgetBaseIndicator {
 	}
 
 	@Override
-	public WidgetCommonBaseUIParameters getUIParameters(String resPrefix) {
+	public WidgetCommonBaseUIParameters getUIParameters(String sectionId) {
 		WidgetCommonBaseUIParameters uiParams = new WidgetCommonBaseUIParameters();
-		uiParams.generateWidgetBannerParameters(resPrefix, widgetItem.getWidgetId());
+		uiParams.generateWidgetBannerParameters(sectionId, widgetItem.getWidgetId());
 		return uiParams;
 	}
 

@@ -179,10 +179,10 @@ public class GBWidgetArticleHighlightGridIndicator extends WidgetBaseIndicator {
 	}
 
 	@Override
-	public WCommonAvatarHighglightGridCell.WCommonAvatarHighlightGridUIParameters getUIParameters(String resPrefix) {
+	public WCommonAvatarHighglightGridCell.WCommonAvatarHighlightGridUIParameters getUIParameters(String sectionId) {
 		// Returns the avatar subtype that refreshCell casts to.
 		WCommonAvatarHighglightGridCell.WCommonAvatarHighlightGridUIParameters uiParams = new WCommonAvatarHighglightGridCell.WCommonAvatarHighlightGridUIParameters();
-		uiParams.generateWidgetParameters(resPrefix, getObjectData().getWidgetId());
+		uiParams.generateWidgetParameters(sectionId, getObjectData().getWidgetId());
 		return uiParams;
 	}
 

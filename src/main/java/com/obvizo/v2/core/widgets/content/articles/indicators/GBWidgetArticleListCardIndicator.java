@@ -100,9 +100,9 @@ public class GBWidgetArticleListCardIndicator extends WidgetBaseIndicator {
 	}
 
 	@Override
-	public WidgetCommonBaseUIParameters getUIParameters(String resPrefix) {
+	public WidgetCommonBaseUIParameters getUIParameters(String sectionId) {
 		WArticleListCardCell.WArticleListCardCellUIParameters uiParams = new WArticleListCardCell.WArticleListCardCellUIParameters();
-		uiParams.generateWidgetParameters(resPrefix, widgetItem.getWidgetId());
+		uiParams.generateWidgetParameters(sectionId, widgetItem.getWidgetId());
 		return uiParams;
 	}
 

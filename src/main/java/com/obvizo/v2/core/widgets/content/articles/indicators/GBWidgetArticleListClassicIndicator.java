@@ -103,9 +103,9 @@ public class GBWidgetArticleListClassicIndicator extends WidgetBaseIndicator {
 	}
 
 	@Override
-	public WidgetCommonBaseUIParameters getUIParameters(String resPrefix) {
+	public WidgetCommonBaseUIParameters getUIParameters(String sectionId) {
 		WidgetCommonBaseUIParameters uiParams = new WidgetCommonBaseUIParameters();
-		uiParams.generateWidgetParameters(resPrefix, widgetItem.getWidgetId());
+		uiParams.generateWidgetParameters(sectionId, widgetItem.getWidgetId());
 		return uiParams;
 	}
 

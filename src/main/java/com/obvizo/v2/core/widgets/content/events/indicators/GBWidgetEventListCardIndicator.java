@@ -131,9 +131,9 @@ public class GBWidgetEventListCardIndicator extends WidgetEventBaseIndicator {
      * The argument is passed on as the settings id together with the widget id of this item.
      */
     @Override
-    public WEventListCardCell.WEventListCardUIParameters getUIParameters(String idSettings) {
+    public WEventListCardCell.WEventListCardUIParameters getUIParameters(String sectionId) {
         WEventListCardCell.WEventListCardUIParameters uiParameters = new WEventListCardCell.WEventListCardUIParameters();
-        uiParameters.generateWidgetParameters(idSettings, getObjectData().getWidgetId());
+        uiParameters.generateWidgetParameters(sectionId, getObjectData().getWidgetId());
         return uiParameters;
     }
 

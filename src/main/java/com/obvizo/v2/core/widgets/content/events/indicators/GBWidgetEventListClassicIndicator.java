@@ -111,9 +111,9 @@ public class GBWidgetEventListClassicIndicator extends WidgetEventBaseIndicator 
      * Despite its name, the argument is passed as the settings id together with the widget id.
      */
     @Override
-    public WEventListClassicCell.WEventListClassicUIParameters getUIParameters(String featureColor) {
+    public WEventListClassicCell.WEventListClassicUIParameters getUIParameters(String sectionId) {
         WEventListClassicCell.WEventListClassicUIParameters uiParameters = new WEventListClassicCell.WEventListClassicUIParameters();
-        uiParameters.generateWidgetParameters(featureColor, getObjectData().getWidgetId());
+        uiParameters.generateWidgetParameters(sectionId, getObjectData().getWidgetId());
         return uiParameters;
     }
 

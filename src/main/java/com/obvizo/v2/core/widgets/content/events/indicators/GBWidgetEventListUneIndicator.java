@@ -137,9 +137,9 @@ public class GBWidgetEventListUneIndicator extends WidgetEventBaseIndicator {
      * The argument is passed as the settings id together with the widget id.
      */
     @Override
-    public WEventListUneCell.WEventListUneUIParameters getUIParameters(String featureColor) {
+    public WEventListUneCell.WEventListUneUIParameters getUIParameters(String sectionId) {
         WEventListUneCell.WEventListUneUIParameters uiParameters = new WEventListUneCell.WEventListUneUIParameters();
-        uiParameters.generateWidgetParameters(featureColor, getObjectData().getWidgetId());
+        uiParameters.generateWidgetParameters(sectionId, getObjectData().getWidgetId());
         return uiParameters;
     }
 

@@ -166,9 +166,9 @@ public class GBWidgetMapHighlightGridIndicator extends WidgetBaseIndicator{
 
 
     @Override
-    public WMapHighlightGridCell.WMapHighlightGridUIParameters getUIParameters(String widgetId) {
+    public WMapHighlightGridCell.WMapHighlightGridUIParameters getUIParameters(String sectionId) {
         final WMapHighlightGridCell.WMapHighlightGridUIParameters uiParams = new WMapHighlightGridCell.WMapHighlightGridUIParameters();
-        uiParams.generateWidgetParameters(widgetId,getObjectData().getWidgetId());
+        uiParams.generateWidgetParameters(sectionId,getObjectData().getWidgetId());
         return uiParams;
     }
 

@@ -111,9 +111,9 @@ public class GBWidgetMapListCardIndicator extends WidgetBaseIndicator{
     }
 
     @Override
-    public WidgetCommonBaseUIParameters getUIParameters(String widgetId){
+    public WidgetCommonBaseUIParameters getUIParameters(String sectionId){
         final WMapListCardCell.UIParameters uiParams = new WMapListCardCell.UIParameters();
-        uiParams.generateWidgetParameters(widgetId,widgetItem.getWidgetId());
+        uiParams.generateWidgetParameters(sectionId,widgetItem.getWidgetId());
         return uiParams;
     }
 

@@ -106,9 +106,9 @@ public class GBWidgetMapListClassicIndicator extends WidgetBaseIndicator{
     }
 
     @Override
-    public WidgetCommonBaseUIParameters getUIParameters(String widgetId){
+    public WidgetCommonBaseUIParameters getUIParameters(String sectionId){
         final WidgetCommonBaseUIParameters uiParams = new WidgetCommonBaseUIParameters();
-        uiParams.generateWidgetParameters(widgetId,widgetItem.getWidgetId());
+        uiParams.generateWidgetParameters(sectionId,widgetItem.getWidgetId());
         return uiParams;
     }
 

@@ -91,10 +91,10 @@ public class GBWidgetMapListVisualIndicator extends WidgetBaseIndicator{
     }
 
     @Override
-    public WidgetCommonBaseUIParameters getUIParameters(String widgetId){
+    public WidgetCommonBaseUIParameters getUIParameters(String sectionId){
         final WMapListVisualCell.UIParameters uiParams = new WMapListVisualCell.UIParameters();
         // The second argument is the place's own widget id.
-        uiParams.generateWidgetParameters(widgetId,getObjectData().getWidgetId());
+        uiParams.generateWidgetParameters(sectionId,getObjectData().getWidgetId());
         return uiParams;
     }
 

@@ -104,9 +104,9 @@ public class GBWidgetMapViewIndicator extends WidgetBaseIndicator {
     }
 
     @Override
-    public WidgetCommonBaseUIParameters getUIParameters(String roleKey) {
+    public WidgetCommonBaseUIParameters getUIParameters(String sectionId) {
         WidgetCommonBaseUIParameters commonBaseUIParameters = new WidgetCommonBaseUIParameters();
-        commonBaseUIParameters.generateWidgetParameters(roleKey, widgetItem.getWidgetId());
+        commonBaseUIParameters.generateWidgetParameters(sectionId, widgetItem.getWidgetId());
 
         return commonBaseUIParameters;
     }

@@ -58,9 +58,9 @@ public class GBWidgetPhotoBannerClassicIndicator extends WidgetBaseIndicator{
     }
 
     @Override
-    public CommonListCellBaseUIParameters getUIParameters(String layoutName) {
+    public CommonListCellBaseUIParameters getUIParameters(String sectionId) {
         WidgetCommonBaseUIParameters uiParameters = new WidgetCommonBaseUIParameters();
-        uiParameters.generateWidgetBannerParameters(layoutName, getObjectData().getWidgetId());
+        uiParameters.generateWidgetBannerParameters(sectionId, getObjectData().getWidgetId());
         return uiParameters;
     }
 

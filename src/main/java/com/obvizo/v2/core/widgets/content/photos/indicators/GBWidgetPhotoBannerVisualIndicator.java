@@ -106,9 +106,9 @@ public class GBWidgetPhotoBannerVisualIndicator extends WidgetBaseIndicator{
     }
 
     @Override
-    public CommonListCellBaseUIParameters getUIParameters(String layoutName) {
+    public CommonListCellBaseUIParameters getUIParameters(String sectionId) {
         WidgetCommonBaseUIParameters uiParameters = new WidgetCommonBaseUIParameters();
-        uiParameters.generateWidgetBannerParameters(layoutName, getObjectData().getWidgetId());
+        uiParameters.generateWidgetBannerParameters(sectionId, getObjectData().getWidgetId());
         return uiParameters;
     }
 

@@ -160,9 +160,9 @@ public class GBWidgetPhotoHighlightGridIndicator extends WidgetBaseIndicator{
     }
 
     @Override
-    public WCommonAvatarHighglightGridCell.WCommonAvatarHighlightGridUIParameters getUIParameters(String layoutName) {
+    public WCommonAvatarHighglightGridCell.WCommonAvatarHighlightGridUIParameters getUIParameters(String sectionId) {
         WCommonAvatarHighglightGridCell.WCommonAvatarHighlightGridUIParameters uiParameters = new WCommonAvatarHighglightGridCell.WCommonAvatarHighlightGridUIParameters();
-        uiParameters.generateWidgetParameters(layoutName, getObjectData().getWidgetId());
+        uiParameters.generateWidgetParameters(sectionId, getObjectData().getWidgetId());
         return uiParameters;
     }
 

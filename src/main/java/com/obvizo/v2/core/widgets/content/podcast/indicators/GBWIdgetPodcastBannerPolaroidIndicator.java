@@ -105,11 +105,11 @@ public class GBWIdgetPodcastBannerPolaroidIndicator extends GBWidgetPodcastBaseI
     }
 
     @Override
-    public WPodcastBannerPolaroidUIParameters getUIParameters(String params) {
+    public WPodcastBannerPolaroidUIParameters getUIParameters(String sectionId) {
         WPodcastBannerPolaroidUIParameters cellParams = new WPodcastBannerPolaroidUIParameters();
         // Banner parameters are built for the widget that owns this sound, not from the raw string
         // alone.
-        cellParams.generateWidgetBannerParameters(params, getObjectData().getWidgetId());
+        cellParams.generateWidgetBannerParameters(sectionId, getObjectData().getWidgetId());
         return cellParams;
     }
 }

@@ -102,9 +102,9 @@ public class GBWidgetPodcastBannerMinimalIndicator extends GBWidgetPodcastBaseIn
     }
 
     @Override
-    public CommonListCellBaseUIParameters getUIParameters(String params) {
+    public CommonListCellBaseUIParameters getUIParameters(String sectionId) {
         WPodcastBannerMinimalUIParameters cellParams = new WPodcastBannerMinimalUIParameters();
-        cellParams.generateWidgetBannerParameters(params, getObjectData().getWidgetId());
+        cellParams.generateWidgetBannerParameters(sectionId, getObjectData().getWidgetId());
         return cellParams;
     }
 }

@@ -105,9 +105,9 @@ public class GBWidgetPodcastBannerVisualIndicator extends GBWidgetPodcastBaseInd
     }
 
     @Override
-    public CommonListCellBaseUIParameters getUIParameters(String params) {
+    public CommonListCellBaseUIParameters getUIParameters(String sectionId) {
         WidgetCommonBaseUIParameters cellParams = new WidgetCommonBaseUIParameters();
-        cellParams.generateWidgetBannerParameters(params, getObjectData().getWidgetId());
+        cellParams.generateWidgetBannerParameters(sectionId, getObjectData().getWidgetId());
         return cellParams;
     }
 

@@ -158,9 +158,9 @@ public class GBWidgetPodcastHighlightGridIndicator extends GBWidgetPodcastBaseIn
     }
 
     @Override
-    public WPodcastHighlightGridUIParameters getUIParameters(String params) {
+    public WPodcastHighlightGridUIParameters getUIParameters(String sectionId) {
         WPodcastHighlightGridUIParameters cellParams = new WPodcastHighlightGridUIParameters();
-        cellParams.generateWidgetParameters(params, getObjectData().getWidgetId());
+        cellParams.generateWidgetParameters(sectionId, getObjectData().getWidgetId());
         return cellParams;
     }
     

@@ -115,9 +115,9 @@ public class GBWidgetPodcastListCardIndicator extends GBWidgetPodcastBaseIndicat
     }
 
     @Override
-    public WidgetCommonBaseUIParameters getUIParameters(String uiParams) {
+    public WidgetCommonBaseUIParameters getUIParameters(String sectionId) {
         WPodcastListCardCell.WidgetPodcastListCardUIParams widgetPodcastListCardUIParams = new WPodcastListCardCell.WidgetPodcastListCardUIParams();
-        widgetPodcastListCardUIParams.generateWidgetParameters(uiParams, getObjectData().getWidgetId());
+        widgetPodcastListCardUIParams.generateWidgetParameters(sectionId, getObjectData().getWidgetId());
 
         return widgetPodcastListCardUIParams;
     }

@@ -93,11 +93,11 @@ public class GBWidgetPodcastListClassicIndicator extends GBWidgetPodcastBaseIndi
     }
 
     @Override
-    public WPodcastListClassicCell.WPodcastListClassicCellUIParameters getUIParameters(String uiParams) {
+    public WPodcastListClassicCell.WPodcastListClassicCellUIParameters getUIParameters(String sectionId) {
         WPodcastListClassicCell.WPodcastListClassicCellUIParameters podcastListClassicCellUIParameters = new WPodcastListClassicCell.WPodcastListClassicCellUIParameters();
         // Parameters are parsed against this widget's id so each widget instance reads its own
         // settings.
-        podcastListClassicCellUIParameters.generateWidgetParameters(uiParams,getObjectData().getWidgetId());
+        podcastListClassicCellUIParameters.generateWidgetParameters(sectionId,getObjectData().getWidgetId());
 
         return podcastListClassicCellUIParameters;
     }

@@ -101,11 +101,11 @@ public class GBWidgetPodcastListUneIndicator extends GBWidgetPodcastBaseIndicato
     }
 
     @Override
-    public WidgetCommonBaseUIParameters getUIParameters(String uiParams) {
+    public WidgetCommonBaseUIParameters getUIParameters(String sectionId) {
         WPodcastListUneCell.WidgetPodcastListVisualUIParams podcastListUneCellParameters = new WPodcastListUneCell.WidgetPodcastListVisualUIParams();
         // Parameters are parsed against this widget's id so each widget instance reads its own
         // settings.
-        podcastListUneCellParameters.generateWidgetParameters(uiParams,getObjectData().getWidgetId());
+        podcastListUneCellParameters.generateWidgetParameters(sectionId,getObjectData().getWidgetId());
 
         return podcastListUneCellParameters;
     }

@@ -96,9 +96,9 @@ public class GBWidgetUserBannerClassicIndicator extends WidgetBaseIndicator {
     }
 
     @Override
-    public WUserBannerClassicCell.WUsersBannerClassicCellUIParameters getUIParameters(String templateWidgetType) {
+    public WUserBannerClassicCell.WUsersBannerClassicCellUIParameters getUIParameters(String sectionId) {
         WUserBannerClassicCell.WUsersBannerClassicCellUIParameters params = new WUserBannerClassicCell.WUsersBannerClassicCellUIParameters();
-        params.generateWidgetParameters(templateWidgetType, getObjectData().getWidgetId());
+        params.generateWidgetParameters(sectionId, getObjectData().getWidgetId());
         return params;
     }
 

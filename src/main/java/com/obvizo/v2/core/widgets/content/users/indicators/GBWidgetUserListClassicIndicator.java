@@ -91,9 +91,9 @@ public class GBWidgetUserListClassicIndicator extends WidgetBaseIndicator {
     }
 
     @Override
-    public WUsersListClassicCell.WUsersListClassicCellUIParameters getUIParameters(String templateWidgetType) {
+    public WUsersListClassicCell.WUsersListClassicCellUIParameters getUIParameters(String sectionId) {
         WUsersListClassicCell.WUsersListClassicCellUIParameters params = new WUsersListClassicCell.WUsersListClassicCellUIParameters();
-        params.generateWidgetParameters(templateWidgetType, getObjectData().getWidgetId());
+        params.generateWidgetParameters(sectionId, getObjectData().getWidgetId());
         return params;
     }
 

@@ -106,9 +106,9 @@ public class GBWidgetVideoBannerClassicIndicator extends WidgetBaseIndicator {
 
 	@Override
 	public WidgetCommonBaseUIParameters getUIParameters(
-			String arrayIdentifier) {
+			String sectionId) {
 		WidgetCommonBaseUIParameters uiParams = new WidgetCommonBaseUIParameters();
-		uiParams.generateWidgetBannerParameters(arrayIdentifier,
+		uiParams.generateWidgetBannerParameters(sectionId,
 				widgetItem.getWidgetId());
 		return uiParams;
 

@@ -104,10 +104,10 @@ public class GBWidgetVideoBannerMinimalIndicator extends WidgetBaseIndicator {
 	}
 
 	@Override
-	public WidgetCommonBaseUIParameters getUIParameters(String arrayIdentifier) {
+	public WidgetCommonBaseUIParameters getUIParameters(String sectionId) {
 		// The subclass instance is needed for the casts in refreshCell and initCell.
 		WidgetCommonBaseUIParameters uiParams = new WVideoBannerMinimalCell.UIParameters();
-		uiParams.generateWidgetBannerParameters(arrayIdentifier,
+		uiParams.generateWidgetBannerParameters(sectionId,
 				widgetItem.getWidgetId());
 		return uiParams;
 	}

@@ -110,11 +110,11 @@ public class GBWidgetVideoBannerPolaroidIndicator extends WidgetBaseIndicator {
 	}
 
 	@Override
-	public WidgetCommonBaseUIParameters getUIParameters(String arrayIdentifier) {
+	public WidgetCommonBaseUIParameters getUIParameters(String sectionId) {
 		// Must stay WVideoBannerPolaroidCell.UIParameters so the casts in refreshCell and initCell
 		// succeed.
 		WidgetCommonBaseUIParameters uiParams = new WVideoBannerPolaroidCell.UIParameters();
-		uiParams.generateWidgetBannerParameters(arrayIdentifier,
+		uiParams.generateWidgetBannerParameters(sectionId,
 				widgetItem.getWidgetId());
 		return uiParams;
 	}

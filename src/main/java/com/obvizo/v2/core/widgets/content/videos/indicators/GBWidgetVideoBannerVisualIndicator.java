@@ -118,10 +118,10 @@ public class GBWidgetVideoBannerVisualIndicator extends WidgetBaseIndicator {
 
 	@Override
 	public WidgetCommonBaseUIParameters getUIParameters(
-			String arrayIdentifier) {
+			String sectionId) {
 
 		WidgetCommonBaseUIParameters uiParams = new WidgetCommonBaseUIParameters();
-		uiParams.generateWidgetBannerParameters(arrayIdentifier,
+		uiParams.generateWidgetBannerParameters(sectionId,
 				widgetItem.getWidgetId());
 		return uiParams;
 

@@ -192,9 +192,9 @@ public class GBWidgetVideoHighlightGridIndicator extends WidgetBaseIndicator {
     }
 
     @Override
-    public WVideoHighlightGridCell.WVideoHighlightGridUIParameters getUIParameters(String widgetJson) {
+    public WVideoHighlightGridCell.WVideoHighlightGridUIParameters getUIParameters(String sectionId) {
         WVideoHighlightGridCell.WVideoHighlightGridUIParameters uiParam = new WVideoHighlightGridCell.WVideoHighlightGridUIParameters();
-        uiParam.generateWidgetParameters(widgetJson, getObjectData().getWidgetId());
+        uiParam.generateWidgetParameters(sectionId, getObjectData().getWidgetId());
         return uiParam;
     }
 

@@ -108,10 +108,10 @@ public class GBWidgetVideoListCardIndicator extends WidgetBaseIndicator {
     }
 
     @Override
-    public WidgetCommonBaseUIParameters getUIParameters(String widgetJson) {
+    public WidgetCommonBaseUIParameters getUIParameters(String sectionId) {
         WVideoListCardCell.UIParameters uiParam = new WVideoListCardCell.UIParameters();
 
-        uiParam.generateWidgetParameters(widgetJson, widgetItem.getWidgetId());
+        uiParam.generateWidgetParameters(sectionId, widgetItem.getWidgetId());
 
         return uiParam;
     }

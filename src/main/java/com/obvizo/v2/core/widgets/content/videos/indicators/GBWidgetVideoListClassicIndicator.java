@@ -88,10 +88,10 @@ public class GBWidgetVideoListClassicIndicator extends WidgetBaseIndicator {
     }
 
     @Override
-    public WidgetCommonBaseUIParameters getUIParameters(String widgetJson) {
+    public WidgetCommonBaseUIParameters getUIParameters(String sectionId) {
         // Plain common parameters are enough here. The cell reads only the shared fields.
         WidgetCommonBaseUIParameters uiParam = new WidgetCommonBaseUIParameters();
-        uiParam.generateWidgetParameters(widgetJson, widgetItem.getWidgetId());
+        uiParam.generateWidgetParameters(sectionId, widgetItem.getWidgetId());
 
         return uiParam;
     }

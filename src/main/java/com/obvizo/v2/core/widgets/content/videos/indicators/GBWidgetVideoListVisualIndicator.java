@@ -91,11 +91,11 @@ public class GBWidgetVideoListVisualIndicator extends WidgetBaseIndicator{
     }
 
     @Override
-    public WidgetCommonBaseUIParameters getUIParameters(String widgetJson) {
+    public WidgetCommonBaseUIParameters getUIParameters(String sectionId) {
         // WidgetUneUIParameters is used instead of the plain common parameters, while the cell is
         // still initialized through the common base type.
         WidgetUneUIParameters uiParam = new WidgetUneUIParameters();
-        uiParam.generateWidgetParameters(widgetJson, widgetItem.getWidgetId());
+        uiParam.generateWidgetParameters(sectionId, widgetItem.getWidgetId());
         
         return uiParam;
     }
