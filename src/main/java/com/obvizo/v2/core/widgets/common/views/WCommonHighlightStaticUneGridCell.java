@@ -80,7 +80,7 @@ public class WCommonHighlightStaticUneGridCell extends WidgetCommonCell {
 
 
     /**
-     * Settings for one highlight cell, read by cellcode; title, description and background image
+     * Settings for one highlight cell, read by widget id; title, description and background image
      * are only stored here and not applied by initUI().
      */
     public static class WCommonHighlightStaticUneGridUIParameters extends WidgetCommonBaseUIParameters {
@@ -97,16 +97,16 @@ public class WCommonHighlightStaticUneGridCell extends WidgetCommonCell {
 
 
         @Override
-        public WCommonHighlightStaticUneGridUIParameters generateWidgetParameters(String zone, String cellcode) {
+        public WCommonHighlightStaticUneGridUIParameters generateWidgetParameters(String sectionId, String widgetId) {
             // Base fields are filled first, then the highlight-specific ones.
-            super.generateWidgetParameters(zone, cellcode);
+            super.generateWidgetParameters(sectionId, widgetId);
 
-            mUneTitleFont = WidgetsSettings.getGbsettingsWidgetsHighlightUnetitlefont(cellcode);
-            mUneSubtitleFont = WidgetsSettings.getGbsettingsWidgetsHighlightUnesubtitlefont(cellcode);
-            mCellBackgroundImage = (WidgetsSettings.getGbsettingsWidgetsHighlightCellBackgroundImageUrl(cellcode));
-            mTitle = WidgetsSettings.getGbsettingsWidgetsHighlightTitle(cellcode);
-            mDescription = WidgetsSettings.getGbsettingsWidgetsHighlightDescription(cellcode);
-            mEffectImage = WidgetsSettings.getGbsettingsWidgetsEffectimage(cellcode);
+            mUneTitleFont = WidgetsSettings.getGbsettingsWidgetsHighlightUnetitlefont(widgetId);
+            mUneSubtitleFont = WidgetsSettings.getGbsettingsWidgetsHighlightUnesubtitlefont(widgetId);
+            mCellBackgroundImage = (WidgetsSettings.getGbsettingsWidgetsHighlightCellBackgroundImageUrl(widgetId));
+            mTitle = WidgetsSettings.getGbsettingsWidgetsHighlightTitle(widgetId);
+            mDescription = WidgetsSettings.getGbsettingsWidgetsHighlightDescription(widgetId);
+            mEffectImage = WidgetsSettings.getGbsettingsWidgetsEffectimage(widgetId);
 
             // Returns this so creation and filling can be chained.
             return this;

@@ -72,9 +72,9 @@ public class WListNavigationShortcutsCell extends WidgetCommonCell {
 	 */
 	public static class WListNavigationShortcutsUIParameters extends WidgetCommonBaseUIParameters
 	{
-		public WListNavigationShortcutsUIParameters generateWidgetParameters(String uid, String orientationSet)
+		public WListNavigationShortcutsUIParameters generateWidgetParameters(String sectionId, String widgetId)
 		{
-			super.generateWidgetParameters(uid, orientationSet);	
+			super.generateWidgetParameters(sectionId, widgetId);	
 			
 			return this;
 		}

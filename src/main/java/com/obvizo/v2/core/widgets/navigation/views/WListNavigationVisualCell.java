@@ -146,17 +146,17 @@ public class WListNavigationVisualCell extends WidgetUnderNavbarCommonCell {
         public float mOverlayOpacity = 0.5f;
 
         @Override
-        public WListNavigationVisualUIParameters generateWidgetParameters(String widgetUid, String orientationSet) {
-            super.generateWidgetParameters(widgetUid, orientationSet);
+        public WListNavigationVisualUIParameters generateWidgetParameters(String sectionId, String widgetId) {
+            super.generateWidgetParameters(sectionId, widgetId);
 
             // Button settings
-            mActionButtonSettings = WidgetsSettings.getGbsettingsWidgetsWidgetsactionlevel2button(orientationSet);
+            mActionButtonSettings = WidgetsSettings.getGbsettingsWidgetsWidgetsactionlevel2button(widgetId);
 
             // Compared against 1 in initUI to decide whether the gradient overlay is used.
-            mEffectImage = WidgetsSettings.getGbsettingsWidgetsEffectimage(orientationSet);
-            mSpacingEnabled = WidgetsSettings.getGbsettingsWidgetsSpacingenabled(orientationSet);
-            mOverlayOpacity = WidgetsSettings.getGbsettingsWidgetsEffectimageopacity(orientationSet);
-            mGradient = WidgetsSettings.getGbsettingsWidgetsEffectimagebackgroundcolorgradient(orientationSet);
+            mEffectImage = WidgetsSettings.getGbsettingsWidgetsEffectimage(widgetId);
+            mSpacingEnabled = WidgetsSettings.getGbsettingsWidgetsSpacingenabled(widgetId);
+            mOverlayOpacity = WidgetsSettings.getGbsettingsWidgetsEffectimageopacity(widgetId);
+            mGradient = WidgetsSettings.getGbsettingsWidgetsEffectimagebackgroundcolorgradient(widgetId);
 
             return this;
         }

@@ -98,15 +98,15 @@ public class WListNavigationVisualIconCell extends WidgetCommonCell {
 		public int mIconColor;
 		public GBSettingsButton actionButtonSettings;
 		
-		public WNavigationVisualIconUIParameters generateWidgetParameters(String uid, String orientationSet)
+		public WNavigationVisualIconUIParameters generateWidgetParameters(String sectionId, String widgetId)
 		{
-			super.generateWidgetParameters(uid, orientationSet);
+			super.generateWidgetParameters(sectionId, widgetId);
 			
-			mIconColor = WidgetsSettings.getGbsettingsWidgetsIconColor(orientationSet);
-			actionButtonSettings = WidgetsSettings.getGbsettingsWidgetsActionbutton(orientationSet);
+			mIconColor = WidgetsSettings.getGbsettingsWidgetsIconColor(widgetId);
+			actionButtonSettings = WidgetsSettings.getGbsettingsWidgetsActionbutton(widgetId);
 			// mBorderColor is inherited; here it takes the separator color setting rather than a
 			// border setting.
-			mBorderColor = WidgetsSettings.getGbsettingsWidgetsSeparatorcolor(orientationSet);
+			mBorderColor = WidgetsSettings.getGbsettingsWidgetsSeparatorcolor(widgetId);
 			
 			return this;
 		}

@@ -148,14 +148,14 @@ public class WRemoteNavigationGridCell extends WidgetCommonCell {
 		public boolean mHeaderEnabled;
 		
 		@Override
-		public WRemoteNavigationGridUIParameters generateWidgetParameters(String uid, String orientationSet) {
-			super.generateWidgetParameters(uid, orientationSet);
+		public WRemoteNavigationGridUIParameters generateWidgetParameters(String sectionId, String widgetId) {
+			super.generateWidgetParameters(sectionId, widgetId);
 			
-			mCellBackgroundImage = WidgetsSettings.getGbsettingsWidgetsCellBackgroundImageUrl(orientationSet);
-			mHeaderTitleFont = WidgetsSettings.getGbsettingsWidgetsHeaderFont(orientationSet);
-			mHeaderTitle = WidgetsSettings.getGbsettingsWidgetsHeaderTitle(orientationSet);
+			mCellBackgroundImage = WidgetsSettings.getGbsettingsWidgetsCellBackgroundImageUrl(widgetId);
+			mHeaderTitleFont = WidgetsSettings.getGbsettingsWidgetsHeaderFont(widgetId);
+			mHeaderTitle = WidgetsSettings.getGbsettingsWidgetsHeaderTitle(widgetId);
 			
-			WidgetsSettingsConstants.HorizontalAlign align = WidgetsSettings.getGbsettingsWidgetsHeaderAlign(orientationSet);
+			WidgetsSettingsConstants.HorizontalAlign align = WidgetsSettings.getGbsettingsWidgetsHeaderAlign(widgetId);
 			// A missing alignment falls back to CENTER, so the switch always sets a gravity.
 			if (align == null)
 				align = WidgetsSettingsConstants.HorizontalAlign.CENTER;
@@ -176,16 +176,16 @@ public class WRemoteNavigationGridCell extends WidgetCommonCell {
 					break;
 			}
 			
-			mTitleFont = WidgetsSettings.getGbsettingsWidgetsTitlefont(orientationSet);
-			mIconColor = WidgetsSettings.getGbsettingsWidgetsIconColor(orientationSet);
+			mTitleFont = WidgetsSettings.getGbsettingsWidgetsTitlefont(widgetId);
+			mIconColor = WidgetsSettings.getGbsettingsWidgetsIconColor(widgetId);
 			
-			mSeparatorColor = WidgetsSettings.getGbsettingsWidgetsHeaderSeparatorcolor(orientationSet);
+			mSeparatorColor = WidgetsSettings.getGbsettingsWidgetsHeaderSeparatorcolor(widgetId);
 			
 			// Border color feeds the right and bottom separators of every grid cell.
-			mBorderColor = WidgetsSettings.getGbsettingsWidgetsBordercolor(orientationSet);
+			mBorderColor = WidgetsSettings.getGbsettingsWidgetsBordercolor(widgetId);
 			
-			mHeaderEnabled = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(orientationSet);
-			mHeaderBackgroundcolor = WidgetsSettings.getGbsettingsWidgetsHeaderBackgroundcolor(orientationSet);
+			mHeaderEnabled = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(widgetId);
+			mHeaderBackgroundcolor = WidgetsSettings.getGbsettingsWidgetsHeaderBackgroundcolor(widgetId);
 
 			// Cell background color is forced to 0 after the base class has set it, whatever the
 			// settings hold.

@@ -73,28 +73,28 @@ public class WSocialCell extends WidgetCommonCell {
          * WSocialUIParameters type back.
          */
         @Override
-        public WidgetCommonBaseUIParameters generateWidgetParameters(final String builderKey, final String contextKey) {
+        public WidgetCommonBaseUIParameters generateWidgetParameters(final String sectionId, final String widgetId) {
 
-            loadWidgetParameters(builderKey, contextKey);
+            loadWidgetParameters(sectionId, widgetId);
 
             return this;
         }
 
-        public WSocialUIParameters loadWidgetParameters(final String builderKey, final String contextKey) {
+        public WSocialUIParameters loadWidgetParameters(final String sectionId, final String widgetId) {
 
             // Base values are loaded first; the assignments below then replace the background,
             // border and margin values.
-            super.generateWidgetParameters(builderKey, contextKey);
+            super.generateWidgetParameters(sectionId, widgetId);
 
             // The background colour and opacity are stored separately in the settings and merged
             // into one colour here.
-            mCellBackgroundColor = UiUtils.addOpacity(WidgetsSettings.getGbsettingsWidgetsWidgetbackgroundcolor(contextKey),
-                    WidgetsSettings.getGbsettingsWidgetsWidgetbackgroundopacity(contextKey));
+            mCellBackgroundColor = UiUtils.addOpacity(WidgetsSettings.getGbsettingsWidgetsWidgetbackgroundcolor(widgetId),
+                    WidgetsSettings.getGbsettingsWidgetsWidgetbackgroundopacity(widgetId));
 
-            mBorderColor = WidgetsSettings.getGbsettingsWidgetsBordercolor(contextKey);
+            mBorderColor = WidgetsSettings.getGbsettingsWidgetsBordercolor(widgetId);
 
-            mMarginTop = WidgetsSettings.getGbsettingsWidgetsMarginTop(contextKey, true);
-            mMarginBottom = WidgetsSettings.getGbsettingsWidgetsMarginBottom(contextKey, true);
+            mMarginTop = WidgetsSettings.getGbsettingsWidgetsMarginTop(widgetId, true);
+            mMarginBottom = WidgetsSettings.getGbsettingsWidgetsMarginBottom(widgetId, true);
 
             return this;
         }

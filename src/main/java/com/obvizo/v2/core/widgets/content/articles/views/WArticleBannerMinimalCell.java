@@ -154,23 +154,23 @@ public class WArticleBannerMinimalCell extends WidgetCommonCell {
         public int mTextAlignment;
 
         @Override
-        public UIParameters generateWidgetParameters(String widgetId, String widgetSettings) {
-            super.generateWidgetParameters(widgetId, widgetSettings);
+        public UIParameters generateWidgetParameters(String sectionId, String widgetId) {
+            super.generateWidgetParameters(sectionId, widgetId);
 
             // Zero side margins let the cell span the whole screen width.
             this.mMarginLeft = 0;
             this.mMarginRight = 0;
 
-            this.mTitleFont = WidgetsSettings.getGbsettingsWidgetsBannerminimalUnetitlefont(widgetSettings);
-            this.mSubtitleFont = WidgetsSettings.getGbsettingsWidgetsBannerminimalUnesubtitlefont(widgetSettings);
-            this.mTextFont = WidgetsSettings.getGbsettingsWidgetsBannerminimalUnetextfont(widgetSettings);
-            this.mShowText = WidgetsSettings.getGbsettingsWidgetsShowtext(widgetSettings);
-            this.mEnableAuthorAvatar = WidgetsSettings.getGbsettingsWidgetsEnableauthoravatar(widgetSettings);
-            this.mEffectImage = WidgetsSettings.getGbsettingsWidgetsEffectimage(widgetSettings);
+            this.mTitleFont = WidgetsSettings.getGbsettingsWidgetsBannerminimalUnetitlefont(widgetId);
+            this.mSubtitleFont = WidgetsSettings.getGbsettingsWidgetsBannerminimalUnesubtitlefont(widgetId);
+            this.mTextFont = WidgetsSettings.getGbsettingsWidgetsBannerminimalUnetextfont(widgetId);
+            this.mShowText = WidgetsSettings.getGbsettingsWidgetsShowtext(widgetId);
+            this.mEnableAuthorAvatar = WidgetsSettings.getGbsettingsWidgetsEnableauthoravatar(widgetId);
+            this.mEffectImage = WidgetsSettings.getGbsettingsWidgetsEffectimage(widgetId);
             // Content is centred when the settings give no gravity.
-            this.mContentAlignGravity = WidgetsSettings.getGbsettingsWidgetsContentAlignGravity(widgetSettings, Gravity.CENTER);
+            this.mContentAlignGravity = WidgetsSettings.getGbsettingsWidgetsContentAlignGravity(widgetId, Gravity.CENTER);
             // Text is centred when the settings give no alignment.
-            this.mTextAlignment = WidgetsSettings.getGbsettingsWidgetsTextAlign(widgetSettings, View.TEXT_ALIGNMENT_CENTER);
+            this.mTextAlignment = WidgetsSettings.getGbsettingsWidgetsTextAlign(widgetId, View.TEXT_ALIGNMENT_CENTER);
 
             return this;
         }

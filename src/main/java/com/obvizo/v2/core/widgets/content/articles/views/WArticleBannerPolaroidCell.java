@@ -114,18 +114,18 @@ public class WArticleBannerPolaroidCell extends WidgetCommonCell {
         public boolean mShowText;
 
         @Override
-        public UIParameters generateWidgetParameters(String widgetId, String widgetSettings) {
-            super.generateWidgetParameters(widgetId, widgetSettings);
+        public UIParameters generateWidgetParameters(String sectionId, String widgetId) {
+            super.generateWidgetParameters(sectionId, widgetId);
 
             // No side margins, because the content already spans the full screen width.
             this.mMarginLeft = 0;
             this.mMarginRight = 0;
             
-            this.mTitleFont = WidgetsSettings.getGbsettingsWidgetsUnetitlefont(widgetSettings);
-            this.mSubtitleFont = WidgetsSettings.getGbsettingsWidgetsUnesubtitlefont(widgetSettings);
-            this.mBodyFont = WidgetsSettings.getGbsettingsWidgetsUnetextfont(widgetSettings);
-            this.mShowText = WidgetsSettings.getGbsettingsWidgetsShowtext(widgetSettings);
-            this.mEnableAuthorAvatar = WidgetsSettings.getGbsettingsWidgetsEnableauthoravatar(widgetSettings);
+            this.mTitleFont = WidgetsSettings.getGbsettingsWidgetsUnetitlefont(widgetId);
+            this.mSubtitleFont = WidgetsSettings.getGbsettingsWidgetsUnesubtitlefont(widgetId);
+            this.mBodyFont = WidgetsSettings.getGbsettingsWidgetsUnetextfont(widgetId);
+            this.mShowText = WidgetsSettings.getGbsettingsWidgetsShowtext(widgetId);
+            this.mEnableAuthorAvatar = WidgetsSettings.getGbsettingsWidgetsEnableauthoravatar(widgetId);
 
             return this;
         }

@@ -246,21 +246,21 @@ public class WEventBannerMinimalCell extends WidgetCommonCell
 		 * Fills this object from the widget settings string and returns it so calls can be
 		 * chained.
 		 */
-		public UIParameters generateWidgetParameters(String sectionId, String params)
+		public UIParameters generateWidgetParameters(String sectionId, String widgetId)
 		{
-			super.generateWidgetParameters(sectionId, params);
-			this.mUneTitleFont = WidgetsSettings.getGbsettingsWidgetsBannerminimalUnetitlefont(params);
-			this.mUneSubtitleFont = WidgetsSettings.getGbsettingsWidgetsBannerminimalUnesubtitlefont(params);
-			this.mUneTextsFont = WidgetsSettings.getGbsettingsWidgetsBannerminimalUnetextfont(params);
-			this.mUneDateColor = WidgetsSettings.getGbsettingsWidgetsUneDateColor(params);
-			this.mUneDateBackgroundColor = WidgetsSettings.getGbsettingsWidgetsUneDateBackgroundColor(params);
-			this.mEffectImage = WidgetsSettings.getGbsettingsWidgetsEffectimage(params);
+			super.generateWidgetParameters(sectionId, widgetId);
+			this.mUneTitleFont = WidgetsSettings.getGbsettingsWidgetsBannerminimalUnetitlefont(widgetId);
+			this.mUneSubtitleFont = WidgetsSettings.getGbsettingsWidgetsBannerminimalUnesubtitlefont(widgetId);
+			this.mUneTextsFont = WidgetsSettings.getGbsettingsWidgetsBannerminimalUnetextfont(widgetId);
+			this.mUneDateColor = WidgetsSettings.getGbsettingsWidgetsUneDateColor(widgetId);
+			this.mUneDateBackgroundColor = WidgetsSettings.getGbsettingsWidgetsUneDateBackgroundColor(widgetId);
+			this.mEffectImage = WidgetsSettings.getGbsettingsWidgetsEffectimage(widgetId);
 			// The bullet display value is read but not stored on this object.
-			WidgetsSettings.getGbsettingsWidgetsBulletdisplay(params);
-			this.mShowInfos = WidgetsSettings.getGbsettingsWidgetsShowinfos(params);
+			WidgetsSettings.getGbsettingsWidgetsBulletdisplay(widgetId);
+			this.mShowInfos = WidgetsSettings.getGbsettingsWidgetsShowinfos(widgetId);
 			// Alignment defaults to centred when the settings give no value.
-			this.mContentAlignGravity = WidgetsSettings.getGbsettingsWidgetsContentAlignGravity(params, Gravity.CENTER);
-			this.mTextAlignment = WidgetsSettings.getGbsettingsWidgetsTextAlign(params, View.TEXT_ALIGNMENT_CENTER);
+			this.mContentAlignGravity = WidgetsSettings.getGbsettingsWidgetsContentAlignGravity(widgetId, Gravity.CENTER);
+			this.mTextAlignment = WidgetsSettings.getGbsettingsWidgetsTextAlign(widgetId, View.TEXT_ALIGNMENT_CENTER);
 
 			return this;
 		}

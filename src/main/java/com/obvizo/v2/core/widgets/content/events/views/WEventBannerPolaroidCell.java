@@ -181,20 +181,20 @@ public class WEventBannerPolaroidCell extends WidgetCommonCell
 		/**
 		 * Fills this object from the settings string and returns it so calls can be chained.
 		 */
-		public UIParameters generateWidgetParameters(String sectionId, String params)
+		public UIParameters generateWidgetParameters(String sectionId, String widgetId)
 		{
-			super.generateWidgetParameters(sectionId, params);
+			super.generateWidgetParameters(sectionId, widgetId);
 			// Uses the general "une" fonts rather than the banner-minimal variants.
-			this.mUneTitleFont = WidgetsSettings.getGbsettingsWidgetsUnetitlefont(params);
-			this.mUneSubtitleFont = WidgetsSettings.getGbsettingsWidgetsUnesubtitlefont(params);
-			this.mUneTextsFont = WidgetsSettings.getGbsettingsWidgetsUnetextfont(params);
-			this.mUneDateColor = WidgetsSettings.getGbsettingsWidgetsUneDateColor(params);
-			this.mUneDateBackgroundColor = WidgetsSettings.getGbsettingsWidgetsUneDateBackgroundColor(params);
+			this.mUneTitleFont = WidgetsSettings.getGbsettingsWidgetsUnetitlefont(widgetId);
+			this.mUneSubtitleFont = WidgetsSettings.getGbsettingsWidgetsUnesubtitlefont(widgetId);
+			this.mUneTextsFont = WidgetsSettings.getGbsettingsWidgetsUnetextfont(widgetId);
+			this.mUneDateColor = WidgetsSettings.getGbsettingsWidgetsUneDateColor(widgetId);
+			this.mUneDateBackgroundColor = WidgetsSettings.getGbsettingsWidgetsUneDateBackgroundColor(widgetId);
 			// The effect image and bullet display settings are read but not kept; this cell draws
 			// no image overlay.
-			WidgetsSettings.getGbsettingsWidgetsEffectimage(params);
-			WidgetsSettings.getGbsettingsWidgetsBulletdisplay(params);
-			this.mShowInfos = WidgetsSettings.getGbsettingsWidgetsShowinfos(params);
+			WidgetsSettings.getGbsettingsWidgetsEffectimage(widgetId);
+			WidgetsSettings.getGbsettingsWidgetsBulletdisplay(widgetId);
+			this.mShowInfos = WidgetsSettings.getGbsettingsWidgetsShowinfos(widgetId);
 
 			return this;
 		}

@@ -225,8 +225,8 @@ public class WEventBannerVisualCell extends WidgetCommonCell {
         }
 
         @Override
-        public UIParameters generateWidgetParameters(String modeKey, String widgetId) {
-            super.generateWidgetParameters(modeKey, widgetId);
+        public UIParameters generateWidgetParameters(String sectionId, String widgetId) {
+            super.generateWidgetParameters(sectionId, widgetId);
 
             mTitleFont = WidgetsSettings.getGbsettingsWidgetsTitlefont(widgetId);
             mSubtitleFont = WidgetsSettings.getGbsettingsWidgetsSubtitlefont(widgetId);

@@ -245,8 +245,8 @@ public class WEventHighlightGridCell extends WidgetCommonCell {
         }
 
         @Override
-        public WEventHighlightGridUIParameters generateWidgetParameters(String modeKey, String widgetId) {
-            super.generateWidgetParameters(modeKey, widgetId);
+        public WEventHighlightGridUIParameters generateWidgetParameters(String sectionId, String widgetId) {
+            super.generateWidgetParameters(sectionId, widgetId);
 
             mDateColor = WidgetsSettings.getGbsettingsWidgetsDateColor(widgetId);
             mDateBackgroundColor = WidgetsSettings.getGbsettingsWidgetsDateBackgroundColor(widgetId);

@@ -357,21 +357,21 @@ public class WEventListCardCell extends WidgetUnderNavbarCommonCell
         /**
          * This returns this, so calls can be chained after construction.
          */
-        public WEventListCardUIParameters generateWidgetParameters(String widgetId, String widgetGBSettings)
+        public WEventListCardUIParameters generateWidgetParameters(String sectionId, String widgetId)
         {
-            super.generateWidgetParameters(widgetId, widgetGBSettings);
+            super.generateWidgetParameters(sectionId, widgetId);
 
-            mUneTitleFont = WidgetsSettings.getGbsettingsWidgetsUnetitlefont(widgetGBSettings);
-            mUneSubtitleFont = WidgetsSettings.getGbsettingsWidgetsUnesubtitlefont(widgetGBSettings);
-            mUneTextsFont = WidgetsSettings.getGbsettingsWidgetsUnetextfont(widgetGBSettings);
-            mUneDateColor = WidgetsSettings.getGbsettingsWidgetsUneDateColor(widgetGBSettings);
-            mUneDateBackgroundColor = WidgetsSettings.getGbsettingsWidgetsUneDateBackgroundColor(widgetGBSettings);
+            mUneTitleFont = WidgetsSettings.getGbsettingsWidgetsUnetitlefont(widgetId);
+            mUneSubtitleFont = WidgetsSettings.getGbsettingsWidgetsUnesubtitlefont(widgetId);
+            mUneTextsFont = WidgetsSettings.getGbsettingsWidgetsUnetextfont(widgetId);
+            mUneDateColor = WidgetsSettings.getGbsettingsWidgetsUneDateColor(widgetId);
+            mUneDateBackgroundColor = WidgetsSettings.getGbsettingsWidgetsUneDateBackgroundColor(widgetId);
             // The result of this call is discarded.
-            WidgetsSettings.getGbsettingsWidgetsOverlayColor(widgetGBSettings); // Not used
-            WidgetsSettings.getGbsettingsWidgetsBulletdisplay(widgetGBSettings); // Not used
+            WidgetsSettings.getGbsettingsWidgetsOverlayColor(widgetId); // Not used
+            WidgetsSettings.getGbsettingsWidgetsBulletdisplay(widgetId); // Not used
             // mShowInfos is declared in the base parameters class; this cell uses it only to
             // toggle the address row.
-            mShowInfos = WidgetsSettings.getGbsettingsWidgetsShowinfos(widgetGBSettings);
+            mShowInfos = WidgetsSettings.getGbsettingsWidgetsShowinfos(widgetId);
 
             return this;
         }

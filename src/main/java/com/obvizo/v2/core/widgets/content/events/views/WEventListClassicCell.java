@@ -204,15 +204,15 @@ public class WEventListClassicCell extends WidgetCommonCell implements ViewTreeO
         public int  mDateBackgroundColor;
 
 
-        public WEventListClassicUIParameters generateWidgetParameters(String widgetId, String widgetGBSettings)
+        public WEventListClassicUIParameters generateWidgetParameters(String sectionId, String widgetId)
         {
-            super.generateWidgetParameters(widgetId, widgetGBSettings);
+            super.generateWidgetParameters(sectionId, widgetId);
 
-            mDateColor = WidgetsSettings.getGbsettingsWidgetsDateColor(widgetGBSettings);
-            mDateBackgroundColor = WidgetsSettings.getGbsettingsWidgetsDateBackgroundColor(widgetGBSettings);
+            mDateColor = WidgetsSettings.getGbsettingsWidgetsDateColor(widgetId);
+            mDateBackgroundColor = WidgetsSettings.getGbsettingsWidgetsDateBackgroundColor(widgetId);
             // The result of this call is discarded.
-            WidgetsSettings.getGbsettingsWidgetsBulletdisplay(widgetGBSettings); // Not used
-            mShowInfos = WidgetsSettings.getGbsettingsWidgetsShowinfos(widgetGBSettings);
+            WidgetsSettings.getGbsettingsWidgetsBulletdisplay(widgetId); // Not used
+            mShowInfos = WidgetsSettings.getGbsettingsWidgetsShowinfos(widgetId);
 
             return this;
         }

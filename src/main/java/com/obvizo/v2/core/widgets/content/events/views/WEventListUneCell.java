@@ -289,23 +289,23 @@ public class WEventListUneCell extends WidgetUnderNavbarCommonCell implements Vi
 		public int mOverlayColor;
 		
 		@Override
-		public WEventListUneUIParameters generateWidgetParameters(String mWidgetId, String settingsWidget)
+		public WEventListUneUIParameters generateWidgetParameters(String sectionId, String widgetId)
 		{
 			// The base parameters are filled first so the fields set below are layered on top of
 			// them.
-			super.generateWidgetParameters(mWidgetId, settingsWidget);
+			super.generateWidgetParameters(sectionId, widgetId);
 
-			mUneTitleFont = WidgetsSettings.getGbsettingsWidgetsUnetitlefont(settingsWidget);
-			mUneSubtitleFont = WidgetsSettings.getGbsettingsWidgetsUnesubtitlefont(settingsWidget);
-			mUneTextsFont = WidgetsSettings.getGbsettingsWidgetsUnetextfont(settingsWidget);
-			mUneDateColor = WidgetsSettings.getGbsettingsWidgetsUneDateColor(settingsWidget);
-			mUneDateBackgroundColor = WidgetsSettings.getGbsettingsWidgetsUneDateBackgroundColor(settingsWidget);
-			mOverlayColor = WidgetsSettings.getGbsettingsWidgetsOverlayColor(settingsWidget);
+			mUneTitleFont = WidgetsSettings.getGbsettingsWidgetsUnetitlefont(widgetId);
+			mUneSubtitleFont = WidgetsSettings.getGbsettingsWidgetsUnesubtitlefont(widgetId);
+			mUneTextsFont = WidgetsSettings.getGbsettingsWidgetsUnetextfont(widgetId);
+			mUneDateColor = WidgetsSettings.getGbsettingsWidgetsUneDateColor(widgetId);
+			mUneDateBackgroundColor = WidgetsSettings.getGbsettingsWidgetsUneDateBackgroundColor(widgetId);
+			mOverlayColor = WidgetsSettings.getGbsettingsWidgetsOverlayColor(widgetId);
 
 			// The returned value is discarded, and nothing here stores the bullet display setting.
-			WidgetsSettings.getGbsettingsWidgetsBulletdisplay(settingsWidget);
+			WidgetsSettings.getGbsettingsWidgetsBulletdisplay(widgetId);
 
-			mShowInfos = WidgetsSettings.getGbsettingsWidgetsShowinfos(settingsWidget);
+			mShowInfos = WidgetsSettings.getGbsettingsWidgetsShowinfos(widgetId);
 
 			return this;
 		}

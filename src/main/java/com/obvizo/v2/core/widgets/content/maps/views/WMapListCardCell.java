@@ -66,18 +66,18 @@ public class WMapListCardCell extends WidgetUnderNavbarCommonCell {
         public boolean mShowText;
         
         @Override
-        public UIParameters generateWidgetParameters( String widgetId, String settingsJsonString ) {
+        public UIParameters generateWidgetParameters( String sectionId, String widgetId ) {
         	// The base parameters are read first so the fonts and margins set below override
         	// whatever the base class put there.
-        	super.generateWidgetParameters(widgetId, settingsJsonString);
+        	super.generateWidgetParameters(sectionId, widgetId);
 			// Horizontal margins are forced to zero whatever the settings say.
 			mMarginLeft = 0;
 			mMarginRight =0;
-            mTitleFont      = WidgetsSettings.getGbsettingsWidgetsUnetitlefont( settingsJsonString );
-            mSubtitleFont   = WidgetsSettings.getGbsettingsWidgetsUnesubtitlefont( settingsJsonString );
-            mTextFont   = WidgetsSettings.getGbsettingsWidgetsUnetextfont( settingsJsonString );
-            mDistanceFont   = WidgetsSettings.getGbsettingsWidgetsUnedistancefont( settingsJsonString );
-            mShowText  = WidgetsSettings.getGbsettingsWidgetsShowtext( settingsJsonString );
+            mTitleFont      = WidgetsSettings.getGbsettingsWidgetsUnetitlefont( widgetId );
+            mSubtitleFont   = WidgetsSettings.getGbsettingsWidgetsUnesubtitlefont( widgetId );
+            mTextFont   = WidgetsSettings.getGbsettingsWidgetsUnetextfont( widgetId );
+            mDistanceFont   = WidgetsSettings.getGbsettingsWidgetsUnedistancefont( widgetId );
+            mShowText  = WidgetsSettings.getGbsettingsWidgetsShowtext( widgetId );
             return this;
         }
     }

@@ -137,19 +137,19 @@ public class WPhotoBannerMinimalCell extends WidgetCommonCell {
         public boolean mEnableAuthorAvatar, mShowTexts;
 
         @Override
-        public WPhotoBannerMinimalUIParameters generateWidgetBannerParameters(String widgetId, String layoutType) {
-            super.generateWidgetBannerParameters(widgetId, layoutType);
+        public WPhotoBannerMinimalUIParameters generateWidgetBannerParameters(String sectionId, String widgetId) {
+            super.generateWidgetBannerParameters(sectionId, widgetId);
 
-            mUneTitleFont = WidgetsSettings.getGbsettingsWidgetsBannerminimalUnetitlefont(layoutType);
-            mUneSubtitleFont = WidgetsSettings.getGbsettingsWidgetsBannerminimalUnesubtitlefont(layoutType);
-            mUneTextFont = WidgetsSettings.getGbsettingsWidgetsBannerminimalUnetextfont(layoutType);
+            mUneTitleFont = WidgetsSettings.getGbsettingsWidgetsBannerminimalUnetitlefont(widgetId);
+            mUneSubtitleFont = WidgetsSettings.getGbsettingsWidgetsBannerminimalUnesubtitlefont(widgetId);
+            mUneTextFont = WidgetsSettings.getGbsettingsWidgetsBannerminimalUnetextfont(widgetId);
             // Content defaults to centered gravity and centered text when the setting is absent.
-            mContentAlignGravity = WidgetsSettings.getGbsettingsWidgetsContentAlignGravity(layoutType, Gravity.CENTER);
-            mTextAlign = WidgetsSettings.getGbsettingsWidgetsTextAlign(layoutType, View.TEXT_ALIGNMENT_CENTER);
-            mEffectImage = WidgetsSettings.getGbsettingsWidgetsEffectimage(layoutType);
-            mEnableAuthorAvatar = WidgetsSettings.getGbsettingsWidgetsEnableauthoravatar(layoutType);
+            mContentAlignGravity = WidgetsSettings.getGbsettingsWidgetsContentAlignGravity(widgetId, Gravity.CENTER);
+            mTextAlign = WidgetsSettings.getGbsettingsWidgetsTextAlign(widgetId, View.TEXT_ALIGNMENT_CENTER);
+            mEffectImage = WidgetsSettings.getGbsettingsWidgetsEffectimage(widgetId);
+            mEnableAuthorAvatar = WidgetsSettings.getGbsettingsWidgetsEnableauthoravatar(widgetId);
             // mShowTexts is read here but not applied by initUI.
-            mShowTexts = WidgetsSettings.getGbsettingsWidgetsShowtext(layoutType);
+            mShowTexts = WidgetsSettings.getGbsettingsWidgetsShowtext(widgetId);
 
             return this;
         }

@@ -151,17 +151,17 @@ public class WPhotoBannerPolaroidCell extends WidgetCommonCell
 		public boolean mEnableAuthorAvatar;
 
 		@Override
-		public WPhotoBannerPolaroidCellUIParameters generateWidgetBannerParameters(String widgetType, String parametersString)
+		public WPhotoBannerPolaroidCellUIParameters generateWidgetBannerParameters(String sectionId, String widgetId)
 		{
-			super.generateWidgetBannerParameters(widgetType, parametersString);
+			super.generateWidgetBannerParameters(sectionId, widgetId);
 			
-			mUneTitleFont = WidgetsSettings.getGbsettingsWidgetsUnetitlefont(parametersString);
-			mUneSubtitleFont = WidgetsSettings.getGbsettingsWidgetsUnesubtitlefont(parametersString);
-			mUneTextFont = WidgetsSettings.getGbsettingsWidgetsUnetextfont(parametersString);
+			mUneTitleFont = WidgetsSettings.getGbsettingsWidgetsUnetitlefont(widgetId);
+			mUneSubtitleFont = WidgetsSettings.getGbsettingsWidgetsUnesubtitlefont(widgetId);
+			mUneTextFont = WidgetsSettings.getGbsettingsWidgetsUnetextfont(widgetId);
 			
 			// mShowText is read here but never used in this cell's initUI.
-			mShowText = WidgetsSettings.getGbsettingsWidgetsShowtext(parametersString);
-			mEnableAuthorAvatar = WidgetsSettings.getGbsettingsWidgetsEnableauthoravatar(parametersString);
+			mShowText = WidgetsSettings.getGbsettingsWidgetsShowtext(widgetId);
+			mEnableAuthorAvatar = WidgetsSettings.getGbsettingsWidgetsEnableauthoravatar(widgetId);
 			
 			return this;
 		}

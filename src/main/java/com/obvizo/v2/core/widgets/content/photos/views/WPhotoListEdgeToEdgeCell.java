@@ -120,11 +120,11 @@ public class WPhotoListEdgeToEdgeCell extends WidgetUnderNavbarCommonCell
 		public int mEffectImage;
 
 		@Override
-		public WPhotoListEdgeToEdgeUIParameters generateWidgetParameters(String widgetType, String parametersString)
+		public WPhotoListEdgeToEdgeUIParameters generateWidgetParameters(String sectionId, String widgetId)
 		{
-			super.generateWidgetParameters(widgetType, parametersString);
+			super.generateWidgetParameters(sectionId, widgetId);
 			
-			mEffectImage = WidgetsSettings.getGbsettingsWidgetsEffectimage(parametersString);
+			mEffectImage = WidgetsSettings.getGbsettingsWidgetsEffectimage(widgetId);
 			
 			return this;
 		}

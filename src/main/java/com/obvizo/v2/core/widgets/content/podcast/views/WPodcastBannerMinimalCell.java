@@ -189,21 +189,21 @@ public class WPodcastBannerMinimalCell extends WidgetCommonCell {
         public boolean mEnableAuthorAvatar;
 
         @Override
-        public WPodcastBannerMinimalUIParameters generateWidgetBannerParameters(String widgetId, String widgetJson) {
+        public WPodcastBannerMinimalUIParameters generateWidgetBannerParameters(String sectionId, String widgetId) {
 
             // Called first so the shared fields, such as mWidgetId and mShowInfos used in initUI,
             // are set before the fields of this class.
-            super.generateWidgetBannerParameters(widgetId, widgetJson);
+            super.generateWidgetBannerParameters(sectionId, widgetId);
 
             // Minimal fonts come from the banner-minimal keys, unlike the polaroid cell, which
             // reads the generic widget font keys.
-            mUneTitleFont = WidgetsSettings.getGbsettingsWidgetsBannerminimalUnetitlefont(widgetJson);
-            mUneSubtitleFont = WidgetsSettings.getGbsettingsWidgetsBannerminimalUnesubtitlefont(widgetJson);
-            mUneTextFont = WidgetsSettings.getGbsettingsWidgetsBannerminimalUnetextfont(widgetJson);
+            mUneTitleFont = WidgetsSettings.getGbsettingsWidgetsBannerminimalUnetitlefont(widgetId);
+            mUneSubtitleFont = WidgetsSettings.getGbsettingsWidgetsBannerminimalUnesubtitlefont(widgetId);
+            mUneTextFont = WidgetsSettings.getGbsettingsWidgetsBannerminimalUnetextfont(widgetId);
             // Alignment is fixed here and not read from the JSON.
             mContentAlignGravity = Gravity.CENTER;
-            mEffectImage = WidgetsSettings.getGbsettingsWidgetsEffectimage(widgetJson);
-            mEnableAuthorAvatar = WidgetsSettings.getGbsettingsWidgetsEnableauthoravatar(widgetJson);
+            mEffectImage = WidgetsSettings.getGbsettingsWidgetsEffectimage(widgetId);
+            mEnableAuthorAvatar = WidgetsSettings.getGbsettingsWidgetsEnableauthoravatar(widgetId);
 
             // Returns this so the result can be passed straight to initUI.
             return this;

@@ -172,16 +172,16 @@ public class WPodcastBannerPolaroidCell extends WidgetCommonCell {
         public boolean mEnableAuthorAvatar;
 
         @Override
-        public WPodcastBannerPolaroidUIParameters generateWidgetBannerParameters(String widgetId, String widgetJson) {
+        public WPodcastBannerPolaroidUIParameters generateWidgetBannerParameters(String sectionId, String widgetId) {
 
             // Fills the shared fields before this class adds its own.
-            super.generateWidgetBannerParameters(widgetId, widgetJson);
+            super.generateWidgetBannerParameters(sectionId, widgetId);
 
-            mUneTitleFont = WidgetsSettings.getGbsettingsWidgetsUnetitlefont(widgetJson);
-            mUneSubtitleFont = WidgetsSettings.getGbsettingsWidgetsUnesubtitlefont(widgetJson);
-            mUneTextFont = WidgetsSettings.getGbsettingsWidgetsUnetextfont(widgetJson);
-            mShowText = WidgetsSettings.getGbsettingsWidgetsShowtext(widgetJson);
-            mEnableAuthorAvatar = WidgetsSettings.getGbsettingsWidgetsEnableauthoravatar(widgetJson);
+            mUneTitleFont = WidgetsSettings.getGbsettingsWidgetsUnetitlefont(widgetId);
+            mUneSubtitleFont = WidgetsSettings.getGbsettingsWidgetsUnesubtitlefont(widgetId);
+            mUneTextFont = WidgetsSettings.getGbsettingsWidgetsUnetextfont(widgetId);
+            mShowText = WidgetsSettings.getGbsettingsWidgetsShowtext(widgetId);
+            mEnableAuthorAvatar = WidgetsSettings.getGbsettingsWidgetsEnableauthoravatar(widgetId);
 
             // Returns this so the call can be chained into initUI.
             return this;

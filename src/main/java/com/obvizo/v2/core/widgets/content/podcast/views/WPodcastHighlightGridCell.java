@@ -161,22 +161,22 @@ public class WPodcastHighlightGridCell extends WidgetCommonCell {
         public int mEffectImage = 0;
 
         @Override
-        public WPodcastHighlightGridUIParameters generateWidgetParameters(String widgetId, String widgetSettings) {
-            super.generateWidgetParameters(widgetId, widgetSettings);
+        public WPodcastHighlightGridUIParameters generateWidgetParameters(String sectionId, String widgetId) {
+            super.generateWidgetParameters(sectionId, widgetId);
 
-            mPlayColor = WidgetsSettings.getGbsettingsWidgetsPlayColor(widgetSettings);
+            mPlayColor = WidgetsSettings.getGbsettingsWidgetsPlayColor(widgetId);
 
             // The default is top-left alignment, used when the settings give no content gravity.
-            mContentAlignGravity = WidgetsSettings.getGbsettingsWidgetsContentAlignGravity(widgetSettings, Gravity.TOP | Gravity.LEFT);
+            mContentAlignGravity = WidgetsSettings.getGbsettingsWidgetsContentAlignGravity(widgetId, Gravity.TOP | Gravity.LEFT);
 
             // The default is view-start text alignment, which follows the layout direction.
-            mTextAlign = WidgetsSettings.getGbsettingsWidgetsTextAlign(widgetSettings, View.TEXT_ALIGNMENT_VIEW_START);
+            mTextAlign = WidgetsSettings.getGbsettingsWidgetsTextAlign(widgetId, View.TEXT_ALIGNMENT_VIEW_START);
 
-            mEffectImage = WidgetsSettings.getGbsettingsWidgetsEffectimage(widgetSettings);
+            mEffectImage = WidgetsSettings.getGbsettingsWidgetsEffectimage(widgetId);
 
-            mTitleFont = WidgetsSettings.getGbsettingsWidgetsHighlightTitlefont(widgetSettings);
+            mTitleFont = WidgetsSettings.getGbsettingsWidgetsHighlightTitlefont(widgetId);
 
-            mSubtitleFont = WidgetsSettings.getGbsettingsWidgetsHighlightSubtitlefont(widgetSettings);
+            mSubtitleFont = WidgetsSettings.getGbsettingsWidgetsHighlightSubtitlefont(widgetId);
 
             return this;
         }

@@ -253,16 +253,16 @@ public class WPodcastListCardCell extends WidgetUnderNavbarCommonCell {
         public boolean mShowText;
 
         @Override
-        public WidgetCommonBaseUIParameters generateWidgetParameters(String widgetId, String widgetSettings) {
-            super.generateWidgetParameters(widgetId, widgetSettings);
+        public WidgetCommonBaseUIParameters generateWidgetParameters(String sectionId, String widgetId) {
+            super.generateWidgetParameters(sectionId, widgetId);
 
-            mUneTitleFont = WidgetsSettings.getGbsettingsWidgetsUnetitlefont(widgetSettings);
+            mUneTitleFont = WidgetsSettings.getGbsettingsWidgetsUnetitlefont(widgetId);
 
-            mUneSubtitleFont = WidgetsSettings.getGbsettingsWidgetsUnesubtitlefont(widgetSettings);
+            mUneSubtitleFont = WidgetsSettings.getGbsettingsWidgetsUnesubtitlefont(widgetId);
 
-            mUneTextFont = WidgetsSettings.getGbsettingsWidgetsUnetextfont(widgetSettings);
+            mUneTextFont = WidgetsSettings.getGbsettingsWidgetsUnetextfont(widgetId);
 
-            mShowText = WidgetsSettings.getGbsettingsWidgetsShowtext(widgetSettings);
+            mShowText = WidgetsSettings.getGbsettingsWidgetsShowtext(widgetId);
 
             return this;
         }

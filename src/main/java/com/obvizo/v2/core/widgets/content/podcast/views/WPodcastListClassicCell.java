@@ -135,10 +135,10 @@ public class WPodcastListClassicCell extends WidgetCommonCell {
         public int playColor = Color.WHITE;
 
         @Override
-        public WPodcastListClassicCellUIParameters generateWidgetParameters(String widgetId, String widgetSettings) {
-            super.generateWidgetParameters(widgetId, widgetSettings);
+        public WPodcastListClassicCellUIParameters generateWidgetParameters(String sectionId, String widgetId) {
+            super.generateWidgetParameters(sectionId, widgetId);
 
-            playColor = WidgetsSettings.getGbsettingsWidgetsPlayColor(widgetSettings);
+            playColor = WidgetsSettings.getGbsettingsWidgetsPlayColor(widgetId);
 
             return this;
         }

@@ -165,10 +165,10 @@ public class WPodcastListUneCell extends WidgetUnderNavbarCommonCell implements 
 
 
         @Override
-        public WidgetPodcastListVisualUIParams generateWidgetParameters(String templateWidgetType, String widgetId) {
+        public WidgetPodcastListVisualUIParams generateWidgetParameters(String sectionId, String widgetId) {
             // The base parameters are filled first; the two "une" fonts are then read for the same
             // widget id.
-            super.generateWidgetParameters(templateWidgetType, widgetId);
+            super.generateWidgetParameters(sectionId, widgetId);
             mUneTitleFont = WidgetsSettings.getGbsettingsWidgetsUnetitlefont(widgetId);
             mUneSubtitleFont = WidgetsSettings.getGbsettingsWidgetsUnesubtitlefont(widgetId);
             return this;
