@@ -274,7 +274,7 @@ public class WMapViewCell extends WidgetCommonCell implements GBBaseRecyclerAdap
                 mMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 
                     @Override
-                    public void onCameraChange(CameraPosition arg0) {
+                    public void onCameraChange(CameraPosition cameraPosition) {
                         float mapLatPreset = WidgetsSettings.getGbsettingsWidgetsDefaultmapareaLat(widgetId);
                         float mapLonPreset = WidgetsSettings.getGbsettingsWidgetsDefaultmapareaLon(widgetId);
                         int mapZoomPreset = WidgetsSettings.getGbsettingsWidgetsDefaultmapareaZoom(widgetId);
@@ -327,12 +327,12 @@ public class WMapViewCell extends WidgetCommonCell implements GBBaseRecyclerAdap
      * snippet.
      */
     @Override
-    public View getInfoWindow(Marker arg0) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 
     @Override
-    public View getInfoContents(Marker arg0) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 

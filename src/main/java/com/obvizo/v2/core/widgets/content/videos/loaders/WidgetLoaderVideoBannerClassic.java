@@ -64,7 +64,7 @@ public class WidgetLoaderVideoBannerClassic extends WidgetLoaderContent {
                         .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                         .setClickListener(new View.OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 // finalItems is a copy of the trimmed list, so later changes to
                                 // the caller's list do not shift what the click opens.
                                 Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, finalItems, itemPosition, mContext);

@@ -64,7 +64,7 @@ public class WidgetLoaderVideoBannerVisual extends WidgetLoaderContent {
                         .setShowBorderBottom(i == finalItems.size() - 1)
                         .setClickListener(new View.OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, finalItems, itemPosition, mContext);
                                 startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation,
                                         R.anim.activity_forward_exit_lateral_animation);

@@ -86,7 +86,7 @@ public class WidgetLoaderVideoHighlightGrid extends WidgetLoaderContent {
                         .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                         .setClickListener(new View.OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, finalItems, itemPosition, mContext);
                                 startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation,
                                         R.anim.activity_forward_exit_lateral_animation);
