@@ -46,8 +46,8 @@ public class GBWidgetHtmlClassicIndicator extends WidgetBaseIndicator {
     // Observer last registered by this indicator on the shared YouTube error LiveData
     private Observer<YoutubePlayerActivity.YoutubeInitializationResponse> mYoutubeErrorObserver;
 
-    public GBWidgetHtmlClassicIndicator(GBWidgetItem settings) {
-        super(settings);
+    public GBWidgetHtmlClassicIndicator(GBWidgetItem widgetItem) {
+        super(widgetItem);
     }
 
     @Override

@@ -344,9 +344,9 @@ public class WMapViewCell extends WidgetCommonCell implements GBBaseRecyclerAdap
     }
 
     @Override
-    public void imageRetrieved(String id, String imageBitmap) {
-        GBLog.i(TAG, "image retrieved: " + imageBitmap);
-        updateMarker(id, imageBitmap);
+    public void imageRetrieved(String id, String imagePath) {
+        GBLog.i(TAG, "image retrieved: " + imagePath);
+        updateMarker(id, imagePath);
     }
 
     /**

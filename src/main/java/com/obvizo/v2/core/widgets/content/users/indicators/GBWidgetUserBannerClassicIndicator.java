@@ -32,8 +32,8 @@ public class GBWidgetUserBannerClassicIndicator extends WidgetBaseIndicator {
     }
 
     @Override
-    public View getViewCell(Context cellContainer, ViewGroup parent) {
-        return new WUserBannerClassicCell(cellContainer);
+    public View getViewCell(Context context, ViewGroup parent) {
+        return new WUserBannerClassicCell(context);
     }
 
     @Override

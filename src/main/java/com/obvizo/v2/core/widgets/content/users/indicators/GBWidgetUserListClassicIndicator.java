@@ -28,8 +28,8 @@ public class GBWidgetUserListClassicIndicator extends WidgetBaseIndicator {
     }
 
     @Override
-    public View getViewCell(Context cellContainer, ViewGroup parent) {
-        return new WUsersListClassicCell(cellContainer);
+    public View getViewCell(Context context, ViewGroup parent) {
+        return new WUsersListClassicCell(context);
     }
 
     @Override
