@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.obvizo.lgm2016.R;
@@ -135,10 +137,10 @@ public class WVideoHighlightGridCell extends WidgetCommonCell {
             super.generateWidgetParameters(sectionId, widgetId);
 
             this.mEnableAuthorAvatar = WidgetsSettings.getGbsettingsWidgetsEnableauthoravatar(widgetId);
-            // 51 and 5 are the defaults used when the widget has no stored alignment; the values
-            // are passed through unchanged.
-            this.mContentAlignGravity = WidgetsSettings.getGbsettingsWidgetsContentAlignGravity(widgetId, 51);
-            this.mTextAlign = WidgetsSettings.getGbsettingsWidgetsTextAlign(widgetId, 5);
+            // Top-left and view-start are the defaults used when the widget has no stored
+            // alignment; the values are passed through unchanged.
+            this.mContentAlignGravity = WidgetsSettings.getGbsettingsWidgetsContentAlignGravity(widgetId, Gravity.TOP | Gravity.LEFT);
+            this.mTextAlign = WidgetsSettings.getGbsettingsWidgetsTextAlign(widgetId, View.TEXT_ALIGNMENT_VIEW_START);
             // mEffectImage keeps its field default of 0 only until this call replaces it with the
             // setting.
             this.mEffectImage = WidgetsSettings.getGbsettingsWidgetsEffectimage(widgetId);
