@@ -106,11 +106,9 @@ public class GBWidgetMapListClassicIndicator extends WidgetBaseIndicator{
     }
 
     @Override
-    public WidgetCommonBaseUIParameters getUIParameters(String widgetId){
+    public WidgetCommonBaseUIParameters getUIParameters(String sectionId){
         final WidgetCommonBaseUIParameters uiParams = new WidgetCommonBaseUIParameters();
-        // This uses generateWidgetParameters, not the _2 variant the other cells use, and passes
-        // the widget item's id.
-        uiParams.generateWidgetParameters(widgetId,widgetItem.getWidgetId());
+        uiParams.generateWidgetParameters(sectionId,widgetItem.getWidgetId());
         return uiParams;
     }
 

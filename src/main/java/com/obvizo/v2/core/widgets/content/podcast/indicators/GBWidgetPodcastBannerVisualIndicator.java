@@ -105,11 +105,9 @@ public class GBWidgetPodcastBannerVisualIndicator extends GBWidgetPodcastBaseInd
     }
 
     @Override
-    public CommonListCellBaseUIParameters getUIParameters(String params) {
+    public CommonListCellBaseUIParameters getUIParameters(String sectionId) {
         WidgetCommonBaseUIParameters cellParams = new WidgetCommonBaseUIParameters();
-        // This layout uses generateWidgetBannerParameters, not the _2 variant of the other
-        // banners.
-        cellParams.generateWidgetBannerParameters(params, getObjectData().getWidgetId());
+        cellParams.generateWidgetBannerParameters(sectionId, getObjectData().getWidgetId());
         return cellParams;
     }
 

@@ -164,19 +164,11 @@ public class WPodcastListUneCell extends WidgetUnderNavbarCommonCell implements 
         public GBSettingsFont mUneSubtitleFont;
 
 
-        /**
-         * Delegates so that callers needing the concrete type can call generateWidgetParameters_2
-         * and skip a cast.
-         */
         @Override
-        public WidgetCommonBaseUIParameters generateWidgetParameters(String templateWidgetType, String widgetId) {
-            return generateWidgetParameters_2(templateWidgetType, widgetId);
-        }
-
-        public WidgetPodcastListVisualUIParams generateWidgetParameters_2(String templateWidgetType, String widgetId) {
+        public WidgetPodcastListVisualUIParams generateWidgetParameters(String sectionId, String widgetId) {
             // The base parameters are filled first; the two "une" fonts are then read for the same
             // widget id.
-            super.generateWidgetParameters(templateWidgetType, widgetId);
+            super.generateWidgetParameters(sectionId, widgetId);
             mUneTitleFont = WidgetsSettings.getGbsettingsWidgetsUnetitlefont(widgetId);
             mUneSubtitleFont = WidgetsSettings.getGbsettingsWidgetsUnesubtitlefont(widgetId);
             return this;

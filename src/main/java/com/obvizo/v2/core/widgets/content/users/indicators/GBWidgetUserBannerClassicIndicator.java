@@ -32,8 +32,8 @@ public class GBWidgetUserBannerClassicIndicator extends WidgetBaseIndicator {
     }
 
     @Override
-    public View getViewCell(Context cellContainer, ViewGroup parent) {
-        return new WUserBannerClassicCell(cellContainer);
+    public View getViewCell(Context context, ViewGroup parent) {
+        return new WUserBannerClassicCell(context);
     }
 
     @Override
@@ -96,9 +96,9 @@ public class GBWidgetUserBannerClassicIndicator extends WidgetBaseIndicator {
     }
 
     @Override
-    public WUserBannerClassicCell.WUsersBannerClassicCellUIParameters getUIParameters(String templateWidgetType) {
+    public WUserBannerClassicCell.WUsersBannerClassicCellUIParameters getUIParameters(String sectionId) {
         WUserBannerClassicCell.WUsersBannerClassicCellUIParameters params = new WUserBannerClassicCell.WUsersBannerClassicCellUIParameters();
-        params.generateWidgetParameters_2(templateWidgetType, getObjectData().getWidgetId());
+        params.generateWidgetParameters(sectionId, getObjectData().getWidgetId());
         return params;
     }
 

@@ -28,8 +28,8 @@ public class GBWidgetUserListClassicIndicator extends WidgetBaseIndicator {
     }
 
     @Override
-    public View getViewCell(Context cellContainer, ViewGroup parent) {
-        return new WUsersListClassicCell(cellContainer);
+    public View getViewCell(Context context, ViewGroup parent) {
+        return new WUsersListClassicCell(context);
     }
 
     @Override
@@ -91,9 +91,9 @@ public class GBWidgetUserListClassicIndicator extends WidgetBaseIndicator {
     }
 
     @Override
-    public WUsersListClassicCell.WUsersListClassicCellUIParameters getUIParameters(String templateWidgetType) {
+    public WUsersListClassicCell.WUsersListClassicCellUIParameters getUIParameters(String sectionId) {
         WUsersListClassicCell.WUsersListClassicCellUIParameters params = new WUsersListClassicCell.WUsersListClassicCellUIParameters();
-        params.generateWidgetParameters_2(templateWidgetType, getObjectData().getWidgetId());
+        params.generateWidgetParameters(sectionId, getObjectData().getWidgetId());
         return params;
     }
 

@@ -192,11 +192,9 @@ public class GBWidgetVideoHighlightGridIndicator extends WidgetBaseIndicator {
     }
 
     @Override
-    public WVideoHighlightGridCell.WVideoHighlightGridUIParameters getUIParameters(String widgetJson) {
+    public WVideoHighlightGridCell.WVideoHighlightGridUIParameters getUIParameters(String sectionId) {
         WVideoHighlightGridCell.WVideoHighlightGridUIParameters uiParam = new WVideoHighlightGridCell.WVideoHighlightGridUIParameters();
-        // This uses generateWidgetParameters_2, unlike the other video indicators, which call
-        // generateWidgetParameters.
-        uiParam.generateWidgetParameters_2(widgetJson, getObjectData().getWidgetId());
+        uiParam.generateWidgetParameters(sectionId, getObjectData().getWidgetId());
         return uiParam;
     }
 
