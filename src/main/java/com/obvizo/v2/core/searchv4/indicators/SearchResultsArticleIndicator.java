@@ -99,7 +99,7 @@ public class SearchResultsArticleIndicator extends GBRecyclerViewIndicator<Artic
 	@Override
 	public ArticleListClassicCellUIParams getUIParameters(String sectionId) {
 		ArticleListClassicCellUIParams uiParams = new ArticleListClassicCellUIParams();
-		uiParams.generateParameters_2(sectionId);
+		uiParams.generateParameters(sectionId);
 		// Thumbnails are forced to the wide format whatever the section settings give.
 		uiParams.mThumbFormat = SettingsConstants.ThumbFormat.WIDE;
 		return uiParams;

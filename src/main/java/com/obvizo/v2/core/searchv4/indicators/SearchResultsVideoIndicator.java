@@ -93,7 +93,7 @@ public class SearchResultsVideoIndicator extends GBRecyclerViewIndicator<VideoLi
 	@Override
 	public VideoListClassicUIParameters getUIParameters(String sectionId) {
 		VideoListClassicUIParameters uiParams = new VideoListClassicUIParameters();
-		uiParams.generateParameters_2(sectionId);
+		uiParams.generateParameters(sectionId);
 		// Thumbnails are forced to the wide format whatever the section settings give.
 		uiParams.mThumbFormat = SettingsConstants.ThumbFormat.WIDE;
 		return uiParams;

@@ -37,7 +37,7 @@ public class ArticleListMinimalIndicator extends GBRecyclerViewIndicator<Article
     @Override
     public ArticleListMinimalCellUIParams getUIParameters(String paramSectionId) {
         ArticleListMinimalCellUIParams params = new ArticleListMinimalCellUIParams();
-        params.generateParameters_2(paramSectionId);
+        params.generateParameters(paramSectionId);
         return params;
     }
 

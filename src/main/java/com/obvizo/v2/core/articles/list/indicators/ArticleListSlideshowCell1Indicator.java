@@ -80,7 +80,7 @@ public class ArticleListSlideshowCell1Indicator extends GBRecyclerViewIndicator<
     @Override
     public CommonListSlideshowCell.CommonSlideshowCellUIParameters getUIParameters(String paramSectionId) {
         CommonListSlideshowCell.CommonSlideshowCellUIParameters slideshowCell1UIParameters = new CommonListSlideshowCell.CommonSlideshowCellUIParameters();
-        slideshowCell1UIParameters.generateParameters_2(paramSectionId);
+        slideshowCell1UIParameters.generateParameters(paramSectionId);
         return slideshowCell1UIParameters;
     }
 }

@@ -74,7 +74,7 @@ public class ArticleListSlideshowCell1PageIndicator extends GBRecyclerViewIndica
     @Override
     public ArticleListSlideshowCell1PageUIParameters getUIParameters(String paramSectionId) {
         ArticleListSlideshowCell1PageUIParameters slideshowCell1PageUIParameters = new ArticleListSlideshowCell1PageUIParameters();
-        slideshowCell1PageUIParameters.generateParameters_2(paramSectionId);
+        slideshowCell1PageUIParameters.generateParameters(paramSectionId);
         return slideshowCell1PageUIParameters;
     }
 }

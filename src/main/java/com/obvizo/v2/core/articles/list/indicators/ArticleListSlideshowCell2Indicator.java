@@ -31,7 +31,7 @@ public class ArticleListSlideshowCell2Indicator extends GBRecyclerViewIndicator<
     @Override
     public ArticleListClassicCellUIParams getUIParameters(String paramSectionId) {
         ArticleListClassicCellUIParams classicCellUIParams = new ArticleListClassicCellUIParams();
-        classicCellUIParams.generateParameters_2(paramSectionId);
+        classicCellUIParams.generateParameters(paramSectionId);
         return classicCellUIParams;
     }
 

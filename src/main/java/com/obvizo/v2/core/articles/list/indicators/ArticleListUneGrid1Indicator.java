@@ -83,7 +83,7 @@ public class ArticleListUneGrid1Indicator extends GBRecyclerViewIndicator<Articl
     @Override
     public ArticleListGridUneCell1UIParams getUIParameters(String paramSectionId) {
         ArticleListGridUneCell1UIParams uneCell1UIParams = new ArticleListGridUneCell1UIParams();
-        uneCell1UIParams.generateParameters_2(paramSectionId);
+        uneCell1UIParams.generateParameters(paramSectionId);
         return uneCell1UIParams;
     }
 

@@ -88,7 +88,7 @@ public class ArticleListUneGrid2Indicator extends GBRecyclerViewIndicator<Articl
     @Override
     public ArticleListGridUne2UIParams getUIParameters(String paramSectionId) {
         ArticleListGridUne2UIParams gridUne2UIParams = new ArticleListGridUne2UIParams();
-        gridUne2UIParams.generateParameters_2(paramSectionId);
+        gridUne2UIParams.generateParameters(paramSectionId);
         return gridUne2UIParams;
     }
 

@@ -111,16 +111,11 @@ public class ArticleListGridCell extends CommonCell2 {
     }
 	
     public static class ArticleListGridCellUIParams extends CommonListCellBaseUIParameters {
-        @Override
-        public CommonListCellBaseUIParameters generateParameters(String sectionId) {
-            return generateParameters_2(sectionId);
-        }
-
         /**
-         * Returns this typed instance so callers get the subclass without a cast;
-         * generateParameters delegates here so both entry points fill the same fields.
+         * Returns this typed instance so callers get the subclass without a cast.
          */
-        public ArticleListGridCellUIParams generateParameters_2(String sectionId) {
+        @Override
+        public ArticleListGridCellUIParams generateParameters(String sectionId) {
 
             super.generateParameters(sectionId);
             return this;

@@ -115,16 +115,11 @@ public class ArticleListGridUneCell1 extends CommonCell2 {
 	public static class ArticleListGridUneCell1UIParams extends CommonListCellBaseUIParameters {
 	    public GBSettingsFont mUneTitleFont, mUneSubtitleFont;
 
-	    @Override
-	    public CommonListCellBaseUIParameters generateParameters(String sectionId) {
-	        return generateParameters_2(sectionId);
-	    }
-
 	    /**
-	     * Adds the une fonts on top of the base parameters; generateParameters routes here so
-	     * either call sets them.
+	     * Adds the une fonts on top of the base parameters.
 	     */
-	    public ArticleListGridUneCell1UIParams generateParameters_2(String sectionId) {
+	    @Override
+	    public ArticleListGridUneCell1UIParams generateParameters(String sectionId) {
 	        super.generateParameters(sectionId);
 	        mUneTitleFont = Settings.getGbsettingsSectionsUnefont(sectionId);
 	        mUneSubtitleFont = Settings.getGbsettingsSectionsUneSubtitlefont(sectionId);

@@ -110,15 +110,11 @@ public class ArticleListGridUneCell2 extends CommonCell2 {
 	
 	
     public static class ArticleListGridUne2UIParams extends CommonListCellBaseUIParameters {
-        @Override
-        public CommonListCellBaseUIParameters generateParameters(String sectionId) {
-            return generateParameters_2(sectionId);
-        }
-
         /**
-         * Typed return so callers skip a cast; generateParameters delegates here.
+         * Typed return so callers skip a cast.
          */
-        public ArticleListGridUne2UIParams generateParameters_2(String sectionId) {
+        @Override
+        public ArticleListGridUne2UIParams generateParameters(String sectionId) {
             super.generateParameters(sectionId);
             return this;
         }

@@ -178,15 +178,11 @@ public class ArticleListMinimalCell extends CommonCell2 {
         public boolean mShowAuthor;
         public int mContentAlignGravity;
 
-        @Override
-        public CommonListCellBaseUIParameters generateParameters(String sectionId) {
-            return generateParameters_2(sectionId);
-        }
-
         /**
          * Minimal section fonts replace the base fonts set by super.generateParameters.
          */
-        public ArticleListMinimalCellUIParams generateParameters_2(String sectionId) {
+        @Override
+        public ArticleListMinimalCellUIParams generateParameters(String sectionId) {
             super.generateParameters(sectionId);
             mTitleFont = Settings.getGbsettingsSectionsMinimalTitlefont(sectionId);
             mSubtitleFont = Settings.getGbsettingsSectionsMinimalSubtitlefont(sectionId);

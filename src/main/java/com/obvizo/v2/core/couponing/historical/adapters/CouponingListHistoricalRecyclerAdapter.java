@@ -63,7 +63,7 @@ public class CouponingListHistoricalRecyclerAdapter extends GBBaseRecyclerAdapte
 
         @Override
         public CouponingListClassicItemUIParameters getUIParameters(String sectionId) {
-            return new CouponingHistoricalItemView.CouponingHistoricalItemUIParams().generateParameters_3(sectionId);
+            return new CouponingHistoricalItemView.CouponingHistoricalItemUIParams().generateParameters(sectionId);
         }
     }
 }

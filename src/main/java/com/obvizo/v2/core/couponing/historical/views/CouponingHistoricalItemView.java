@@ -74,18 +74,7 @@ public class CouponingHistoricalItemView extends CouponingListClassicItemView {
     public static class CouponingHistoricalItemUIParams extends CouponingListClassicItemView.CouponingListClassicItemUIParameters {
 
         @Override
-        public CouponingListClassicItemUIParameters generateParameters(String sectionId) {
-            // Both entry points route to generateParameters_3 so callers of either get the
-            // historical values.
-            return generateParameters_3(sectionId);
-        }
-
-        @Override
-        public CouponingListClassicItemView.CouponingListClassicItemUIParameters generateParameters_2(String sectionId) {
-            return generateParameters_3(sectionId);
-        }
-
-        public CouponingHistoricalItemUIParams generateParameters_3(String sectionId)
+        public CouponingHistoricalItemUIParams generateParameters(String sectionId)
         {
             // Called first so the overrides below win over the classic values it sets.
             super.generateParameters(sectionId);

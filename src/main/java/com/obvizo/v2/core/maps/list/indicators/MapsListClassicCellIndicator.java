@@ -99,7 +99,7 @@ public class MapsListClassicCellIndicator extends GBRecyclerViewIndicator<MapsLi
     @Override
     public MapsListClassicCell.MapsListClassicCellUIParams getUIParameters(String sectionId) {
         MapsListClassicCell.MapsListClassicCellUIParams params = new MapsListClassicCell.MapsListClassicCellUIParams();
-        params.generateParameters_2(sectionId);
+        params.generateParameters(sectionId);
         return params;
     }
 }

@@ -38,7 +38,7 @@ public class PhotoListPinterestFragment extends AbsBaseListFragment {
         PhotoListPinterestCell.PhotoListPinterestCellUIParameters params = new PhotoListPinterestCell.PhotoListPinterestCellUIParameters();
         // Parameters are created only to read the section's cell background color, which is then
         // applied to the whole recycler view.
-        params.generateParameters_2(mSectionId);
+        params.generateParameters(mSectionId);
         setTemplateMargins(space, space, space, space, true);
         getRecyclerView().setBackgroundColor(params.mCellBackgroundColor);
         return v;

@@ -78,17 +78,9 @@ public class PhotoListEdgeToEdgeCell extends CommonCell2 {
         return viewIvImage;
     }
 
-    /**
-     * generateParameters delegates to generateParameters_2 so that both return this same typed
-     * instance.
-     */
     public static class PhotoListEdgeToEdgeCellUIParameters extends CommonListCellBaseUIParameters {
         @Override
-        public CommonListCellBaseUIParameters generateParameters(String sectionId) {
-            return generateParameters_2(sectionId);
-        }
-
-        public PhotoListEdgeToEdgeCellUIParameters generateParameters_2(String sectionId) {
+        public PhotoListEdgeToEdgeCellUIParameters generateParameters(String sectionId) {
             super.generateParameters(sectionId);
             return this;
         }

@@ -53,15 +53,11 @@ public class PhotoListGridCell extends CommonCell2 {
     }
 
     public static class PhotoListGridCellUIParameters extends CommonListCellBaseUIParameters {
-        @Override
-        public CommonListCellBaseUIParameters generateParameters(String sectionId) {
-            return generateParameters_2(sectionId);
-        }
-
         /**
          * Returns this typed instance so callers can read fields like mBorderColor without a cast.
          */
-        public PhotoListGridCellUIParameters generateParameters_2(String sectionId) {
+        @Override
+        public PhotoListGridCellUIParameters generateParameters(String sectionId) {
             super.generateParameters(sectionId);
 
             return this;

@@ -93,7 +93,7 @@ public class SwipeBrowsingEShortcutsIndicator extends GBBaseBrowsingElementIndic
     @Override
     public SwipeMenuEShortcutView.SwipeShortcutUIParams getUIParameters(BrowsingSettings.GBBrowsingModeType pBrowsingMode) {
         SwipeMenuEShortcutView.SwipeShortcutUIParams param =  new SwipeMenuEShortcutView.SwipeShortcutUIParams(getObjectData());
-        param.generateParameters_2(pBrowsingMode, getObjectData().getBrowsingElementLocation());
+        param.generateParameters(pBrowsingMode, getObjectData().getBrowsingElementLocation());
         return param;
     }
 }

@@ -82,8 +82,9 @@ public class SwipeMenuEShortcutView extends RelativeLayout {
             this.elementShortcut = elementShortcut;
         }
 
-        public SwipeShortcutUIParams generateParameters_2(BrowsingSettings.GBBrowsingModeType type, GBBaseBrowsingElementItem.BrowsingElementLocation location) {
-            generateParameters(type, location);
+        @Override
+        public SwipeShortcutUIParams generateParameters(BrowsingSettings.GBBrowsingModeType type, GBBaseBrowsingElementItem.BrowsingElementLocation location) {
+            super.generateParameters(type, location);
             shortcutsTitleFont = elementShortcut.getTitleFont();
             shortcutsIconColor = elementShortcut.getIconColor();
             return this;

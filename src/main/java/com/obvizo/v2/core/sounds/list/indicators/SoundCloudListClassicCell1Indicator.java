@@ -44,6 +44,6 @@ public class SoundCloudListClassicCell1Indicator extends GBRecyclerViewIndicator
 
     @Override
     public SoundCloudClassicCelll1UIParameters getUIParameters(String sectionId) {
-        return new SoundCloudClassicCelll1UIParameters().generateParameters_2(sectionId);
+        return new SoundCloudClassicCelll1UIParameters().generateParameters(sectionId);
     }
 }

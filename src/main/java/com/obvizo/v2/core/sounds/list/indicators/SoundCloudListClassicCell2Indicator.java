@@ -80,9 +80,7 @@ public class SoundCloudListClassicCell2Indicator extends GBRecyclerViewIndicator
     public SoundCloudListClassicCell2.SoundCloudClassicCell2UIParameters getUIParameters(String sectionId)
     {
         SoundCloudListClassicCell2.SoundCloudClassicCell2UIParameters uiParameters = new SoundCloudListClassicCell2.SoundCloudClassicCell2UIParameters();
-        // generateParameters_2 is called directly so the concrete parameter type, with its colored
-        // bitmaps, is returned without a cast.
-        uiParameters.generateParameters_2(sectionId);
+        uiParameters.generateParameters(sectionId);
 
         return uiParameters;
     }

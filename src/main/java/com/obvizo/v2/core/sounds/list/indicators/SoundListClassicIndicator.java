@@ -79,7 +79,7 @@ public class SoundListClassicIndicator extends GBRecyclerViewIndicator<SoundList
     public SoundListClassicCell.SoundListClassicUIParameters getUIParameters(String sectionId)
     {
         SoundListClassicCell.SoundListClassicUIParameters uiParameters = new SoundListClassicCell.SoundListClassicUIParameters();
-        uiParameters.generateParameters_2(sectionId);
+        uiParameters.generateParameters(sectionId);
 
         return uiParameters;
     }

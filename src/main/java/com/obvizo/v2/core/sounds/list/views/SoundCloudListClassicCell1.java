@@ -109,13 +109,7 @@ public class SoundCloudListClassicCell1 extends CommonCell2 {
         }
 
         @Override
-        public CommonListCellBaseUIParameters generateParameters(String sectionId) {
-            // Routes the base-class entry point through generateParameters_2 so the bitmaps are
-            // always built, whichever method is called.
-            return generateParameters_2(sectionId);
-        }
-
-        public SoundCloudClassicCelll1UIParameters generateParameters_2(String sectionId) {
+        public SoundCloudClassicCelll1UIParameters generateParameters(String sectionId) {
             super.generateParameters(sectionId);
 
             // Subtitle color is read after super.generateParameters has filled mSubtitleFont;

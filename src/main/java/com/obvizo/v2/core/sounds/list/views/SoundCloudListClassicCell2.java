@@ -91,17 +91,12 @@ public class SoundCloudListClassicCell2 extends CommonCell2 {
 
         }
 
-        @Override
-        public CommonListCellBaseUIParameters generateParameters(String sectionId)
-        {
-            return generateParameters_2(sectionId);
-        }
-
         /**
          * Must call super first: mSubtitleFont and the section settings used below come from the
          * base generation.
          */
-        public SoundCloudClassicCell2UIParameters generateParameters_2(String sectionId)
+        @Override
+        public SoundCloudClassicCell2UIParameters generateParameters(String sectionId)
         {
             super.generateParameters(sectionId);
 

@@ -91,7 +91,7 @@ public class VideoListClassicIndicator extends GBRecyclerViewIndicator<VideoList
         VideoListClassicCell.VideoListClassicUIParameters params = new VideoListClassicCell.VideoListClassicUIParameters();
         // Parameters are parsed from the section's settings string on every call; nothing is
         // cached here.
-        params.generateParameters_2(data);
+        params.generateParameters(data);
         return params;
     }
 

@@ -91,7 +91,7 @@ public class VideoListClassicUneIndicator extends GBRecyclerViewIndicator<VideoL
     @Override
     public VideoListClassicUneCell.VideoListClassicUneUIParameters getUIParameters(String data) {
         VideoListClassicUneCell.VideoListClassicUneUIParameters params = new VideoListClassicUneCell.VideoListClassicUneUIParameters();
-        params.generateParameters_2(data);
+        params.generateParameters(data);
         return params;
     }
 }

@@ -103,7 +103,7 @@ public class VideoListGridCellIndicator extends GBRecyclerViewIndicator<VideoLis
     @Override
     public VideoListGridCell.VideoListGridCellUIParameters getUIParameters(String data) {
         VideoListGridCell.VideoListGridCellUIParameters params = new VideoListGridCell.VideoListGridCellUIParameters();
-        params.generateParameters_2(data);
+        params.generateParameters(data);
         return params;
     }
 

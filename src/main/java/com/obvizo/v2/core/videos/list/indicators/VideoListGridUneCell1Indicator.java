@@ -87,7 +87,7 @@ public class VideoListGridUneCell1Indicator extends GBRecyclerViewIndicator<Vide
     @Override
     public VideoListGridUneCell1.VideoListGridUneCell1UIParameters getUIParameters(String data) {
         VideoListGridUneCell1.VideoListGridUneCell1UIParameters params = new VideoListGridUneCell1.VideoListGridUneCell1UIParameters();
-        params.generateParameters_2(data);
+        params.generateParameters(data);
         return params;
     }
 }

@@ -89,7 +89,7 @@ public class VideoListGridUneCell2Indicator extends GBRecyclerViewIndicator<Vide
     @Override
     public VideoListGridUneCell2.VideoListGridUneCell2UIParameters getUIParameters(String data) {
         VideoListGridUneCell2.VideoListGridUneCell2UIParameters params = new VideoListGridUneCell2.VideoListGridUneCell2UIParameters();
-        params.generateParameters_2(data);
+        params.generateParameters(data);
         return params;
     }
 

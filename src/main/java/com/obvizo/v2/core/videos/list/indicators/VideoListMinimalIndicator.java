@@ -42,7 +42,7 @@ public class VideoListMinimalIndicator extends GBRecyclerViewIndicator<VideoList
 	@Override
 	public VideoListMinimalCellUIParams getUIParameters(String paramsJson) {
 		VideoListMinimalCellUIParams uiParams = new VideoListMinimalCellUIParams();
-		uiParams.generateParameters_2(paramsJson);
+		uiParams.generateParameters(paramsJson);
 		return uiParams;
 	}
 

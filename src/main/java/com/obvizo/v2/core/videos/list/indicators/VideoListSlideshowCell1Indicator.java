@@ -49,7 +49,7 @@ public class VideoListSlideshowCell1Indicator extends GBRecyclerViewIndicator<Co
     @Override
     public CommonListSlideshowCell.CommonSlideshowCellUIParameters getUIParameters(String sectionId) {
         CommonListSlideshowCell.CommonSlideshowCellUIParameters params = new CommonListSlideshowCell.CommonSlideshowCellUIParameters();
-        params.generateParameters_2(sectionId);
+        params.generateParameters(sectionId);
         return params;
     }
 }

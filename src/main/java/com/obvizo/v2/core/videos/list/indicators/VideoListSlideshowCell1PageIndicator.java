@@ -34,7 +34,7 @@ public class VideoListSlideshowCell1PageIndicator extends GBRecyclerViewIndicato
     @Override
     public VideoListSlideshowCell1PageUIParameters getUIParameters(String paramsJson) {
         VideoListSlideshowCell1PageUIParameters uiParams = new VideoListSlideshowCell1PageUIParameters();
-        uiParams.generateParameters_2(paramsJson);
+        uiParams.generateParameters(paramsJson);
         return uiParams;
     }
 

@@ -35,7 +35,7 @@ public class VideoListSlideshowCell2Indicator extends GBRecyclerViewIndicator<Vi
     @Override
     public VideoListSlideshowCell2.VideoListClassicCellUIParams getUIParameters(String paramsJson) {
         VideoListSlideshowCell2.VideoListClassicCellUIParams uiParams = new VideoListSlideshowCell2.VideoListClassicCellUIParams();
-        uiParams.generateParameters_2(paramsJson);
+        uiParams.generateParameters(paramsJson);
         return uiParams;
 
     }

@@ -85,7 +85,7 @@ public class VideoListVisuelCellIndicator extends GBRecyclerViewIndicator<VideoL
 	@Override
 	public VideoListVisuelsUIParameters getUIParameters(String paramsJson) {
 		VideoListVisuelsUIParameters params = new VideoListVisuelsUIParameters();
-		params.generateParameters_2(paramsJson);
+		params.generateParameters(paramsJson);
 		return params;
 	}
 }

@@ -59,7 +59,7 @@ public class ArticleListCheckerboardRightImageAdsIndicator extends GBRecyclerVie
     @Override
     public ArticleListCheckboardAdRightImage.ArticleListCheckboardAdRightImageUIParams getUIParameters(String uiParameters) {
         ArticleListCheckboardAdRightImage.ArticleListCheckboardAdRightImageUIParams params = new ArticleListCheckboardAdRightImage.ArticleListCheckboardAdRightImageUIParams();
-        params.generateParameters_2(uiParameters);
+        params.generateParameters(uiParameters);
         return params;
     }
 

@@ -71,7 +71,7 @@ public class ArticleListClassicAdsIndicator extends GBRecyclerViewIndicator<Arti
     @Override
     public ArticleListClassicAdCell.ArticleListClassicAdCellUIParams getUIParameters(String uiParameters) {
         ArticleListClassicAdCell.ArticleListClassicAdCellUIParams params = new ArticleListClassicAdCell.ArticleListClassicAdCellUIParams();
-        params.generateParameters_2(uiParameters);
+        params.generateParameters(uiParameters);
         return params;
     }
 
