@@ -76,4 +76,12 @@ class CompanionAppStoreTest {
         assertEquals("Ping", recorded.single().mActionName)
         idleUntil { other.stateData!!.count == 1 }
     }
+
+    @Test
+    fun companionTurnsOnAndOffWithoutAContext() {
+        CompanionAppStore.dispatchAsyncAction(CompanionAppAction.SetCompanionAppStateAction(true, null))
+        idleUntil { CompanionAppStore.stateData!!.isEnabled }
+        CompanionAppStore.dispatchAsyncAction(CompanionAppAction.SetCompanionAppStateAction(false, null))
+        idleUntil { !CompanionAppStore.stateData!!.isEnabled }
+    }
 }

@@ -130,8 +130,8 @@ object CompanionAppStore : BaseStoreManagement<CompanionAppState, CompanionAppSt
             }
 
             is CompanionAppAction.SetCompanionAppStateAction -> {
-                // When the flag is enabled with a context, the notification is shown; every other
-                // case dismisses it, and that path expects a non-null context.
+                // When the flag is enabled with a context, the notification is shown; disabled
+                // with a context dismisses it, and without a context no notification is touched.
                 return object :
                     BaseSideEffect<CompanionAppAction.SetCompanionAppStateAction, CompanionAppState>() {
                     override suspend fun run(
@@ -144,7 +144,7 @@ object CompanionAppStore : BaseStoreManagement<CompanionAppState, CompanionAppSt
                                     action.context!!
                                 )
                             )
-                        } else {
+                        } else if (action.context != null) {
                             dispatchSynchAction(
                                 CompanionAppAction.DismissNotificationAction(
                                     action.context!!
