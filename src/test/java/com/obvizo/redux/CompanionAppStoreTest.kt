@@ -84,4 +84,23 @@ class CompanionAppStoreTest {
         CompanionAppStore.dispatchAsyncAction(CompanionAppAction.SetCompanionAppStateAction(false, null))
         idleUntil { !CompanionAppStore.stateData!!.isEnabled }
     }
+
+    @Test
+    fun storeActionMapObserversSeeEachRecordedAction() {
+        val context = RuntimeEnvironment.getApplication()
+        CompanionAppStore.dispatchAsyncAction(CompanionAppAction.SetCompanionAppStateAction(true, context))
+        idleUntil { CompanionAppStore.stateData!!.isEnabled }
+        val seen = ArrayList<Int>()
+        CompanionAppStore.selectorStore.selectorStoreActionMap().observeForever { seen.add(it["WatchedStore"]?.size ?: 0) }
+
+        val watched = object : BaseStoreManagement<Counter, BaseStoreSelector>() {
+            override fun getStoreId() = "WatchedStore"
+            override fun initializeState() = Counter(0)
+            override fun factorySelectorStore() = object : BaseStoreSelector(this) {}
+            override fun reduce(state: Counter?, action: BaseActionStore) = Counter(state!!.count + 1)
+            override fun mapSideEffects(action: BaseActionStore): BaseSideEffect<*, Counter>? = null
+        }
+        watched.dispatchAsyncAction(object : BaseActionStore(actionName = "Ping") {})
+        idleUntil { seen.last() == 1 }
+    }
 }

@@ -104,11 +104,11 @@ object CompanionAppStore : BaseStoreManagement<CompanionAppState, CompanionAppSt
                     globalActionsStores.mBaseStoreActionsMap = storeActions
                     return state.copy(globalStoreActions = globalActionsStores)
                 } else {
-                    // The first action for a new store id goes into the shared map without a
-                    // copied state, so distinctUntilChanged observers will not see this first
-                    // entry until a later change.
-                    storeActions[action.storeID] = ArrayList()
-                    storeActions[action.storeID]?.add(action.newAction)
+                    // The first action for a new store id goes into a copy of the map, so
+                    // distinctUntilChanged observers see the new entry.
+                    globalActionsStores.mBaseStoreActionsMap = HashMap(storeActions)
+                    globalActionsStores.mBaseStoreActionsMap[action.storeID] = arrayListOf(action.newAction)
+                    return state.copy(globalStoreActions = globalActionsStores)
                 }
             }
         }
