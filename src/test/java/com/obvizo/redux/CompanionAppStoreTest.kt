@@ -102,5 +102,7 @@ class CompanionAppStoreTest {
         }
         watched.dispatchAsyncAction(object : BaseActionStore(actionName = "Ping") {})
         idleUntil { seen.last() == 1 }
+        watched.dispatchAsyncAction(object : BaseActionStore(actionName = "Pong") {})
+        idleUntil { seen.last() == 2 }
     }
 }

@@ -92,7 +92,8 @@ object CompanionAppStore : BaseStoreManagement<CompanionAppState, CompanionAppSt
                 val storeActions = state?.globalStoreActions?.mBaseStoreActionsMap
                 val globalActionsStores = GlobalStoreActions()
                 // A duplicate mActionID for this store is not added again; the state still gets a
-                // new GlobalStoreActions wrapper.
+                // new GlobalStoreActions wrapper. A new action goes into copies of the map and the
+                // store's list, so distinctUntilChanged observers see it.
                 if (storeActions?.containsKey(action.storeID)!!) {
                     storeActions[action.storeID]?.forEach {
                         if (it.mActionID == action.newAction.mActionID) {
@@ -100,8 +101,8 @@ object CompanionAppStore : BaseStoreManagement<CompanionAppState, CompanionAppSt
                             return state.copy(globalStoreActions = globalActionsStores)
                         }
                     }
-                    storeActions[action.storeID]?.add(action.newAction)
-                    globalActionsStores.mBaseStoreActionsMap = storeActions
+                    globalActionsStores.mBaseStoreActionsMap = HashMap(storeActions)
+                    globalActionsStores.mBaseStoreActionsMap[action.storeID] = ArrayList(storeActions[action.storeID]!!).apply { add(action.newAction) }
                     return state.copy(globalStoreActions = globalActionsStores)
                 } else {
                     // The first action for a new store id goes into a copy of the map, so
