@@ -105,4 +105,23 @@ class CompanionAppStoreTest {
         watched.dispatchAsyncAction(object : BaseActionStore(actionName = "Pong") {})
         idleUntil { seen.last() == 2 }
     }
+
+    @Test
+    fun actionListObserversSeeEachRecordedAction() {
+        val context = RuntimeEnvironment.getApplication()
+        CompanionAppStore.dispatchAsyncAction(CompanionAppAction.SetCompanionAppStateAction(true, context))
+        idleUntil { CompanionAppStore.stateData!!.isEnabled }
+        val seen = ArrayList<Int>()
+        CompanionAppStore.selectorStore.selectorActionList().observeForever { list -> seen.add(list.count { it.mStoreID == "ListedStore" }) }
+
+        val listed = object : BaseStoreManagement<Counter, BaseStoreSelector>() {
+            override fun getStoreId() = "ListedStore"
+            override fun initializeState() = Counter(0)
+            override fun factorySelectorStore() = object : BaseStoreSelector(this) {}
+            override fun reduce(state: Counter?, action: BaseActionStore) = Counter(state!!.count + 1)
+            override fun mapSideEffects(action: BaseActionStore): BaseSideEffect<*, Counter>? = null
+        }
+        listed.dispatchAsyncAction(object : BaseActionStore(actionName = "Ping") {})
+        idleUntil { seen.last() == 1 }
+    }
 }

@@ -41,15 +41,15 @@ object CompanionAppStore : BaseStoreManagement<CompanionAppState, CompanionAppSt
                 return state?.copy(isEnabled = action.isEnabled)
             }
             is CompanionAppAction.UpdateActionList -> {
-                // The list is mutated in place, and the copy further down wraps it in a new
-                // ArrayList so observers see a different reference.
-                state?.actionList?.add(action.action)
+                // A copy of the list is changed, so the list that observers last got stays as it
+                // was and distinctUntilChanged sees the difference.
+                val actionList = ArrayList(state?.actionList!!).apply { add(action.action) }
                 // Keep the list below 30 entries, dropping the oldest action and its store references
-                while (state?.actionList?.size!! >= 30) {
+                while (actionList.size >= 30) {
                     // Each drop also removes the first entry with the same mActionID from every
                     // store's action list, so those lists never keep ids the history no longer
                     // holds.
-                    val oldestAction = state.actionList.removeAt(0)
+                    val oldestAction = actionList.removeAt(0)
                     stateData!!.globalStoreActions.mBaseStoreActionsMap.forEach { entry ->
                         for (globalStoreAction in entry.value) {
                             if (oldestAction.mActionID == globalStoreAction.mActionID) {
@@ -61,7 +61,7 @@ object CompanionAppStore : BaseStoreManagement<CompanionAppState, CompanionAppSt
                         }
                     }
                 }
-                return state.copy(actionList = ArrayList(state.actionList))
+                return state.copy(actionList = actionList)
             }
 
             is CompanionAppAction.UpdateStoreMap -> {

@@ -10,7 +10,7 @@ class CompanionAppStoreSelector constructor(store: CompanionAppStore) : BaseStor
 
     fun selectorActionList(): LiveData<ArrayList<GlobalActionEntity>> {
         // distinctUntilChanged works here because UpdateActionList always hands over a new list
-        // instance.
+        // and leaves the previous one unchanged.
         return Transformations.distinctUntilChanged(
             Transformations.map(CompanionAppStore.stateLiveData) { state ->
                 state.actionList
