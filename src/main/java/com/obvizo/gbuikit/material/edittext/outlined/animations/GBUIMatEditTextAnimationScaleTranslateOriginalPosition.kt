@@ -9,7 +9,7 @@ import com.obvizo.gbuikit.utils.GBUiUtils
 import java.lang.ref.WeakReference
 
 /**
- * Runs the scaled hint back down: it goes from the small hint size up to the view's current text
+ * Runs the scaled hint back down: it goes from the small hint size up to the field's hint text
  * size while translateY returns it.
  */
 class GBUIMatEditTextAnimationScaleTranslateOriginalPosition : GBUIAnimationTranslate(1f) {
@@ -21,7 +21,7 @@ class GBUIMatEditTextAnimationScaleTranslateOriginalPosition : GBUIAnimationTran
 				// hint size as the starting value.
 				val anim = ValueAnimator.ofFloat(
 						GBUiUtils.convertPxToSp(it.context, it.resources.getDimensionPixelSize(R.dimen.gb_matedittext_scaled_hint_textsize)),
-						it.viewTextSize
+						GBUiUtils.convertPxToSp(it.context, it.resources.getDimensionPixelSize(R.dimen.gb_matedittext_textsize))
 				)
 				anim.duration = duration
 				// The same text view is resized on every frame, so a size set elsewhere during the

@@ -16,12 +16,12 @@ class GBUIMatEditTextStaticScaleTranslate(private val labelDim: GBUIDimension? =
 
 	/**
 	 * Non-GBUITextView targets and views already collected are ignored. With a null labelDim the
-	 * hint keeps its current size and goes back to translation 0.
+	 * hint goes back to the field's hint text size and translation 0.
 	 */
 	override fun play(target: WeakReference<View>) {
 		(target.get() as? GBUITextView)?.apply {
 			var translationValue = 0F
-			var textSize = viewTextSize
+			var textSize = GBUiUtils.convertPxToSp(context, resources.getDimensionPixelSize(R.dimen.gb_matedittext_textsize))
 			labelDim?.let {
 				// Moves the hint up by the whole label height, the same end point the animated
 				// scale-translate reaches.
