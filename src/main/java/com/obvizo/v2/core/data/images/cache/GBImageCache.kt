@@ -19,9 +19,15 @@ class GBImageCache constructor(cacheParams : ImageCacheParams) {
 
     private fun init(cacheParams : ImageCacheParams) {
         GBLog.i("GBImageCache", "Memory cache created (size = " + cacheParams.memCacheSize + ")")
-        // LruCache counts one unit per entry unless sizeOf is overridden, so memCacheSize caps the
-        // number of entries here, not kilobytes.
-        mMemoryCache = LruCache(cacheParams.memCacheSize)
+        // Each entry counts as the kilobytes of its raw image bytes (a GIF, whose bitmap may be
+        // decoded after it is cached) or else of its bitmap, at least 1, so memCacheSize caps the
+        // kilobytes held.
+        mMemoryCache = object : LruCache<String, GBImageData>(cacheParams.memCacheSize) {
+            override fun sizeOf(key: String, value: GBImageData): Int {
+                val size = (value.mImageByteArray?.size ?: value.mBitmap?.byteCount ?: 0) / 1024
+                return if (size == 0) 1 else size
+            }
+        }
     }
 
 
