@@ -207,4 +207,18 @@ public class MoreSectionsTest {
         assertEquals("CustomBrowserActivity", app.current().getClass().getSimpleName()); // the in-app browser
         assertEquals("https://www.example.org/festival", app.current().getIntent().getStringExtra("url"));
     }
+
+    @Test
+    public void theBrowserAsksTheUserBeforeAPageGetsTheLocation() throws Exception {
+        AppDriver app = start("browser-geolocation");
+        app.link("lgm2016://section=295");
+        app.tap("Festival website");
+        WebView page = app.current().findViewById(R.id.custom_browser_webview);
+        List<Boolean> answers = new ArrayList<>();
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://www.example.org", (origin, allow, retain) -> answers.add(allow));
+        AppDriver.idle();
+        assertTrue("answered before the user: " + answers, answers.isEmpty());
+        app.tap("No");
+        assertEquals(java.util.Collections.singletonList(false), answers);
+    }
 }

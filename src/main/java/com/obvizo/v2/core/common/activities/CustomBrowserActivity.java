@@ -1,8 +1,10 @@
 package com.obvizo.v2.core.common.activities;
 
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -34,6 +36,7 @@ import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils.NavigationAnimationType;
 import com.obvizo.v2.core.common.views.ObservableWebView;
+import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.sharing.FacebookManager;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.data.Settings;
@@ -109,8 +112,24 @@ public class CustomBrowserActivity extends GBNavbarActivity {
 
         mWebview.setWebChromeClient(new WebChromeClient() {
 
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                new AlertDialog.Builder(CustomBrowserActivity.this)
+                        .setTitle(origin)
+                        .setMessage(Languages.getLocation())
+                        .setPositiveButton(Languages.getYes(), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton(Languages.getNo(), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
             }
 
             // For Lollipop 5.0+ devices
