@@ -221,4 +221,13 @@ public class MoreSectionsTest {
         app.tap("No");
         assertEquals(java.util.Collections.singletonList(false), answers);
     }
+
+    @Test
+    public void theScratchPageLoadsNoInsecureContent() throws Exception {
+        AppDriver app = start("scratch-mixed-content");
+        app.link("lgm2016://section=294");
+        WebView page = app.current().findViewById(R.id.from_scratch_webview);
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+        assertTrue(app.texts().toString(), app.texts().contains("SoundCloud Events"));
+    }
 }

@@ -116,7 +116,7 @@ public class NodeListScratchFragment extends SimpleNavbarFragment {
 		webview.setVerticalScrollBarEnabled(false);
 
 		if (Utils.hasLollipop_API21()) {
-			webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		return v;

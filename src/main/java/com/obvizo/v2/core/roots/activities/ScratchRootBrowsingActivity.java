@@ -99,7 +99,7 @@ public class ScratchRootBrowsingActivity extends AbsRootBrowsingActivity {
         });
         webview.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
         webview.setVerticalScrollBarEnabled(false);
-        if (Utils.hasLollipop_API21()) webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if (Utils.hasLollipop_API21()) webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         String arg = getIntent().getStringExtra("sectionId");
         if(arg != null)
