@@ -230,4 +230,13 @@ public class MoreSectionsTest {
         assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         assertTrue(app.texts().toString(), app.texts().contains("SoundCloud Events"));
     }
+
+    @Test
+    public void theUneGridWithoutIconsShowsItsTitlesEvenWhenTitlesGoWithIcons() throws Exception {
+        // the une grid in image mode shows no icon; showTitle (the title beside an icon) is off
+        AppDriver.backend().setSettings(AppDriver.backend().settings().replace("\"GBNodeListTemplateTypeUneGrid\": {", "\"GBNodeListTemplateTypeUneGrid\": {\"showTitle\": false,"));
+        AppDriver app = start("une-grid-no-icon");
+        app.link("lgm2016://section=291");
+        assertShows(app, "SoundCloud", "Events", "Places");
+    }
 }

@@ -112,9 +112,9 @@ public class NodeListUneGridCoverCell extends CommonCell2 {
         
         mTitleContainer = (FrameLayout)findViewById(R.id.node_une_grid_cover_title_container);
         
-        // Unlike the colour cells, title visibility here follows displayTitleWhenIcon alone,
-        // whether or not an icon is shown.
-        mShowTitle = displayTitleWhenIcon;
+        // As in the colour cells, the title is hidden only when an icon is shown and
+        // displayTitleWhenIcon is false.
+        mShowTitle = (displayIcon && !displayTitleWhenIcon)?false:true;
         mShowIcon = displayIcon;
         mDisplaySubtitle = displaySubtitle;
                 

@@ -85,11 +85,11 @@ public class NodeListUneGridSubCell extends RelativeLayout {
         mBackgroundImage = ((ImageView) findViewById(R.id.node_une_grid_picture));
         mGradient = (View) findViewById(R.id.node_une_grid_gradient);
 
-        mShowTitle = showTitle;
+        mShowTitle = showIcon ? showTitle : true;
         mShowIcon = showIcon;
         mEffectImage = fxImage;
 
-        if (showTitle) {
+        if (mShowTitle) {
             mTitle.setTypeface(typeface);
             mTitle.setTextSize(fontSize);
         } else {
