@@ -6,14 +6,23 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.obvizo.v2.ad.internal.core.InternalHandler;
 import com.obvizo.v2.ads.core.AdInterstitialActivity;
 import com.obvizo.v2.ads.core.AdsInterstitialManager;
+import com.obvizo.v2.ads.core.providers.internal.InternalAdItem;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
+import com.obvizo.v2.modules.ads.data.GBNativeAd;
+import com.obvizo.v2.modules.ads.interfaces.AbstractAdHandler;
+import com.obvizo.v2.modules.ads.interfaces.AdsHandlerListener;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,5 +122,28 @@ public class AdsTest {
         assertEquals("EventDetailActivity", app.current().getClass().getSimpleName());
         assertEquals(View.GONE, app.current().findViewById(com.obvizo.lgm2016.R.id.ad_view).getVisibility());
         assertTrue(app.texts().contains("Closing night"));
+    }
+
+    @Test
+    public void aCampaignFetchThatFailsIsToldOnceAndAsTheFailureOfTheAdAsked() throws Exception {
+        // the app's own ad settings are asked at a base where the stand-in has none (404)
+        AppDriver.backend().setSettings(AppDriver.backend().settings().replace("\"baseUrl\": \"{{BASE}}\",", "\"baseUrl\": \"{{BASE}}\", \"whiteLabelCDN\": \"{{BASE}}/nowhere\","));
+        AppDriver app = new AppDriver("ads-fetch-fails");
+        app.start();
+        List<String> told = new ArrayList<>();
+        AdsHandlerListener listener = new AdsHandlerListener() {
+            public void didGetBanner(View adView) { told.add("banner"); }
+            public void didFailGetBanner() { told.add("no banner"); }
+            public void didGetSplash(View adView, boolean needCustomCloseButton, boolean runDelay, AbstractAdHandler handler) { told.add("splash"); }
+            public void didFailGetSplash() { told.add("no splash"); }
+            public void didGetNativeAd(GBNativeAd nativeAd) { told.add("native ad"); }
+            public void didClosed() { told.add("closed"); }
+        };
+        ObjectMapper json = new ObjectMapper();
+        new InternalHandler(new InternalAdItem(json.readTree("{\"campaignId\": \"lgm-splash\"}")), listener).getSplash(app.current());
+        assertEquals(Collections.singletonList("no splash"), told);
+        told.clear();
+        new InternalHandler(new InternalAdItem(json.readTree("{\"campaignId\": \"lgm-banner\"}")), listener).getBanner(app.current());
+        assertEquals(Collections.singletonList("no banner"), told);
     }
 }

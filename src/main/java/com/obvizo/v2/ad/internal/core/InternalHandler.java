@@ -372,8 +372,7 @@ public class InternalHandler extends AbsAdUserActionHandler {
 				
 				if (!result.is2XX()) {
 					GBLog.w(TAG, "Impossible to get campaigns");
-					item = null;
-					mListener.didFailGetBanner();
+					return;
 				}
 				// Only the first line of the response body is read, so the whole JSON document is
 				// expected on a single line.
@@ -400,7 +399,6 @@ public class InternalHandler extends AbsAdUserActionHandler {
 
 		} catch (Exception e) {
 			GBLog.w(TAG, "Impossible to read result");
-			mListener.didFailGetBanner();
 		}
 	}
 
