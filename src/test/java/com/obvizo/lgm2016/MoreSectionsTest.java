@@ -207,4 +207,36 @@ public class MoreSectionsTest {
         assertEquals("CustomBrowserActivity", app.current().getClass().getSimpleName()); // the in-app browser
         assertEquals("https://www.example.org/festival", app.current().getIntent().getStringExtra("url"));
     }
+
+    @Test
+    public void theBrowserAsksTheUserBeforeAPageGetsTheLocation() throws Exception {
+        AppDriver app = start("browser-geolocation");
+        app.link("lgm2016://section=295");
+        app.tap("Festival website");
+        WebView page = app.current().findViewById(R.id.custom_browser_webview);
+        List<Boolean> answers = new ArrayList<>();
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://www.example.org", (origin, allow, retain) -> answers.add(allow));
+        AppDriver.idle();
+        assertTrue("answered before the user: " + answers, answers.isEmpty());
+        app.tap("No");
+        assertEquals(java.util.Collections.singletonList(false), answers);
+    }
+
+    @Test
+    public void theScratchPageLoadsNoInsecureContent() throws Exception {
+        AppDriver app = start("scratch-mixed-content");
+        app.link("lgm2016://section=294");
+        WebView page = app.current().findViewById(R.id.from_scratch_webview);
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+        assertTrue(app.texts().toString(), app.texts().contains("SoundCloud Events"));
+    }
+
+    @Test
+    public void theUneGridWithoutIconsShowsItsTitlesEvenWhenTitlesGoWithIcons() throws Exception {
+        // the une grid in image mode shows no icon; showTitle (the title beside an icon) is off
+        AppDriver.backend().setSettings(AppDriver.backend().settings().replace("\"GBNodeListTemplateTypeUneGrid\": {", "\"GBNodeListTemplateTypeUneGrid\": {\"showTitle\": false,"));
+        AppDriver app = start("une-grid-no-icon");
+        app.link("lgm2016://section=291");
+        assertShows(app, "SoundCloud", "Events", "Places");
+    }
 }
