@@ -129,4 +129,13 @@ public class UsersV3Test {
         for (int i = 0; i < 50 && !get.isDone(); i++) AppDriver.idle();
         assertEquals(200, (int) get.get());
     }
+
+    @Test
+    public void theEditScreenOpensWithoutASectionId() throws Exception {
+        AppDriver app = login("v3-edit-no-section", "alice@example.org", "alice-secret");
+        new com.obvizo.v2.classicV3.core.users.profile.edit.activity.EditAdvancedProfileActivity().startActivity(app.current(), null);
+        app.follow(3000);
+        assertEquals("EditAdvancedProfileActivity", app.current().getClass().getSimpleName());
+        assertTrue(app.texts().contains("Alice"));
+    }
 }

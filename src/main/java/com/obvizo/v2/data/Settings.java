@@ -3074,7 +3074,7 @@ public class Settings {
         return getBool(getGbsettingsSections(identifier), "hideNavBarButtons", defaultBoolean);
     }
 
-    public static boolean getGbsettingsSectionsIsrtl(@NonNull String identifier) {
+    public static boolean getGbsettingsSectionsIsrtl(String identifier) {
         // Layout direction is per section with the global isRTL as fallback. A section can force
         // LTR inside an RTL app by setting false explicitly.
         return getBool(getGbsettingsSections(identifier), "isRTL", getGbsettingsIsrtl());
@@ -3102,7 +3102,7 @@ public class Settings {
     }
 
     @NonNull
-    public static GBSettingsButton getGbsettingsSectionsLoginbutton(@NonNull String identifier) {
+    public static GBSettingsButton getGbsettingsSectionsLoginbutton(String identifier) {
         JsonNode json = getObject(getGbsettingsSections(identifier),"loginButton");
         return new GBSettingsButton(json);
     }

@@ -84,7 +84,7 @@ class ChangePasswordAdvancedActivity : FragmentActivity() {
     }
 
     private fun setupFields() {
-        val gbsettingsSectionsIsrtl: Boolean = Settings.getGbsettingsSectionsIsrtl(mSectionId!!)
+        val gbsettingsSectionsIsrtl: Boolean = Settings.getGbsettingsSectionsIsrtl(mSectionId)
         val settingsField: GBSettingsField = Settings.getGbsettingsSectionsProfileEditionField(mSectionId)
         findViewById<GBUserV3ProfileField>(R.id.current_password_edit).initField(settingsField, true)
         findViewById<GBUserV3ProfileField>(R.id.current_password_edit).setLabel(Languages.getProfileV3EditCurrentPassword())

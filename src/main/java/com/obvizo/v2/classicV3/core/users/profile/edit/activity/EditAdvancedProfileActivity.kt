@@ -99,9 +99,9 @@ class EditAdvancedProfileActivity: FragmentActivity() {
             startUploadPhotoFlow()
         })
 
-        edit_profile_fields_container.initUI(mSectionId!!)
+        edit_profile_fields_container.initUI(mSectionId)
 
-        edit_profile_account_container.initUI(mSectionId!!)
+        edit_profile_account_container.initUI(mSectionId)
 
         // The screen closes only on a successful UpdatedUserDetails response; failures and other
         // actions, including photo updates, leave it open.

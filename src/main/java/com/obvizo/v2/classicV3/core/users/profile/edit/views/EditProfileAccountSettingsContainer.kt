@@ -46,7 +46,7 @@ class EditProfileAccountSettingsContainer : RelativeLayout {
 
     // Must be called before the buttons are tapped, because both click handlers read mSectionId
     // set here.
-    fun initUI(sectionId: String) {
+    fun initUI(sectionId: String?) {
 
         mSectionId = sectionId
         val isRtl = Settings.getGbsettingsSectionsIsrtl(sectionId)

@@ -30,7 +30,7 @@ class EditProfileUserFieldsContainer : RelativeLayout {
         inflate(getContext(), R.layout.edit_profile_user_fields_container, this)
     }
 
-    fun initUI(sectionId: String) {
+    fun initUI(sectionId: String?) {
 
         val isRtl = Settings.getGbsettingsSectionsIsrtl(sectionId)
         val fields = Settings.getGbsettingsSectionsProfileEditionField(sectionId)

@@ -108,7 +108,7 @@ class EditProfileUserImageContainer: RelativeLayout {
         val defaultImageBackgroundColor = Settings.getGbsettingsSectionsProfileIconBackgroundColor(mSectionId)
         val defaultImageBackgroundGradient = Settings.getGbsettingsSectionsProfileIconBackgroundColorGradient(mSectionId)
 
-        val buttonStyle = Settings.getGbsettingsSectionsLoginbutton(mSectionId!!)
+        val buttonStyle = Settings.getGbsettingsSectionsLoginbutton(mSectionId)
 
         // Update avatar image
         edit_profile_image_avatar.customBackground = null
