@@ -260,4 +260,24 @@ public class UsersTest {
         app.tap("By using your app you agree with the terms of services");
         assertTrue(app.texts().contains("Terms of service: be kind to the other members."));
     }
+
+    @Test
+    public void checkingTheSignUpMailBeforeTheNextStepLogsNobodyIn() throws Exception {
+        AppDriver.backend().setSettings(AppDriver.backend().settings().replace("\"name\": \"Role\", \"choices\"", "\"name\": \"Role\", \"required\": \"1\", \"choices\""));
+        AppDriver app = new AppDriver("signup-next-step");
+        app.start();
+        app.link("lgm2016://section=501");
+        app.tap("Sign up");
+        app.type("Name", "Dan Leroy");
+        app.type("Mail", "dan@example.org");
+        app.type("Password", "dan-secret");
+        java.util.List<com.obvizo.v2.core.users.data.GBApiUserHelper.UserEventType> events = new java.util.ArrayList<>();
+        androidx.lifecycle.Observer<com.obvizo.v2.core.users.data.GBApiUserHelper.UserEventType> seen = events::add;
+        GBApiUserManager.instance().getUserEventLiveData().observeForever(seen);
+        app.tap("Next Step");
+        GBApiUserManager.instance().getUserEventLiveData().removeObserver(seen);
+        assertTrue(((androidx.fragment.app.FragmentActivity) app.current()).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.obvizo.v2.core.users.v1.login.fragments.LoginNextStepFragment));
+        assertFalse(events.contains(com.obvizo.v2.core.users.data.GBApiUserHelper.UserEventType.LOGGEDIN));
+    }
 }

@@ -160,8 +160,7 @@ public class GBApiClassicUserManager extends GBApiUserManager {
     }
 
     /**
-     * Checks that the userId is available on the server. On success it also puts the manager into
-     * the logged-in state.
+     * Checks that the userId is available on the server.
      */
     @Override
     public void doIsAvailable(Context context, String userId, final GBApiUserListener apiUserListener)
@@ -227,7 +226,6 @@ public class GBApiClassicUserManager extends GBApiUserManager {
             protected void onPostExecute(String message) {
                 dialog.dismiss();
                 if (!Utils.isStringValid(message)) {
-                    putInLoggedInState();
                     apiUserListener.onRequestSuccess();
                 } else {
                     showMessage(message);
