@@ -161,4 +161,16 @@ public class UsersListTest {
         app.tap("Close profile edition screen");
         assertTrue(shows(app, "profile_avatar", Color.GREEN));
     }
+
+    @Test
+    public void aMemberWithoutARoleOpensTheirProfile() throws Exception {
+        AppDriver.backend();
+        new java.net.URL(AppDriver.backend().baseUrl() + "/api.appbuilder.example/userapi/user/updateUser?userId=1002&attribs="
+                + java.net.URLEncoder.encode("{\"intern\": {\"role\": {\"value\": \"-1\"}}}", "UTF-8")).openStream().close();
+        AppDriver app = section("members-no-role", "580");
+        app.tap("Bob Durand");
+        assertEquals("ProfilPublicDetailActivity", app.current().getClass().getSimpleName());
+        assertTrue(app.texts().containsAll(Arrays.asList("Bob Durand", "Sound engineer")));
+        assertFalse(app.texts().contains("Crew"));
+    }
 }

@@ -82,13 +82,13 @@ public class GBPublicProfileFieldBasic extends GBPublicProfileFieldCommon {
             } else {
 
                 // Data that cannot be parsed logs the error and leaves the index at 0, so the
-                // first choice is shown. An index at or past the end of the choices returns early
-                // and leaves the text unchanged. A negative index is not caught here.
+                // first choice is shown. A negative index, or one at or past the end of the
+                // choices, returns early and leaves the text unchanged.
                 int indexPosition = 0;
 
                 try {
                     indexPosition = Integer.parseInt(data);
-                    if (indexPosition >= Settings.getGbsettingsSectionsFieldsChoices(Settings.getProfileSectionId(), mIndex).length) {
+                    if (indexPosition < 0 || indexPosition >= Settings.getGbsettingsSectionsFieldsChoices(Settings.getProfileSectionId(), mIndex).length) {
                         return;
                     }
                 } catch (Exception e) {
