@@ -34,14 +34,29 @@ public class UsersListClassicFragment extends AbsBaseListFragment
 	public static UsersListClassicFragment newInstance(String sectionId, int sectionIndex, String sortingName, UsersListPagerAdapter.UsersListMapListener listener, int tabIndex)
 	{
 		UsersListClassicFragment fragment = new UsersListClassicFragment();
-		fragment.createBundle(sectionId, sectionIndex);
-		// The listener and the sort name are kept on the instance, not in the bundle, so a
-		// fragment rebuilt by the system has neither and skips map refreshes.
+		Bundle args = fragment.createBundle(sectionId, sectionIndex);
+		// Sort name and tab index are also kept in the arguments and read back in recoverBundle,
+		// which takes the listener from the pager when the system recreates the fragment.
+		args.putString("sortingName", sortingName);
+		args.putInt("tabIndex", tabIndex);
 		fragment.mListener = listener;
 		fragment.mSortingName = sortingName;
 		fragment.mTabIndex = tabIndex;
 		
 		return fragment;
+	}
+
+	@Override
+	protected void recoverBundle(Bundle bundle)
+	{
+		super.recoverBundle(bundle);
+		if (bundle != null)
+		{
+			mSortingName = bundle.getString("sortingName");
+			mTabIndex = bundle.getInt("tabIndex", -1);
+		}
+		if (mListener == null && getParentFragment() instanceof UsersListPagerFragment)
+			mListener = ((UsersListPagerFragment) getParentFragment()).getUsersListMapListener();
 	}
 	
 	@Override

@@ -35,13 +35,28 @@ public class UsersListGridFragment extends AbsBaseListFragment
 	public static UsersListGridFragment newInstance(String sectionId, int sectionIndex, String sortingName, UsersListPagerAdapter.UsersListMapListener listener, int tabIndex)
 	{
 		UsersListGridFragment fragment = new UsersListGridFragment();
-		fragment.createBundle(sectionId, sectionIndex);
+		Bundle args = fragment.createBundle(sectionId, sectionIndex);
+		// Sort name and tab index are also kept in the arguments and read back in recoverBundle,
+		// which takes the listener from the pager when the system recreates the fragment.
+		args.putString("sortingName", sortingName);
+		args.putInt("tabIndex", tabIndex);
 		fragment.mListener = listener;
 		fragment.mSortingName = sortingName;
-		// Listener, sort name and tab index live only on this instance, so they are lost if the
-		// system recreates the fragment from its bundle.
 		fragment.mTabIndex = tabIndex;
 		return fragment;
+	}
+
+	@Override
+	protected void recoverBundle(Bundle bundle)
+	{
+		super.recoverBundle(bundle);
+		if (bundle != null)
+		{
+			mSortingName = bundle.getString("sortingName");
+			mTabIndex = bundle.getInt("tabIndex", -1);
+		}
+		if (mListener == null && getParentFragment() instanceof UsersListPagerFragment)
+			mListener = ((UsersListPagerFragment) getParentFragment()).getUsersListMapListener();
 	}
 
 	/**========================= LIFECYCLE =========================*/

@@ -538,6 +538,10 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
         }
     }
 
+    public UsersListPagerAdapter.UsersListMapListener getUsersListMapListener() {
+        return mUsersListMapListListener;
+    }
+
     private UsersListPagerAdapter.UsersListMapListener mUsersListMapListListener = new UsersListPagerAdapter.UsersListMapListener() {
         @Override
         public void refreshMapPoints(ArrayList<GBItem> items, int subsectionIndex, String sortingName) {
