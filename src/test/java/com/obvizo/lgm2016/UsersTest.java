@@ -280,4 +280,22 @@ public class UsersTest {
                 .anyMatch(f -> f instanceof com.obvizo.v2.core.users.v1.login.fragments.LoginNextStepFragment));
         assertFalse(events.contains(com.obvizo.v2.core.users.data.GBApiUserHelper.UserEventType.LOGGEDIN));
     }
+
+    @Test
+    public void theDatePickerStaysWhenTheDeviceTurns() throws Exception {
+        AppDriver.backend();
+        AppDriver app = new AppDriver("date-picker-turned");
+        app.start();
+        app.link("lgm2016://section=501");
+        app.tap("Sign up");
+        java.util.Calendar date = java.util.Calendar.getInstance();
+        date.set(2024, java.util.Calendar.MARCH, 9);
+        new com.obvizo.v2.core.common.dialogs.GBDatePickerFragment(chosen -> { }, date).show(((androidx.fragment.app.FragmentActivity) app.current()).getSupportFragmentManager(), "datePicker");
+        AppDriver.idle();
+        app.recreate();
+        androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment)
+                ((androidx.fragment.app.FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("datePicker");
+        android.widget.DatePicker shown = ((android.app.DatePickerDialog) picker.getDialog()).getDatePicker();
+        assertEquals(java.util.Arrays.asList(2024, java.util.Calendar.MARCH, 9), java.util.Arrays.asList(shown.getYear(), shown.getMonth(), shown.getDayOfMonth()));
+    }
 }

@@ -19,19 +19,24 @@ public class GBDatePickerFragment extends DialogFragment implements DatePickerDi
         void onDateSet(Calendar chosenDate);
     }
 
-    private final OnDateListener mListener;
-    private final Calendar mDisplayedDate;
+    private OnDateListener mListener;
+
+    public GBDatePickerFragment() {
+    }
 
     public GBDatePickerFragment(OnDateListener listener, Calendar displayedDate) {
         mListener = listener;
-        mDisplayedDate = displayedDate;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("displayedDate", displayedDate);
+        setArguments(bundle);
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new DatePickerDialog(requireActivity(), this, mDisplayedDate.get(Calendar.YEAR),
-                mDisplayedDate.get(Calendar.MONTH), mDisplayedDate.get(Calendar.DAY_OF_MONTH));
+        Calendar displayedDate = (Calendar) requireArguments().getSerializable("displayedDate");
+        return new DatePickerDialog(requireActivity(), this, displayedDate.get(Calendar.YEAR),
+                displayedDate.get(Calendar.MONTH), displayedDate.get(Calendar.DAY_OF_MONTH));
     }
 
     @Override
@@ -39,6 +44,8 @@ public class GBDatePickerFragment extends DialogFragment implements DatePickerDi
         Calendar chosenDate = Calendar.getInstance();
         chosenDate.clear();
         chosenDate.set(year, month, dayOfMonth);
-        mListener.onDateSet(chosenDate);
+        // A picker recreated by the system has lost the field that opened it.
+        if (mListener != null)
+            mListener.onDateSet(chosenDate);
     }
 }
