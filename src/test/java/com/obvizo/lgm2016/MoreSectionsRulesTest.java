@@ -97,4 +97,12 @@ public class MoreSectionsRulesTest {
         // the overlay's picture is no style's icon: the placemark after it is read
         assertEquals("Gate point 1 null/null null;", shapes(set));
     }
+
+    @Test
+    public void aPlacesPinColourKeepsItsAlphaThroughItsJson() throws Exception {
+        com.obvizo.v2.models.GBMaps place = new com.obvizo.v2.models.GBMaps(new JSONObject("{\"type\": \"maps\", \"id\": \"1\", \"pinIconColor\": \"#801F4E79\"}"));
+        assertEquals(0x801F4E79, new com.obvizo.v2.models.GBMaps(place.createJsonObject()).getPinIconColor());
+        assertEquals(0x801F4E79, ((com.obvizo.v2.core.data.models.content.GBMaps) com.obvizo.v2.core.data.models.content.GBItemFactory.createItem(place.createJsonObject())).getPinIconColor());
+    }
+
 }

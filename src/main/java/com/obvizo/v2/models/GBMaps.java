@@ -408,9 +408,8 @@ public class GBMaps extends GBItem {
 			res.put(MAP_WEBSITE, website);
 			res.put(MAP_CATEGORYLABEL, categoryLabel);
 			res.put(MAP_PINICONURL, pinIconUrl);
-			// The colour is written without alpha as "#RRGGBB", so a transparent (0) colour comes
-			// back as "#000000", which the constructor parses as opaque black.
-			res.put(MAP_PINICONCOLOR, String.format("#%06X", (0xFFFFFF & pinIconColor)));
+			// The colour is written with its alpha as "#AARRGGBB", which the constructor parses back.
+			res.put(MAP_PINICONCOLOR, String.format("#%08X", pinIconColor));
 			
 			if (images != null) {
 				JSONArray imgs = new JSONArray();
