@@ -105,4 +105,18 @@ public class MoreSectionsRulesTest {
         assertEquals(0x801F4E79, ((com.obvizo.v2.core.data.models.content.GBMaps) com.obvizo.v2.core.data.models.content.GBItemFactory.createItem(place.createJsonObject())).getPinIconColor());
     }
 
+    @Test
+    public void aGeoJsonPolygonsInnerRingIsCutOutOfIt() throws Exception {
+        FeatureCollection features = (FeatureCollection) GeoJSON.parse("{\"type\": \"FeatureCollection\", \"features\": ["
+                + "{\"type\": \"Feature\", \"properties\": {\"fill\": \"#55AA55\"}, \"geometry\": {\"type\": \"Polygon\", \"coordinates\": ["
+                + "[[2.34, 48.85], [2.36, 48.85], [2.36, 48.87], [2.34, 48.87], [2.34, 48.85]],"
+                + " [[2.345, 48.855], [2.345, 48.865], [2.355, 48.865], [2.345, 48.855]]]}}]}");
+        NavigationDataSet set = MapUtils.getNavigationDataSetFromGeoJson(features, true);
+        // one shape, the outer ring, with the inner ring as its hole
+        assertEquals("null polygon 5 null/null #55AA55;", shapes(set));
+        Placemark field = set.getPlacemarks().get(0);
+        com.google.android.gms.maps.model.PolygonOptions drawn = MapUtils.generatePolygon(field.getmPointsList(), field.getHoles(), Color.BLACK, 1, 1, Color.GREEN, 1);
+        assertEquals(1, drawn.getHoles().size());
+        assertEquals(4, drawn.getHoles().get(0).size());
+    }
 }

@@ -611,7 +611,7 @@ public class  MapUtils {
 					for (int polygonIterator=0;polygonIterator<json.length();polygonIterator++) {
 
 						JSONArray polygoCoordonates = (JSONArray) json.get(polygonIterator);
-						navigationDataSet.setCurrentPlacemark(new Placemark());
+						if (polygonIterator == 0) navigationDataSet.setCurrentPlacemark(new Placemark());
 
 						String coordinates = "";
 						// The outer ring is reversed when windingOrder() is true, the inner rings when it is false
@@ -630,6 +630,11 @@ public class  MapUtils {
 								coordinates += pLng+","+pLat+" ";
 							}	
 						}			
+						// The inner rings are the polygon's holes
+						if (polygonIterator != 0) {
+							navigationDataSet.getCurrentPlacemark().addHole(coordinates);
+							continue;
+						}
 
 						try {
 							navigationDataSet.getCurrentPlacemark().setStroke(feature.getProperties().getString("stroke"));
@@ -675,7 +680,7 @@ public class  MapUtils {
 						for (int polygonCoordsIterator=0;polygonCoordsIterator<multiPolygonCoords.length();polygonCoordsIterator++) {
 
 							JSONArray polygoCoordonates = (JSONArray) multiPolygonCoords.get(polygonCoordsIterator);
-							navigationDataSet.setCurrentPlacemark(new Placemark());
+							if (polygonCoordsIterator == 0) navigationDataSet.setCurrentPlacemark(new Placemark());
 
 							String coordinates = "";
 							// The outer ring is reversed when windingOrder() is true, the inner rings when it is false
@@ -694,6 +699,11 @@ public class  MapUtils {
 									coordinates += pLng+","+pLat+" ";
 								}	
 							}			
+							// The inner rings are the polygon's holes
+							if (polygonCoordsIterator != 0) {
+								navigationDataSet.getCurrentPlacemark().addHole(coordinates);
+								continue;
+							}
 
 							try {
 								navigationDataSet.getCurrentPlacemark().setStroke(feature.getProperties().getString("stroke"));
@@ -801,13 +811,16 @@ public class  MapUtils {
 	}
 
 
-	public static PolygonOptions generatePolygon(List<LatLng> positions, int strokeColor, float strokeOpacity, int strokeWidth, int fillColor, float fillOpacity) {
+	public static PolygonOptions generatePolygon(List<LatLng> positions, List<List<LatLng>> holes, int strokeColor, float strokeOpacity, int strokeWidth, int fillColor, float fillOpacity) {
 
 		PolygonOptions polygonOptions = new PolygonOptions();
 
 		for (int i = 0; i < positions.size(); i++) {
 			LatLng latLng = new LatLng(positions.get(i).latitude,positions.get(i).longitude);
 			polygonOptions.add(latLng);
+		}
+		for (List<LatLng> hole : holes) {
+			polygonOptions.addHole(hole);
 		}
 
 		// Opacity is applied separately to the stroke colour and the fill colour.

@@ -3,6 +3,7 @@ package com.obvizo.v2.core.maps.utils;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One shape of a KML or GeoJSON file: a point, a line or a polygon, with its coordinates
@@ -17,6 +18,7 @@ public class Placemark {
     private String mType;
     private String mCoordinates;
     private ArrayList<LatLng> mPointsList = new ArrayList<>();
+    private ArrayList<List<LatLng>> mHoles = new ArrayList<>();
     private String mMarkersize;
     private String mMarkercolor;
     private String mMarkersymbol;
@@ -72,6 +74,14 @@ public class Placemark {
     }
 
     public ArrayList<LatLng> getmPointsList() { return mPointsList; }
+
+    public ArrayList<List<LatLng>> getHoles() { return mHoles; }
+
+    public void addHole(String coordinates) {
+        Placemark ring = new Placemark();
+        ring.setCoordinates(coordinates);
+        mHoles.add(ring.getmPointsList());
+    }
 
     public String getTitle() { return mTitle; }
     public void setTitle(String title) { mTitle = title; }

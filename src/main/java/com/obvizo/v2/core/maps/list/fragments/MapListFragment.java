@@ -567,6 +567,7 @@ public class MapListFragment extends SupportMapFragment implements GoogleMap.Inf
                                     } else {
                                         mMap.addPolygon(MapUtils.generatePolygon(
                                                 placemark.getmPointsList(),
+                                                placemark.getHoles(),
                                                 strokecolor,
                                                 strokeopacity,
                                                 strokewidth,
