@@ -207,4 +207,18 @@ public class MoreSectionsTest {
         assertEquals("CustomBrowserActivity", app.current().getClass().getSimpleName()); // the in-app browser
         assertEquals("https://www.example.org/festival", app.current().getIntent().getStringExtra("url"));
     }
+
+    @Test
+    public void anEventsDetailRecreatedWithoutItsEventInTheCacheStillOpens() throws Exception {
+        AppDriver app = start("events-restored");
+        app.tap("More");
+        app.tap("Events");
+        app.tap("Meet the makers"); // classic template
+        DataManager.instance().clearItemsCache(); // as after the process was restored
+        assertEquals("EventDetailActivity", app.recreate().getClass().getSimpleName());
+        app.link("lgm2016://section=260");
+        app.tap("Closing night"); // banner template
+        DataManager.instance().clearItemsCache();
+        assertEquals("EventDetailActivity", app.recreate().getClass().getSimpleName());
+    }
 }

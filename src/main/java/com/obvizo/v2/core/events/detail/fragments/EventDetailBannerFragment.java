@@ -125,6 +125,7 @@ public class EventDetailBannerFragment extends Fragment
 
         imageContainerInitialHeight = getResources().getDimension(R.dimen.article_content_detail_banner_image_header_height);
 
+        if (mEvent == null) return;
         String contentTemp = mEvent.getContent().replace("\n", "<br />");
         mHtmlContent = formatHtml().replace("[CONTENT]",
                 contentTemp);
@@ -159,6 +160,7 @@ public class EventDetailBannerFragment extends Fragment
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.event_detail_banner_fragment, container, false);
+        if (mEvent == null) return view;
 
         scrollView = (ObservableScrollView) view.findViewById(R.id.event_scrollview);
 

@@ -131,6 +131,7 @@ public class EventDetailClassicFragment extends Fragment implements ObservableWe
         mIsRtl = Settings.getGbsettingsSectionsIsrtl(mSectionId);
 
         navbarHeight = NavbarUtils.getCollapsedNavbarHeight(mSectionId);
+        if (mEvent == null) return;
         String content = mEvent.getContent().replace("\n", "<br />");
         htmlContent = formatHtml().replace("[CONTENT]", content);
         htmlContent = Utils.handleYoutubeIframe(htmlContent, mSectionId);
@@ -153,6 +154,7 @@ public class EventDetailClassicFragment extends Fragment implements ObservableWe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.event_detail_classic_fragment, container, false);
+        if (mEvent == null) return view;
 
         int marginLeft = Settings.getGbsettingsSectionsMarginLeft(mSectionId, true);
         int marginTop = Settings.getGbsettingsSectionsMarginTop(mSectionId, true);

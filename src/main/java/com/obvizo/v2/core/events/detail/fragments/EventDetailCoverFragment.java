@@ -158,6 +158,7 @@ public class EventDetailCoverFragment extends Fragment implements
     	
 		imageContainerInitialHeight = getResources().getDimension(R.dimen.event_detail_banner_image_header_height) + defaultImageHeight;
 		
+		if (mEvent == null) return;
 		String realDescription = mEvent.getContent().replace("\n", "<br />");
 		mHtmlContent = formatHtml().replace("[CONTENT]", realDescription);
 		mHtmlContent = Utils.handleYoutubeIframe(mHtmlContent,mSectionId);
@@ -188,6 +189,7 @@ public class EventDetailCoverFragment extends Fragment implements
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
 		View detailView = inflater.inflate(R.layout.event_detail_cover_fragment, container, false);
+		if (mEvent == null) return detailView;
 		mImageHeaderContainer = detailView.findViewById(R.id.event_detail_banner_image_cover_container);
 		scrollView = detailView.findViewById(R.id.event_scrollview);
 		LinearLayout eventDetailRoot = detailView.findViewById(R.id.event_detail_root);
