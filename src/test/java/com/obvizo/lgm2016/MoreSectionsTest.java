@@ -221,4 +221,24 @@ public class MoreSectionsTest {
         DataManager.instance().clearItemsCache();
         assertEquals("EventDetailActivity", app.recreate().getClass().getSimpleName());
     }
+
+    @Test
+    public void theMapListsKeepTheirSectionWhenRecreated() throws Exception {
+        start("maps-recreated");
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> host =
+                org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new com.obvizo.v2.core.events.list.fragments.EventMapListFragment("260"), "events")
+                .add(android.R.id.content, new com.obvizo.v2.core.maps.list.fragments.MapListFragment("253"), "places").commitNow();
+        // as the system does when the device turns: the fragments are made again from their saved state
+        androidx.fragment.app.FragmentManager restored = host.recreate().get().getSupportFragmentManager();
+        assertEquals("260", sectionOf(restored.findFragmentByTag("events")));
+        assertEquals("253", sectionOf(restored.findFragmentByTag("places")));
+    }
+
+    private static String sectionOf(androidx.fragment.app.Fragment fragment) throws Exception {
+        java.lang.reflect.Field field = fragment.getClass().getDeclaredField("mSectionId");
+        field.setAccessible(true);
+        return (String) field.get(fragment);
+    }
 }

@@ -69,11 +69,15 @@ public class EventMapListFragment extends SupportMapFragment implements
 
     public EventMapListFragment(String sectionId) {
         mSectionId = sectionId;
+        Bundle args = new Bundle();
+        args.putString("section_id", sectionId);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (getArguments() != null) mSectionId = getArguments().getString("section_id", mSectionId);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

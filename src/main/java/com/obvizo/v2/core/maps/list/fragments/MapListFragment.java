@@ -86,10 +86,14 @@ public class MapListFragment extends SupportMapFragment implements GoogleMap.Inf
     public MapListFragment(String sectionId) {
         this();
         mSectionId = sectionId;
+        Bundle args = new Bundle();
+        args.putString("section_id", sectionId);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) mSectionId = getArguments().getString("section_id", mSectionId);
         View resultView = super.onCreateView(inflater, container, savedInstanceState);
 
         if(Utils.isStringValid(Settings.getGbsettingsSectionGeojsonurl(mSectionId))
