@@ -97,4 +97,26 @@ public class MoreSectionsRulesTest {
         // the overlay's picture is no style's icon: the placemark after it is read
         assertEquals("Gate point 1 null/null null;", shapes(set));
     }
+
+    @Test
+    public void aPlacesPinColourKeepsItsAlphaThroughItsJson() throws Exception {
+        com.obvizo.v2.models.GBMaps place = new com.obvizo.v2.models.GBMaps(new JSONObject("{\"type\": \"maps\", \"id\": \"1\", \"pinIconColor\": \"#801F4E79\"}"));
+        assertEquals(0x801F4E79, new com.obvizo.v2.models.GBMaps(place.createJsonObject()).getPinIconColor());
+        assertEquals(0x801F4E79, ((com.obvizo.v2.core.data.models.content.GBMaps) com.obvizo.v2.core.data.models.content.GBItemFactory.createItem(place.createJsonObject())).getPinIconColor());
+    }
+
+    @Test
+    public void aGeoJsonPolygonsInnerRingIsCutOutOfIt() throws Exception {
+        FeatureCollection features = (FeatureCollection) GeoJSON.parse("{\"type\": \"FeatureCollection\", \"features\": ["
+                + "{\"type\": \"Feature\", \"properties\": {\"fill\": \"#55AA55\"}, \"geometry\": {\"type\": \"Polygon\", \"coordinates\": ["
+                + "[[2.34, 48.85], [2.36, 48.85], [2.36, 48.87], [2.34, 48.87], [2.34, 48.85]],"
+                + " [[2.345, 48.855], [2.345, 48.865], [2.355, 48.865], [2.345, 48.855]]]}}]}");
+        NavigationDataSet set = MapUtils.getNavigationDataSetFromGeoJson(features, true);
+        // one shape, the outer ring, with the inner ring as its hole
+        assertEquals("null polygon 5 null/null #55AA55;", shapes(set));
+        Placemark field = set.getPlacemarks().get(0);
+        com.google.android.gms.maps.model.PolygonOptions drawn = MapUtils.generatePolygon(field.getmPointsList(), field.getHoles(), Color.BLACK, 1, 1, Color.GREEN, 1);
+        assertEquals(1, drawn.getHoles().size());
+        assertEquals(4, drawn.getHoles().get(0).size());
+    }
 }

@@ -239,4 +239,38 @@ public class MoreSectionsTest {
         app.link("lgm2016://section=291");
         assertShows(app, "SoundCloud", "Events", "Places");
     }
+
+    @Test
+    public void anEventsDetailRecreatedWithoutItsEventInTheCacheStillOpens() throws Exception {
+        AppDriver app = start("events-restored");
+        app.tap("More");
+        app.tap("Events");
+        app.tap("Meet the makers"); // classic template
+        DataManager.instance().clearItemsCache(); // as after the process was restored
+        assertEquals("EventDetailActivity", app.recreate().getClass().getSimpleName());
+        app.link("lgm2016://section=260");
+        app.tap("Closing night"); // banner template
+        DataManager.instance().clearItemsCache();
+        assertEquals("EventDetailActivity", app.recreate().getClass().getSimpleName());
+    }
+
+    @Test
+    public void theMapListsKeepTheirSectionWhenRecreated() throws Exception {
+        start("maps-recreated");
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> host =
+                org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new com.obvizo.v2.core.events.list.fragments.EventMapListFragment("260"), "events")
+                .add(android.R.id.content, new com.obvizo.v2.core.maps.list.fragments.MapListFragment("253"), "places").commitNow();
+        // as the system does when the device turns: the fragments are made again from their saved state
+        androidx.fragment.app.FragmentManager restored = host.recreate().get().getSupportFragmentManager();
+        assertEquals("260", sectionOf(restored.findFragmentByTag("events")));
+        assertEquals("253", sectionOf(restored.findFragmentByTag("places")));
+    }
+
+    private static String sectionOf(androidx.fragment.app.Fragment fragment) throws Exception {
+        java.lang.reflect.Field field = fragment.getClass().getDeclaredField("mSectionId");
+        field.setAccessible(true);
+        return (String) field.get(fragment);
+    }
 }
