@@ -86,12 +86,14 @@ class CompanionAppStoreTest {
     }
 
     @Test
-    fun storeActionMapObserversSeeEachRecordedAction() {
+    fun storeActionMapAndActionListObserversSeeEachRecordedAction() {
         val context = RuntimeEnvironment.getApplication()
         CompanionAppStore.dispatchAsyncAction(CompanionAppAction.SetCompanionAppStateAction(true, context))
         idleUntil { CompanionAppStore.stateData!!.isEnabled }
         val seen = ArrayList<Int>()
         CompanionAppStore.selectorStore.selectorStoreActionMap().observeForever { seen.add(it["WatchedStore"]?.size ?: 0) }
+        val listed = ArrayList<Int>()
+        CompanionAppStore.selectorStore.selectorActionList().observeForever { list -> listed.add(list.count { it.mStoreID == "WatchedStore" }) }
 
         val watched = object : BaseStoreManagement<Counter, BaseStoreSelector>() {
             override fun getStoreId() = "WatchedStore"
@@ -101,27 +103,8 @@ class CompanionAppStoreTest {
             override fun mapSideEffects(action: BaseActionStore): BaseSideEffect<*, Counter>? = null
         }
         watched.dispatchAsyncAction(object : BaseActionStore(actionName = "Ping") {})
-        idleUntil { seen.last() == 1 }
+        idleUntil { seen.last() == 1 && listed.last() == 1 }
         watched.dispatchAsyncAction(object : BaseActionStore(actionName = "Pong") {})
-        idleUntil { seen.last() == 2 }
-    }
-
-    @Test
-    fun actionListObserversSeeEachRecordedAction() {
-        val context = RuntimeEnvironment.getApplication()
-        CompanionAppStore.dispatchAsyncAction(CompanionAppAction.SetCompanionAppStateAction(true, context))
-        idleUntil { CompanionAppStore.stateData!!.isEnabled }
-        val seen = ArrayList<Int>()
-        CompanionAppStore.selectorStore.selectorActionList().observeForever { list -> seen.add(list.count { it.mStoreID == "ListedStore" }) }
-
-        val listed = object : BaseStoreManagement<Counter, BaseStoreSelector>() {
-            override fun getStoreId() = "ListedStore"
-            override fun initializeState() = Counter(0)
-            override fun factorySelectorStore() = object : BaseStoreSelector(this) {}
-            override fun reduce(state: Counter?, action: BaseActionStore) = Counter(state!!.count + 1)
-            override fun mapSideEffects(action: BaseActionStore): BaseSideEffect<*, Counter>? = null
-        }
-        listed.dispatchAsyncAction(object : BaseActionStore(actionName = "Ping") {})
-        idleUntil { seen.last() == 1 }
+        idleUntil { seen.last() == 2 && listed.last() == 2 }
     }
 }
