@@ -39,6 +39,14 @@ class CompanionAppStoreTest {
         assertTrue(condition())
     }
 
+    private fun counterStore(id: String) = object : BaseStoreManagement<Counter, BaseStoreSelector>() {
+        override fun getStoreId() = id
+        override fun initializeState() = Counter(0)
+        override fun factorySelectorStore() = object : BaseStoreSelector(this) {}
+        override fun reduce(state: Counter?, action: BaseActionStore) = Counter(state!!.count + 1)
+        override fun mapSideEffects(action: BaseActionStore): BaseSideEffect<*, Counter>? = null
+    }
+
     @Test
     fun dispatchedActionReachesStateAndObservers() {
         val context = RuntimeEnvironment.getApplication()
@@ -63,13 +71,7 @@ class CompanionAppStoreTest {
         CompanionAppStore.dispatchAsyncAction(CompanionAppAction.SetCompanionAppStateAction(true, context))
         idleUntil { CompanionAppStore.stateData!!.isEnabled }
 
-        val other = object : BaseStoreManagement<Counter, BaseStoreSelector>() {
-            override fun getStoreId() = "OtherStore"
-            override fun initializeState() = Counter(0)
-            override fun factorySelectorStore() = object : BaseStoreSelector(this) {}
-            override fun reduce(state: Counter?, action: BaseActionStore) = Counter(state!!.count + 1)
-            override fun mapSideEffects(action: BaseActionStore): BaseSideEffect<*, Counter>? = null
-        }
+        val other = counterStore("OtherStore")
         other.dispatchAsyncAction(object : BaseActionStore(actionName = "Ping") {})
         idleUntil { CompanionAppStore.stateData!!.globalStores.mBaseStoresMap.containsKey("OtherStore") }
         val recorded = CompanionAppStore.stateData!!.actionList.filter { it.mStoreID == "OtherStore" }
@@ -95,13 +97,7 @@ class CompanionAppStoreTest {
         val listed = ArrayList<Int>()
         CompanionAppStore.selectorStore.selectorActionList().observeForever { list -> listed.add(list.count { it.mStoreID == "WatchedStore" }) }
 
-        val watched = object : BaseStoreManagement<Counter, BaseStoreSelector>() {
-            override fun getStoreId() = "WatchedStore"
-            override fun initializeState() = Counter(0)
-            override fun factorySelectorStore() = object : BaseStoreSelector(this) {}
-            override fun reduce(state: Counter?, action: BaseActionStore) = Counter(state!!.count + 1)
-            override fun mapSideEffects(action: BaseActionStore): BaseSideEffect<*, Counter>? = null
-        }
+        val watched = counterStore("WatchedStore")
         watched.dispatchAsyncAction(object : BaseActionStore(actionName = "Ping") {})
         idleUntil { seen.last() == 1 && listed.last() == 1 }
         watched.dispatchAsyncAction(object : BaseActionStore(actionName = "Pong") {})
